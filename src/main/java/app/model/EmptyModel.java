@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Declares no members, so instances carry only their type.
+ */
+public class EmptyModel {
+}

@@ -1,0 +1,12 @@
+package app.res3;
+
+/**
+ * 资源ID持有者
+ */
+public final class ResourceIdHolder {
+
+    /**
+     * A compile-time constant: callers inline it and must be recompiled if it changes.
+     */
+    public static final int ITEM_SINGLE = 2131821319;
+}

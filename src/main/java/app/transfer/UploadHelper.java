@@ -1,0 +1,88 @@
+package app.transfer;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.calsalia.wii.core.CoreApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.api.ApiUrls;
+import app.plugin.core.ServiceLocator;
+import app.net.HttpHelper;
+import app.net.NetRequests;
+import app.network.callback.ApiCallback;
+
+import w.j0.h.y_2;
+
+public class UploadHelper {
+
+    /**
+     * Set once by getUploadUrl and then reused for the life of the process.
+     */
+    public static String uploadUrl;
+
+    public static Map<String, Object> createParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("folder", "xdj");
+        params.put("needLogin", "0");
+        return params;
+    }
+
+    /**
+     * The production check runs only on the first call; later calls return the cached URL whatever
+     * the environment.
+     */
+    public static String getUploadUrl() {
+        if (uploadUrl == null) {
+            if (!ServiceLocator.getInstance().getShellService().isProduction()) {
+                uploadUrl = ApiUrls.uploadUrl;
+            } else {
+                uploadUrl = "https://pms.upload.example/attach/resource/upload";
+            }
+        }
+        return uploadUrl;
+    }
+
+    /**
+     * Passes b(), a() and c() in that order as progress, current size and total size; with a null
+     * callback progress is dropped.
+     */
+    public static m.b.d0.g_2<w.j0.f.f_2> createProgressListener(final ApiCallback callback) {
+        return progress -> {
+            if (callback != null) {
+                callback.onProgress(progress.b(), progress.a(), progress.c());
+            }
+        };
+    }
+
+    /**
+     * Null keys are skipped; the file is attached under keyName after the plain params.
+     */
+    public static void upload(Context context, l.v.a.h_2 rxReq, String baseUrl, Map<String, Object> params, String keyName, Uri uri, ApiCallback callback) {
+        y_2 request = NetRequests.formParams(baseUrl);
+        if (params != null) {
+            Set<String> keys = params.keySet();
+            for (String key : keys) {
+                if (key != null) {
+                    request.i(key, params.get(key));
+                }
+            }
+        }
+        request.F(context, keyName, uri);
+        request.E(createProgressListener(callback));
+        HttpHelper.requestRxForm(rxReq, request, callback);
+    }
+
+    /**
+     * Sends the file under the form field "file" with createParams defaults and a null rxReq.
+     */
+    public static void uploadFile(Uri uri, ApiCallback callback) {
+        Context context = CoreApplication.getInstance();
+        String baseUrl = getUploadUrl();
+        String keyName = "file";
+        upload(context, null, baseUrl, createParams(), keyName, uri, callback);
+    }
+}

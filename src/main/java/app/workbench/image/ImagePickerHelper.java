@@ -1,0 +1,355 @@
+package app.workbench.image;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.calsalia.wii.core.CoreApplication;
+import com.zhihu.matisse.MimeType;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.mobile.modules.common.lifecycle.ActivityHolder;
+import app.common.util.CollectionUtil;
+import app.workbench.res.LayoutIds;
+import app.workbench.res.StringResIds;
+import app.workbench.res.ViewIds;
+
+import me.rosuh.filepicker.FilePickerActivity;
+import me.rosuh.filepicker.config.FilePickerConfig;
+
+import r.a.a.j.d;
+
+/**
+ * Offers gallery, camera and file picking from a bottom sheet. source records which one was opened
+ * ("1" gallery, "2" camera, "3" file) so onActivityResult knows how to read the result. Activity
+ * and Fragment are held weakly, so this helper does not keep them alive.
+ */
+public class ImagePickerHelper {
+
+    public final WeakReference<Activity> activityRef;
+    public final WeakReference<Fragment> fragmentRef;
+    public l.c0.a.n.e.b cameraHelper;
+    public List<String> selectedPaths;
+    public String source;
+    public int requestCode = 65397;
+
+
+    static {
+        // Registered once per process, when the class first loads. It restyles FilePickerActivity
+        // buttons each time that screen starts. Text size unit 2 is sp.
+        CoreApplication.getInstance().registerActivityLifecycleCallbacks(new ActivityHolder() {
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (activity instanceof FilePickerActivity) {
+                    Button filterView = activity.findViewById(ViewIds.btnFilter);
+                    if (filterView != null) {
+                        filterView.setTextSize(2, 16);
+                        // Assumes margin layout params; any other params type throws
+                        // ClassCastException.
+                        ViewGroup.MarginLayoutParams filterLp = (ViewGroup.MarginLayoutParams) filterView.getLayoutParams();
+                        filterLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        // Both the left/right and the start/end margins are cleared, so the margin
+                        // is gone in either layout direction.
+                        filterLp.rightMargin = 0;
+                        filterLp.setMarginEnd(0);
+                        filterLp.leftMargin = 0;
+                        filterLp.setMarginStart(0);
+                    }
+                    Button selectView = activity.findViewById(ViewIds.btnSelect);
+                    if (selectView != null) {
+                        ViewGroup.MarginLayoutParams selectLp = (ViewGroup.MarginLayoutParams) selectView.getLayoutParams();
+                        selectLp.rightMargin = 0;
+                        selectLp.setMarginEnd(0);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The path field holds the Uri. name holds the file path string, which getPath returns.
+     */
+    public static class PickedItem {
+        public String name;
+        public Uri path;
+
+        public PickedItem(Uri path, String name) {
+            this.path = path;
+            this.name = name;
+        }
+
+        public Uri getUri() {
+            return path;
+        }
+
+        public String getPath() {
+            return name;
+        }
+    }
+
+    public static Uri toUri(String path) {
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            Context context = CoreApplication.getInstance();
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        } else {
+            uri = Uri.fromFile(new File(path));
+        }
+        return uri;
+    }
+
+    public static ImagePickerHelper of(Activity activity) {
+        return new ImagePickerHelper(activity);
+    }
+
+    public ImagePickerHelper(final Activity activity) {
+        this(activity, null);
+    }
+
+    public ImagePickerHelper(final Activity activity, final Fragment fragment) {
+        activityRef = new WeakReference<>(activity);
+        fragmentRef = new WeakReference<>(fragment);
+    }
+
+    public final Activity getActivity() {
+        return activityRef.get();
+    }
+
+    public final Fragment getFragment() {
+        return fragmentRef.get();
+    }
+
+    /**
+     * Picks the parser from source, set by the last open call; the requestCode argument is not
+     * checked. Returns null when nothing was opened, the result is not OK, or no camera helper
+     * exists.
+     */
+    public List<PickedItem> onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ("1".equals(source)) {
+            if (resultCode == Activity.RESULT_OK) {
+                List<Uri> uris = l.c0.a.a_2.h(data);
+                List<String> paths = l.c0.a.a_2.g(data);
+                return buildFromUris(uris, paths);
+            }
+        } else if ("3".equals(source)) {
+            if (resultCode == Activity.RESULT_OK) {
+                List<String> paths = d.e.f();
+                return buildFromPaths(paths);
+            }
+        } else if ("2".equals(source)) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (cameraHelper != null) {
+                    Uri uri = cameraHelper.d();
+                    String path = cameraHelper.c();
+                    Log.w("========> photoUri : ", uri.toString());
+                    List<PickedItem> list = new ArrayList<>();
+                    list.add(new PickedItem(uri, path));
+                    return list;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public boolean isFileMode() {
+        return "3".equals(source);
+    }
+
+    /**
+     * Same conversion as toUri, so the same authority rule applies. paths must not be null.
+     */
+    public final List<PickedItem> buildFromPaths(List<String> paths) {
+        List<PickedItem> uris = new ArrayList<>();
+        int size = paths.size();
+        for (String path : paths) {
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= 24) {
+                Context context = CoreApplication.getInstance();
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+            } else {
+                uri = Uri.fromFile(new File(path));
+            }
+            uris.add(new PickedItem(uri, path));
+        }
+        return uris;
+    }
+
+    /**
+     * Pairs entries by index, and the count follows uris. paths needs at least as many entries, or
+     * get throws IndexOutOfBoundsException.
+     */
+    public final List<PickedItem> buildFromUris(List<Uri> uris, List<String> paths) {
+        List<PickedItem> items = new ArrayList<>();
+        int size = uris.size();
+        for (int i = 0; i < size; i++) {
+            items.add(new PickedItem(uris.get(i), paths.get(i)));
+        }
+        return items;
+    }
+
+    /**
+     * The camera helper is created once and reused. Later calls keep the Activity or Fragment
+     * captured on the first call.
+     */
+    public void openCamera() {
+        if (cameraHelper == null) {
+            Fragment fragment = getFragment();
+            Activity activity = getActivity();
+            if (fragment != null) {
+                cameraHelper = new l.c0.a.n.e.b(activity, fragment);
+            } else {
+                cameraHelper = new l.c0.a.n.e.b(activity);
+            }
+            // This authority must equal the one toUri uses, or the captured file cannot be
+            // resolved.
+            cameraHelper.f(new l.c0.a.n.a.a_2(true, (activity.getPackageName() + ".fileprovider")));
+        }
+        cameraHelper.b(getActivity(), requestCode);
+        // Set after launching, so a result is read as a camera result only once this has run.
+        setSource("2");
+    }
+
+    /**
+     * Launches from the Fragment when it is still reachable, otherwise from the Activity. Both
+     * branches apply the same theme and request code.
+     */
+    public void openFilePicker() {
+        Fragment fragment = getFragment();
+        if (fragment != null) {
+            FilePickerConfig config = d.e.b(fragment);
+            config.y(StringResIds.filePickerTheme);
+            config.x(10);
+            config.b(requestCode);
+        } else {
+            FilePickerConfig config = d.e.a(getActivity());
+            config.y(StringResIds.filePickerTheme);
+            config.x(10);
+            config.b(requestCode);
+        }
+        setSource("3");
+    }
+
+    public void openImagePicker() {
+        Fragment fragment = getFragment();
+        l.c0.a.j_2 builder = (fragment != null ? l.c0.a.a_2.d(fragment) : l.c0.a.a_2.c(getActivity()))
+                .b(MimeType.ofImage(), false);
+        builder.d(true);
+        builder.c(false);
+        builder.h(9);
+        builder.k(1);
+        builder.q(0.85f);
+        builder.f(new l.c0.a.l.b.a_2());
+        builder.n((uriList, pathList) -> {
+        });
+        builder.o(true);
+        builder.j(true);
+        builder.g(10);
+        builder.p(StringResIds.imagePickerTheme);
+        builder.b(true);
+        builder.m(checked -> {
+        });
+        builder.e(requestCode);
+        // Marks the next result to be read from the returned Intent in onActivityResult.
+        setSource("1");
+    }
+
+    public final void setSource(String source) {
+        this.source = source;
+    }
+
+    /**
+     * Despite its name, this list holds source codes "1", "2" and "3", which enable the matching
+     * sheet entries. Null or empty enables all three.
+     */
+    public ImagePickerHelper setSelectedPaths(List<String> selectedPaths) {
+        this.selectedPaths = selectedPaths;
+        return this;
+    }
+
+    public ImagePickerHelper setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    public void showSheet() {
+        boolean enableImage;
+        boolean enableCamera;
+        boolean enableFile;
+
+        if (CollectionUtil.isNullOrEmpty(selectedPaths)) {
+            enableImage = enableCamera = enableFile = true;
+        } else {
+            enableImage = selectedPaths.contains("1");
+            enableCamera = selectedPaths.contains("2");
+            enableFile = selectedPaths.contains("3");
+        }
+        // A non-empty list holding none of the codes shows no sheet at all.
+        if (!enableImage && !enableCamera && !enableFile) {
+            return;
+        }
+        Activity activity = getActivity();
+        final BottomSheetDialog sheet = new BottomSheetDialog(activity);
+        final View content = LayoutInflater.from(activity).inflate(LayoutIds.layoutImagePickerSheet, null);
+
+        View imageReg = content.findViewById(ViewIds.itemImage);
+        if (enableImage) {
+            imageReg.setOnClickListener(v -> onImageClick(sheet, v));
+        } else {
+            imageReg.setVisibility(View.GONE);
+        }
+
+        View cameraReg = content.findViewById(ViewIds.itemCamera);
+        if (enableCamera) {
+            cameraReg.setOnClickListener(v -> onCameraClick(sheet, v));
+        } else {
+            cameraReg.setVisibility(View.GONE);
+        }
+
+        View fileReg = content.findViewById(ViewIds.itemFile);
+        if (enableFile) {
+            fileReg.setOnClickListener(v -> onFileClick(sheet, v));
+        } else {
+            fileReg.setVisibility(View.GONE);
+        }
+
+        content.findViewById(ViewIds.btnCancel).setOnClickListener(v -> sheet.dismiss());
+
+        sheet.setContentView(content);
+        sheet.show();
+    }
+
+    /**
+     * Dismiss first so the sheet is not left open behind the picker.
+     */
+    private void onImageClick(BottomSheetDialog sheet, View v) {
+        sheet.dismiss();
+        openImagePicker();
+    }
+
+    private void onCameraClick(BottomSheetDialog sheet, View v) {
+        sheet.dismiss();
+        openCamera();
+    }
+
+    private void onFileClick(BottomSheetDialog sheet, View v) {
+        sheet.dismiss();
+        openFilePicker();
+    }
+}

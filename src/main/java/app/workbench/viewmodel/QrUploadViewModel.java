@@ -1,0 +1,170 @@
+package app.workbench.viewmodel;
+
+import android.net.Uri;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.calsalia.wii.base.bean.QRCodeParamsBean;
+import com.calsalia.wii.base.bean.SimpleQRCodeInfoBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.common.util.CollectionUtil;
+import app.common.util.FileUtil;
+import app.net.HttpHelper;
+import app.net.NetRequests;
+import app.network.callback.ApiCallback;
+import app.network.error.ErrorInfo;
+import app.transfer.TransferTask;
+import app.transfer.UploadTask;
+import app.ui.base.BaseViewModel;
+import app.workbench.image.ImagePickerHelper;
+
+import w.j0.h.b0;
+
+public class QrUploadViewModel extends BaseViewModel {
+    public String supportPathExtension;
+    public boolean uploaded;
+    public final g.o.o_2<Boolean> uploadResult = new g.o.o_2<>();
+
+    public List<UploadTask> toUploadItems(List<ImagePickerHelper.PickedItem> list) {
+        return buildUploadItems(list, null);
+    }
+
+    public List<UploadTask> toUploadItemsMarked(List<ImagePickerHelper.PickedItem> list) {
+        return buildUploadItems(list, true);
+    }
+
+    public g.o.o_2<Boolean> getUploadResult() {
+        return uploadResult;
+    }
+
+    public List<String> getFileTypes(SimpleQRCodeInfoBean simpleQRCodeInfoBean) {
+        List<QRCodeParamsBean> xdjQrRecordParamRespList = simpleQRCodeInfoBean.getXdjQrRecordParamRespList();
+        if (!CollectionUtil.isNullOrEmpty(xdjQrRecordParamRespList)) {
+            for (QRCodeParamsBean qRCodeParamsBean : xdjQrRecordParamRespList) {
+                if ("fileUploadType".equals(qRCodeParamsBean.getParamKey())) {
+                    String paramValue = qRCodeParamsBean.getParamValue();
+                    if (paramValue != null) {
+                        String[] split = paramValue.split(",");
+                        if (split != null) {
+                            return new ArrayList<>(Arrays.asList(split));
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    // Keeps only the "content" parameters.
+    public List<QRCodeParamsBean> getContentParams(SimpleQRCodeInfoBean simpleQRCodeInfoBean) {
+        ArrayList arrayList = new ArrayList();
+        List<QRCodeParamsBean> xdjQrRecordParamRespList = simpleQRCodeInfoBean.getXdjQrRecordParamRespList();
+        if (!CollectionUtil.isNullOrEmpty(xdjQrRecordParamRespList)) {
+            for (QRCodeParamsBean qRCodeParamsBean : xdjQrRecordParamRespList) {
+                if (!"businessId".equals(qRCodeParamsBean.getParamKey())) {
+                    if ("content".equals(qRCodeParamsBean.getParamKey())) {
+                        arrayList.add(qRCodeParamsBean);
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public String getSupportPathExtension(SimpleQRCodeInfoBean simpleQRCodeInfoBean) {
+        if (simpleQRCodeInfoBean != null) {
+            List<QRCodeParamsBean> xdjQrRecordParamRespList = simpleQRCodeInfoBean.getXdjQrRecordParamRespList();
+            if (!CollectionUtil.isNullOrEmpty(xdjQrRecordParamRespList)) {
+                for (QRCodeParamsBean qRCodeParamsBean : xdjQrRecordParamRespList) {
+                    if ("supportPathExtension".equals(qRCodeParamsBean.getParamKey())) {
+                        return qRCodeParamsBean.getParamValue();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public void submitQrRecord(SimpleQRCodeInfoBean simpleQRCodeInfoBean, List<UploadTask> list) {
+        if (simpleQRCodeInfoBean == null) {
+            return;
+        }
+        String xdjCallbackUrl = simpleQRCodeInfoBean.getXdjCallbackUrl();
+        if (xdjCallbackUrl == null) {
+            return;
+        }
+        getLoading().n(true);
+        b0 jsonParams = NetRequests.jsonParams(xdjCallbackUrl);
+        List<QRCodeParamsBean> xdjQrRecordParamRespList = simpleQRCodeInfoBean.getXdjQrRecordParamRespList();
+        JsonArray jsonArray = new JsonArray();
+        if (!CollectionUtil.isNullOrEmpty(list)) {
+            for (UploadTask uploadTask : list) {
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("fileName", uploadTask.getCacheName());
+                jsonObject.addProperty("ossUrl", uploadTask.getUrl());
+                jsonArray.add(jsonObject);
+            }
+        }
+        jsonParams.i("fileUploadCallBackContentReqList", jsonArray);
+        if (!CollectionUtil.isNullOrEmpty(xdjQrRecordParamRespList)) {
+            for (QRCodeParamsBean qRCodeParamsBean : xdjQrRecordParamRespList) {
+                jsonParams.i(qRCodeParamsBean.getParamKey(), qRCodeParamsBean.getParamValue());
+            }
+        }
+        HttpHelper.requestRx(this, jsonParams, new ApiCallback<String>(true, false) {
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                super.onFailure(errorInfo);
+                getLoading().n(false);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                getLoading().n(false);
+                uploaded = true;
+                uploadResult.l(true);
+            }
+        });
+    }
+
+    public final List<UploadTask> buildUploadItems(List<ImagePickerHelper.PickedItem> list, Boolean bool) {
+        if (CollectionUtil.isNullOrEmpty(list)) {
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (ImagePickerHelper.PickedItem pickedItem : list) {
+            TransferTask uploadItem = createUploadItem(pickedItem.getPath(), pickedItem.getUri());
+            if (bool != null) {
+                uploadItem.setImageFlag(bool);
+            }
+            arrayList.add(uploadItem);
+        }
+        return arrayList;
+    }
+
+    public UploadTask createUploadItem(String str, Uri uri) {
+        UploadTask uploadTask = new UploadTask();
+        uploadTask.setUri(uri);
+        uploadTask.setFileName(str);
+        return uploadTask;
+    }
+
+    public boolean isSupportedExtension(String str) {
+        if (supportPathExtension == null) {
+            return true;
+        }
+        String suffix = FileUtil.getFileExtension(str);
+        if (suffix == null) {
+            return false;
+        }
+        return supportPathExtension.contains(suffix);
+    }
+
+    public void loadSupportPath(SimpleQRCodeInfoBean simpleQRCodeInfoBean) {
+        supportPathExtension = getSupportPathExtension(simpleQRCodeInfoBean);
+    }
+}

@@ -1,0 +1,151 @@
+package com.calsalia.app.maia.image.preview.fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.zhihu.matisse.internal.entity.Item;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
+import l.c0.a.f_2;
+import l.c0.a.g_2;
+import l.c0.a.h_2;
+import l.c0.a.n.a.c;
+import l.c0.a.n.e.d;
+import l.c0.a.o.b;
+
+/**
+ * One pager page. The host context must implement b, or onAttach throws.
+ */
+public class PreviewEditItemFragment extends Fragment {
+
+  private static final String ARGS_ITEM = "args_item";
+
+  private Item item;
+  private Point size;
+  private b mListener;
+  private ImageViewTouch image;
+
+  /**
+   * The item travels in the arguments bundle, which the framework restores when the fragment is
+   * recreated.
+   */
+  public static PreviewEditItemFragment newInstance(Item item) {
+    PreviewEditItemFragment fragment = new PreviewEditItemFragment();
+    Bundle args = new Bundle();
+    args.putParcelable(ARGS_ITEM, item);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  private void setDataSourse(Item item, final ImageViewTouch image) {
+    // The display size always comes from a(), even when h is set.
+    size = d.b(item.a(),
+        getActivity());
+    // The gif path loads a() and ignores h.
+    if (item.e()) {
+      c.b().p.loadGifImage(getContext(), size.x, size.y, image,
+          item.a());
+    } else {
+      Uri uri;
+      if (item.c()) {
+        uri = item.h == null ? item.a() : item.h;
+      } else {
+        uri = item.a();
+      }
+      c.b().p.loadImage(getContext(), size.x, size.y, image, uri);
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    if (context instanceof b) {
+      mListener = (b) context;
+    } else {
+      // Fails fast when attached to a host that cannot receive taps.
+      throw new RuntimeException(context.toString()
+          + " must implement OnFragmentInteractionListener");
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(g_2.e, container, false);
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+    // Cleared on detach; the tap handler checks for null before calling it.
+    mListener = null;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    item = getArguments().getParcelable(ARGS_ITEM);
+    // With no item the page stays blank and no listeners are set.
+    if (item == null) {
+      return;
+    }
+    View videoPlay = view.findViewById(f_2.x);
+    if (item.h()) {
+      videoPlay.setVisibility(View.VISIBLE);
+      videoPlay.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          Intent intent = new Intent(Intent.ACTION_VIEW);
+          intent.setDataAndType(item.c, "video/*");
+          try {
+            startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            Toast.makeText(PreviewEditItemFragment.this.getContext(),
+                h_2.f, Toast.LENGTH_SHORT).show();
+          }
+        }
+      });
+    } else {
+      videoPlay.setVisibility(View.GONE);
+    }
+    image = view.findViewById(f_2.m);
+    image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+    image.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
+      @Override
+      public void onSingleTapConfirmed() {
+        if (mListener != null) {
+          mListener.onClick();
+        }
+      }
+    });
+    setDataSourse(item, image);
+  }
+
+  public void resetView() {
+    // Does nothing before the view exists or after it is destroyed.
+    if (getView() != null) {
+      ((ImageViewTouch) getView().findViewById(f_2.m)).w();
+    }
+  }
+
+  public void updateItem(boolean isEdit, Uri uri) {
+    // Ignored until onViewCreated has read the item; once item is set, image is set too. Sets f
+    // and h and reloads, so the new uri shows when c() is true.
+    if (item != null) {
+      item.f = isEdit;
+      item.h = uri;
+      setDataSourse(item, image);
+    }
+  }
+}

@@ -1,0 +1,95 @@
+package com.calsalia.app.maia.network.biz.request;
+
+import android.content.Context;
+
+import com.calsalia.app.maia.base.common.http.HttpResponseListener;
+import com.calsalia.app.maia.base.util.LogUtils;
+import com.calsalia.app.maia.network.biz.core.ApiService;
+import com.calsalia.app.maia.network.biz.observer.ResponseObserver;
+import com.calsalia.app.maia.network.biz.observer.UnbindResponseObserver;
+import com.calsalia.app.maia.network.biz.response.RequestTag;
+import com.calsalia.app.maia.network.util.GenericTypeUtils;
+import com.calsalia.app.maia.network.util.GsonUtils;
+import com.calsalia.app.maia.network.util.RequestTransformerUtils;
+
+import java.lang.reflect.Type;
+
+import m.b.d0.Consumer;
+import m.b.Observable;
+
+import okhttp3.RequestBody;
+
+public class PostRequest extends BaseRequest {
+
+    public PostRequest(Context ctx, ApiService apiService) {
+        super(ctx, apiService);
+    }
+    
+    /**
+     * Checks run in this order: url first, then owner (skipped when unbound), then the body is
+     * chosen. Both checks throw before anything is subscribed.
+     */
+    @Override
+    public <T> Observable<T> request(Type type) throws IllegalArgumentException {
+
+        if (null == mUrl) {
+            throw new IllegalArgumentException("未设置url");
+        }
+        if (!mCancelBindLife && null == owner) {
+            throw new IllegalArgumentException("未绑定LifecycleOwner");
+        }
+        //参数为null且没有请求体时，不带请求体
+        if ((mParams == null && null == mRequestBody)) {
+            return mApiService.post(mUrl, mHeaders).compose(RequestTransformerUtils.transformerDown(type));
+        }
+        // An empty but non-null params map still sends a JSON body holding the serialized empty
+        // map, regardless of mRequestParamsFormatJson.
+        if ((null != mParams && mParams.size() == 0 && null == mRequestBody)) {
+            return mApiService.post(mUrl, mHeaders, RequestBody.create(MEDIA_TYPE_JSON, GsonUtils.toJson(mParams))).compose(RequestTransformerUtils.transformerDown(type));
+        }
+        //RequestBody请求方式的优先处理
+        if (null != mRequestBody) {
+            return mApiService.post(mUrl, mHeaders, mRequestBody).compose(RequestTransformerUtils.transformerDown(type));
+        }
+        //参数使用json方式提交，否则直接提交参数Map
+        if (mRequestParamsFormatJson && mParams.size() > 0) {
+            return mApiService.post(mUrl, mHeaders, RequestBody.create(MEDIA_TYPE_JSON, GsonUtils.toJson(mParams))).compose(RequestTransformerUtils.transformerDown(type));
+        } else {
+            // Reached only when JSON format is off. mParams is non-null and non-empty here,
+            // because the branches above handled every other case.
+            return mApiService.post(mUrl, mHeaders, mParams).compose(RequestTransformerUtils.transformerDown(type));
+        }
+    }
+    
+    /**
+     * The response type comes from the listener's first generic type. Unbound requests use
+     * UnbindResponseObserver, which gets no loading-view settings and is not disposed with any
+     * lifecycle.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> void request(HttpResponseListener<T> responseListener) {
+        RequestTag currRequestTag = RequestTag.empty();
+        if (null != mHeaders && mHeaders.containsKey("request_tag")) {
+            currRequestTag = RequestTag.create((String) mHeaders.get("request_tag"));
+        }
+        Observable<T> observable = request(GenericTypeUtils.getFirstGenericType(responseListener));
+        if (mCancelBindLife) {
+            observable.doOnError(new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    LogUtils.e(throwable.getMessage());
+                }
+            }).subscribe(new UnbindResponseObserver(currRequestTag, responseListener));
+        } else {
+            // Unlike the unbound branch, errors are not logged here. The ResponseObserver still
+            // receives them.
+            observable.doOnError(new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+
+                }
+            }).as(autoDisposable(owner)).subscribe(new ResponseObserver<T>(owner, mShowDefaultLoading, mLoadingView, mCancelable, currRequestTag, responseListener));
+        }
+    }
+}

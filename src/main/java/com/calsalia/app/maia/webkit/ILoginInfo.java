@@ -1,0 +1,17 @@
+package com.calsalia.app.maia.webkit;
+
+/**
+ * Maia登录信息回调.
+ */
+public interface ILoginInfo {
+    boolean getAuthCode(String appID, String requestID, String accountName);
+
+    UserInfo getUserInfo();
+
+    /**
+     * Returns nothing, so the token has to arrive by some other route.
+     */
+    void getTokenAsync();
+
+    void refreshToken();
+}

@@ -1,0 +1,82 @@
+package com.calsalia.app.maia.webkit.ui.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.calsalia.app.maia.webkit.R;
+
+import g.m.d.s_2;
+
+public class BaseActivity extends AppCompatActivity {
+    public int getLayoutId() {
+        return R.layout.maia_webkit_layout_base_activity;
+    }
+
+
+    /**
+     * customize arguments
+     */
+    public void onCustomizeArguments() {
+    }
+
+    /**
+     * customize theme
+     */
+    public void onCustomizeMyTheme() {
+    }
+
+    /**
+     * 此方法在setContentView之后调用
+     */
+    public void onViewCreated() {
+    }
+
+    /**
+     * Order matters: the argument and theme hooks run before setContentView so they apply before
+     * inflation, and onViewCreated runs after it so views can be found.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // customize parameters
+        onCustomizeArguments();
+
+        // customize theme
+        onCustomizeMyTheme();
+
+        // step1: setContentLayout view
+        setContentView(getLayoutId());
+
+        // step2: findViews and setViewListener
+        onViewCreated();
+    }
+
+    /**
+     * No arguments and no back stack entry.
+     */
+    public void replaceFragment(Fragment fragment) {
+        replaceFragment(fragment, null, false);
+    }
+
+    public void replaceFragment(Fragment fragment, Bundle args, boolean addToBackStack) {
+        // A finishing activity or a null fragment makes this do nothing.
+        if (isFinishing() || fragment == null) {
+            return;
+        }
+
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+
+        // The target is fragment_container, so a layout from an overridden getLayoutId needs a
+        // view with that id.
+        s_2 transaction = getSupportFragmentManager().m();
+        transaction.r(R.id.fragment_container, fragment);
+        if (addToBackStack) {
+            transaction.g(null);
+        }
+        transaction.j();
+    }
+}

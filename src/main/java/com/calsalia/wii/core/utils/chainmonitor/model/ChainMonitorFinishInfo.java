@@ -1,0 +1,15 @@
+package com.calsalia.wii.core.utils.chainmonitor.model;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class ChainMonitorFinishInfo extends AbsChainInfo {
+
+    public ChainMonitorFinishInfo(String businessName, String chainName, String nodeName) {
+        super(businessName, chainName, nodeName);
+    }
+
+    public ChainMonitorFinishInfo(String businessName, String chainName, String nodeName, String info) {
+        super(businessName, chainName, nodeName, info);
+    }
+}

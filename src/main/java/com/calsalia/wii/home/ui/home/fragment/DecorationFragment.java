@@ -1,0 +1,81 @@
+package com.calsalia.wii.home.ui.home.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+
+import g.m.d.s_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.mvp.MvpFragment;
+import app.plugin.core.ServiceLocator;
+import app.res3.IdRes;
+import app.res3.LayoutRes;
+
+/**
+ * Hosts one content fragment built from a routed page address. The child is created 150 ms after
+ * the view, so contentFragment stays null until then.
+ */
+public class DecorationFragment extends MvpFragment {
+
+    public Fragment contentFragment;
+
+    @BindView(IdRes.view_status)
+    public View viewStatus;
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_flutter_host;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Visibility changes that arrive before the delayed creation has run have no child to act
+        // on and are dropped.
+        if (contentFragment == null) {
+            return;
+        }
+        // The hidden flag picks one of two transactions on the child, one per change.
+        if (hidden) {
+            s_2 ft = getChildFragmentManager().m();
+            ft.p(contentFragment);
+            ft.j();
+        } else {
+            s_2 ft = getChildFragmentManager().m();
+            ft.v(contentFragment);
+            ft.j();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getContext() == null) {
+            return;
+        }
+        applyStatusBarHeight(viewStatus);
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("hideBack", true);
+        // The child is attached 150 ms after onViewCreated. params carries only hideBack, and here
+        // it is the boolean true.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                contentFragment = ServiceLocator.getInstance().getFlutterService().createFragment("xiaodangjia://flutter/decoration/task_list", params);
+                s_2 transaction = getChildFragmentManager().m();
+                transaction.b(IdRes.fragment_container, contentFragment);
+                transaction.j();
+            }
+        }, 150);
+    }
+
+
+}

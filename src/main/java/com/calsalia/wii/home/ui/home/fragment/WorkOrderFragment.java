@@ -1,0 +1,110 @@
+package com.calsalia.wii.home.ui.home.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+
+import com.calsalia.wii.base.bean.SpaceInfoBean;
+
+import g.m.d.s_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.plugin.core.ServiceLocator;
+import app.ui.base.BaseFragment;
+import app.res3.IdRes;
+import app.res3.LayoutRes;
+
+/**
+ * This uses the same delayed hosting as DecorationFragment. It also forwards activity results to
+ * the child and adds project fields to the page parameters.
+ */
+public class WorkOrderFragment extends BaseFragment {
+
+    public Fragment contentFragment;
+
+    @BindView(IdRes.view_status)
+    public View viewStatus;
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_flutter_host;
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results that arrive before the delayed child exists are discarded, not queued.
+        if (contentFragment == null) {
+            return;
+        }
+        contentFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public String getPageName() {
+        return "任务列表页";
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (contentFragment == null) {
+            return;
+        }
+        if (hidden) {
+            s_2 ft = getChildFragmentManager().m();
+            ft.p(contentFragment);
+            ft.j();
+        } else {
+            s_2 ft = getChildFragmentManager().m();
+            ft.v(contentFragment);
+            ft.j();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getContext() == null) {
+            return;
+        }
+        // The status bar setup is skipped when the binding left viewStatus unset. The light-mode
+        // call below still runs.
+        if (viewStatus != null) {
+            applyStatusBarHeight(viewStatus);
+            viewStatus.setBackgroundColor(Color.WHITE);
+        }
+        setStatusBarLightMode(true);
+
+        Map<String, Object> params = new HashMap<>();
+        SpaceInfoBean spaceInfo = ServiceLocator.getInstance().getUserService().getSpaceInfo();
+        // Without a current space, projectId and projectName are left out entirely rather than
+        // sent as null.
+        if (spaceInfo != null) {
+            params.put("projectId", spaceInfo.getSpaceId());
+            params.put("projectName", spaceInfo.getName());
+        }
+        // hideBack is the integer 1 here, while DecorationFragment sends the boolean true.
+        params.put("hideBack", 1);
+        // Same 150 ms delay as the view setup. The map is read when the task runs.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                contentFragment = ServiceLocator.getInstance().getFlutterService().createFragment("xiaodangjia://flutter/workOrder/list", params);
+                s_2 transaction = getChildFragmentManager().m();
+                transaction.b(IdRes.fragment_container, contentFragment);
+                transaction.j();
+            }
+        }, 150);
+    }
+
+}

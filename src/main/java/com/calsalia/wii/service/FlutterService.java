@@ -1,0 +1,73 @@
+package com.calsalia.wii.service;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.calsalia.wii.base.service.IFlutterService;
+
+import java.util.Map;
+
+import app.flutter.engine.FlutterEngines;
+import app.flutter.engine.FlutterMessage;
+import app.flutter.engine.fragment.BaseFragment;
+import app.main.modules.base.channel.FlutterChannel;
+import app.channel.ChannelBridge;
+import app.channel.FlutterHostFragment;
+
+@Route(path = "/wii/flutterService")
+public class FlutterService implements IFlutterService {
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void invokeMethod(String route, Map map, int type) {
+        // Same message as sendMessage plus a type; both go to the shared engine from
+        // FlutterEngines.getInstance().
+        FlutterMessage.Builder builder = new FlutterMessage.Builder();
+        builder.setName(route);
+        builder.setParams(map);
+        builder.setType(type);
+        FlutterMessage message = builder.build();
+        FlutterEngines.getInstance().send(message);
+    }
+
+    @Override
+    public Fragment getFlutterFragment(String router, Map args) {
+        // The fragment class is always FlutterHostFragment; router and args are handed to its
+        // builder.
+        BaseFragment.Builder builder = new BaseFragment.Builder(FlutterHostFragment.class);
+        builder.setRoute(router);
+        builder.setParams(args);
+        return builder.build();
+    }
+    @Override
+    public void pushPage(String router, Map args) {
+        // Pushes the page through the engine instead of returning a fragment for the caller to
+        // host.
+        FlutterEngines.getInstance().push(router, args);
+    }
+
+    @Override
+    public FlutterChannel getChannel(String route) {
+        return ChannelBridge.create(route);
+    }
+
+    @Override
+    public Context getContext() {
+        return FlutterEngines.getInstance().getContext();
+    }
+
+    @Override
+    public void sendMessage(String name, Map args) {
+        // No type is set here, unlike invokeMethod.
+        FlutterMessage.Builder builder = new FlutterMessage.Builder();
+        builder.setName(name);
+        builder.setParams(args);
+        FlutterMessage message = builder.build();
+        FlutterEngines.getInstance().send(message);
+    }
+}

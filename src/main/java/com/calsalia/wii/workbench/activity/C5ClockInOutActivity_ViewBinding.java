@@ -1,0 +1,100 @@
+package com.calsalia.wii.workbench.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.amap.api.maps.MapView;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+
+import i.c.b;
+import i.c.c;
+
+import app.workbench.res.ViewIds;
+
+/**
+ * Wires the activity's view fields and its three click handlers to the inflated layout. a()
+ * reverses the wiring.
+ */
+public class C5ClockInOutActivity_ViewBinding implements Unbinder {
+  public C5ClockInOutActivity target;
+
+  public View viewBack;
+
+  public View viewReLocation;
+
+  public View viewClockInOut;
+
+  public C5ClockInOutActivity_ViewBinding(final C5ClockInOutActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.recyclerView = c.c(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tvLocation = c.c(source, ViewIds.tvLocation, "field 'tvLocation'", TextView.class);
+    target.tvCurTime = c.c(source, ViewIds.tvCurTime, "field 'tvCurTime'", TextView.class);
+    target.mMapView = c.c(source, ViewIds.mapView, "field 'mMapView'", MapView.class);
+    target.tvTitle = c.c(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
+    target.tvBluetoothTip1 = c.c(source, ViewIds.tvBluetoothTip1, "field 'tvBluetoothTip1'", TextView.class);
+    target.tvBluetoothTip2 = c.c(source, ViewIds.tvBluetoothTip2, "field 'tvBluetoothTip2'", TextView.class);
+    view = c.b(source, ViewIds.btnBack, "method 'onBack'");
+    viewBack = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        // Each click is wrapped in enter/exit instrumentation calls around the activity method.
+        // The exit call must run after the handler returns.
+        NBSActionInstrumentation.onClickEventEnter(v, this);
+        target.onBack();
+        NBSActionInstrumentation.onClickEventExit();
+      }
+    });
+    view = c.b(source, ViewIds.btnReLocation, "method 'reLocation'");
+    viewReLocation = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        NBSActionInstrumentation.onClickEventEnter(v, this);
+        target.reLocation();
+        NBSActionInstrumentation.onClickEventExit();
+      }
+    });
+    view = c.b(source, ViewIds.btnClockInOut, "method 'clockInOut'");
+    viewClockInOut = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        NBSActionInstrumentation.onClickEventEnter(v, this);
+        target.clockInOut();
+        NBSActionInstrumentation.onClickEventExit();
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    C5ClockInOutActivity target = this.target;
+    // A second call fails, because target is already null after the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this, the activity's view fields are null, which is why lifecycle methods like
+    // onResume and onPause check mMapView before using it.
+    target.recyclerView = null;
+    target.tvLocation = null;
+    target.tvCurTime = null;
+    target.mMapView = null;
+    target.tvTitle = null;
+    target.tvBluetoothTip1 = null;
+    target.tvBluetoothTip2 = null;
+
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewReLocation.setOnClickListener(null);
+    viewReLocation = null;
+    viewClockInOut.setOnClickListener(null);
+    viewClockInOut = null;
+  }
+}
