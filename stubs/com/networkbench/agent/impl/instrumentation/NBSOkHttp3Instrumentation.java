@@ -1,0 +1,15 @@
+// Stand-in for the Tingyun (networkbench) APM agent, which no registry here serves. Its bytecode
+// instrumentation left these calls in the code; the tracing calls do nothing, the pass-throughs make the real call.
+package com.networkbench.agent.impl.instrumentation;
+
+import okhttp3.OkHttpClient;
+
+public class NBSOkHttp3Instrumentation {
+    public static OkHttpClient init() {
+        return new OkHttpClient();
+    }
+
+    public static OkHttpClient builderInit(OkHttpClient.Builder builder) {
+        return builder.build();
+    }
+}
