@@ -24,12 +24,13 @@ for dir in "$aar"/*/; do
   name=$(basename "$dir")
   [ -f "$dir/classes.jar" ] || continue
   case "$name" in
-    monitor|espresso-*) (cd "$target/test-classes" && unzip -q -o "$dir/classes.jar") ;;
+    *.monitor|*.espresso-*) (cd "$target/test-classes" && unzip -q -o "$dir/classes.jar") ;;
     *) (cd "$target/classes" && unzip -q -o "$dir/classes.jar") ;;
   esac
 done
 
-# Resource folders: the app's first (it wins), then the AARs in an order that aapt v1 compiles.
+# Resource folders: the app's first (it wins), then the AARs in an order that aapt v1 compiles
+# (folders are named group.artifact).
 order="appcompat appcompat-resources cardview coordinatorlayout core fragment swiperefreshlayout transition
 viewpager2 lottie glide app-updater flexbox material zxing-android-embedded BaseRecyclerViewAdapterHelper
 recyclerview constraintlayout"
@@ -40,8 +41,9 @@ packages+=":com.calsalia.app.maia.base:com.calsalia.app.maia.core:com.calsalia.a
 packages+=":com.calsalia.app.maia.share:com.calsalia.app.maia.audio:com.calsalia.app.maia.signaturepad"
 packages+=":com.calsalia.idm.sdk:app.platform.modules.home"
 for name in $order $(ls "$aar"); do
-  dir=$aar/$name
-  [ -d "$dir" ] || continue
+  dir=""
+  for d in "$aar"/*."$name" "$aar/$name"; do [ -d "$d" ] && { dir=$d; break; }; done
+  [ -n "$dir" ] || continue
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     case " ${res_args[*]} " in *" $dir/res "*) ;; *) res_args+=(-S "$dir/res") ;; esac
   fi

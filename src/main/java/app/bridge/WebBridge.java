@@ -7,10 +7,10 @@ import android.app.Activity;
  * ResultCallback.
  */
 public interface WebBridge {
-    interface Request {
+    interface Request2 {
         String method();
         <T> T getParam(String key);
-        <T> T getParams();
+        <T> T getData();
         boolean supports(String methodName);
     }
 
@@ -20,11 +20,11 @@ public interface WebBridge {
         void notImplemented();
     }
 
-    interface Handler {
-        void handle(Request request, ResultCallback result);
+    interface Handler2 {
+        void handle(Request2 request, ResultCallback result);
     }
 
-    void register(Handler handler);
+    void register(Handler2 handler);
     void sendEvent(String event, Object data);
     void invoke(String method, Object args, ResultCallback callback);
     Activity getActivity();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.engine.FlutterEngines;
+import com.idlefish.flutterboost.FlutterBoost;
 import app.bridge.WebBridge;
 
 /**
@@ -18,7 +18,7 @@ public class ChannelBridge implements WebBridge {
         // Binds to the shared engine's Dart executor at construction, so that engine must already
         // exist when a bridge is created.
         channel = new MethodChannel(
-                FlutterEngines.getInstance().getEngine().getDartExecutor(),
+                FlutterBoost.instance().getEngine().getDartExecutor(),
                 channelName);
     }
 
@@ -28,7 +28,7 @@ public class ChannelBridge implements WebBridge {
 
     @Override
     public Activity getActivity() {
-        return FlutterEngines.getInstance().getCurrentActivity();
+        return FlutterBoost.instance().currentActivity();
     }
 
     @Override

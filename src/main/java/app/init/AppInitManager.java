@@ -36,7 +36,7 @@ public final class AppInitManager {
     }
 
     public static void runIdleInit(Application application) {
-        ThreadUtils.ensureMainThread("RootInitManager.checkIdleInit");
+        ThreadUtils.checkMainThread("RootInitManager.checkIdleInit");
         if (instance != null && !instance.idleInitDone) {
             instance.dispatchStart(application);
             instance.idleInitDone = true;

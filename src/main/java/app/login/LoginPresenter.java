@@ -27,8 +27,8 @@ import app.plugin.AppInitPlugin;
 import app.ui.page.LoadingView;
 import app.user.UserManager;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 /**
  * Drives verify-code login: send the code, run the countdown, log in through IDMAuthService, then
@@ -117,10 +117,10 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
         LoadingView loadingView = getView();
         FragmentActivity pageContext = loadingView.getPageContext();
         // Sends the IDM token and the typed phone to the app's login endpoint.
-        w_2 loginReq = NetRequests.jsonParams(ApiUrls.loginUrl);
-        loginReq.i("idmSsoInfo", idmSsoInfo);
-        loginReq.i("phone", phone);
-        HttpHelper.requestLifecycle(pageContext, (z) loginReq, new ApiCallback<LoginBean>() {
+        RxHttp loginReq = NetRequests.jsonParams(ApiUrls.loginUrl);
+        loginReq.add("idmSsoInfo", idmSsoInfo);
+        loginReq.add("phone", phone);
+        HttpHelper.requestLifecycle(pageContext, (RxHttpJsonParam) loginReq, new ApiCallback<LoginBean>() {
             @Override
             public void onFailure(ErrorInfo error) {
                 super.onFailure(error);

@@ -10,7 +10,7 @@ import com.calsalia.wii.home.map.AMapResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.lifecycle.ActivityHolder;
+import lib.app.module.core.lifecycle.ActivityHolder;
 import app.common.util.ActivityStack;
 
 /**

@@ -2,14 +2,14 @@ package app.net;
 
 import app.network.callback.ApiCallback;
 
-import g.o.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import l.v.a.h_2;
+import com.rxjava.rxlife.Scope;
 
-import w.j0.c.c;
-import w.j0.h.w_2;
-import w.j0.h.y_2;
-import w.j0.h.z;
+import rxhttp.wrapper.callback.OutputStreamFactory;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
+import rxhttp.RxHttpJsonParam;
 
 /**
  * 网络请求Helper
@@ -19,7 +19,7 @@ public class HttpHelper {
     public static void getString(String url,
                                  String aesKey,
                                  ApiCallback<String> callback) {
-        NetRequests.requestString(w_2.q(url), aesKey, callback);
+        NetRequests.requestString(RxHttp.get(url), aesKey, callback);
     }
 
     /**
@@ -27,25 +27,25 @@ public class HttpHelper {
      * paths.
      */
     public static <T> void getObject(String url,
-                                     c<T> parser,
+                                     OutputStreamFactory<T> parser,
                                      ApiCallback<T> callback) {
-        NetRequests.requestObject(w_2.q(url), parser, callback);
+        NetRequests.requestObject(RxHttp.get(url), parser, callback);
     }
 
     /**
      * Sends a GET signed with callback.aesKey; with a null activity the request is tied to no
      * lifecycle.
      */
-    public static void postLifecycle(j_2 appCompatActivity,
+    public static void postLifecycle(LifecycleOwner appCompatActivity,
                                      String url,
                                      ApiCallback callback) {
-        NetRequests.subscribeLifecycle(NetRequests.observeGet(w_2.q(url), callback.aesKey), appCompatActivity, callback, url);
+        NetRequests.subscribeLifecycle(NetRequests.observeGet(RxHttp.get(url), callback.aesKey), appCompatActivity, callback, url);
     }
 
-    public static void postRx(h_2 rxFragment,
+    public static void postRx(Scope rxFragment,
                               String url,
                               ApiCallback callback) {
-        NetRequests.subscribeRx(NetRequests.observeGet(w_2.q(url), callback.aesKey), rxFragment, callback, url);
+        NetRequests.subscribeRx(NetRequests.observeGet(RxHttp.get(url), callback.aesKey), rxFragment, callback, url);
     }
 
     /**
@@ -59,33 +59,33 @@ public class HttpHelper {
     /**
      * 以Activity生命周期进行绑定，自动取消请求
      */
-    public static void requestLifecycle(j_2 appCompatActivity,
-                                        z params,
+    public static void requestLifecycle(LifecycleOwner appCompatActivity,
+                                        RxHttpJsonParam params,
                                         ApiCallback callback) {
-        // The URL from params.t() is used both for the signature and for logging.
-        NetRequests.subscribeLifecycle(NetRequests.observePost(params, callback.aesKey), appCompatActivity, callback, params.t());
+        // The URL from params.getUrl() is used both for the signature and for logging.
+        NetRequests.subscribeLifecycle(NetRequests.observePost(params, callback.aesKey), appCompatActivity, callback, params.getUrl());
     }
 
     /**
      * Form-params variant of requestRx, bound to the fragment.
      */
-    public static void requestRxForm(h_2 rxFragment,
-                                     y_2 params,
+    public static void requestRxForm(Scope rxFragment,
+                                     RxHttpFormParam params,
                                      ApiCallback callback) {
-        NetRequests.subscribeRx(NetRequests.observePost(params, callback.aesKey), rxFragment, callback, params.t());
+        NetRequests.subscribeRx(NetRequests.observePost(params, callback.aesKey), rxFragment, callback, params.getUrl());
     }
 
-    public static void requestRx(h_2 rxFragment,
-                                 z params,
+    public static void requestRx(Scope rxFragment,
+                                 RxHttpJsonParam params,
                                  ApiCallback callback) {
-        NetRequests.subscribeRx(NetRequests.observePost(params, callback.aesKey), rxFragment, callback, params.t());
+        NetRequests.subscribeRx(NetRequests.observePost(params, callback.aesKey), rxFragment, callback, params.getUrl());
     }
 
     /**
      * callback must be non-null, since its aesKey is read before subscribing.
      */
-    public static void request(z params,
+    public static void request(RxHttpJsonParam params,
                                ApiCallback callback) {
-        NetRequests.subscribeLifecycle(NetRequests.observePost(params, callback.aesKey), null, callback, params.t());
+        NetRequests.subscribeLifecycle(NetRequests.observePost(params, callback.aesKey), null, callback, params.getUrl());
     }
 }

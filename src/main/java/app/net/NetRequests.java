@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.calsalia.app.maia.base.util.NetUtils;
 import com.calsalia.wii.core.CoreApplication;
 
-import g.o.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.common.util.AppUtil;
 import app.common.util.DeviceUtil;
@@ -26,22 +26,24 @@ import app.network.error.ErrorInfo;
 import app.network.error.HeaderProvider;
 import app.concurrent.TaskExecutors;
 
-import l.v.a.c;
-import l.v.a.e_2;
-import l.v.a.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
+import com.rxjava.rxlife.Scope;
 
-import m.b.a0.b;
-import m.b.d0.g_2;
-import m.b.n_2;
-import m.b.z.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import rxhttp.wrapper.exception.HttpStatusCodeException;
 
-import w.j0.f.f_2;
-import w.j0.h.a0;
-import w.j0.h.b0;
-import w.j0.h.w_2;
-import w.j0.h.y_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpAbstractBodyParam;
+import rxhttp.RxHttpFormParam;
+import rxhttp.RxHttpNoBodyParam;
+import rxhttp.RxHttpSignedJsonRequest;
+import rxhttp.wrapper.callback.OutputStreamFactory;
+import rxhttp.wrapper.entity.Progress;
 
 /**
  * Builds signed requests and routes their outcome to an ApiCallback.
@@ -55,27 +57,27 @@ public class NetRequests {
     /**
      * Forwards the three progress values to callback.onProgress; a null callback is ignored.
      */
-    public static g_2<f_2> toSuccessConsumer(ApiCallback<?> callback) {
+    public static Consumer<Progress> toSuccessConsumer(ApiCallback<?> callback) {
         return progressResult -> {
             if (callback != null) {
-                callback.onProgress(progressResult.b(), progressResult.a(), progressResult.c());
+                callback.onProgress(progressResult.getProgress(), progressResult.getCurrentSize(), progressResult.getTotalSize());
             }
         };
     }
 
-    public static y_2 formParams(String url) {
-        return w_2.y(url);
+    public static RxHttpFormParam formParams(String url) {
+        return RxHttp.postForm(url);
     }
 
-    public static b0 jsonParams(String url) {
-        return w_2.x(url);
+    public static RxHttpSignedJsonRequest jsonParams(String url) {
+        return RxHttp.postSignedJson(url);
     }
 
     /**
      * Activity生命周期绑定，自动取消请求
      */
-    public static void subscribeLifecycle(n_2<String> result,
-                                          j_2 lifecycle,
+    public static void subscribeLifecycle(Observable<String> result,
+                                          LifecycleOwner lifecycle,
                                           ApiCallback callback,
                                           String url) {
         // Checked before result, so offline requests fail through the callback even when result is
@@ -88,13 +90,13 @@ public class NetRequests {
         if (result == null) {
             return;
         }
-        b disposable;
+        Disposable disposable;
         if (lifecycle != null) {
-            disposable = ((c) result
-                    .as(e_2.a(lifecycle)))
-                    .a((g_2<String>) body -> {
+            disposable = ((ObservableLife) result
+                    .as(RxLife.as(lifecycle)))
+                    .subscribe((Consumer<String>) body -> {
                         deliverSuccess(callback, body, url);
-                    }, (g_2<Throwable>) e -> {
+                    }, (Consumer<Throwable>) e -> {
                         deliverError(callback, e, url);
                     });
         } else {
@@ -115,8 +117,8 @@ public class NetRequests {
     /**
      * Same flow as subscribeLifecycle, bound to a fragment instead.
      */
-    public static void subscribeRx(n_2<String> result,
-                                   h_2 rxFragment,
+    public static void subscribeRx(Observable<String> result,
+                                   Scope rxFragment,
                                    ApiCallback callback,
                                    String url) {
         if (!NetUtils.isNetworkConnected()) {
@@ -126,13 +128,13 @@ public class NetRequests {
         if (result == null) {
             return;
         }
-        b disposable;
+        Disposable disposable;
         if (rxFragment != null) {
-            disposable = ((c) result
-                    .as(e_2.c(rxFragment)))
-                    .a((g_2<String>) body -> {
+            disposable = ((ObservableLife) result
+                    .as(RxLife.as(rxFragment)))
+                    .subscribe((Consumer<String>) body -> {
                         deliverSuccess(callback, body, url);
-                    }, (g_2<Throwable>) e -> {
+                    }, (Consumer<Throwable>) e -> {
                         deliverError(callback, e, url);
                     });
         } else {
@@ -197,7 +199,7 @@ public class NetRequests {
         }
     }
 
-    public static void addSignedHeaders(a0 request,
+    public static void addSignedHeaders(RxHttpNoBodyParam request,
                                         String method,
                                         String url,
                                         String encryptKey) {
@@ -208,18 +210,18 @@ public class NetRequests {
         for (String key : headers.keySet()) {
             // Headers with null values are skipped, e.g. an unset App-Id or Registration-Id.
             if (headers.get(key) != null) {
-                request.l(key, headers.get(key));
+                request.addHeader(key, headers.get(key));
             }
         }
     }
 
-    public static void requestString(a0 request,
+    public static void requestString(RxHttpNoBodyParam request,
                                      String url,
                                      ApiCallback<String> callback) {
 
         // callback must be non-null here, even though later uses check for null.
-        addSignedHeaders(request, "GET", request.t(), callback.aesKey);
-        b disposable = request.d(url, a_2.a(), toSuccessConsumer(callback))
+        addSignedHeaders(request, "GET", request.getUrl(), callback.aesKey);
+        Disposable disposable = request.asDownload(url, AndroidSchedulers.mainThread(), toSuccessConsumer(callback))
                 .subscribe(body -> {
                     if (callback != null) {
                         callback.onSuccess(body);
@@ -232,13 +234,13 @@ public class NetRequests {
         }
     }
 
-    public static <T> void requestObject(a0 request,
-                                         w.j0.c.c<T> parser,
+    public static <T> void requestObject(RxHttpNoBodyParam request,
+                                         OutputStreamFactory<T> parser,
                                          ApiCallback<T> callback) {
 
-        addSignedHeaders(request, "GET", request.t(), callback.aesKey);
+        addSignedHeaders(request, "GET", request.getUrl(), callback.aesKey);
 
-        b disposable = request.e(parser, a_2.a(), toSuccessConsumer(callback))
+        Disposable disposable = request.asDownload(parser, AndroidSchedulers.mainThread(), toSuccessConsumer(callback))
                 .subscribe(body -> {
                     if (callback != null) {
                         callback.onSuccess(body);
@@ -352,33 +354,33 @@ public class NetRequests {
         return headers;
     }
 
-    public static n_2<String> observeGet(a0 request, String aesKey) {
+    public static Observable<String> observeGet(RxHttpNoBodyParam request, String aesKey) {
         String method = "GET";
         // request must be non-null; the headers are applied the same way as in addSignedHeaders.
-        ArrayMap<String, String> headers = buildSecurityHeaders(method, request.t(), aesKey);
+        ArrayMap<String, String> headers = buildSecurityHeaders(method, request.getUrl(), aesKey);
         for (String key : headers.keySet()) {
             if (headers.get(key) != null) {
-                request.l(key, headers.get(key));
+                request.addHeader(key, headers.get(key));
             }
         }
-        return request.h().observeOn(a_2.a());
+        return request.asString().observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static n_2<String> observePost(w.j0.h.x_2<?, ?> request, String aesKey) {
+    public static Observable<String> observePost(RxHttpAbstractBodyParam<?, ?> request, String aesKey) {
         // The key params are added only for encrypted requests. The Security-Key header is
         // attempted for every request.
         if (!TextUtils.isEmpty(aesKey)) {
-            request.i("aesKey", aesKey);
-            request.i("rsaPublicKey", AppConfig.getInstance().getRsaPublicKey());
+            request.add("aesKey", aesKey);
+            request.add("rsaPublicKey", AppConfig.getInstance().getRsaPublicKey());
         }
         String method = "POST";
         // Built from the method and URL only, so the added params do not affect the signature.
-        ArrayMap<String, String> headers = buildSecurityHeaders(method, request.t(), aesKey);
+        ArrayMap<String, String> headers = buildSecurityHeaders(method, request.getUrl(), aesKey);
         for (String key : headers.keySet()) {
             if (headers.get(key) != null) {
-                request.l(key, headers.get(key));
+                request.addHeader(key, headers.get(key));
             }
         }
-        return request.h().observeOn(a_2.a());
+        return request.asString().observeOn(AndroidSchedulers.mainThread());
     }
 }

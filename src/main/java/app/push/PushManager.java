@@ -76,7 +76,7 @@ public class PushManager {
   }
 
   public static void bindAlias(Long userId, ApiCallback<JsonElement> callback) {
-    ServiceLocator.getInstance().getMessageService().bindAlias(userId, callback);
+    ServiceLocator.getInstance().getMessageService().markRead(userId, callback);
   }
 
   public static void unbindAlias(Long userId) {
@@ -84,7 +84,7 @@ public class PushManager {
   }
 
   public static void unbindAlias(Long userId, ApiCallback<JsonElement> callback) {
-    ServiceLocator.getInstance().getMessageService().bindAlias(userId, callback);
+    ServiceLocator.getInstance().getMessageService().loadMessages(userId, callback);
   }
 
   public static void uploadRegistrationId(String registrationId) {

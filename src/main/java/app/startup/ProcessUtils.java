@@ -2,8 +2,6 @@ package app.startup;
 
 import android.content.Context;
 
-import app.startup.util.ProcessNameUtils;
-
 public final class ProcessUtils {
 
     /**
@@ -20,7 +18,7 @@ public final class ProcessUtils {
      * 是否为主进程
      */
     public static boolean isMainProcess(Context context) {
-        return ProcessNameUtils.isMainProcess(ProcessNameUtils.getProcessName(context), context, null);
+        return app.util.thread.ProcessUtils.isProcessMatch(app.util.thread.ProcessUtils.getProcessName(context), context, null);
     }
 
     /**

@@ -81,9 +81,9 @@ public abstract class TaskManager {
         ElapsedClock.elapsedRealtime();
         processType = ProcessUtils.getProcessType(application);
 
-        // initCore runs after processType is set, so priority 1 or 2 tasks added there pass the
+        // initTask runs after processType is set, so priority 1 or 2 tasks added there pass the
         // process check. Early tasks run right after it.
-        initCore(application);
+        initTask(application);
 
         // 在当前线程执行的任务
         for (StartupTask task : earlyTasks) {
@@ -95,7 +95,7 @@ public abstract class TaskManager {
         executor.execute(new TaskRunnable(true, application));
     }
 
-    public abstract void initCore(Application application);
+    public abstract void initTask(Application application);
 
     /**
      * 在当前线程执行 onPostInit，再在线程池中执行 onInit

@@ -1,5 +1,7 @@
 package app.theme;
 
+import com.calsalia.wii.R;
+
 // Each "...Index" constant is a position in the attribute array with the same prefix.
 public final class StyleableIds {
     /**
@@ -66,4 +68,28 @@ public final class StyleableIds {
     public static final int wheelAttrsIndex4 = 4;
     public static final int wheelAttrsIndex5 = 5;
     public static final int wheelAttrsIndex6 = 6;
+
+    public static final int dividerIndex = 0;
+    public static final int orientationIndex = 1;
+    public static final int gravityIndex = 2;
+
+    public static final int[] dropDownAttrs = R.styleable.DropDownMenu;
+    public static final int textColorIndex = R.styleable.DropDownMenu_ddm_divider_color;
+    public static final int colorIndex = R.styleable.DropDownMenu_ddm_unused_text_color;
+    public static final int lineIndex = R.styleable.DropDownMenu_ddm_active_text_color;
+    public static final int textSizeIndex = R.styleable.DropDownMenu_ddm_text_color;
+    public static final int cornerIndex = R.styleable.DropDownMenu_ddm_disabled_text_color;
+    public static final int weightIndex = R.styleable.DropDownMenu_ddm_menu_background_color;
+    public static final int alphaIndex = R.styleable.DropDownMenu_ddm_mask_color;
+    public static final int itemIndex = R.styleable.DropDownMenu_ddm_text_size;
+    public static final int durationIndex = R.styleable.DropDownMenu_ddm_active_icon;
+    public static final int spacingIndex = R.styleable.DropDownMenu_ddm_normal_icon;
+    public static final int columnIndex = R.styleable.DropDownMenu_ddm_icon;
+    public static final int valueIndex = R.styleable.DropDownMenu_ddm_popup_height_ratio;
+    public static final int angleIndex = R.styleable.DropDownMenu_ddm_padding_left;
+    public static final int scaleIndex = R.styleable.DropDownMenu_ddm_padding_right;
+    public static final int visibleIndex = R.styleable.DropDownMenu_ddm_padding_top;
+    public static final int speedIndex = R.styleable.DropDownMenu_ddm_padding_bottom;
+    public static final int paddingIndex = R.styleable.DropDownMenu_ddm_tab_menu_mode;
+    public static final int rowIndex = R.styleable.DropDownMenu_ddm_mask_clickable;
 }

@@ -57,7 +57,7 @@ public class DownloadHelper {
         FileDownloadResult result = null;
         if (Build.VERSION.SDK_INT >= 29) {
             DownloadUriFactory factory = new DownloadUriFactory(context, fileName);
-            Uri uri = factory.d();
+            Uri uri = factory.query();
             if (uri == null) {
                 return null;
             }

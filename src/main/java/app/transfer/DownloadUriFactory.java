@@ -46,9 +46,9 @@ public class DownloadUriFactory extends UriFactory {
      * second one.
      */
     @Override
-    public Uri c(Response response) throws IOException {
+    public Uri insert(Response response) throws IOException {
         if (Build.VERSION.SDK_INT >= 29) {
-            Context context = b();
+            Context context = getContext();
             Uri uri = findExistingUri(context, getDownloadsUri(), fileName, downloadDir);
             if (uri != null) {
                 LogUtils2.debug("Android10DownloadFactor", "uri 1 : " + uri);
@@ -78,7 +78,7 @@ public class DownloadUriFactory extends UriFactory {
         } else {
             // Gives <external files dir>/Download/<fileName>, the same path
             // DownloadHelper.buildDownloadPath builds.
-            File file = new File(b().getExternalFilesDir(null).getAbsolutePath() + File.separator + downloadDir + File.separator + fileName);
+            File file = new File(getContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + downloadDir + File.separator + fileName);
             LogUtils2.debug("Android10DownloadFactor", "file 1 : " + file.getAbsolutePath());
             return Uri.fromFile(file);
         }
@@ -88,13 +88,13 @@ public class DownloadUriFactory extends UriFactory {
      * Query-only counterpart of c: never inserts, so on API 29+ null means no matching row exists.
      */
     @Override
-    public Uri d() {
+    public Uri query() {
         if (Build.VERSION.SDK_INT >= 29) {
-            Context context = b();
+            Context context = getContext();
             LogUtils2.debug("Android10DownloadFactor", "query 1 : ");
             return findExistingUri(context, getDownloadsUri(), fileName, downloadDir);
         } else {
-            File file = new File(b().getExternalFilesDir(null).getAbsolutePath() + File.separator + downloadDir + File.separator + fileName);
+            File file = new File(getContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + downloadDir + File.separator + fileName);
             return Uri.fromFile(file);
         }
     }

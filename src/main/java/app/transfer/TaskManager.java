@@ -1,6 +1,6 @@
 package app.transfer;
 
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public abstract class TaskManager<T extends TransferTask> {
      * Holds waiting and running tasks in start order; a task started twice appears twice.
      */
     public final ArrayList<T> allTasks = new ArrayList<>();
-    public final o_2<T> observable = new o_2<>();
+    public final MutableLiveData<T> observable = new MutableLiveData<>();
     public final LinkedList<T> runningTasks = new LinkedList<>(); // 正在运行的任务
     public final LinkedList<T> waitingQueue = new LinkedList<>(); // 等待队列
 
@@ -58,7 +58,7 @@ public abstract class TaskManager<T extends TransferTask> {
         return allTasks;
     }
 
-    public o_2<T> getObservable() {
+    public MutableLiveData<T> getObservable() {
         return observable;
     }
 
@@ -109,7 +109,7 @@ public abstract class TaskManager<T extends TransferTask> {
     }
 
     public void notifyTaskChanged(T task) {
-        observable.l(task);
+        observable.postValue(task);
     }
 
     public abstract void executeTask(T task);

@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.net.Uri;
 
-import w.j0.h.w_2;
+import rxhttp.RxHttp;
 
 import app.common.util.FileUtil;
 
@@ -33,7 +33,7 @@ public class TransferTask {
      * run.
      */
     public void cancel() {
-        w_2.n(disposable);
+        RxHttp.dispose(disposable);
         setState(6); // 已取消
     }
 

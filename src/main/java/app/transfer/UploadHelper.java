@@ -15,7 +15,9 @@ import app.net.HttpHelper;
 import app.net.NetRequests;
 import app.network.callback.ApiCallback;
 
-import w.j0.h.y_2;
+import com.rxjava.rxlife.Scope;
+
+import rxhttp.RxHttpFormParam;
 
 public class UploadHelper {
 
@@ -37,7 +39,7 @@ public class UploadHelper {
      */
     public static String getUploadUrl() {
         if (uploadUrl == null) {
-            if (!ServiceLocator.getInstance().getShellService().isProduction()) {
+            if (!ServiceLocator.getInstance().getShellService().isDebug()) {
                 uploadUrl = ApiUrls.uploadUrl;
             } else {
                 uploadUrl = "https://pms.upload.example/attach/resource/upload";
@@ -50,10 +52,10 @@ public class UploadHelper {
      * Passes b(), a() and c() in that order as progress, current size and total size; with a null
      * callback progress is dropped.
      */
-    public static m.b.d0.g_2<w.j0.f.f_2> createProgressListener(final ApiCallback callback) {
+    public static io.reactivex.functions.Consumer<rxhttp.wrapper.entity.Progress> createProgressListener(final ApiCallback callback) {
         return progress -> {
             if (callback != null) {
-                callback.onProgress(progress.b(), progress.a(), progress.c());
+                callback.onProgress(progress.getProgress(), progress.getCurrentSize(), progress.getTotalSize());
             }
         };
     }
@@ -61,18 +63,18 @@ public class UploadHelper {
     /**
      * Null keys are skipped; the file is attached under keyName after the plain params.
      */
-    public static void upload(Context context, l.v.a.h_2 rxReq, String baseUrl, Map<String, Object> params, String keyName, Uri uri, ApiCallback callback) {
-        y_2 request = NetRequests.formParams(baseUrl);
+    public static void upload(Context context, Scope rxReq, String baseUrl, Map<String, Object> params, String keyName, Uri uri, ApiCallback callback) {
+        RxHttpFormParam request = NetRequests.formParams(baseUrl);
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
                 if (key != null) {
-                    request.i(key, params.get(key));
+                    request.add(key, params.get(key));
                 }
             }
         }
-        request.F(context, keyName, uri);
-        request.E(createProgressListener(callback));
+        request.addPart(context, keyName, uri);
+        request.upload(createProgressListener(callback));
         HttpHelper.requestRxForm(rxReq, request, callback);
     }
 

@@ -34,7 +34,7 @@ public class NotificationReminder {
         }
         OpenMsgNotificationDialog dialog = new OpenMsgNotificationDialog(context);
         dialog.setConfirmClickListener(v -> {
-            NotificationUtils.openNotificationSetting(context);
+            NotificationUtils.openNotificationSettings(context);
         });
         dialog.setCloseClickListener(v -> {
             if (closeClickListener != null) {

@@ -40,7 +40,7 @@ public class QuestionnaireEntry {
             }
 
             view.setVisibility(View.VISIBLE);
-            ImageLoader2.loadUrl(iconUrl, view);
+            ImageLoader2.loadImage(iconUrl, view);
             // questionUrl is captured when bind runs; call bind again to pick up a newer URL.
             view.setOnClickListener(v -> RouteProvider.getInstance()
                     .getService(IRouterService.class)

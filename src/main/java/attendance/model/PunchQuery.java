@@ -7,14 +7,14 @@ import com.calsalia.wii.workbench.bean.C5WorkAreaBean;
 import java.util.List;
 
 import app.common.util.CollectionUtil;
-import l.f.a.a.a.e.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Query object whose kind lives in type and is exposed through a(). The factories set 100 for
  * list, 101 for work area, 102 for leave, 103 for punch and 106 for search. Only search has a
  * named constant.
  */
-public class PunchQuery implements a_2 {
+public class PunchQuery implements MultiItemEntity {
 
     public static final int TYPE_SEARCH = 106;
     public String keyword;
@@ -102,7 +102,7 @@ public class PunchQuery implements a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return this.type;
     }
 

@@ -8,13 +8,13 @@ import com.calsalia.wii.workbench.bean.WorkAreaBean;
 import java.util.List;
 
 import app.common.util.CollectionUtil;
-import l.f.a.a.a.e.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Same type-code scheme as PunchQuery, including 106 for search, but over WorkAreaBean and
  * PunchResultBean and with no leave list.
  */
-public class WorkAreaQuery implements a_2 {
+public class WorkAreaQuery implements MultiItemEntity {
 
     public String keyword;
     public boolean forceRefresh;
@@ -124,7 +124,7 @@ public class WorkAreaQuery implements a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return this.type;
     }
 

@@ -222,8 +222,8 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
         } else if (call.method.equals("startSpeechRecognition")) {
             // Without permission, the request is made but nothing starts and result stays
             // unanswered. Flutter has to call again once access is granted.
-            if (g.h.f.b.a(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                g.h.e.a_2.m(activity, RECORD_PERMISSIONS, 1);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(activity, RECORD_PERMISSIONS, 1);
             } else {  // 权限已授予
                 startRecognition(result);
             }

@@ -1,11 +1,13 @@
 package app.common.util;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class AppUtil {
 	public static int getColor(Context context, int id) {
-		return g.h.f.b.b(context, id);
+		return ContextCompat.getColor(context, id);
 	}
 
 	public static String getPackageName(Context context) {return context.getPackageName();}

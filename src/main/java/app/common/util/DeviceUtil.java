@@ -1,5 +1,7 @@
 package app.common.util;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -67,7 +69,7 @@ public class DeviceUtil {
         if (TextUtils.isEmpty(deviceId)) {
             // The telephony id is tried only below API 29 and only with READ_PHONE_STATE granted.
             if (android.os.Build.VERSION.SDK_INT < 29) {
-                if (g.h.f.b.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         deviceId = tm.getDeviceId();

@@ -1,20 +1,21 @@
 package app.common.util;
 
-import m.b.a0.a_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class DisposableHolder {
     /**
      * Container of the held disposables.
      */
-    public final a_2 compositeDisposable = new a_2();
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Adds a disposable to the held container.
      * @param disposable the disposable to add
      */
-    public void add(m.b.a0.b disposable) {
+    public void add(Disposable disposable) {
         if(compositeDisposable != null) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 

@@ -5,6 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 public class ImageLoader2 {
     /**
      * Stays 0 until assigned. loadImage skips the placeholder while it is 0, but
@@ -13,7 +17,7 @@ public class ImageLoader2 {
     public static int placeholderId;
 
     public static void loadUri(Uri uri, ImageView imageView) {
-        l.e.a.c.v(imageView.getContext()).j(uri).w0(imageView);
+        Glide.with(imageView.getContext()).load(uri).into(imageView);
     }
 
     public static void loadImage(String url, ImageView imageView) {
@@ -25,19 +29,19 @@ public class ImageLoader2 {
     }
 
     public static void loadImageWithPlaceholderAndError(String url, ImageView imageView, int placeholder, int error) {
-        GlideRequest<Drawable> request = GlideHelper.getRequestManager(imageView).m(url);
+        RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
         // Zero means none for both ids, so callers pass 0 to skip either image.
         if (placeholder != 0) {
-            request = request.V(placeholder);
+            request = request.placeholder(placeholder);
         }
         if (error != 0) {
-            request = request.j(error);
+            request = request.error(error);
         }
-        request.w0(imageView);
+        request.into(imageView);
     }
 
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius, int error) {
-        GlideHelper.getContextRequestManager(context).b().D0(url).c().g0(new l.e.a.m.l.d.w_2(radius)).j(error).w0(imageView);
+        Glide.with(context).asBitmap().load(url).centerCrop().transform(new RoundedCorners(radius)).error(error).into(imageView);
     }
 
     public static void loadRoundedImageDefault(String url, ImageView imageView) {

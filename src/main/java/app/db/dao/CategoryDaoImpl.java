@@ -6,11 +6,11 @@ import androidx.room.RoomDatabase;
 
 import com.calsalia.wii.home.db.bean.CategoryBean;
 
-import g.t.c0;
-import g.t.q0;
-import g.t.t0;
-import g.t.w0.c;
-import g.v.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,37 +19,37 @@ import java.util.List;
 public final class CategoryDaoImpl implements CategoryDao {
     public final RoomDatabase __db;
 
-    public final c0<CategoryBean> __insertionAdapterOfCategoryBean;
+    public final EntityInsertionAdapter<CategoryBean> __insertionAdapterOfCategoryBean;
 
-    public final t0 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public CategoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCategoryBean = new c0<CategoryBean>(__db) {
+        this.__insertionAdapterOfCategoryBean = new EntityInsertionAdapter<CategoryBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a clash on a unique or primary key replaces the stored
                 // row instead of raising an error.
                 return "INSERT OR REPLACE INTO `t_category` (`project_id`,`category_info`) VALUES (?,?)";
             }
 
             @Override
-            public void g(f_2 stmt, CategoryBean value) {
+            public void bind(SupportSQLiteStatement stmt, CategoryBean value) {
                 if (value.projectId == null) {
-                    stmt.s0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.Z(1, value.projectId);
+                    stmt.bindString(1, value.projectId);
                 }
                 if (value.categoryInfo == null) {
-                    stmt.s0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.Z(2, value.categoryInfo);
+                    stmt.bindString(2, value.categoryInfo);
                 }
             }
         };
-        this.__preparedStmtOfDeleteAll = new t0(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM t_category";
                 return _query;
             }
@@ -58,27 +58,27 @@ public final class CategoryDaoImpl implements CategoryDao {
 
     @Override
     public void insert(CategoryBean categoryBean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCategoryBean.h(categoryBean);
-            __db.z();
+            __insertionAdapterOfCategoryBean.insert(categoryBean);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.t();
-            __db.z();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfDeleteAll.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
@@ -87,9 +87,9 @@ public final class CategoryDaoImpl implements CategoryDao {
         // COUNT(category_info) skips rows where category_info is NULL, so a bean inserted with a
         // null categoryInfo is not counted.
         final String _sql = "select COUNT(category_info) from t_category";
-        final q0 _statement = q0.c(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -98,7 +98,7 @@ public final class CategoryDaoImpl implements CategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -107,15 +107,15 @@ public final class CategoryDaoImpl implements CategoryDao {
         // Only the first matching row is read. Null is returned for no row, for a stored NULL, and
         // for a null projectId, since "= NULL" never matches in SQL.
         final String _sql = "SELECT category_info FROM t_category WHERE project_id = ?";
-        final q0 _statement = q0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (projectId == null) {
-            _statement.s0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.Z(_argIndex, projectId);
+            _statement.bindString(_argIndex, projectId);
         }
-        __db.b();
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final String _result;
             if (_cursor.moveToFirst()) {
@@ -130,7 +130,7 @@ public final class CategoryDaoImpl implements CategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 

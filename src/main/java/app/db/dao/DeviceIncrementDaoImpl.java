@@ -6,13 +6,13 @@ import androidx.room.RoomDatabase;
 
 import com.calsalia.wii.home.db.bean.DeviceIncrementBean;
 
-import g.t.b0;
-import g.t.c0;
-import g.t.q0;
-import g.t.t0;
-import g.t.w0.b;
-import g.t.w0.c;
-import g.v.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,98 +25,98 @@ import java.util.List;
 public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
   public final RoomDatabase __db;
 
-  public final c0<DeviceIncrementBean> __insertionAdapterOfDeviceIncrementBean;
+  public final EntityInsertionAdapter<DeviceIncrementBean> __insertionAdapterOfDeviceIncrementBean;
 
-  public final t0 __preparedStmtOfDeleteIncrements;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteIncrements;
 
-  public final t0 __preparedStmtOfClearIncrement;
+  public final SharedSQLiteStatement __preparedStmtOfClearIncrement;
 
   public DeviceIncrementDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE makes a row that collides with an existing primary or unique key replace
     // that row instead of failing. Saving the same key again keeps only the latest values.
-    this.__insertionAdapterOfDeviceIncrementBean = new c0<DeviceIncrementBean>(__db) {
+    this.__insertionAdapterOfDeviceIncrementBean = new EntityInsertionAdapter<DeviceIncrementBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `t_device_increment` (`user_id`,`request_time`,`device_id`,`business_data`,`project_id`,`business_increment_data`,`base_field_and_time`,`equipment_pro_field_and_time`,`lift_pro_field_and_time`,`device_type`,`save_type`,`have_send`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, DeviceIncrementBean value) {
+      public void bind(SupportSQLiteStatement stmt, DeviceIncrementBean value) {
         // Placeholder numbers follow the column list in the INSERT text, from 1 for user_id to 12
         // for have_send. Adding or moving a column means renumbering every later index.
-        stmt.g0(1, value.userId);
-        stmt.g0(2, value.requestTime);
+        stmt.bindLong(1, value.userId);
+        stmt.bindLong(2, value.requestTime);
         // Each nullable String field takes its own branch when null. The long and int fields are
         // bound without a check.
         if (value.deviceId == null) {
-          stmt.s0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.Z(3, value.deviceId);
+          stmt.bindString(3, value.deviceId);
         }
         if (value.businessData == null) {
-          stmt.s0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.Z(4, value.businessData);
+          stmt.bindString(4, value.businessData);
         }
         if (value.projectId == null) {
-          stmt.s0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.Z(5, value.projectId);
+          stmt.bindString(5, value.projectId);
         }
         if (value.businessIncrementData == null) {
-          stmt.s0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.Z(6, value.businessIncrementData);
+          stmt.bindString(6, value.businessIncrementData);
         }
         if (value.baseFieldAndTime == null) {
-          stmt.s0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.Z(7, value.baseFieldAndTime);
+          stmt.bindString(7, value.baseFieldAndTime);
         }
         if (value.equipmentProFieldAndTime == null) {
-          stmt.s0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.Z(8, value.equipmentProFieldAndTime);
+          stmt.bindString(8, value.equipmentProFieldAndTime);
         }
         if (value.liftProFieldAndTime == null) {
-          stmt.s0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.Z(9, value.liftProFieldAndTime);
+          stmt.bindString(9, value.liftProFieldAndTime);
         }
-        stmt.g0(10, value.deviceType);
-        stmt.g0(11, value.saveType);
-        stmt.g0(12, value.haveSend);
+        stmt.bindLong(10, value.deviceType);
+        stmt.bindLong(11, value.saveType);
+        stmt.bindLong(12, value.haveSend);
       }
     };
     // This statement updates rather than deletes. It sets have_send to 1, which keeps the rows out
     // of getIncrements.
-    this.__preparedStmtOfDeleteIncrements = new t0(__db) {
+    this.__preparedStmtOfDeleteIncrements = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE t_device_increment SET have_send = 1 WHERE device_id = ? and user_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfClearIncrement = new t0(__db) {
+    this.__preparedStmtOfClearIncrement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete FROM t_device_increment where device_id = ? And user_id = ?";
         return _query;
       }
     };
     // built but not kept; nothing uses this statement
-    new t0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete FROM t_device_increment";
         return _query;
       }
     };
     // built but not kept; nothing uses this update adapter
-    new b0<DeviceIncrementBean>(__db) {
+    new EntityDeletionOrUpdateAdapter<DeviceIncrementBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE OR ABORT `t_device_increment` SET `user_id` = ?,`request_time` = ?,`device_id` = ?,`business_data` = ?,`project_id` = ?,`business_increment_data` = ?,`base_field_and_time` = ?,`equipment_pro_field_and_time` = ?,`lift_pro_field_and_time` = ?,`device_type` = ?,`save_type` = ?,`have_send` = ? WHERE `user_id` = ? AND `device_id` = ?";
         return _query;
       }
@@ -129,37 +129,37 @@ public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
    */
   @Override
   public void insertIncrement(DeviceIncrementBean deviceIncrementBean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDeviceIncrementBean.h(deviceIncrementBean);
-      __db.z();
+      __insertionAdapterOfDeviceIncrementBean.insert(deviceIncrementBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   // marks the device's increments as sent instead of deleting the rows
   @Override
   public void deleteIncrements(long userId, String deviceId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The device id is bound first and the user id second to match the placeholder order in the
     // SQL. That is the reverse of the method's parameter order, and swapping them would compare
     // each value against the wrong column.
-    final f_2 _stmt = __preparedStmtOfDeleteIncrements.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteIncrements.acquire();
     if (deviceId == null) {
-      _stmt.s0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.Z(1, deviceId);
+      _stmt.bindString(1, deviceId);
     }
-    _stmt.g0(2, userId);
-    __db.c();
+    _stmt.bindLong(2, userId);
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteIncrements.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteIncrements.release(_stmt);
     }
   }
 
@@ -169,21 +169,21 @@ public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
    */
   @Override
   public void clearIncrement(long userId, String deviceId) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfClearIncrement.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearIncrement.acquire();
     if (deviceId == null) {
-      _stmt.s0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.Z(1, deviceId);
+      _stmt.bindString(1, deviceId);
     }
-    _stmt.g0(2, userId);
-    __db.c();
+    _stmt.bindLong(2, userId);
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfClearIncrement.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearIncrement.release(_stmt);
     }
   }
 
@@ -192,24 +192,24 @@ public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
     // Returns only rows with have_send = 0, so rows already passed to deleteIncrements no longer
     // appear.
     final String _sql = "SELECT * FROM t_device_increment where user_id =? and have_send = 0";
-    final q0 _statement = q0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g0(_argIndex, userId);
-    __db.b();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, userId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = b.e(_cursor, "user_id");
-      final int _cursorIndexOfRequestTime = b.e(_cursor, "request_time");
-      final int _cursorIndexOfDeviceId = b.e(_cursor, "device_id");
-      final int _cursorIndexOfBusinessData = b.e(_cursor, "business_data");
-      final int _cursorIndexOfProjectId = b.e(_cursor, "project_id");
-      final int _cursorIndexOfBusinessIncrementData = b.e(_cursor, "business_increment_data");
-      final int _cursorIndexOfBaseFieldAndTime = b.e(_cursor, "base_field_and_time");
-      final int _cursorIndexOfEquipmentProFieldAndTime = b.e(_cursor, "equipment_pro_field_and_time");
-      final int _cursorIndexOfLiftProFieldAndTime = b.e(_cursor, "lift_pro_field_and_time");
-      final int _cursorIndexOfDeviceType = b.e(_cursor, "device_type");
-      final int _cursorIndexOfSaveType = b.e(_cursor, "save_type");
-      final int _cursorIndexOfHaveSend = b.e(_cursor, "have_send");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfRequestTime = CursorUtil.getColumnIndexOrThrow(_cursor, "request_time");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfBusinessData = CursorUtil.getColumnIndexOrThrow(_cursor, "business_data");
+      final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfBusinessIncrementData = CursorUtil.getColumnIndexOrThrow(_cursor, "business_increment_data");
+      final int _cursorIndexOfBaseFieldAndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "base_field_and_time");
+      final int _cursorIndexOfEquipmentProFieldAndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "equipment_pro_field_and_time");
+      final int _cursorIndexOfLiftProFieldAndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lift_pro_field_and_time");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfSaveType = CursorUtil.getColumnIndexOrThrow(_cursor, "save_type");
+      final int _cursorIndexOfHaveSend = CursorUtil.getColumnIndexOrThrow(_cursor, "have_send");
       // The list is sized from the row count. It is empty, never null, when nothing matches.
       final List<DeviceIncrementBean> _result = new ArrayList<DeviceIncrementBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -261,7 +261,7 @@ public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
     } finally {
       // The cursor is closed even when reading a row throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -270,17 +270,17 @@ public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
     // There is no have_send filter, so a value is found whether or not the row has been marked as
     // sent.
     final String _sql = "SELECT business_data FROM t_device_increment where user_id =? and device_id = ?";
-    final q0 _statement = q0.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.g0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (deviceId == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, deviceId);
+      _statement.bindString(_argIndex, deviceId);
     }
-    __db.b();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Null comes back both when no row matches and when business_data is NULL, so a caller
       // cannot tell the two apart. The query has no ORDER BY, so if several rows match, which one
@@ -298,7 +298,7 @@ public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
       }
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -6,12 +6,12 @@ import androidx.room.RoomDatabase;
 
 import com.calsalia.wii.home.db.bean.OfflineWorkOrderBean;
 
-import g.t.c0;
-import g.t.q0;
-import g.t.t0;
-import g.t.w0.b;
-import g.t.w0.c;
-import g.v.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,86 +24,86 @@ import java.util.List;
 public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
   public final RoomDatabase __db;
 
-  public final c0<OfflineWorkOrderBean> __insertionAdapterOfOfflineWorkOrderBean;
+  public final EntityInsertionAdapter<OfflineWorkOrderBean> __insertionAdapterOfOfflineWorkOrderBean;
 
-  public final t0 __preparedStmtOfDeleteOrder;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteOrder;
 
   public OfflineWorkOrderDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE makes a row that collides with an existing primary or unique key replace
     // it. Saving an order again overwrites the stored copy instead of failing.
-    this.__insertionAdapterOfOfflineWorkOrderBean = new c0<OfflineWorkOrderBean>(__db) {
+    this.__insertionAdapterOfOfflineWorkOrderBean = new EntityInsertionAdapter<OfflineWorkOrderBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `t_offline_order` (`user_id`,`work_order_code`,`project_id`,`barcode`,`work_order_type`,`work_order_info`,`work_order_handle_info`,`work_order_task_code`,`work_order_task_name`,`work_order_icon_title`,`remainder_days`,`off_completed_time`,`off_execute_time`,`order_state`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, OfflineWorkOrderBean value) {
+      public void bind(SupportSQLiteStatement stmt, OfflineWorkOrderBean value) {
         // Positions follow the INSERT column list, from 1 for user_id to 14 for order_state. A new
         // or moved column shifts every later index.
-        stmt.g0(1, value.userId);
+        stmt.bindLong(1, value.userId);
         if (value.workOrderCode == null) {
-          stmt.s0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.Z(2, value.workOrderCode);
+          stmt.bindString(2, value.workOrderCode);
         }
         if (value.projectId == null) {
-          stmt.s0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.Z(3, value.projectId);
+          stmt.bindString(3, value.projectId);
         }
         if (value.barcode == null) {
-          stmt.s0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.Z(4, value.barcode);
+          stmt.bindString(4, value.barcode);
         }
-        stmt.g0(5, value.workOrderType);
+        stmt.bindLong(5, value.workOrderType);
         if (value.workOrderInfo == null) {
-          stmt.s0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.Z(6, value.workOrderInfo);
+          stmt.bindString(6, value.workOrderInfo);
         }
         // The field handleInfo is stored in the column work_order_handle_info. Because the names
         // differ, renaming either side must keep this pairing and the matching reads in
         // getOfflineWorkOrder and getOrdersByType.
         if (value.handleInfo == null) {
-          stmt.s0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.Z(7, value.handleInfo);
+          stmt.bindString(7, value.handleInfo);
         }
         if (value.workOrderTaskCode == null) {
-          stmt.s0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.Z(8, value.workOrderTaskCode);
+          stmt.bindString(8, value.workOrderTaskCode);
         }
         if (value.workOrderTaskName == null) {
-          stmt.s0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.Z(9, value.workOrderTaskName);
+          stmt.bindString(9, value.workOrderTaskName);
         }
         if (value.workOrderIconTitle == null) {
-          stmt.s0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.Z(10, value.workOrderIconTitle);
+          stmt.bindString(10, value.workOrderIconTitle);
         }
-        stmt.g0(11, value.remainderDays);
+        stmt.bindLong(11, value.remainderDays);
         if (value.offCompletedTime == null) {
-          stmt.s0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.Z(12, value.offCompletedTime);
+          stmt.bindString(12, value.offCompletedTime);
         }
         if (value.offExecuteTime == null) {
-          stmt.s0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.Z(13, value.offExecuteTime);
+          stmt.bindString(13, value.offExecuteTime);
         }
-        stmt.g0(14, value.orderState);
+        stmt.bindLong(14, value.orderState);
       }
     };
-    this.__preparedStmtOfDeleteOrder = new t0(__db) {
+    this.__preparedStmtOfDeleteOrder = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // All three columns must match. A call with the wrong project id deletes nothing rather
         // than touching another project's order.
         final String _query = "delete FROM t_offline_order where user_id = ? and work_order_code = ? and project_id = ?";
@@ -114,43 +114,43 @@ public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
 
   @Override
   public void insert(OfflineWorkOrderBean user) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfOfflineWorkOrderBean.h(user);
-      __db.z();
+      __insertionAdapterOfOfflineWorkOrderBean.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteOrder(long userId, String projectId, String workOrderCode) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteOrder.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOrder.acquire();
     // The method takes projectId before workOrderCode, but the SQL expects work_order_code second
     // and project_id third. The binding order here therefore differs from the parameter order.
     int _argIndex = 1;
-    _stmt.g0(_argIndex, userId);
+    _stmt.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (workOrderCode == null) {
-      _stmt.s0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.Z(_argIndex, workOrderCode);
+      _stmt.bindString(_argIndex, workOrderCode);
     }
     _argIndex = 3;
     if (projectId == null) {
-      _stmt.s0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.Z(_argIndex, projectId);
+      _stmt.bindString(_argIndex, projectId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteOrder.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteOrder.release(_stmt);
     }
   }
 
@@ -159,23 +159,23 @@ public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
     // COUNT(barcode) counts only non-NULL barcodes. Since barcode = ? already excludes NULL
     // barcodes, the result equals the number of matching rows.
     final String _sql = "SELECT COUNT(barcode) FROM t_offline_order where user_id = ? and project_id = ? and barcode = ?";
-    final q0 _statement = q0.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.g0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (projectId == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, projectId);
+      _statement.bindString(_argIndex, projectId);
     }
     _argIndex = 3;
     if (barcode == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, barcode);
+      _statement.bindString(_argIndex, barcode);
     }
-    __db.b();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // An aggregate query yields one row even when nothing matches, so that case gives 0. The
@@ -188,7 +188,7 @@ public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -197,38 +197,38 @@ public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
       String workOrderCode) {
     // Matches on user, project and work order code together.
     final String _sql = "SELECT * FROM t_offline_order where user_id = ? and project_id = ? and work_order_code = ?";
-    final q0 _statement = q0.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.g0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (projectId == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, projectId);
+      _statement.bindString(_argIndex, projectId);
     }
     _argIndex = 3;
     if (workOrderCode == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, workOrderCode);
+      _statement.bindString(_argIndex, workOrderCode);
     }
-    __db.b();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = b.e(_cursor, "user_id");
-      final int _cursorIndexOfWorkOrderCode = b.e(_cursor, "work_order_code");
-      final int _cursorIndexOfProjectId = b.e(_cursor, "project_id");
-      final int _cursorIndexOfBarcode = b.e(_cursor, "barcode");
-      final int _cursorIndexOfWorkOrderType = b.e(_cursor, "work_order_type");
-      final int _cursorIndexOfWorkOrderInfo = b.e(_cursor, "work_order_info");
-      final int _cursorIndexOfHandleInfo = b.e(_cursor, "work_order_handle_info");
-      final int _cursorIndexOfWorkOrderTaskCode = b.e(_cursor, "work_order_task_code");
-      final int _cursorIndexOfWorkOrderTaskName = b.e(_cursor, "work_order_task_name");
-      final int _cursorIndexOfWorkOrderIconTitle = b.e(_cursor, "work_order_icon_title");
-      final int _cursorIndexOfRemainderDays = b.e(_cursor, "remainder_days");
-      final int _cursorIndexOfOffCompletedTime = b.e(_cursor, "off_completed_time");
-      final int _cursorIndexOfOffExecuteTime = b.e(_cursor, "off_execute_time");
-      final int _cursorIndexOfOrderState = b.e(_cursor, "order_state");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfWorkOrderCode = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_code");
+      final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfBarcode = CursorUtil.getColumnIndexOrThrow(_cursor, "barcode");
+      final int _cursorIndexOfWorkOrderType = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_type");
+      final int _cursorIndexOfWorkOrderInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_info");
+      final int _cursorIndexOfHandleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_handle_info");
+      final int _cursorIndexOfWorkOrderTaskCode = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_task_code");
+      final int _cursorIndexOfWorkOrderTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_task_name");
+      final int _cursorIndexOfWorkOrderIconTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_icon_title");
+      final int _cursorIndexOfRemainderDays = CursorUtil.getColumnIndexOrThrow(_cursor, "remainder_days");
+      final int _cursorIndexOfOffCompletedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "off_completed_time");
+      final int _cursorIndexOfOffExecuteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "off_execute_time");
+      final int _cursorIndexOfOrderState = CursorUtil.getColumnIndexOrThrow(_cursor, "order_state");
       final OfflineWorkOrderBean _result;
       // Only the first row is read, and the query has no ORDER BY, so which row that is when
       // several match is not fixed. Null is returned when none match.
@@ -295,7 +295,7 @@ public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
     } finally {
       // The cursor is closed even when reading a column throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -304,34 +304,34 @@ public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
     // work_order_type is compared against the integer argument as given. No check limits it to
     // known types.
     final String _sql = "SELECT * FROM t_offline_order where user_id = ? and project_id = ? and work_order_type = ?";
-    final q0 _statement = q0.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.g0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (projectId == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, projectId);
+      _statement.bindString(_argIndex, projectId);
     }
     _argIndex = 3;
-    _statement.g0(_argIndex, workOrderType);
-    __db.b();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, workOrderType);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = b.e(_cursor, "user_id");
-      final int _cursorIndexOfWorkOrderCode = b.e(_cursor, "work_order_code");
-      final int _cursorIndexOfProjectId = b.e(_cursor, "project_id");
-      final int _cursorIndexOfBarcode = b.e(_cursor, "barcode");
-      final int _cursorIndexOfWorkOrderType = b.e(_cursor, "work_order_type");
-      final int _cursorIndexOfWorkOrderInfo = b.e(_cursor, "work_order_info");
-      final int _cursorIndexOfHandleInfo = b.e(_cursor, "work_order_handle_info");
-      final int _cursorIndexOfWorkOrderTaskCode = b.e(_cursor, "work_order_task_code");
-      final int _cursorIndexOfWorkOrderTaskName = b.e(_cursor, "work_order_task_name");
-      final int _cursorIndexOfWorkOrderIconTitle = b.e(_cursor, "work_order_icon_title");
-      final int _cursorIndexOfRemainderDays = b.e(_cursor, "remainder_days");
-      final int _cursorIndexOfOffCompletedTime = b.e(_cursor, "off_completed_time");
-      final int _cursorIndexOfOffExecuteTime = b.e(_cursor, "off_execute_time");
-      final int _cursorIndexOfOrderState = b.e(_cursor, "order_state");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfWorkOrderCode = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_code");
+      final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfBarcode = CursorUtil.getColumnIndexOrThrow(_cursor, "barcode");
+      final int _cursorIndexOfWorkOrderType = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_type");
+      final int _cursorIndexOfWorkOrderInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_info");
+      final int _cursorIndexOfHandleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_handle_info");
+      final int _cursorIndexOfWorkOrderTaskCode = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_task_code");
+      final int _cursorIndexOfWorkOrderTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_task_name");
+      final int _cursorIndexOfWorkOrderIconTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_icon_title");
+      final int _cursorIndexOfRemainderDays = CursorUtil.getColumnIndexOrThrow(_cursor, "remainder_days");
+      final int _cursorIndexOfOffCompletedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "off_completed_time");
+      final int _cursorIndexOfOffExecuteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "off_execute_time");
+      final int _cursorIndexOfOrderState = CursorUtil.getColumnIndexOrThrow(_cursor, "order_state");
       // The list is never null. It is empty when the user and project have no order of this type.
       final List<OfflineWorkOrderBean> _result = new ArrayList<OfflineWorkOrderBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -396,7 +396,7 @@ public final class OfflineWorkOrderDaoImpl implements OfflineWorkOrderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -6,12 +6,12 @@ import androidx.room.RoomDatabase;
 
 import com.calsalia.wii.home.db.bean.ParamsBean;
 
-import g.t.c0;
-import g.t.q0;
-import g.t.t0;
-import g.t.w0.b;
-import g.t.w0.c;
-import g.v.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,41 +24,41 @@ import java.util.List;
 public final class ParamsDaoImpl implements ParamsDao {
   public final RoomDatabase __db;
 
-  public final c0<ParamsBean> __insertionAdapterOfParamsBean;
+  public final EntityInsertionAdapter<ParamsBean> __insertionAdapterOfParamsBean;
 
-  public final t0 __preparedStmtOfClear;
+  public final SharedSQLiteStatement __preparedStmtOfClear;
 
   public ParamsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfParamsBean = new c0<ParamsBean>(__db) {
+    this.__insertionAdapterOfParamsBean = new EntityInsertionAdapter<ParamsBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `t_params` (`id`,`dic_key`,`dic_name`,`dic_type`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, ParamsBean value) {
-        stmt.g0(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, ParamsBean value) {
+        stmt.bindLong(1, value.id);
         if (value.dicKey == null) {
-          stmt.s0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.Z(2, value.dicKey);
+          stmt.bindString(2, value.dicKey);
         }
         if (value.dicName == null) {
-          stmt.s0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.Z(3, value.dicName);
+          stmt.bindString(3, value.dicName);
         }
         if (value.dicType == null) {
-          stmt.s0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.Z(4, value.dicType);
+          stmt.bindString(4, value.dicType);
         }
       }
     };
-    this.__preparedStmtOfClear = new t0(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so rows of every dic_type are removed, not just one group.
         final String _query = "delete FROM t_params";
         return _query;
@@ -68,27 +68,27 @@ public final class ParamsDaoImpl implements ParamsDao {
 
   @Override
   public void insert(ParamsBean bean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfParamsBean.h(bean);
-      __db.z();
+      __insertionAdapterOfParamsBean.insert(bean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfClear.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfClear.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
@@ -97,9 +97,9 @@ public final class ParamsDaoImpl implements ParamsDao {
     // COUNT(dic_key) skips rows whose dic_key is NULL, so it can be lower than the table's row
     // count. Such rows still come back from getByDicType.
     final String _sql = "select COUNT(dic_key) from t_params";
-    final q0 _statement = q0.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // A COUNT query always yields one row, so the else branch only covers an empty cursor.
@@ -111,7 +111,7 @@ public final class ParamsDaoImpl implements ParamsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -119,20 +119,20 @@ public final class ParamsDaoImpl implements ParamsDao {
   public List<ParamsBean> getByDicType(String type) {
     // The query has no ORDER BY, so the order of rows within a type is whatever SQLite yields.
     final String _sql = "SELECT * FROM t_params where dic_type = ?";
-    final q0 _statement = q0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (type == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
-    __db.b();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.e(_cursor, "id");
-      final int _cursorIndexOfDicKey = b.e(_cursor, "dic_key");
-      final int _cursorIndexOfDicName = b.e(_cursor, "dic_name");
-      final int _cursorIndexOfDicType = b.e(_cursor, "dic_type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "dic_key");
+      final int _cursorIndexOfDicName = CursorUtil.getColumnIndexOrThrow(_cursor, "dic_name");
+      final int _cursorIndexOfDicType = CursorUtil.getColumnIndexOrThrow(_cursor, "dic_type");
       // The list is empty, never null, when the type has no rows.
       final List<ParamsBean> _result = new ArrayList<ParamsBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -159,7 +159,7 @@ public final class ParamsDaoImpl implements ParamsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

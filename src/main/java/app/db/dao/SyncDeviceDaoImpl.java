@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase;
 
 import com.calsalia.wii.home.db.bean.SyncDeviceBean;
 
-import g.t.q0;
-import g.t.t0;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,15 +20,15 @@ import java.util.List;
 public final class SyncDeviceDaoImpl implements SyncDeviceDao {
   public final RoomDatabase __db;
 
-  public final g.t.c0<SyncDeviceBean> __insertionAdapterOfSyncDeviceBean;
+  public final androidx.room.EntityInsertionAdapter<SyncDeviceBean> __insertionAdapterOfSyncDeviceBean;
 
-  public final t0 __preparedStmtOfUpdateLastTimeQuery;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateLastTimeQuery;
 
   public SyncDeviceDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSyncDeviceBean = new g.t.c0<SyncDeviceBean>(__db) {
+    this.__insertionAdapterOfSyncDeviceBean = new androidx.room.EntityInsertionAdapter<SyncDeviceBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that clashes with an existing one on the table's key
         // replaces it instead of failing. This lets repeated saves for the same project and type
         // overwrite last_time.
@@ -38,41 +38,41 @@ public final class SyncDeviceDaoImpl implements SyncDeviceDao {
       // Placeholders 1 to 4 follow the column order in the insert. projectId is the only field
       // with a null branch.
       @Override
-      public void g(g.v.a.f_2 stmt, SyncDeviceBean value) {
-        stmt.g0(1, value.userId);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SyncDeviceBean value) {
+        stmt.bindLong(1, value.userId);
         if (value.projectId == null) {
-          stmt.s0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.Z(2, value.projectId);
+          stmt.bindString(2, value.projectId);
         }
-        stmt.g0(3, value.deviceType);
-        stmt.g0(4, value.lastTime);
+        stmt.bindLong(3, value.deviceType);
+        stmt.bindLong(4, value.lastTime);
       }
     };
     // The update and delete statements are built but not kept
-    new g.t.b0<SyncDeviceBean>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<SyncDeviceBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `t_sync_device` SET `user_id` = ?,`project_id` = ?,`device_type` = ?,`last_time` = ? WHERE `user_id` = ? AND `project_id` = ? AND `device_type` = ?";
       }
     };
-    new t0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "delete FROM t_sync_device where user_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateLastTimeQuery = new t0(__db) {
+    this.__preparedStmtOfUpdateLastTimeQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "update t_sync_device set last_time = 0 where user_id = ?";
         return _query;
       }
     };
-    new t0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "delete FROM t_sync_device";
         return _query;
       }
@@ -87,19 +87,19 @@ public final class SyncDeviceDaoImpl implements SyncDeviceDao {
   public long getSyncDeviceKey(long userId, String projectId, int deviceType) {
     // A null projectId never matches "project_id = ?" in SQL, so such a lookup always returns 0.
     final String _sql = "SELECT last_time FROM t_sync_device where user_id =? AND project_id =? AND device_type =?";
-    final q0 _statement = q0.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.g0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     if (projectId == null) {
-      _statement.s0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, projectId);
+      _statement.bindString(_argIndex, projectId);
     }
     _argIndex = 3;
-    _statement.g0(_argIndex, deviceType);
-    __db.b();
-    final Cursor _cursor = g.t.w0.c.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, deviceType);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       // No matching row gives 0, so a project that was never synced reads as time 0.
@@ -111,7 +111,7 @@ public final class SyncDeviceDaoImpl implements SyncDeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -121,29 +121,29 @@ public final class SyncDeviceDaoImpl implements SyncDeviceDao {
    */
   @Override
   public void deleteSyncDevices(long userId) {
-    __db.b();
-    final g.v.a.f_2 _stmt = __preparedStmtOfUpdateLastTimeQuery.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastTimeQuery.acquire();
     int _argIndex = 1;
-    _stmt.g0(_argIndex, userId);
-    __db.c();
+    _stmt.bindLong(_argIndex, userId);
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfUpdateLastTimeQuery.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateLastTimeQuery.release(_stmt);
     }
   }
 
   @Override
   public void insertSyncDevice(SyncDeviceBean data) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSyncDeviceBean.h(data);
-      __db.z();
+      __insertionAdapterOfSyncDeviceBean.insert(data);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -152,16 +152,16 @@ public final class SyncDeviceDaoImpl implements SyncDeviceDao {
     // Only types 1 and 3 are returned. The per-project type 0 rows that saveDeviceList writes are
     // left out.
     final String _sql = "SELECT * FROM t_sync_device where user_id =? AND (device_type =1 OR device_type =3)";
-    final q0 _statement = q0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g0(_argIndex, userId);
-    __db.b();
-    final Cursor _cursor = g.t.w0.c.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, userId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = g.t.w0.b.e(_cursor, "user_id");
-      final int _cursorIndexOfProjectId = g.t.w0.b.e(_cursor, "project_id");
-      final int _cursorIndexOfDeviceType = g.t.w0.b.e(_cursor, "device_type");
-      final int _cursorIndexOfLastTime = g.t.w0.b.e(_cursor, "last_time");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfProjectId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfDeviceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfLastTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_time");
       final List<SyncDeviceBean> _result = new ArrayList<SyncDeviceBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SyncDeviceBean _item;
@@ -179,7 +179,7 @@ public final class SyncDeviceDaoImpl implements SyncDeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

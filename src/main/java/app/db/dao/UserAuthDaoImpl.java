@@ -6,11 +6,11 @@ import androidx.room.RoomDatabase;
 
 import com.calsalia.wii.home.db.bean.UserAuthBean;
 
-import g.t.c0;
-import g.t.q0;
-import g.t.t0;
-import g.t.w0.c;
-import g.v.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,35 +20,35 @@ import java.util.List;
 public final class UserAuthDaoImpl implements UserAuthDao {
     public final RoomDatabase __db;
 
-    public final c0<UserAuthBean> __insertionAdapterOfUserAuthBean;
+    public final EntityInsertionAdapter<UserAuthBean> __insertionAdapterOfUserAuthBean;
 
-    public final t0 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public UserAuthDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfUserAuthBean = new c0<UserAuthBean>(__db) {
+        this.__insertionAdapterOfUserAuthBean = new EntityInsertionAdapter<UserAuthBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a clash on a unique or primary key replaces the old row
                 // instead of raising an error.
                 return "INSERT OR REPLACE INTO `t_user_auth` (`user_id`,`authority`) VALUES (?,?)";
             }
 
             @Override
-            public void g(f_2 stmt, UserAuthBean value) {
+            public void bind(SupportSQLiteStatement stmt, UserAuthBean value) {
                 // userId is a primitive long, so slot 1 always gets a value; only authority can be
                 // null.
-                stmt.g0(1, value.userId);
+                stmt.bindLong(1, value.userId);
                 if (value.authority == null) {
-                    stmt.s0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.Z(2, value.authority);
+                    stmt.bindString(2, value.authority);
                 }
             }
         };
-        this.__preparedStmtOfDeleteAll = new t0(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM t_user_auth";
                 return _query;
             }
@@ -57,38 +57,38 @@ public final class UserAuthDaoImpl implements UserAuthDao {
 
     @Override
     public void insert(UserAuthBean userAuthBean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfUserAuthBean.h(userAuthBean);
-            __db.z();
+            __insertionAdapterOfUserAuthBean.insert(userAuthBean);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.t();
-            __db.z();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfDeleteAll.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public List<String> getAuthorities(long userId) {
         final String _sql = "SELECT authority FROM t_user_auth WHERE user_id = ?";
-        final q0 _statement = q0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.g0(_argIndex, userId);
-        __db.b();
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, userId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // getCount() sizes the list up front. The list is empty, never null, when the user has
             // no rows, and it can hold null entries where authority is NULL.
@@ -105,7 +105,7 @@ public final class UserAuthDaoImpl implements UserAuthDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 

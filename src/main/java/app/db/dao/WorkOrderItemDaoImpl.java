@@ -6,11 +6,11 @@ import androidx.room.RoomDatabase;
 
 import com.calsalia.wii.home.db.bean.WorkOrderItemBean;
 
-import g.t.c0;
-import g.t.q0;
-import g.t.w0.b;
-import g.t.w0.c;
-import g.v.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,33 +19,33 @@ import java.util.List;
 public final class WorkOrderItemDaoImpl implements WorkOrderItemDao {
     public final RoomDatabase __db;
 
-    public final c0<WorkOrderItemBean> __insertionAdapterOfWorkOrderItemBean;
+    public final EntityInsertionAdapter<WorkOrderItemBean> __insertionAdapterOfWorkOrderItemBean;
 
     public WorkOrderItemDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfWorkOrderItemBean = new c0<WorkOrderItemBean>(__db) {
+        this.__insertionAdapterOfWorkOrderItemBean = new EntityInsertionAdapter<WorkOrderItemBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a bean that clashes with a stored row on a unique or
                 // primary key replaces that row instead of raising an error.
                 return "INSERT OR REPLACE INTO `t_work_order_item` (`work_order_item_id`,`form_body`,`is_completed`,`handle_time`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void g(f_2 stmt, WorkOrderItemBean value) {
+            public void bind(SupportSQLiteStatement stmt, WorkOrderItemBean value) {
                 // work_order_item_id and is_completed are primitives and always bound; only
                 // form_body and handle_time can be null.
-                stmt.g0(1, value.work_order_item_id);
+                stmt.bindLong(1, value.work_order_item_id);
                 if (value.form_body == null) {
-                    stmt.s0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.Z(2, value.form_body);
+                    stmt.bindString(2, value.form_body);
                 }
-                stmt.g0(3, value.is_completed);
+                stmt.bindLong(3, value.is_completed);
                 if (value.handle_time == null) {
-                    stmt.s0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.Z(4, value.handle_time);
+                    stmt.bindString(4, value.handle_time);
                 }
             }
         };
@@ -53,13 +53,13 @@ public final class WorkOrderItemDaoImpl implements WorkOrderItemDao {
 
     @Override
     public void insert(WorkOrderItemBean workOrderItemBean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfWorkOrderItemBean.h(workOrderItemBean);
-            __db.z();
+            __insertionAdapterOfWorkOrderItemBean.insert(workOrderItemBean);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -68,16 +68,16 @@ public final class WorkOrderItemDaoImpl implements WorkOrderItemDao {
         // id is a primitive long, so the query always carries a concrete value, and an id with no
         // stored row yields null.
         final String _sql = "SELECT * FROM t_work_order_item where work_order_item_id = ?";
-        final q0 _statement = q0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.g0(_argIndex, id);
-        __db.b();
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfWorkOrderItemId = b.e(_cursor, "work_order_item_id");
-            final int _cursorIndexOfFormBody = b.e(_cursor, "form_body");
-            final int _cursorIndexOfIsCompleted = b.e(_cursor, "is_completed");
-            final int _cursorIndexOfHandleTime = b.e(_cursor, "handle_time");
+            final int _cursorIndexOfWorkOrderItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_order_item_id");
+            final int _cursorIndexOfFormBody = CursorUtil.getColumnIndexOrThrow(_cursor, "form_body");
+            final int _cursorIndexOfIsCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_completed");
+            final int _cursorIndexOfHandleTime = CursorUtil.getColumnIndexOrThrow(_cursor, "handle_time");
             final WorkOrderItemBean _result;
             if (_cursor.moveToFirst()) {
                 _result = new WorkOrderItemBean();
@@ -101,7 +101,7 @@ public final class WorkOrderItemDaoImpl implements WorkOrderItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 

@@ -52,9 +52,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
-import w.j0.l.d;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
+import rxhttp.wrapper.utils.GsonUtil;
 
 /**
  * Pulls project data from the server into the local database and reports the outcome through one
@@ -121,12 +121,12 @@ public class DeviceSyncManager {
         // request is sent.
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
 
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.equipmentListUrl);
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.equipmentListUrl);
         // syncType must be a numeric string. buildDeviceRequest passes it to Integer.valueOf,
         // which throws on null or on non-digits.
-        requestParams.i("reqList", buildDeviceRequest(projectId, syncType));
+        requestParams.add("reqList", buildDeviceRequest(projectId, syncType));
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<List<DeviceListBean>>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<List<DeviceListBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -184,10 +184,10 @@ public class DeviceSyncManager {
      */
     public static void fetchSpaces(String projectId) {
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.zoneDataUrl);
-        requestParams.i("projectId", projectId);
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.zoneDataUrl);
+        requestParams.add("projectId", projectId);
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<List<ResSpaceBean>>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<List<ResSpaceBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -204,10 +204,10 @@ public class DeviceSyncManager {
 
     public static void fetchCategories(String projectId) {
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.categoryListUrl);
-        requestParams.i("projectId", projectId);
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.categoryListUrl);
+        requestParams.add("projectId", projectId);
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<List<ResCategoryBean>>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<List<ResCategoryBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -235,10 +235,10 @@ public class DeviceSyncManager {
 
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
 
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.qrCodeListUrl);
-        requestParams.i("reqList", reqList);
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.qrCodeListUrl);
+        requestParams.add("reqList", reqList);
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<List<BarcodeResBean>>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<List<BarcodeResBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -256,10 +256,10 @@ public class DeviceSyncManager {
     public static void fetchSuppliers(String projectId) {
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
 
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.supplierListUrl);
-        requestParams.i("projectId", projectId);
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.supplierListUrl);
+        requestParams.add("projectId", projectId);
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<List<ResSupplierBean>>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<List<ResSupplierBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -323,10 +323,10 @@ public class DeviceSyncManager {
 
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
 
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.dictInfoUrl);
-        requestParams.i("keys", dicKeys);
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.dictInfoUrl);
+        requestParams.add("keys", dicKeys);
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<List<ResParams>>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<List<ResParams>>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -354,10 +354,10 @@ public class DeviceSyncManager {
 
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
 
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.enumListUrl);
-        requestParams.i("keys", dicKeys);
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.enumListUrl);
+        requestParams.add("keys", dicKeys);
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<String>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<String>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -380,10 +380,10 @@ public class DeviceSyncManager {
     public static void fetchAndSyncDevices(String projectId, String syncType) {
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
 
-        w_2 requestParams = NetRequests.jsonParams(ApiUrls.equipmentListUrl);
-        requestParams.i("reqList", buildDeviceRequest(projectId, syncType));
+        RxHttp requestParams = NetRequests.jsonParams(ApiUrls.equipmentListUrl);
+        requestParams.add("reqList", buildDeviceRequest(projectId, syncType));
 
-        HttpHelper.requestLifecycle(activity, (z) requestParams, new ApiCallback<List<DeviceListBean>>(false, false) {
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) requestParams, new ApiCallback<List<DeviceListBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo clientError) {
                 super.onFailure(clientError);
@@ -481,7 +481,7 @@ public class DeviceSyncManager {
                     localDevice.deviceName = businessData.equipmentName;
                     localDevice.isBind = businessData.qrcodeStatus;
                     localDevice.isDirty = 0;
-                    localDevice.deviceContent = d.c(businessData);
+                    localDevice.deviceContent = GsonUtil.toJson(businessData);
                     localDevice.barcode = businessData.qrcodeCode;
                     localDevice.equipmentStatus = businessData.equipmentStatus;
                     localDevice.updatedTime = businessData.updatedTimeStamp;
@@ -627,7 +627,7 @@ public class DeviceSyncManager {
 
                     SpaceBean localSpace = new SpaceBean();
                     localSpace.projectId = space.projectId;
-                    localSpace.spaceInfo = d.c(space.businessData);
+                    localSpace.spaceInfo = GsonUtil.toJson(space.businessData);
                     spaceDao.insertSpace(localSpace);
                 }
 
@@ -676,7 +676,7 @@ public class DeviceSyncManager {
 
                     CategoryBean localCategory = new CategoryBean();
                     localCategory.projectId = category.projectId;
-                    localCategory.categoryInfo = d.c(category.businessData);
+                    localCategory.categoryInfo = GsonUtil.toJson(category.businessData);
 
                     categoryDao.insert(localCategory);
                 }

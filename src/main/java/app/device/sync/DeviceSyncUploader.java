@@ -37,8 +37,9 @@ import app.db.dao.SyncDeviceDao;
 import app.api.ApiUrls;
 import app.plugin.core.ServiceLocator;
 
-import w.j0.h.z;
-import w.j0.l.d;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
+import rxhttp.wrapper.utils.GsonUtil;
 
 /**
  * 设备同步上传器 — 分页上传本地增量数据，全部完成后拉取设备列表并回写结果
@@ -214,9 +215,9 @@ public class DeviceSyncUploader {
                 DeviceSyncUploader.incrementPageIndex++;
                 // The cast requires the top activity to be a FragmentActivity.
                 FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-                w.j0.h.w_2 params = NetRequests.jsonParams(ApiUrls.updateFacUrl);
-                params.i("reqList", pageList);
-                HttpHelper.requestLifecycle(activity, (z) params, new ApiCallback<List<ResBatch>>(false, false) {
+                RxHttp params = NetRequests.jsonParams(ApiUrls.updateFacUrl);
+                params.add("reqList", pageList);
+                HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) params, new ApiCallback<List<ResBatch>>(false, false) {
                     @Override
                     public void onSuccess(List<ResBatch> data) {
                         // The counter is raised before applyBatchResults, so the last response
@@ -246,9 +247,9 @@ public class DeviceSyncUploader {
                 List<RequestIncrementBody> pageList = DeviceSyncUploader.equipmentIncrementBodies.subList(DeviceSyncUploader.equipmentPageIndex * DeviceSyncUploader.pageSize, Math.min((DeviceSyncUploader.equipmentPageIndex + 1) * DeviceSyncUploader.pageSize, DeviceSyncUploader.equipmentIncrementBodies.size()));
                 DeviceSyncUploader.equipmentPageIndex++;
                 FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-                w.j0.h.w_2 params = NetRequests.jsonParams(ApiUrls.updateEquipmentUrl);
-                params.i("reqList", pageList);
-                HttpHelper.requestLifecycle(activity, (z) params, new ApiCallback<List<ResBatch>>(false, false) {
+                RxHttp params = NetRequests.jsonParams(ApiUrls.updateEquipmentUrl);
+                params.add("reqList", pageList);
+                HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) params, new ApiCallback<List<ResBatch>>(false, false) {
                     @Override
                     public void onSuccess(List<ResBatch> data) {
                         DeviceSyncUploader.incrementRequestCount();
@@ -274,9 +275,9 @@ public class DeviceSyncUploader {
                 List<RequestIncrementBody> pageList = DeviceSyncUploader.liftIncrementBodies.subList(DeviceSyncUploader.liftPageIndex * DeviceSyncUploader.pageSize, Math.min((DeviceSyncUploader.liftPageIndex + 1) * DeviceSyncUploader.pageSize, DeviceSyncUploader.liftIncrementBodies.size()));
                 DeviceSyncUploader.liftPageIndex++;
                 FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-                w.j0.h.w_2 params = NetRequests.jsonParams(ApiUrls.updateLiftUrl);
-                params.i("reqList", pageList);
-                HttpHelper.requestLifecycle(activity, (z) params, new ApiCallback<List<ResBatch>>(false, false) {
+                RxHttp params = NetRequests.jsonParams(ApiUrls.updateLiftUrl);
+                params.add("reqList", pageList);
+                HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) params, new ApiCallback<List<ResBatch>>(false, false) {
                     @Override
                     public void onSuccess(List<ResBatch> data) {
                         DeviceSyncUploader.incrementRequestCount();
@@ -302,11 +303,11 @@ public class DeviceSyncUploader {
                 List<Map> pageList = DeviceSyncUploader.equipmentMaps.subList(DeviceSyncUploader.equipmentMapPageIndex * DeviceSyncUploader.pageSize, Math.min((DeviceSyncUploader.equipmentMapPageIndex + 1) * DeviceSyncUploader.pageSize, DeviceSyncUploader.equipmentMaps.size()));
                 DeviceSyncUploader.equipmentMapPageIndex++;
                 FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-                w.j0.h.w_2 params = NetRequests.jsonParams(ApiUrls.saveEquipmentUrl);
+                RxHttp params = NetRequests.jsonParams(ApiUrls.saveEquipmentUrl);
                 // The payload key differs by endpoint: "reqList" for the increment uploads, "list"
                 // here, and "businessFacCreateReqList" for device maps.
-                params.i("list", pageList);
-                HttpHelper.requestLifecycle(activity, (z) params, new ApiCallback<List<ResBatch>>(false, false) {
+                params.add("list", pageList);
+                HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) params, new ApiCallback<List<ResBatch>>(false, false) {
                     @Override
                     public void onSuccess(List<ResBatch> data) {
                         DeviceSyncUploader.incrementRequestCount();
@@ -333,9 +334,9 @@ public class DeviceSyncUploader {
                 List<Map> pageList = DeviceSyncUploader.deviceMaps.subList(DeviceSyncUploader.devicePageIndex * DeviceSyncUploader.pageSize, Math.min((DeviceSyncUploader.devicePageIndex + 1) * DeviceSyncUploader.pageSize, DeviceSyncUploader.deviceMaps.size()));
                 DeviceSyncUploader.devicePageIndex++;
                 FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-                w.j0.h.w_2 params = NetRequests.jsonParams(ApiUrls.saveFacUrl);
-                params.i("businessFacCreateReqList", pageList);
-                HttpHelper.requestLifecycle(activity, (z) params, new ApiCallback<List<ResBatch>>(false, false) {
+                RxHttp params = NetRequests.jsonParams(ApiUrls.saveFacUrl);
+                params.add("businessFacCreateReqList", pageList);
+                HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) params, new ApiCallback<List<ResBatch>>(false, false) {
                     @Override
                     public void onSuccess(List<ResBatch> data) {
                         DeviceSyncUploader.incrementRequestCount();
@@ -431,7 +432,7 @@ public class DeviceSyncUploader {
                     deviceBean.deviceName = dataBean.equipmentName;
                     deviceBean.isBind = dataBean.qrcodeStatus;
                     deviceBean.isDirty = 0;
-                    deviceBean.deviceContent = d.c(dataBean);
+                    deviceBean.deviceContent = GsonUtil.toJson(dataBean);
                     deviceBean.barcode = dataBean.qrcodeCode;
                     deviceBean.equipmentStatus = dataBean.equipmentStatus;
                     deviceBean.updatedTime = dataBean.updatedTimeStamp;
@@ -498,9 +499,9 @@ public class DeviceSyncUploader {
             reqList.add(reqBean);
         }
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-        w.j0.h.w_2 params = NetRequests.jsonParams(ApiUrls.deviceListUrl);
-        params.i("reqList", reqList);
-        HttpHelper.requestLifecycle(activity, (z) params, new ApiCallback<List<DeviceListBean>>(false, false) {
+        RxHttp params = NetRequests.jsonParams(ApiUrls.deviceListUrl);
+        params.add("reqList", reqList);
+        HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) params, new ApiCallback<List<DeviceListBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
@@ -537,10 +538,10 @@ public class DeviceSyncUploader {
                 barcodeDao.updateBarcodeStatus(errorBarcodes.get(index).barcode, 0);
                 DeviceBean deviceBean = deviceDao.getDevice(userId, errorBarcodes.get(index).equipmentCode);
                 if (deviceBean == null) { return; }
-                DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) d.b(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);
+                DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) GsonUtil.fromJson(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);
                 businessDataBean.qrcodeStatus = 0;
                 businessDataBean.qrcodeCode = "";
-                String jsonStr = d.c(businessDataBean);
+                String jsonStr = GsonUtil.toJson(businessDataBean);
                 // The barcode column and the qrcode fields inside deviceContent are both updated,
                 // so the two stay in agreement.
                 deviceDao.unbindBarcode(userId, errorBarcodes.get(index).equipmentCode, "", jsonStr);
@@ -551,10 +552,10 @@ public class DeviceSyncUploader {
                 barcodeDao.updateBarcodeStatus(unusedErrorBarcodes.get(index).barcode, 1);
                 DeviceBean deviceBean = deviceDao.getDevice(userId, unusedErrorBarcodes.get(index).equipmentCode);
                 if (deviceBean == null) { return; }
-                DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) d.b(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);
+                DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) GsonUtil.fromJson(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);
                 businessDataBean.qrcodeStatus = 1;
                 businessDataBean.qrcodeCode = unusedErrorBarcodes.get(index).barcode;
-                String jsonStr = d.c(businessDataBean);
+                String jsonStr = GsonUtil.toJson(businessDataBean);
                 deviceDao.bindBarcode(userId, unusedErrorBarcodes.get(index).equipmentCode, unusedErrorBarcodes.get(index).barcode, jsonStr);
             }
         }

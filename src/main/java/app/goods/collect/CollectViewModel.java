@@ -2,7 +2,7 @@ package app.goods.collect;
 
 import com.calsalia.wii.base.bean.ResultBean;
 
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.api.ApiUrls;
 import app.net.HttpHelper;
@@ -11,14 +11,14 @@ import app.network.callback.ApiCallback;
 import app.network.error.ErrorInfo;
 import app.ui.base.BaseViewModel;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class CollectViewModel extends BaseViewModel {
 
-  public final o_2<Boolean> collectState = new o_2<>();
+  public final MutableLiveData<Boolean> collectState = new MutableLiveData<>();
 
-  public o_2<Boolean> getCollectState() {
+  public MutableLiveData<Boolean> getCollectState() {
     return collectState;
   }
 
@@ -35,10 +35,10 @@ public class CollectViewModel extends BaseViewModel {
   }
 
   public void loadCollectState(String skuId) {
-    final w_2 builder = NetRequests.jsonParams(ApiUrls.warecollectionStatusUrl);
-    builder.i("skuId", parseSkuId(skuId));
+    final RxHttp builder = NetRequests.jsonParams(ApiUrls.warecollectionStatusUrl);
+    builder.add("skuId", parseSkuId(skuId));
 
-    HttpHelper.requestRx(this, (z) builder, new ApiCallback<ResultBean>(true, false) {
+    HttpHelper.requestRx(this, (RxHttpJsonParam) builder, new ApiCallback<ResultBean>(true, false) {
 
       @Override
       public void onFailure(ErrorInfo error) {
@@ -51,7 +51,7 @@ public class CollectViewModel extends BaseViewModel {
         // when unboxing.
         boolean state = data != null && data.getResult() != null && data.getResult();
 
-        collectState.l(state);
+        collectState.postValue(state);
       }
     });
   }

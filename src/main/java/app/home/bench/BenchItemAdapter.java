@@ -21,7 +21,7 @@ public class BenchItemAdapter extends BaseQuickAdapter<AppsBench.Item, BaseViewH
         if (item == null) return;
         helper.setText(IdRes.tv_item_name, item.getItemValue());
         ImageView imageView = helper.getView(IdRes.iv_item_icon);
-        ImageLoader2.loadUrl(item.getIcon(), imageView);
+        ImageLoader2.loadImage(item.getIcon(), imageView);
 
     }
 

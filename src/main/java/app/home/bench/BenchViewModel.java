@@ -3,7 +3,7 @@ package app.home.bench;
 import com.calsalia.wii.base.bean.ResultBean;
 import com.calsalia.wii.home.bean.AppsBench;
 
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -15,42 +15,42 @@ import app.common.util.ToastUtil;
 import app.api.ApiUrls;
 
 public class BenchViewModel extends BaseViewModel {
-    public final o_2<List<AppsBench>> benchesLiveData = new o_2<>();
-    public final o_2<Boolean> authResultLiveData = new o_2<>();
+    public final MutableLiveData<List<AppsBench>> benchesLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> authResultLiveData = new MutableLiveData<>();
 
     public void queryPeriodicalAuth() {
         // Loading is turned on before the request, and each callback path turns it off again.
-        getLoading().l(true);
+        getLoading().postValue(true);
         HttpHelper.postRx(this, ApiUrls.authenticationQueryUrl, new ApiCallback<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
-                getLoading().l(false);
+                getLoading().postValue(false);
                 // A null body or null flag counts as not passed, so getResult is never unboxed
                 // from null.
                 boolean isAuthPass = result != null && result.getResult() != null && result.getResult();
-                authResultLiveData.l(isAuthPass);
+                authResultLiveData.postValue(isAuthPass);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
                 // On failure no auth result is published; only loading is cleared.
-                getLoading().l(false);
+                getLoading().postValue(false);
             }
         });
     }
 
 
-    public o_2<List<AppsBench>> getBenchesLiveData() {
+    public MutableLiveData<List<AppsBench>> getBenchesLiveData() {
         return benchesLiveData;
     }
 
-    public o_2<Boolean> getAuthResultLiveData() {
+    public MutableLiveData<Boolean> getAuthResultLiveData() {
         return authResultLiveData;
     }
 
     public void loadBenches() {
-        getLoading().l(true);
+        getLoading().postValue(true);
         HttpHelper.postRx(this, ApiUrls.workbenchUrl, new ApiCallback<List<AppsBench>>() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
@@ -58,14 +58,14 @@ public class BenchViewModel extends BaseViewModel {
                 // The bench list is not touched on failure, so observers keep the last list they
                 // received.
                 ToastUtil.showToast("应用列表获取失败");
-                getLoading().l(false);
+                getLoading().postValue(false);
             }
             @Override
             public void onSuccess(List<AppsBench> appsBenches) {
                 // The list is published as received, including empty groups, which
                 // BenchListAdapter hides.
-                benchesLiveData.l(appsBenches);
-                getLoading().l(false);
+                benchesLiveData.postValue(appsBenches);
+                getLoading().postValue(false);
             }
         });
     }

@@ -1,5 +1,7 @@
 package app.home.location;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +30,7 @@ import app.common.util.ActivityStack;
 import app.common.util.AppUtil;
 import app.common.util.LogUtils2;
 import app.map.AMapCallback;
-import l.x.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 /**
  * All state is static and shared by every caller. Each startLocation call replaces the client,
@@ -72,24 +74,24 @@ public class LocationHelper {
 
     public static boolean hasAllPermissions() {
         // True only if each of the five results equals PERMISSION_GRANTED.
-        return g.h.f.b.a(CoreApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(CoreApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 &&
-                g.h.f.b.a(CoreApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(CoreApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
-                && g.h.f.b.a(CoreApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && ContextCompat.checkSelfPermission(CoreApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED
-                && g.h.f.b.a(CoreApplication.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                && ContextCompat.checkSelfPermission(CoreApplication.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED
-                && g.h.f.b.a(CoreApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)
+                && ContextCompat.checkSelfPermission(CoreApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasLocationPermissions() {
-        return g.h.f.b.a(CoreApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(CoreApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 &&
-                g.h.f.b.a(CoreApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(CoreApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -141,17 +143,17 @@ public class LocationHelper {
             return;
         PermissionProvider.getInstance().reqPermissions(activity, new PermissionProvider.ReqPermissionsResult() {
             @Override
-            public void granted(@Nullable a_2 result, int index, int count, int total) {
+            public void granted(@Nullable Permission result, int index, int count, int total) {
             }
 
             // Any denial shows a non-cancelable dialog whose both buttons finish all activities.
             @Override
-            public void denied(@Nullable a_2 result, int index, int count, int total) {
+            public void denied(@Nullable Permission result, int index, int count, int total) {
                 showPermissionDeniedDialog(activity);
             }
 
             @Override
-            public void deniedAlways(@Nullable a_2 result, int index, int count, int total) {
+            public void deniedAlways(@Nullable Permission result, int index, int count, int total) {
             }
 
             // Location starts only once every requested permission is granted.

@@ -18,7 +18,7 @@ import app.net.NetRequests;
 import app.plugin.core.ServiceLocator;
 import app.ui.dialog.ProtocolDialogHelper;
 
-import w.j0.h.z;
+import rxhttp.RxHttpJsonParam;
 
 /**
  * 营销服务绑定
@@ -40,13 +40,13 @@ public class MarketingBinding {
         // A separate instance is used only to read source and buCode; the follow-up steps run on
         // this instance.
         final MarketingBinding binding = new MarketingBinding();
-        z request = NetRequests.jsonParams(ApiUrls.bindingCheckUrl)
-                .l("Source", binding.getSource())
-                .i("buCode", binding.getBuCode())
-                .i("staffCodeType", "03")
-                .i("staffCode", userInfo.getOaAccount())
-                .i("staffMobile", userInfo.getPhone())
-                .i("channel", "C4");
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.bindingCheckUrl)
+                .addHeader("Source", binding.getSource())
+                .add("buCode", binding.getBuCode())
+                .add("staffCodeType", "03")
+                .add("staffCode", userInfo.getOaAccount())
+                .add("staffMobile", userInfo.getPhone())
+                .add("channel", "C4");
         HttpHelper.request(request, new ApiCallback<MarketingBindingCheckBean>(false, false) {
             @Override
             public void onSuccess(MarketingBindingCheckBean data) {
@@ -139,14 +139,14 @@ public class MarketingBinding {
         // Requires a logged-in user. In this file it is reached only through
         // checkMarketingBinding, which has already checked for one.
         UserInfoBean userInfo = ServiceLocator.getInstance().getUserService().getUserInfo();
-        z request = NetRequests.jsonParams(ApiUrls.bindingSilenceUrl)
-                .l("Source", getSource())
-                .i("buCode", getBuCode())
-                .i("staffCodeType", "03")
-                .i("staffCode", userInfo.getOaAccount())
-                .i("staffMobile", userInfo.getPhone())
-                .i("agreeFlag", "1")
-                .i("channel", "C4");
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.bindingSilenceUrl)
+                .addHeader("Source", getSource())
+                .add("buCode", getBuCode())
+                .add("staffCodeType", "03")
+                .add("staffCode", userInfo.getOaAccount())
+                .add("staffMobile", userInfo.getPhone())
+                .add("agreeFlag", "1")
+                .add("channel", "C4");
         HttpHelper.request(request, new ApiCallback<MarketingBindingSilenceBean>(false, false) {
             @Override
             public void onSuccess(MarketingBindingSilenceBean data) {

@@ -107,12 +107,12 @@ public class HomePresenter extends BasePresenter<HomeView> {
         final MarketingBinding marketingBinding = new MarketingBinding();
         HttpHelper.requestLifecycle(view.getPageContext(),
                 NetRequests.jsonParams(ApiUrls.bindingCheckUrl)
-                        .l("Source", marketingBinding.getSource())
-                        .i("buCode", marketingBinding.getBuCode())
-                        .i("staffCodeType", "03")
-                        .i("staffCode", userInfo.getOaAccount())
-                        .i("staffMobile", userInfo.getPhone())
-                        .i("channel", "C4"), new ApiCallback<MarketingBindingCheckBean>(false, false) {
+                        .addHeader("Source", marketingBinding.getSource())
+                        .add("buCode", marketingBinding.getBuCode())
+                        .add("staffCodeType", "03")
+                        .add("staffCode", userInfo.getOaAccount())
+                        .add("staffMobile", userInfo.getPhone())
+                        .add("channel", "C4"), new ApiCallback<MarketingBindingCheckBean>(false, false) {
                     @Override
                     public void onFailure(ErrorInfo error) {
                         super.onFailure(error);
@@ -173,13 +173,13 @@ public class HomePresenter extends BasePresenter<HomeView> {
         MarketingBinding marketingBinding = new MarketingBinding();
         HttpHelper.requestLifecycle(view.getPageContext(),
                 NetRequests.jsonParams(ApiUrls.bindingSilenceUrl)
-                        .l("Source", marketingBinding.getSource())
-                        .i("buCode", marketingBinding.getBuCode())
-                        .i("staffCodeType", "03")
-                        .i("staffCode", userInfo.getOaAccount())
-                        .i("staffMobile", userInfo.getPhone())
-                        .i("agreeFlag", "1")
-                        .i("channel", "C4"), new ApiCallback<MarketingBindingSilenceBean>(false, false) {
+                        .addHeader("Source", marketingBinding.getSource())
+                        .add("buCode", marketingBinding.getBuCode())
+                        .add("staffCodeType", "03")
+                        .add("staffCode", userInfo.getOaAccount())
+                        .add("staffMobile", userInfo.getPhone())
+                        .add("agreeFlag", "1")
+                        .add("channel", "C4"), new ApiCallback<MarketingBindingSilenceBean>(false, false) {
                     @Override
                     public void onFailure(ErrorInfo error) {
                         super.onFailure(error);
@@ -203,8 +203,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
 
         HttpHelper.requestLifecycle(view.getPageContext(), NetRequests.jsonParams(ApiUrls.noticeTipUrl)
-                .i("channelCode", AppConfig.getInstance().getChannelCode())
-                .i("userSource", "PMS"), new ApiCallback<List<AnnouncementInfoBean>>(false, false) {
+                .add("channelCode", AppConfig.getInstance().getChannelCode())
+                .add("userSource", "PMS"), new ApiCallback<List<AnnouncementInfoBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
                 super.onFailure(error);
@@ -228,7 +228,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         HomeView view = getView();
 
         HttpHelper.requestLifecycle(view.getPageContext(), NetRequests.jsonParams(ApiUrls.projectListUrl)
-                .i("projectId", ""), new ApiCallback<List<DeviceProjectBean>>(false, false) {
+                .add("projectId", ""), new ApiCallback<List<DeviceProjectBean>>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
                 super.onFailure(error);
@@ -254,7 +254,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             @Override
             public void onSuccess(List<IndexButton> data) {
                 getView().loadSuccess(data);
-                AnalyticsUtils.logNoop(ApiUrls.tabsUrl, w.j0.l.d.c(data), 1);
+                AnalyticsUtils.logNoop(ApiUrls.tabsUrl, rxhttp.wrapper.utils.GsonUtil.toJson(data), 1);
                 // attachView passes true and onResume passes false. So the one-time start-up work
                 // runs only on the first load, and resumes just reload the buttons.
                 if (isPullRefresh) {
@@ -293,7 +293,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             public void onFailure(ErrorInfo error) {
                 super.onFailure(error);
                 getView().loadFail(error);
-                AnalyticsUtils.logNoop(ApiUrls.tabsUrl, w.j0.l.d.c(error), 0);
+                AnalyticsUtils.logNoop(ApiUrls.tabsUrl, rxhttp.wrapper.utils.GsonUtil.toJson(error), 0);
             }
         });
     }
@@ -460,7 +460,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
 
         HttpHelper.requestLifecycle(view.getPageContext(), NetRequests.jsonParams(ApiUrls.questionConfigUrl)
-                .i("productNo", "PRD00257"), new ApiCallback<String>(false, false) {
+                .add("productNo", "PRD00257"), new ApiCallback<String>(false, false) {
 
             @Override
             public void onSuccess(String data) {
@@ -563,7 +563,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
         // 更新设备ID
         HttpHelper.request(NetRequests.jsonParams(ApiUrls.saveOrUpdateDeviceUrl)
-                .i("userId", userId), new ApiCallback<JsonElement>(false, false) {
+                .add("userId", userId), new ApiCallback<JsonElement>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
                 super.onFailure(error);

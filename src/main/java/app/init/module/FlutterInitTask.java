@@ -11,9 +11,9 @@ import app.core.startup.StartupTasks;
 import app.plugin.ProjectPlugin;
 import app.startup.StartupTask;
 import app.workbench.image.PreviewPluginRegistrar;
-import flutter.bridge.FlutterEngines;
-import flutter.bridge.RouteDelegate;
-import flutter.bridge.RouteOptions;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostDelegate;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
 /**
  * Flutter 初始化与路由分发
@@ -27,25 +27,25 @@ public class FlutterInitTask extends StartupTask {
     }
 
     public final void initFlutter(Application application) {
-        FlutterEngines.getInstance().setup(application, new RouteDelegate() {
+        FlutterBoost.instance().setup(application, new FlutterBoostDelegate() {
 
             @Override
-            public void pushNativeRoute(RouteOptions params) {
-                UrlRouter.openUrlWithParams(FlutterEngines.getInstance().getCurrentActivity(), params.getUrl(), params.getArguments());
+            public void pushNativeRoute(FlutterBoostRouteOptions params) {
+                UrlRouter.openUrlWithParams(FlutterBoost.instance().currentActivity(), params.pageName(), params.arguments());
             }
 
             @Override
-            public void pushFlutterRoute(RouteOptions params) {
-                if (params.getUrl().contains("flutter")) {
-                    FlutterBoostActivity.a_2 boostBuilder = new FlutterBoostActivity.a_2(WiiBoostFlutterActivity.class);
-                    boostBuilder.b(false);
-                    boostBuilder.c(params.getUniqueId());
-                    boostBuilder.d(params.getUrl());
-                    boostBuilder.e(params.getArguments());
-                    Intent intent = boostBuilder.a(FlutterEngines.getInstance().getCurrentActivity());
-                    FlutterEngines.getInstance().getCurrentActivity().startActivity(intent);
+            public void pushFlutterRoute(FlutterBoostRouteOptions params) {
+                if (params.pageName().contains("flutter")) {
+                    FlutterBoostActivity.CachedEngineIntentBuilder boostBuilder = new FlutterBoostActivity.CachedEngineIntentBuilder(WiiBoostFlutterActivity.class);
+                    boostBuilder.destroyEngineWithActivity(false);
+                    boostBuilder.uniqueId(params.uniqueId());
+                    boostBuilder.url(params.pageName());
+                    boostBuilder.urlParams(params.arguments());
+                    Intent intent = boostBuilder.build(FlutterBoost.instance().currentActivity());
+                    FlutterBoost.instance().currentActivity().startActivity(intent);
                 } else {
-                    UrlRouter.openUrlWithParams(FlutterEngines.getInstance().getCurrentActivity(), params.getUrl(), params.getArguments());
+                    UrlRouter.openUrlWithParams(FlutterBoost.instance().currentActivity(), params.pageName(), params.arguments());
                 }
             }
         }, engine -> {

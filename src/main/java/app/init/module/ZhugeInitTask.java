@@ -5,7 +5,7 @@ import android.app.Application;
 import com.calsalia.wii.core.CoreApplication;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
-import analytics.config.AnalyticsConfig;
+import com.zhuge.analysis.stat.ZhugeParam;
 import app.common.util.DeviceUtil;
 import app.home.location.UserInfoReporter;
 import app.startup.StartupTask;
@@ -23,13 +23,13 @@ public class ZhugeInitTask extends StartupTask {
     }
 
     public final void initZhuge() {
-        ZhugeSDK.g().r("https://datain.example", "https://datain.example");
-        AnalyticsConfig.Builder builder = new AnalyticsConfig.Builder();
-        builder.setAppKey("");
-        builder.setAppChannel("");
-        builder.setDeviceId(DeviceUtil.getDeviceId2(CoreApplication.getInstance()));
-        AnalyticsConfig configs = builder.build();
-        ZhugeSDK.g().k(CoreApplication.getInstance(), configs);
+        ZhugeSDK.getInstance().setUploadURL("https://datain.example", "https://datain.example");
+        ZhugeParam.Builder builder = new ZhugeParam.Builder();
+        builder.appKey("");
+        builder.appChannel("");
+        builder.did(DeviceUtil.getDeviceId2(CoreApplication.getInstance()));
+        ZhugeParam configs = builder.build();
+        ZhugeSDK.getInstance().initWithParam(CoreApplication.getInstance(), configs);
         boolean isLoggedIn = UserManager.getInstance().isLoggedIn();
         if (isLoggedIn) {
             UserInfoReporter.reportUserInfo();

@@ -23,7 +23,7 @@ public class MaiaInitTask extends StartupTask {
                 AppInitializer.init2(application, false, "");
                 break;
 
-            case "c4-openapi.example/c4-openapi":
+            case "openapi.example/c4-openapi":
                 AppInitializer.init2(application, false, "prod");
                 break;
 

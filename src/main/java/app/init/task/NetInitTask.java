@@ -17,8 +17,9 @@ import app.config2.ApiConfig;
 import app.network.error.ErrorInfo;
 import app.network.error.ErrorListener;
 import app.startup.StartupTask;
-import httpclient.cookie.FileCookieJar;
-import httpclient.core.HttpClients;
+import app.common.util.SpUtils;
+import rxhttp.RxHttp;
+import rxhttp.wrapper.cookie.CookieStore;
 
 import network.httpdns.HttpDnsResolver;
 
@@ -38,8 +39,8 @@ public class NetInitTask extends StartupTask {
 
     public final void initNetwork() {
         File cacheFile = new File(CoreApplication.getInstance().getExternalCacheDir(), "RxHttpCookie");
-        HttpClients.init(NBSOkHttp3Instrumentation.builderInit(new OkHttpClient.Builder()
-                        .cookieJar(new FileCookieJar(cacheFile))
+        RxHttp.init(NBSOkHttp3Instrumentation.builderInit(new OkHttpClient.Builder()
+                        .cookieJar(new CookieStore(cacheFile))
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(10, TimeUnit.SECONDS)
                         .writeTimeout(10, TimeUnit.SECONDS)
@@ -48,8 +49,8 @@ public class NetInitTask extends StartupTask {
                         .proxy(Proxy.NO_PROXY))
                 , false);
         AppConfig.getInstance().enabled = true;
-        AppConfig.getInstance().setAppVersion("https://" + ApiConfig.getHost());
-        AppConfig.getInstance().environment = ApiConfig.getEnvironment();
+        AppConfig.getInstance().setAppVersion("https://" + SpUtils.getString("xdj_current_host", ApiConfig.getHost()));
+        AppConfig.getInstance().env = ApiConfig.getEnvironment();
         String appVersion = AppUtil.getVersionName(CoreApplication.getInstance());
         String systemVersion = DeviceUtil.getOsVersion();
         AppConfig.getInstance().setUserAgent(appVersion + " Android/" + systemVersion);
@@ -57,7 +58,7 @@ public class NetInitTask extends StartupTask {
         AppConfig.getInstance().setChannelCode("");
         AppConfig.getInstance().setHttpConfig(new ErrorListener() {
             @Override
-            public void onError(ErrorInfo errorInfo) {
+            public void handleError(ErrorInfo errorInfo) {
                 if ("401".equals(errorInfo.errorCode)) {
                     showHomeDialog();
                 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calsalia.app.maia.base.biz.service.IDMAuthService;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.api.ApiUrls;
 import app.config.AppConfig;
@@ -23,7 +23,7 @@ import app.ui.base.BaseViewModel;
  */
 public class LoginViewModel extends BaseViewModel {
 
-    public o_2<Boolean> loginState = new o_2<>();
+    public MutableLiveData<Boolean> loginState = new MutableLiveData<>();
 
     /**
      * 获取域名
@@ -65,12 +65,12 @@ public class LoginViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(ErrorInfo error) {
-                loginState.l(false);
+                loginState.postValue(false);
             }
 
             @Override
             public void onSuccess(Long data) {
-                loginState.l(true);
+                loginState.postValue(true);
                 //重置偏差数
                 TimeSync.getInstance().saveTimes(data, System.currentTimeMillis());
                 // 上传模块刷新token

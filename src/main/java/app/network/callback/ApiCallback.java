@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.internal.$Gson$Types;
-import com.calsalia.wii.core.network.entity.Response;
+import com.calsalia.wii.core.network.entity.ResponseCode;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -17,9 +17,9 @@ import app.config.AppConfig;
 import app.net.NetRequests;
 import app.network.error.ErrorInfo;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
-import w.j0.f.e_2;
+import rxhttp.wrapper.entity.ParameterizedTypeImpl;
 
 /**
  * 网络请求结果回调
@@ -51,7 +51,7 @@ public abstract class ApiCallback<T> {
 		}
 	}
 
-	public void onSubscribe(b disposable) {
+	public void onSubscribe(Disposable disposable) {
 	}
 
 	public void onProgress(int progress, long currentSize, long totalSize) {
@@ -97,8 +97,8 @@ public abstract class ApiCallback<T> {
 		// Only status "ok" reaches onSuccess; any other or missing status goes to
 		// NetRequests.deliverResult with the status as error code.
 		if ("ok".equals(status)) {
-			Type type = e_2.a(Response.class, dataType);
-			Response<T> response = jsonObject.toJavaObject(type);
+			Type type = ParameterizedTypeImpl.get(ResponseCode.class, dataType);
+			ResponseCode<T> response = jsonObject.toJavaObject(type);
 			onSuccess(response.getData());
 			LogUtils2.logData("apiData", jsonObject.toJSONString(), "url:" + url);
 		} else {

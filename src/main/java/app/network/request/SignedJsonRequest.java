@@ -15,13 +15,13 @@ import app.common.util.crypto.RsaUtil;
 
 import okhttp3.RequestBody;
 
+import rxhttp.wrapper.annotation.Param;
+import rxhttp.wrapper.param.JsonParam;
 import rxhttp.wrapper.param.Method;
 
-import w.j0.h.k_2;
-import w.j0.h.p_2;
-
 @NBSInstrumented
-public class SignedJsonRequest extends p_2 {
+@Param(methodName = "postSignedJson")
+public class SignedJsonRequest extends JsonParam {
 
 	public SignedJsonRequest(String url) {
 		super(url, Method.POST);
@@ -32,8 +32,8 @@ public class SignedJsonRequest extends p_2 {
 	 * content type.
 	 */
 	@Override
-	public RequestBody k() {
-		Map<String, Object> param = w();
+	public RequestBody getRequestBody() {
+		Map<String, Object> param = getParams();
 		Gson gson = new Gson();
 		if (param != null) {
 			// 有密钥时：参数排序后做摘要并用RSA公钥签名，再整体AES加密
@@ -53,7 +53,7 @@ public class SignedJsonRequest extends p_2 {
 			} else {
 				jsonString = NBSGsonInstrumentation.toJson(gson, param);
 			}
-			return RequestBody.create(jsonString, k_2.a);
+			return RequestBody.create(jsonString, MEDIA_TYPE_JSON);
 		} else {
 			return RequestBody.create(new byte[0],null);
 		}

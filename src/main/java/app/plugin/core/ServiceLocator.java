@@ -93,6 +93,22 @@ public class ServiceLocator {
      * Resolves every service eagerly and overwrites any cached ones. salesService has no getter
      * and is set only here, so read the field after this has run.
      */
+    public IUserService getUserProvider() {
+        return getUserService();
+    }
+
+    public IUserService getUser() {
+        return getUserService();
+    }
+
+    public IRouterService getRouter() {
+        return getRouterService();
+    }
+
+    public IQRCodeService getScanner() {
+        return getQrCodeService();
+    }
+
     public void initServices() {
         userService = ARouter.getInstance().navigation(IUserService.class);
         routerService = ARouter.getInstance().navigation(IRouterService.class);

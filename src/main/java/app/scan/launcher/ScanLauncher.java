@@ -8,41 +8,41 @@ import androidx.fragment.app.Fragment;
 import com.calsalia.wii.scan.activity.ScanActivity;
 
 import app.scan.result.ScanResult;
-import l.j.c.o.a.a_2;
-import l.j.c.o.a.b;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class ScanLauncher {
 
   /**
-   * Both launchers configure ScanActivity and the request code, then call f() last.
+   * Both launchers configure ScanActivity and the request code, then call initiateScan() last.
    */
   public static void startScan(Activity activity, int requestCode) {
-    a_2 integrator = new a_2(activity);
-    integrator.j(ScanActivity.class);
-    integrator.k(requestCode);
+    IntentIntegrator integrator = new IntentIntegrator(activity);
+    integrator.setCaptureActivity(ScanActivity.class);
+    integrator.setRequestCode(requestCode);
 
-    integrator.f();
+    integrator.initiateScan();
   }
 
 
   public static void startScanFromFragment(Fragment fragment, int requestCode) {
-    a_2 integrator = a_2.c(fragment);
-    integrator.j(ScanActivity.class);
-    integrator.k(requestCode);
+    IntentIntegrator integrator = IntentIntegrator.forSupportFragment(fragment);
+    integrator.setCaptureActivity(ScanActivity.class);
+    integrator.setRequestCode(requestCode);
 
-    integrator.f();
+    integrator.initiateScan();
   }
 
   /**
    * Returns null when parsing gives nothing, so callers must check. Only request code 49374 goes
-   * through h, which also receives the request code.
+   * through the overload that also receives the request code.
    */
   public static ScanResult parseScanResult(int requestCode, int resultCode, Intent data) {
-    b r;
+    IntentResult r;
     if (requestCode == 49374) {
-      r = a_2.h(requestCode, resultCode, data);
+      r = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
     }else {
-      r = a_2.i(resultCode, data);
+      r = IntentIntegrator.parseActivityResult(resultCode, data);
     }
     if (r == null) {
       return null;

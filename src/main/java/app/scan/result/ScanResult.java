@@ -1,21 +1,21 @@
 package app.scan.result;
 
-import l.j.c.o.a.b;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * With no wrapped result, getText returns null and toString falls back to Object's default.
  */
 public class ScanResult {
 
-  public final b result;
+  public final IntentResult result;
 
-  public ScanResult(b result) {
+  public ScanResult(IntentResult result) {
     this.result = result;
   }
 
   public String getText() {
     if (result != null) {
-      return result.a();
+      return result.getContents();
     }
     return null;
   }

@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import g.o.x_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.base.dialog.LoadingDialog;
 import app.common.util.DeviceUtil;
@@ -314,7 +314,7 @@ NBSFragmentSession.setUserVisibleHint(isVisibleToUser, this.getClass().getName()
      */
     public void initViewModel() {
         // Unchecked cast, and the class comes from getViewModelClass.
-        viewModel = (T) new x_2(this).a(getViewModelClass());
+        viewModel = (T) new ViewModelProvider(this).get(getViewModelClass());
     }
 
     public final void observeLoading() {

@@ -1,38 +1,38 @@
 package app.ui.base;
 
-import g.o.o_2;
-import g.o.w_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import l.v.a.h_2;
+import com.rxjava.rxlife.Scope;
 
-import m.b.a0.a_2;
-import m.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-public class BaseViewModel extends w_2 implements h_2 {
+public class BaseViewModel extends ViewModel implements Scope {
 
     /**
      * BaseFragment observes this through getLoading. True shows the dialog and anything else
      * dismisses it.
      */
-    public o_2<Boolean> loading = new o_2<>();
-    public a_2 disposables = null;
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public CompositeDisposable disposables = null;
 
     @Override
-    public void b() {
+    public void onScopeEnd() {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onCleared() {
+        super.onCleared();
         clearDisposables();
     }
 
-    public final void addDisposable(b disposable) {
+    public final void addDisposable(Disposable disposable) {
         // The container is created on the first add.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public final void clearDisposables() {
@@ -43,12 +43,12 @@ public class BaseViewModel extends w_2 implements h_2 {
         disposables.dispose();
     }
 
-    public o_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
     @Override
-    public void a(b disposable) {
+    public void onScopeStart(Disposable disposable) {
         addDisposable(disposable);
     }
 }

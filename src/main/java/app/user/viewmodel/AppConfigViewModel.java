@@ -6,7 +6,7 @@ import com.calsalia.wii.user.bean.AppConfigBean;
 import com.calsalia.wii.user.bean.AppConfigVersionBean;
 import com.calsalia.wii.user.bean.LogOffBean;
 
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.config.api.ApiUrls;
 import app.network.callback.ApiCallback;
@@ -17,24 +17,24 @@ import app.ui.base.BaseViewModel;
 
 public class AppConfigViewModel extends BaseViewModel {
 
-    public final o_2<AppConfigVersionBean> versionLiveData = new o_2<>();
+    public final MutableLiveData<AppConfigVersionBean> versionLiveData = new MutableLiveData<>();
 
 
     /**
      * Loading is switched on here and cleared on both success and failure.
      */
     public void loadAppConfig() {
-        getLoading().l(true);
+        getLoading().postValue(true);
         HttpHelper.postRx(this, ApiUrls.appConfigUrl, new ApiCallback<AppConfigBean>(false, true) {
             @Override
             public void onSuccess(AppConfigBean data) {
-                getLoading().l(false);
+                getLoading().postValue(false);
                 // A null response or null version posts nothing, so versionLiveData keeps its
                 // previous value.
                 if (null != data) {
                     AppConfigVersionBean versionBean = data.getVersion();
                     if (null != versionBean) {
-                        versionLiveData.l(versionBean);
+                        versionLiveData.postValue(versionBean);
                     }
 
                 }
@@ -43,12 +43,12 @@ public class AppConfigViewModel extends BaseViewModel {
             @Override
             public void onFailure(ErrorInfo error) {
                 super.onFailure(error);
-                getLoading().l(false);
+                getLoading().postValue(false);
             }
         });
     }
 
-    public o_2<AppConfigVersionBean> getVersionLiveData() {
+    public MutableLiveData<AppConfigVersionBean> getVersionLiveData() {
         return versionLiveData;
     }
 
@@ -56,7 +56,7 @@ public class AppConfigViewModel extends BaseViewModel {
      * Loading is cleared whether the call succeeds or fails.
      */
     public void logout() {
-        getLoading().l(true);
+        getLoading().postValue(true);
 
         HttpHelper.postRx(this, ApiUrls.logoutMsgUrl, new ApiCallback<LogOffBean>(true, false) {
             @Override
@@ -65,14 +65,14 @@ public class AppConfigViewModel extends BaseViewModel {
                 if (null != data && !TextUtils.isEmpty(data.logoutMsg)) {
                     ToastUtil.showToast(data.logoutMsg);
                 }
-                getLoading().l(false);
+                getLoading().postValue(false);
 
             }
 
             // Failure only clears loading; super.onFailure is not called here.
             @Override
             public void onFailure(ErrorInfo error) {
-                getLoading().l(false);
+                getLoading().postValue(false);
 
             }
         });

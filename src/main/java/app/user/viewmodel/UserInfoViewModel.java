@@ -5,7 +5,7 @@ import com.calsalia.app.maia.base.biz.service.IDMAuthService;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.wii.base.bean.UserInfoBean;
 
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ import app.user.UserManager;
 
 public class UserInfoViewModel extends BaseViewModel {
 
-    public final o_2<UserInfoBean> userInfoLiveData = new o_2<>();
-    public final o_2<Boolean> logoutLiveData = new o_2<>();
+    public final MutableLiveData<UserInfoBean> userInfoLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> logoutLiveData = new MutableLiveData<>();
 
     /**
      * Joins names with "/": [A, B, C] gives "A/B/C"; a null or empty list gives "".
@@ -43,11 +43,11 @@ public class UserInfoViewModel extends BaseViewModel {
         }
     }
 
-    public o_2<Boolean> getLogoutLiveData() {
+    public MutableLiveData<Boolean> getLogoutLiveData() {
         return logoutLiveData;
     }
 
-    public o_2<UserInfoBean> getUserInfoLiveData() {
+    public MutableLiveData<UserInfoBean> getUserInfoLiveData() {
         return userInfoLiveData;
     }
 
@@ -69,22 +69,22 @@ public class UserInfoViewModel extends BaseViewModel {
      * gets true either way.
      */
     public void logout4() {
-        getLoading().n(true);
+        getLoading().setValue(true);
 
         HttpHelper.postRx(this, ApiUrls.logoutUrl, new ApiCallback<JsonElement>() {
             @Override
             public void onSuccess(JsonElement data) {
                 performLogout();
-                getLoading().l(false);
-                logoutLiveData.n(true);
+                getLoading().postValue(false);
+                logoutLiveData.setValue(true);
             }
 
             @Override
             public void onFailure(ErrorInfo error) {
                 super.onFailure(error);
                 performLogout();
-                getLoading().l(false);
-                logoutLiveData.n(true);
+                getLoading().postValue(false);
+                logoutLiveData.setValue(true);
             }
         });
     }
@@ -102,7 +102,7 @@ public class UserInfoViewModel extends BaseViewModel {
      */
     public final void storeUserInfo(UserInfoBean data) {
         UserManager.getInstance().setUserInfo(data);
-        userInfoLiveData.n(data);
+        userInfoLiveData.setValue(data);
     }
 
 }

@@ -9,7 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.f.a.a.a.a_2;
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
 
 import app.transfer.UploadTask;
 import app.workbench.res.ViewIds;
@@ -18,7 +19,7 @@ import app.workbench.res.ViewIds;
  * Attachment list that always ends with an "add" tile. The tile is a UploadTask whose file name is
  * "add".
  */
-public abstract class AttachmentAdapter extends a_2<UploadTask, BaseViewHolder> {
+public abstract class AttachmentAdapter extends BaseDelegateMultiAdapter<UploadTask, BaseViewHolder> {
 
     public AttachmentListener listener;
 
@@ -26,9 +27,9 @@ public abstract class AttachmentAdapter extends a_2<UploadTask, BaseViewHolder> 
         // The list starts with just the add tile.
         resetWithAddItem();
 
-        l.f.a.a.a.d.a_2<UploadTask> multiTypeDelegate = new l.f.a.a.a.d.a_2<UploadTask>() {
+        BaseMultiTypeDelegate<UploadTask> multiTypeDelegate = new BaseMultiTypeDelegate<UploadTask>() {
             @Override
-            public int c(List<? extends UploadTask> data, int position) {
+            public int getItemType(List<? extends UploadTask> data, int position) {
                 // Type 11 marks the add tile and 10 a real attachment, matching the cases in
                 // convert. A real file named "add" would be taken as the tile.
                 if ("add".equals(data.get(position).getFileName())) {
@@ -38,10 +39,10 @@ public abstract class AttachmentAdapter extends a_2<UploadTask, BaseViewHolder> 
                 }
             }
         };
-        multiTypeDelegate.a(10, getItemLayoutId());
-        multiTypeDelegate.a(11, getAddLayoutId());
+        multiTypeDelegate.addItemType(10, getItemLayoutId());
+        multiTypeDelegate.addItemType(11, getAddLayoutId());
 
-        p0(multiTypeDelegate);
+        setMultiTypeDelegate(multiTypeDelegate);
     }
 
     /**

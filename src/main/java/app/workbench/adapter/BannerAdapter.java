@@ -5,7 +5,8 @@ import android.widget.ImageView;
 
 import com.calsalia.wii.workbench.bean.WorkbenchBannerBean;
 
-import l.d0.a.b;
+import com.zhpan.bannerview.BaseBannerAdapter;
+import com.zhpan.bannerview.BaseViewHolder;
 
 import app.common.util.ImageLoader2;
 import app.workbench.res.LayoutIds;
@@ -14,25 +15,25 @@ import app.workbench.res.ViewIds;
 /**
  * Banner适配器
  */
-public class BannerAdapter extends l.d0.a.a_2<WorkbenchBannerBean, BannerAdapter.BannerViewHolder> {
+public class BannerAdapter extends BaseBannerAdapter<WorkbenchBannerBean, BannerAdapter.BannerViewHolder> {
 
     @Override
-    public int h(int viewType) {
+    public int getLayoutId(int viewType) {
         // Every view type uses the same banner layout.
         return LayoutIds.itemBanner;
     }
 
     @Override
-    public BannerViewHolder g(View view, int viewType) {
+    public BannerViewHolder createViewHolder(View view, int viewType) {
         return new BannerViewHolder(view);
     }
 
     @Override
-    public void k(BannerViewHolder viewHolder, WorkbenchBannerBean bannerBean, int position, int viewType) {
+    public void onBind(BannerViewHolder viewHolder, WorkbenchBannerBean bannerBean, int position, int viewType) {
         viewHolder.bindBanner(bannerBean, position, viewType);
     }
 
-    public static class BannerViewHolder extends b<WorkbenchBannerBean> {
+    public static class BannerViewHolder extends BaseViewHolder<WorkbenchBannerBean> {
 
         public ImageView bannerImageView;
 
@@ -45,7 +46,7 @@ public class BannerAdapter extends l.d0.a.a_2<WorkbenchBannerBean, BannerAdapter
         public void bindBanner(WorkbenchBannerBean bannerBean, int position, int viewType){
             // Only the picture URL is bound; each bind reloads it into this holder's own image
             // view.
-            ImageLoader2.loadUrl(bannerBean.getPicUrl(),bannerImageView);
+            ImageLoader2.loadImage(bannerBean.getPicUrl(),bannerImageView);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.common.util.ImageLoader;
+import app.common.util.ImageLoader2;
 import app.transfer.UploadTask;
 import app.workbench.res.DrawableIds;
 import app.workbench.res.LayoutIds;
@@ -35,7 +35,7 @@ public class ImageAttachmentAdapter extends AttachmentAdapter {
                 // Images fill the frame with CENTER_CROP. File icons use CENTER_INSIDE so they are
                 // not cropped.
                 thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadUri(item.getUri(), thumbView);
+                ImageLoader2.loadUri(item.getUri(), thumbView);
             } else if (item.isZipFile()) {
                 thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 thumbView.setImageResource(DrawableIds.zipFileIcon);

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.calsalia.wii.workbench.bean.C5PunchResultBean;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import app.workbench.res.BackgroundIds;
 import app.workbench.res.ColorResIds;
@@ -42,10 +42,10 @@ public class PunchAdapter extends BaseQuickAdapter<C5PunchResultBean, BaseViewHo
         int pos = getItemPosition(item);
         int clockStatus = item.getClockStatus();
         if (normalColor == 0) {
-            normalColor = b.b(getContext(), ColorResIds.resIdA);
+            normalColor = ContextCompat.getColor(getContext(), ColorResIds.resIdA);
         }
         if (greenColor == 0) {
-            greenColor = b.b(getContext(), ColorResIds.resIdD);
+            greenColor = ContextCompat.getColor(getContext(), ColorResIds.resIdD);
         }
         ImageView iconView = (ImageView) holder.getView(ViewIds.punchIconView);
         TextView statusTv = (TextView) holder.getView(ViewIds.punchStatusText);

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.calsalia.wii.workbench.bean.PunchResultBean;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import app.workbench.res.ColorResIds;
 import app.workbench.res.DrawableIds;
@@ -41,10 +41,10 @@ public class PunchDetailAdapter extends BaseQuickAdapter<PunchResultBean, BaseVi
         // Zero means the color has not been looked up yet, so each color is fetched on first bind
         // and reused. A color that is itself 0 is fetched again on every bind.
         if (activeTextColor == 0) {
-            activeTextColor = b.b(getContext(), ColorResIds.punchActiveText);
+            activeTextColor = ContextCompat.getColor(getContext(), ColorResIds.punchActiveText);
         }
         if (inactiveTextColor == 0) {
-            inactiveTextColor = b.b(getContext(), ColorResIds.punchInactiveText);
+            inactiveTextColor = ContextCompat.getColor(getContext(), ColorResIds.punchInactiveText);
         }
 
         ImageView statusIcon = helper.getView(ViewIds.punchIconView);

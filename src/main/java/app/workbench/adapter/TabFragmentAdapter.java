@@ -6,12 +6,12 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.m.d.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager of fragments with tab titles. Both lists are kept in step by addFragment.
  */
-public class TabFragmentAdapter extends n_2 {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();

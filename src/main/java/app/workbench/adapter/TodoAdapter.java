@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.calsalia.wii.workbench.bean.TodoBean;
 
-import app.common.util.ImageLoader;
+import app.common.util.ImageLoader2;
 import app.workbench.res.DrawableIds;
 import app.workbench.res.LayoutIds;
 import app.workbench.res.ViewIds;
@@ -34,7 +34,7 @@ public class TodoAdapter extends BaseQuickAdapter<TodoBean, BaseViewHolder> {
                 .setText(ViewIds.contentText, content);
         ImageView imageView = helper.getView(ViewIds.iconImage);
         //加载图标
-        ImageLoader.loadUrl(item.getIcon(), imageView);
+        ImageLoader2.loadImage(item.getIcon(), imageView);
         TextView stateTextView = helper.getView(ViewIds.overdueTipsText);
         String stateStr = item.getOverdueTips();
         // Empty tips hide the label with INVISIBLE, keeping its space.

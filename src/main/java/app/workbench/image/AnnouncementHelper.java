@@ -13,8 +13,8 @@ import app.network.error.ErrorInfo;
 import app.common.util.LogUtils2;
 import workbench.api.ApiUrls;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class AnnouncementHelper {
 
@@ -25,11 +25,11 @@ public class AnnouncementHelper {
     public static void markRead(Long announcementId, ApiCallback<JsonElement> callback) {
         List<Long> ids = new ArrayList<>();
         ids.add(announcementId);
-        w_2 build = NetRequests.jsonParams(ApiUrls.messageReadUrl);
-        build.i("ids", ids);
-        build.i("userSource", "PMS");
-        build.i("channelCode", AppConfig.getInstance().getChannelCode());
-        HttpHelper.request((z) build, new ApiCallback<JsonElement>(false, false) {
+        RxHttp build = NetRequests.jsonParams(ApiUrls.messageReadUrl);
+        build.add("ids", ids);
+        build.add("userSource", "PMS");
+        build.add("channelCode", AppConfig.getInstance().getChannelCode());
+        HttpHelper.request((RxHttpJsonParam) build, new ApiCallback<JsonElement>(false, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 // Base failure handling runs before the log and the forward. onSuccess skips

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.mobile.modules.common.lifecycle.ActivityHolder;
+import lib.app.module.core.lifecycle.ActivityHolder;
 import app.common.util.CollectionUtil;
 import app.workbench.res.LayoutIds;
 import app.workbench.res.StringResIds;

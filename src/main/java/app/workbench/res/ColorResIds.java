@@ -1,5 +1,7 @@
 package app.workbench.res;
 
+import com.calsalia.wii.R;
+
 /**
  * Fixed literals; changing a value changes every lookup that reads it.
  */
@@ -12,4 +14,12 @@ public final class ColorResIds {
     public static final int resIdC = 2131099720;
 
     public static final int resIdD = 2131099728;
+
+    public static final int calendarSelected = R.color.calendar_selected;
+    public static final int calendarText = R.color.calendar_text;
+    public static final int punchActiveText = R.color.punch_active_text;
+    public static final int punchInactiveText = R.color.punch_inactive_text;
+    public static final int refresh_scheme = R.color.refresh_scheme;
+    public static final int tab_text_normal = R.color.tab_text_normal;
+    public static final int tab_text_selected = R.color.tab_text_selected;
 }

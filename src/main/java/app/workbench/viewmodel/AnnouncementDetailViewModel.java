@@ -10,16 +10,16 @@ import app.network.callback.ApiCallback;
 import app.network.error.ErrorInfo;
 import app.common.util.LogUtils2;
 import workbench.api.ApiUrls;
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class AnnouncementDetailViewModel extends BaseViewModel {
 
-    public final o_2<AnnouncementDetailBean> detailLiveData = new o_2<>();
+    public final MutableLiveData<AnnouncementDetailBean> detailLiveData = new MutableLiveData<>();
 
-    public o_2<AnnouncementDetailBean> getDetailLiveData() {
+    public MutableLiveData<AnnouncementDetailBean> getDetailLiveData() {
         return detailLiveData;
     }
 
@@ -28,22 +28,22 @@ public class AnnouncementDetailViewModel extends BaseViewModel {
      * failure posts nothing, so observers keep the previous detail.
      */
     public void loadDetail(String id) {
-        getLoading().n(true);
-        w_2 params = NetRequests.jsonParams(ApiUrls.announcementDetailUrl);
-        params.i("id", id);
-        params.i("userSource", "PMS");
-        params.i("channelCode", AppConfig.getInstance().getChannelCode());
-        HttpHelper.requestRx(this, (z) params, new ApiCallback<AnnouncementDetailBean>(true, false) {
+        getLoading().setValue(true);
+        RxHttp params = NetRequests.jsonParams(ApiUrls.announcementDetailUrl);
+        params.add("id", id);
+        params.add("userSource", "PMS");
+        params.add("channelCode", AppConfig.getInstance().getChannelCode());
+        HttpHelper.requestRx(this, (RxHttpJsonParam) params, new ApiCallback<AnnouncementDetailBean>(true, false) {
             @Override
             public void onSuccess(AnnouncementDetailBean bean) {
-                getLoading().n(false);
-                detailLiveData.l(bean);
+                getLoading().setValue(false);
+                detailLiveData.postValue(bean);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
                 LogUtils2.error("获取 打卡 数据失败");
             }
         });

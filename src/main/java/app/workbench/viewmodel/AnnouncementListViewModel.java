@@ -11,14 +11,14 @@ import app.network.error.ErrorInfo;
 import app.concurrent.TaskExecutors;
 import app.common.util.LogUtils2;
 import workbench.api.ApiUrls;
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class AnnouncementListViewModel extends BaseViewModel {
 
-    public final o_2<AnnouncementListBean> listLiveData = new o_2<>();
+    public final MutableLiveData<AnnouncementListBean> listLiveData = new MutableLiveData<>();
 
     /**
      * The indicator is shown only for the first refresh and cleared by its first response, success
@@ -26,33 +26,33 @@ public class AnnouncementListViewModel extends BaseViewModel {
      */
     public boolean firstLoad = true;
 
-    public o_2<AnnouncementListBean> getListLiveData() {
+    public MutableLiveData<AnnouncementListBean> getListLiveData() {
         return listLiveData;
     }
 
     public void refresh() {
         if (firstLoad) {
-            getLoading().l(true);
+            getLoading().postValue(true);
         }
         // The request is started from a background task, not the calling thread.
         TaskExecutors.runOnBackground(this::fetchList);
     }
 
     public void fetchList() {
-        w_2 params = NetRequests.jsonParams(ApiUrls.messageListUrl);
-        params.i("channelCode", AppConfig.getInstance().getChannelCode());
+        RxHttp params = NetRequests.jsonParams(ApiUrls.messageListUrl);
+        params.add("channelCode", AppConfig.getInstance().getChannelCode());
         // Always requests page 1 with 5 items.
-        params.i("current", 1);
-        params.i("size", 5);
-        params.i("userSource", "PMS");
-        HttpHelper.requestRx(this, (z) params, new ApiCallback<AnnouncementListBean>(true, false) {
+        params.add("current", 1);
+        params.add("size", 5);
+        params.add("userSource", "PMS");
+        HttpHelper.requestRx(this, (RxHttpJsonParam) params, new ApiCallback<AnnouncementListBean>(true, false) {
             @Override
             public void onSuccess(AnnouncementListBean bean) {
                 if (firstLoad) {
                     firstLoad = false;
-                    getLoading().l(false);
+                    getLoading().postValue(false);
                 }
-                listLiveData.l(bean);
+                listLiveData.postValue(bean);
             }
 
             @Override
@@ -60,11 +60,11 @@ public class AnnouncementListViewModel extends BaseViewModel {
                 super.onFailure(errorInfo);
                 if (firstLoad) {
                     firstLoad = false;
-                    getLoading().l(false);
+                    getLoading().postValue(false);
                 }
                 LogUtils2.error("获取工作台待办数据失败");
                 // On failure an empty bean is posted, so observers still receive a value.
-                listLiveData.l(new AnnouncementListBean());
+                listLiveData.postValue(new AnnouncementListBean());
             }
         });
     }

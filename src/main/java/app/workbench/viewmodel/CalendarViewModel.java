@@ -17,13 +17,13 @@ import java.util.Map;
 import app.ui.base.BaseViewModel;
 import app.common.util.CollectionUtil;
 import app.common.util.DateUtil;
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class CalendarViewModel extends BaseViewModel {
 
-    public final o_2<List<C5DutyBean>> dutyLiveData = new o_2<>();
-    public final o_2<List<C5WorkAreaBean>> workAreaLiveData = new o_2<>();
-    public final o_2<List<C5MultiPunchResultBean>> multiPunchLiveData = new o_2<>();
+    public final MutableLiveData<List<C5DutyBean>> dutyLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<C5WorkAreaBean>> workAreaLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<C5MultiPunchResultBean>> multiPunchLiveData = new MutableLiveData<>();
 
     /**
      * Reads CalendarLayout's private mContentViewTranslateY field by reflection. A null layout, a
@@ -65,7 +65,7 @@ public class CalendarViewModel extends BaseViewModel {
         return s.toString();
     }
 
-    public o_2<List<C5DutyBean>> getDutyLiveData() {
+    public MutableLiveData<List<C5DutyBean>> getDutyLiveData() {
         return dutyLiveData;
     }
     public static long firstDayMillis(int year, int month){
@@ -176,11 +176,11 @@ public class CalendarViewModel extends BaseViewModel {
         return String.format(Locale.getDefault(), "%s 至 %s", startDate, endDate);
     }
 
-    public o_2<List<C5WorkAreaBean>> getWorkAreaLiveData() {
+    public MutableLiveData<List<C5WorkAreaBean>> getWorkAreaLiveData() {
         return workAreaLiveData;
     }
 
-    public o_2<List<C5MultiPunchResultBean>> getMultiPunchLiveData() {
+    public MutableLiveData<List<C5MultiPunchResultBean>> getMultiPunchLiveData() {
         return multiPunchLiveData;
     }
 

@@ -7,7 +7,7 @@ import com.calsalia.wii.workbench.bean.ClockInOutParams;
 import java.util.List;
 
 import app.ui.base.BaseViewModel;
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Base for clock-in screens. The on* methods are empty hooks for subclasses, and loadData only
@@ -15,24 +15,24 @@ import g.o.o_2;
  */
 public class ClockInBaseViewModel extends BaseViewModel {
     public ClockInOutParams clockParams;
-    public final o_2<List<C5MultiPunchResultBean>> multiPunchLiveData = new o_2<>();
-    public final o_2<String> errorLiveData = new o_2<>();
-    public final o_2<String> punchResultLiveData = new o_2<>();
-    public final o_2<Boolean> successLiveData = new o_2<>();
+    public final MutableLiveData<List<C5MultiPunchResultBean>> multiPunchLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> punchResultLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> successLiveData = new MutableLiveData<>();
 
-    public o_2<String> getPunchResultLiveData() {
+    public MutableLiveData<String> getPunchResultLiveData() {
         return punchResultLiveData;
     }
 
-    public o_2<List<C5MultiPunchResultBean>> getMultiPunchLiveData() {
+    public MutableLiveData<List<C5MultiPunchResultBean>> getMultiPunchLiveData() {
         return multiPunchLiveData;
     }
 
-    public o_2<Boolean> getSuccessLiveData() {
+    public MutableLiveData<Boolean> getSuccessLiveData() {
         return successLiveData;
     }
 
-    public o_2<String> getErrorLiveData() {
+    public MutableLiveData<String> getErrorLiveData() {
         return errorLiveData;
     }
 

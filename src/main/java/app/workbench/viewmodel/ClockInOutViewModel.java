@@ -22,36 +22,36 @@ import app.common.util.DateUtil;
 import app.common.util.LogUtils2;
 import app.workbench.res.StringIds;
 import workbench.api.ApiUrls;
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class ClockInOutViewModel extends BaseViewModel {
 
-    public final o_2<List<MultiPunchResultBean>> multiPunchLiveData = new o_2<>();
-    public final o_2<String> errorLiveData = new o_2<>();
-    public final o_2<String> punchResultLiveData = new o_2<>();
-    public final o_2<Boolean> successLiveData = new o_2<>();
+    public final MutableLiveData<List<MultiPunchResultBean>> multiPunchLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> punchResultLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> successLiveData = new MutableLiveData<>();
     public ClockInOutParams clockParams;
     public String locationName; // 位置名称
     public PunchRuleDataBean punchRuleData; // 规则数据
     public List<MultiPunchResultBean> multiPunchResults; // 获取到的数据
     public AMapLocation currentLocation;
 
-    public o_2<String> getPunchResultLiveData() {
+    public MutableLiveData<String> getPunchResultLiveData() {
         return punchResultLiveData;
     }
 
-    public o_2<List<MultiPunchResultBean>> getMultiPunchLiveData() {
+    public MutableLiveData<List<MultiPunchResultBean>> getMultiPunchLiveData() {
         return multiPunchLiveData;
     }
 
-    public o_2<Boolean> getSuccessLiveData() {
+    public MutableLiveData<Boolean> getSuccessLiveData() {
         return successLiveData;
     }
 
-    public o_2<String> getErrorLiveData() {
+    public MutableLiveData<String> getErrorLiveData() {
         return errorLiveData;
     }
 
@@ -116,25 +116,25 @@ public class ClockInOutViewModel extends BaseViewModel {
             return;
         }
         if (showDialog){
-            getLoading().n(true);
+            getLoading().setValue(true);
         }
         String scheduleDate = DateUtil.getCurrentDate();
-        w_2 params = NetRequests.jsonParams(ApiUrls.scheduleUrl);
-        params.i("scheduleDate", scheduleDate);
-        params.i("majorId", clockParams.getMajorId());
-        params.i("projectId", clockParams.getProjectId());
-        HttpHelper.requestRx(this, (z) params, new ApiCallback<List<MultiPunchResultBean>>(true, false) {
+        RxHttp params = NetRequests.jsonParams(ApiUrls.scheduleUrl);
+        params.add("scheduleDate", scheduleDate);
+        params.add("majorId", clockParams.getMajorId());
+        params.add("projectId", clockParams.getProjectId());
+        HttpHelper.requestRx(this, (RxHttpJsonParam) params, new ApiCallback<List<MultiPunchResultBean>>(true, false) {
             @Override
             public void onSuccess(List<MultiPunchResultBean> list) {
-                getLoading().n(false);
+                getLoading().setValue(false);
                 multiPunchResults = list;
-                multiPunchLiveData.l(list);
+                multiPunchLiveData.postValue(list);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
                 LogUtils2.error("获取 打卡 数据失败");
             }
         });
@@ -145,13 +145,13 @@ public class ClockInOutViewModel extends BaseViewModel {
         if (clockParams == null) {
             return;
         }
-        getLoading().l(true);
+        getLoading().postValue(true);
         // Project and major ids are sent as path segments, not as body parameters.
         String url = ApiUrls.punchRuleUrl + "/" + clockParams.getProjectId() + "/" + clockParams.getMajorId();
         HttpHelper.postRx(this, url, new ApiCallback<PunchRuleDataBean>(true, false) {
             @Override
             public void onSuccess(PunchRuleDataBean bean) {
-                getLoading().n(false);
+                getLoading().setValue(false);
                 if (bean != null) {
                     punchRuleData = bean;
                     // punchRuleData is now set, so prepareToPunch goes on to the window check
@@ -164,7 +164,7 @@ public class ClockInOutViewModel extends BaseViewModel {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
                 LogUtils2.error("获取 loadPunchRule 数据失败");
             }
         });
@@ -181,7 +181,7 @@ public class ClockInOutViewModel extends BaseViewModel {
         }
 
         if (isPunchWindowOpen()) {
-            successLiveData.l(true);
+            successLiveData.postValue(true);
             return;
         }
 
@@ -197,21 +197,21 @@ public class ClockInOutViewModel extends BaseViewModel {
         // request is made.
         if (!isInPunchRange()){
             String message = CoreApplication.getInstance().getString(StringIds.outOfPunchRange);
-            getLoading().n(false);
-            errorLiveData.l(message);
+            getLoading().setValue(false);
+            errorLiveData.postValue(message);
             return;
         }
 
-        getLoading().n(true);
-        w_2 params = NetRequests.jsonParams(ApiUrls.punchUrl);
-        params.i("locationName", locationName);
-        params.i("projectId", clockParams.getProjectId());
-        params.i("workDutyId", clockParams.getWorkDutyId());
-        HttpHelper.requestRx(this, (z) params, new ApiCallback<String>(true, false) {
+        getLoading().setValue(true);
+        RxHttp params = NetRequests.jsonParams(ApiUrls.punchUrl);
+        params.add("locationName", locationName);
+        params.add("projectId", clockParams.getProjectId());
+        params.add("workDutyId", clockParams.getWorkDutyId());
+        HttpHelper.requestRx(this, (RxHttpJsonParam) params, new ApiCallback<String>(true, false) {
             @Override
             public void onSuccess(String s) {
-                getLoading().n(false);
-                punchResultLiveData.l(s);
+                getLoading().setValue(false);
+                punchResultLiveData.postValue(s);
                 // Reloads the schedule without the indicator, so multiPunchResults reflects this
                 // punch for the next window check.
                 loadSchedule(false);
@@ -220,7 +220,7 @@ public class ClockInOutViewModel extends BaseViewModel {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
                 LogUtils2.error("punch 数据失败");
             }
         });

@@ -1,5 +1,7 @@
 package app.workbench.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.calsalia.wii.base.bean.SimpleQRCodeInfoBean;
 
 import app.common.util.LogUtils2;
@@ -11,13 +13,13 @@ import app.network.error.ErrorInfo;
 import app.ui.base.BaseViewModel;
 import workbench.api.ApiUrls;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class LoginViewModel extends BaseViewModel {
-    public final g.o.o_2<Boolean> loginResult = new g.o.o_2<>();
+    public final MutableLiveData<Boolean> loginResult = new MutableLiveData<>();
 
-    public g.o.o_2<Boolean> getLoginResult() {
+    public MutableLiveData<Boolean> getLoginResult() {
         return loginResult;
     }
 
@@ -26,9 +28,9 @@ public class LoginViewModel extends BaseViewModel {
             ToastUtil.showToast("data error 1");
             return;
         }
-        w_2 jsonParams = NetRequests.jsonParams(ApiUrls.qrLoginUrl);
-        jsonParams.i("qrBusinessCode", simpleQRCodeInfoBean.getQrBusinessCode());
-        HttpHelper.request((z) jsonParams, new ApiCallback<Boolean>(true, false) {
+        RxHttp jsonParams = NetRequests.jsonParams(ApiUrls.qrLoginUrl);
+        jsonParams.add("qrBusinessCode", simpleQRCodeInfoBean.getQrBusinessCode());
+        HttpHelper.request((RxHttpJsonParam) jsonParams, new ApiCallback<Boolean>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
@@ -40,7 +42,7 @@ public class LoginViewModel extends BaseViewModel {
             @Override
             public void onSuccess(Boolean bool) {
                 boolean success = bool != null && bool;
-                loginResult.l(success);
+                loginResult.postValue(success);
             }
         });
     }

@@ -1,5 +1,7 @@
 package app.workbench.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.calsalia.wii.workbench.bean.MessageDetailBean;
 
 import app.net.HttpHelper;
@@ -9,25 +11,25 @@ import app.ui.base.BaseViewModel;
 import workbench.api.ApiUrls;
 
 public class MessageDetailViewModel extends BaseViewModel {
-    public final g.o.o_2<MessageDetailBean> messageDetail = new g.o.o_2<>();
+    public final MutableLiveData<MessageDetailBean> messageDetail = new MutableLiveData<>();
 
-    public g.o.o_2<MessageDetailBean> getMessageDetail() {
+    public MutableLiveData<MessageDetailBean> getMessageDetail() {
         return messageDetail;
     }
 
     public void loadMessageDetail(String str) {
-        getLoading().n(true);
+        getLoading().setValue(true);
         HttpHelper.postRx(this, ApiUrls.backlogDetailsUrl + "?id=" + str, new ApiCallback<MessageDetailBean>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
             }
 
             @Override
             public void onSuccess(MessageDetailBean messageDetailBean) {
-                getLoading().n(false);
-                messageDetail.l(messageDetailBean);
+                getLoading().setValue(false);
+                messageDetail.postValue(messageDetailBean);
             }
         });
     }

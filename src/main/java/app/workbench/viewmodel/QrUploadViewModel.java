@@ -1,5 +1,7 @@
 package app.workbench.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.net.Uri;
 
 import com.google.gson.JsonArray;
@@ -22,12 +24,12 @@ import app.transfer.UploadTask;
 import app.ui.base.BaseViewModel;
 import app.workbench.image.ImagePickerHelper;
 
-import w.j0.h.b0;
+import rxhttp.RxHttpSignedJsonRequest;
 
 public class QrUploadViewModel extends BaseViewModel {
     public String supportPathExtension;
     public boolean uploaded;
-    public final g.o.o_2<Boolean> uploadResult = new g.o.o_2<>();
+    public final MutableLiveData<Boolean> uploadResult = new MutableLiveData<>();
 
     public List<UploadTask> toUploadItems(List<ImagePickerHelper.PickedItem> list) {
         return buildUploadItems(list, null);
@@ -37,7 +39,7 @@ public class QrUploadViewModel extends BaseViewModel {
         return buildUploadItems(list, true);
     }
 
-    public g.o.o_2<Boolean> getUploadResult() {
+    public MutableLiveData<Boolean> getUploadResult() {
         return uploadResult;
     }
 
@@ -97,8 +99,8 @@ public class QrUploadViewModel extends BaseViewModel {
         if (xdjCallbackUrl == null) {
             return;
         }
-        getLoading().n(true);
-        b0 jsonParams = NetRequests.jsonParams(xdjCallbackUrl);
+        getLoading().setValue(true);
+        RxHttpSignedJsonRequest jsonParams = NetRequests.jsonParams(xdjCallbackUrl);
         List<QRCodeParamsBean> xdjQrRecordParamRespList = simpleQRCodeInfoBean.getXdjQrRecordParamRespList();
         JsonArray jsonArray = new JsonArray();
         if (!CollectionUtil.isNullOrEmpty(list)) {
@@ -109,24 +111,24 @@ public class QrUploadViewModel extends BaseViewModel {
                 jsonArray.add(jsonObject);
             }
         }
-        jsonParams.i("fileUploadCallBackContentReqList", jsonArray);
+        jsonParams.add("fileUploadCallBackContentReqList", jsonArray);
         if (!CollectionUtil.isNullOrEmpty(xdjQrRecordParamRespList)) {
             for (QRCodeParamsBean qRCodeParamsBean : xdjQrRecordParamRespList) {
-                jsonParams.i(qRCodeParamsBean.getParamKey(), qRCodeParamsBean.getParamValue());
+                jsonParams.add(qRCodeParamsBean.getParamKey(), qRCodeParamsBean.getParamValue());
             }
         }
         HttpHelper.requestRx(this, jsonParams, new ApiCallback<String>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
             }
 
             @Override
             public void onSuccess(String result) {
-                getLoading().n(false);
+                getLoading().setValue(false);
                 uploaded = true;
-                uploadResult.l(true);
+                uploadResult.postValue(true);
             }
         });
     }

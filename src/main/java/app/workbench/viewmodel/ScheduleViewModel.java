@@ -1,5 +1,7 @@
 package app.workbench.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.text.TextUtils;
 
 import com.haibin.calendarview.Calendar;
@@ -27,42 +29,42 @@ import app.plugin.core.ServiceLocator;
 import app.ui.base.BaseViewModel;
 import workbench.api.ApiUrls;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class ScheduleViewModel extends BaseViewModel {
-    public final g.o.o_2<List<DutyBean>> duties = new g.o.o_2<>();
+    public final MutableLiveData<List<DutyBean>> duties = new MutableLiveData<>();
     public List<WorkAreaBean> workAreas;
-    public final g.o.o_2<List<WorkAreaBean>> workAreaResult = new g.o.o_2<>();
-    public final g.o.o_2<List<MultiPunchResultBean>> punchResult = new g.o.o_2<>();
+    public final MutableLiveData<List<WorkAreaBean>> workAreaResult = new MutableLiveData<>();
+    public final MutableLiveData<List<MultiPunchResultBean>> punchResult = new MutableLiveData<>();
 
     public void loadDuties(String scheduleStartDate, String scheduleEndDate) {
         String projectId = getProjectId();
         if (projectId == null) {
             return;
         }
-        getLoading().n(true);
-        w_2 jsonParams = NetRequests.jsonParams(ApiUrls.dutyUrl);
-        jsonParams.i("projectId", projectId);
-        jsonParams.i("scheduleStartDate", scheduleStartDate);
-        jsonParams.i("scheduleEndDate", scheduleEndDate);
-        HttpHelper.requestRx(this, (z) jsonParams, new ApiCallback<List<DutyBean>>(true, false) {
+        getLoading().setValue(true);
+        RxHttp jsonParams = NetRequests.jsonParams(ApiUrls.dutyUrl);
+        jsonParams.add("projectId", projectId);
+        jsonParams.add("scheduleStartDate", scheduleStartDate);
+        jsonParams.add("scheduleEndDate", scheduleEndDate);
+        HttpHelper.requestRx(this, (RxHttpJsonParam) jsonParams, new ApiCallback<List<DutyBean>>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
                 LogUtils2.logFailure("获取 loadDuty 数据失败");
             }
 
             @Override
             public void onSuccess(List<DutyBean> list) {
-                getLoading().n(false);
-                duties.l(list);
+                getLoading().setValue(false);
+                duties.postValue(list);
             }
         });
     }
 
-    public g.o.o_2<List<DutyBean>> getDuties() {
+    public MutableLiveData<List<DutyBean>> getDuties() {
         return duties;
     }
 
@@ -89,27 +91,27 @@ public class ScheduleViewModel extends BaseViewModel {
         if (paramsOrNull.getWorkDutyId() == 0) {
             return;
         }
-        w_2 jsonParams = NetRequests.jsonParams(ApiUrls.punchUrl);
-        jsonParams.i("scheduleDate", scheduleDate);
-        jsonParams.i("majorId", paramsOrNull.getMajorId());
-        jsonParams.i("projectId", paramsOrNull.getProjectId());
-        HttpHelper.requestRx(this, (z) jsonParams, new ApiCallback<List<MultiPunchResultBean>>(true, false) {
+        RxHttp jsonParams = NetRequests.jsonParams(ApiUrls.punchUrl);
+        jsonParams.add("scheduleDate", scheduleDate);
+        jsonParams.add("majorId", paramsOrNull.getMajorId());
+        jsonParams.add("projectId", paramsOrNull.getProjectId());
+        HttpHelper.requestRx(this, (RxHttpJsonParam) jsonParams, new ApiCallback<List<MultiPunchResultBean>>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
-                getLoading().n(false);
+                getLoading().setValue(false);
                 LogUtils2.logFailure("获取 打卡 数据失败");
             }
 
             @Override
             public void onSuccess(List<MultiPunchResultBean> list) {
-                getLoading().n(false);
-                punchResult.l(list);
+                getLoading().setValue(false);
+                punchResult.postValue(list);
             }
         });
     }
 
-    public g.o.o_2<List<MultiPunchResultBean>> getPunchResults() {
+    public MutableLiveData<List<MultiPunchResultBean>> getPunchResults() {
         return punchResult;
     }
 
@@ -119,10 +121,10 @@ public class ScheduleViewModel extends BaseViewModel {
         if (spaceId == null) {
             return;
         }
-        w_2 jsonParams = NetRequests.jsonParams(ApiUrls.workAreaUrl);
-        jsonParams.i("projectId", spaceId);
-        jsonParams.i("scheduleDate", scheduleDate);
-        HttpHelper.requestRx(this, (z) jsonParams, new ApiCallback<List<WorkAreaBean>>(true, false) {
+        RxHttp jsonParams = NetRequests.jsonParams(ApiUrls.workAreaUrl);
+        jsonParams.add("projectId", spaceId);
+        jsonParams.add("scheduleDate", scheduleDate);
+        HttpHelper.requestRx(this, (RxHttpJsonParam) jsonParams, new ApiCallback<List<WorkAreaBean>>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
@@ -132,13 +134,13 @@ public class ScheduleViewModel extends BaseViewModel {
             @Override
             public void onSuccess(List<WorkAreaBean> list) {
                 workAreas = list;
-                workAreaResult.l(list);
+                workAreaResult.postValue(list);
                 loadPunchResults(scheduleDate);
             }
         });
     }
 
-    public g.o.o_2<List<WorkAreaBean>> getWorkAreas() {
+    public MutableLiveData<List<WorkAreaBean>> getWorkAreas() {
         return workAreaResult;
     }
 

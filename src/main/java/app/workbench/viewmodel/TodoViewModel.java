@@ -1,5 +1,7 @@
 package app.workbench.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.calsalia.app.maia.base.biz.service.IDMAuthService;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.wii.workbench.bean.TodoListBean;
@@ -15,30 +17,30 @@ import app.network.error.ErrorInfo;
 import app.ui.base.BaseViewModel;
 import workbench.api.ApiUrls;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 public class TodoViewModel extends BaseViewModel {
-    public final g.o.o_2<TodoListBean> todoList;
+    public final MutableLiveData<TodoListBean> todoList;
     public boolean firstLoad;
 
     public TodoViewModel() {
-        g.o.o_2<TodoListBean> todoListData = new g.o.o_2<>();
+        MutableLiveData<TodoListBean> todoListData = new MutableLiveData<>();
         todoList = todoListData;
         firstLoad = true;
     }
 
-    public g.o.o_2<TodoListBean> getTodoList() {
+    public MutableLiveData<TodoListBean> getTodoList() {
         return todoList;
     }
 
     @Override
-    public g.o.o_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return super.getLoading();
     }
 
     public void refresh() {
-        if (firstLoad) getLoading().l(true);
+        if (firstLoad) getLoading().postValue(true);
         TaskExecutors.runOnBackground(this::fetchAccessToken);
     }
 
@@ -59,29 +61,29 @@ public class TodoViewModel extends BaseViewModel {
     }
 
     public final void loadTodoList() {
-        w_2 jsonParams = NetRequests.jsonParams(ApiUrls.todoUrl);
-        jsonParams.i("channelCode", AppConfig.getInstance().getChannelCode());
-        jsonParams.i("type", 1);
-        jsonParams.i("status", 0);
-        HttpHelper.requestRx(this, (z) jsonParams, new ApiCallback<TodoListBean>(true, false) {
+        RxHttp jsonParams = NetRequests.jsonParams(ApiUrls.todoUrl);
+        jsonParams.add("channelCode", AppConfig.getInstance().getChannelCode());
+        jsonParams.add("type", 1);
+        jsonParams.add("status", 0);
+        HttpHelper.requestRx(this, (RxHttpJsonParam) jsonParams, new ApiCallback<TodoListBean>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);
                 if (firstLoad) {
                     firstLoad = false;
-                    getLoading().l(false);
+                    getLoading().postValue(false);
                 }
                 LogUtils2.logFailure("获取工作台待办数据失败");
-                todoList.l(new TodoListBean());
+                todoList.postValue(new TodoListBean());
             }
 
             @Override
             public void onSuccess(TodoListBean todoListBean) {
                 if (firstLoad) {
                     firstLoad = false;
-                    getLoading().l(false);
+                    getLoading().postValue(false);
                 }
-                todoList.l(todoListBean);
+                todoList.postValue(todoListBean);
             }
         });
     }

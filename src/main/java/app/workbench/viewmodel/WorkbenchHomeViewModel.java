@@ -27,16 +27,16 @@ import app.config.AppConfig;
 import app.ui.base.BaseViewModel;
 import workbench.api.ApiUrls;
 
-import g.o.o_2;
-import w.j0.h.w_2;
-import w.j0.h.z;
+import androidx.lifecycle.MutableLiveData;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
     public class WorkbenchHomeViewModel extends BaseViewModel {
-        public final o_2<WorkbenchIndexBean> workbenchIndexLiveData = new o_2();
-        public final o_2<BacklogNumBean> backlogNumLiveData = new o_2();
-        public final o_2<List<WorkAreaBean>> workAreaLiveData = new o_2();
-        public final o_2<TaskStatsBean> taskStatsLiveData = new o_2();
-        public final o_2<Boolean> loadingLiveData = new o_2();
+        public final MutableLiveData<WorkbenchIndexBean> workbenchIndexLiveData = new MutableLiveData();
+        public final MutableLiveData<BacklogNumBean> backlogNumLiveData = new MutableLiveData();
+        public final MutableLiveData<List<WorkAreaBean>> workAreaLiveData = new MutableLiveData();
+        public final MutableLiveData<TaskStatsBean> taskStatsLiveData = new MutableLiveData();
+        public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData();
         public List<WorkAreaBean> workAreas;
         public List<String> functionList;
         public long lastTaskStatsRequestTime;
@@ -45,30 +45,30 @@ import w.j0.h.z;
 
         public WorkbenchHomeViewModel() {
             // created but never used
-            new o_2<>();
+            new MutableLiveData<>();
         }
 
         public SpaceInfoBean getSpaceInfo() {
             return ServiceLocator.getInstance().getUserService().getSpaceInfo();
         }
 
-        public o_2<Boolean> getLoading2() {
+        public MutableLiveData<Boolean> getLoading2() {
             return this.loadingLiveData;
         }
 
-        public o_2<TaskStatsBean> getTaskStats() {
+        public MutableLiveData<TaskStatsBean> getTaskStats() {
             return this.taskStatsLiveData;
         }
 
-        public o_2<List<WorkAreaBean>> getWorkAreaList() {
+        public MutableLiveData<List<WorkAreaBean>> getWorkAreaList() {
             return this.workAreaLiveData;
         }
 
-        public o_2<WorkbenchIndexBean> getWorkbenchIndex() {
+        public MutableLiveData<WorkbenchIndexBean> getWorkbenchIndex() {
             return this.workbenchIndexLiveData;
         }
 
-        public o_2<BacklogNumBean> getBacklogNum() {
+        public MutableLiveData<BacklogNumBean> getBacklogNum() {
             return this.backlogNumLiveData;
         }
 
@@ -82,7 +82,7 @@ import w.j0.h.z;
          */
         public void loadWorkbench() {
             if (!this.refreshing) {
-                this.getLoading().l(true);
+                this.getLoading().postValue(true);
             }
 
             HttpHelper.postRx(this, ApiUrls.workbenchUrl, new ApiCallback<WorkbenchIndexBean>(true, false) {
@@ -95,9 +95,9 @@ import w.j0.h.z;
                         if (WorkbenchHomeViewModel.this.refreshing) {
                             WorkbenchHomeViewModel.this.finishRefresh();
                         } else {
-                            WorkbenchHomeViewModel.this.getLoading().l(false);
+                            WorkbenchHomeViewModel.this.getLoading().postValue(false);
                         }
-                        WorkbenchHomeViewModel.this.workbenchIndexLiveData.l(bean);
+                        WorkbenchHomeViewModel.this.workbenchIndexLiveData.postValue(bean);
                     });
                 }
 
@@ -109,7 +109,7 @@ import w.j0.h.z;
                     if (WorkbenchHomeViewModel.this.refreshing) {
                         WorkbenchHomeViewModel.this.finishRefresh();
                     } else {
-                        WorkbenchHomeViewModel.this.getLoading().l(false);
+                        WorkbenchHomeViewModel.this.getLoading().postValue(false);
                     }
                     LogUtils2.log("获取工作台数据失败");
                 }
@@ -147,7 +147,7 @@ import w.j0.h.z;
             HttpHelper.postRx(this, workbench.api.ApiUrls.unreadRemindUrl + "?channelCode=" + AppConfig.getInstance().getChannelCode(), new ApiCallback<BacklogNumBean>(false, false) {
                 @Override
                 public void onSuccess(BacklogNumBean bean) {
-                    WorkbenchHomeViewModel.this.backlogNumLiveData.l(bean);
+                    WorkbenchHomeViewModel.this.backlogNumLiveData.postValue(bean);
                 }
 
                 @Override
@@ -177,15 +177,15 @@ import w.j0.h.z;
             // Calls at 0, 2000 and 3500 ms send only the first and the third.
             lastTaskStatsRequestTime = now;
             // 正常发起请求
-            w_2 taskStatsParam = NetRequests.jsonParams(ApiUrls.pendingOrderUrl);
-            taskStatsParam.i(
+            RxHttp taskStatsParam = NetRequests.jsonParams(ApiUrls.pendingOrderUrl);
+            taskStatsParam.add(
                     "projectId",
                     ServiceLocator.getInstance().getUserService().getSpaceInfo().getSpaceId()
             );
-            HttpHelper.requestRx(this, (z) taskStatsParam, new ApiCallback<TaskStatsBean>(true, false) {
+            HttpHelper.requestRx(this, (RxHttpJsonParam) taskStatsParam, new ApiCallback<TaskStatsBean>(true, false) {
                 @Override
                 public void onSuccess(TaskStatsBean bean) {
-                    WorkbenchHomeViewModel.this.taskStatsLiveData.l(bean);
+                    WorkbenchHomeViewModel.this.taskStatsLiveData.postValue(bean);
                 }
 
                 @Override
@@ -207,19 +207,19 @@ import w.j0.h.z;
                     ServiceLocator.getInstance().getUserService().getSpaceInfo().getSpaceId().isEmpty()) {
                 return;
             }
-            w_2 listWorkAreaParam = NetRequests.jsonParams(ApiUrls.workAreaUrl);
-            listWorkAreaParam.i(
+            RxHttp listWorkAreaParam = NetRequests.jsonParams(ApiUrls.workAreaUrl);
+            listWorkAreaParam.add(
                     "projectId",
                     ServiceLocator.getInstance().getUserService().getSpaceInfo().getSpaceId()
             );
-            listWorkAreaParam.i("scheduleDate", scheduleDate);
-            HttpHelper.requestRx(this, (z) listWorkAreaParam, new ApiCallback<List<WorkAreaBean>>(true, false) {
+            listWorkAreaParam.add("scheduleDate", scheduleDate);
+            HttpHelper.requestRx(this, (RxHttpJsonParam) listWorkAreaParam, new ApiCallback<List<WorkAreaBean>>(true, false) {
                 @Override
                 public void onSuccess(List<WorkAreaBean> workAreaBeans) {
                     // The list is cached before it is published, so observers calling
                     // formatCurrentWorkAreas or buildClockInOutParams see the new list.
                     WorkbenchHomeViewModel.this.workAreas = workAreaBeans;
-                    WorkbenchHomeViewModel.this.workAreaLiveData.l(workAreaBeans);
+                    WorkbenchHomeViewModel.this.workAreaLiveData.postValue(workAreaBeans);
                 }
 
                 @Override
@@ -236,7 +236,7 @@ import w.j0.h.z;
          */
         public final void finishRefresh() {
             this.refreshing = false;
-            this.loadingLiveData.l(false);
+            this.loadingLiveData.postValue(false);
         }
 
         public boolean isAttendanceBoardEnabled() {

@@ -31,7 +31,7 @@ public class WiiApplication extends CoreApplication {
         NBSAppInstrumentation.applicationCreateBeginIns();
         super.onCreate();
         //初始化mmkv
-        MMKV.B(this);
+        MMKV.initialize(this);
 
         // Routing is set up before the privacy check, so it runs whether or not the policy was
         // accepted.

@@ -2,9 +2,12 @@ package home.space.adapter;
 
 import com.calsalia.wii.home.ui.space.bean.SpaceBean;
 
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+
 import java.util.List;
 
-public class SpaceAdapter extends l.f.a.a.a.b {
+public class SpaceAdapter extends BaseNodeAdapter {
     /**
      * SpaceItemProvider matches this exact value to animate its arrow, so other payloads must not
      * reuse it.
@@ -13,9 +16,9 @@ public class SpaceAdapter extends l.f.a.a.a.b {
 
     public final SpaceDetailProvider detailProvider;
     public SpaceAdapter() {
-        w0(new SpaceItemProvider());
+        addFullSpanNodeProvider(new SpaceItemProvider());
         detailProvider = new SpaceDetailProvider();
-        x0(detailProvider);
+        addNodeProvider(detailProvider);
     }
 
     /**
@@ -23,8 +26,8 @@ public class SpaceAdapter extends l.f.a.a.a.b {
      * bean gives -1.
      */
     @Override
-    public int t0(List<? extends l.f.a.a.a.e.b.b> list, int i) {
-        l.f.a.a.a.e.b.b data = list.get(i);
+    public int getItemType(List<? extends BaseNode> list, int i) {
+        BaseNode data = list.get(i);
         if (data instanceof SpaceBean.SpaceItemBean) {
             return 0;
         } else if (data instanceof SpaceBean.SpaceItemDetailBean) {

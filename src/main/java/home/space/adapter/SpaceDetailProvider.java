@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.calsalia.wii.home.ui.space.bean.SpaceBean;
 
-import l.f.a.a.a.i.a_2;
-import l.f.a.a.a.e.b.b;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import app.common.util.AppUtil;
 import app.common.util.DensityUtils2;
@@ -23,31 +23,31 @@ import app.res3.LayoutRes;
  * Renders detail rows, item type 1, with name color, background picture, tag icons and up to two
  * license plates. Row clicks go to listener.
  */
-public class SpaceDetailProvider extends a_2 {
+public class SpaceDetailProvider extends BaseNodeProvider {
     public OnDetailClickListener listener;
     @Override
-    public int h() {
+    public int getItemViewType() {
         return 1;
     }
 
     @Override
-    public int i() {
+    public int getLayoutId() {
         return LayoutRes.itemSpaceDetail;
     }
 
     @Override
-    public void a(BaseViewHolder helper, b item) {
+    public void convert(BaseViewHolder helper, BaseNode item) {
         SpaceBean.SpaceItemDetailBean detailItem = (SpaceBean.SpaceItemDetailBean) item;
         helper.setText(IdRes.tvName,detailItem.name);
         // Only the exact string "red" picks the red color; null or any other value gets the normal
         // color.
         if ("red".equals(detailItem.displayColor)) {
-            helper.setTextColor(IdRes.tvName, AppUtil.getColor(g(), ColorRes.detailNameRed));
+            helper.setTextColor(IdRes.tvName, AppUtil.getColor(getContext(), ColorRes.detailNameRed));
         } else {
-            helper.setTextColor(IdRes.tvName,AppUtil.getColor(g(), ColorRes.detailNameNormal));
+            helper.setTextColor(IdRes.tvName,AppUtil.getColor(getContext(), ColorRes.detailNameNormal));
         }
         ImageView pictureView = helper.getView(IdRes.ivBackground);
-        ImageLoader2.loadRoundedCornerUrl(detailItem.backgroundPicture, pictureView);
+        ImageLoader2.loadRoundedImageDefault(detailItem.backgroundPicture, pictureView);
 
         LinearLayout tagLayout = helper.getView(IdRes.llTags);
         // Rows are recycled, so the tags and plates from a previous item are cleared before new
@@ -55,14 +55,14 @@ public class SpaceDetailProvider extends a_2 {
         tagLayout.removeAllViews();
         if (detailItem.displayTags != null && !detailItem.displayTags.isEmpty()) {
             tagLayout.setVisibility(View.VISIBLE);
-            tagLayout.setPadding(0, DensityUtils2.dp2px(g(),8), 0, 0);
+            tagLayout.setPadding(0, DensityUtils2.dp2px(getContext(),8), 0, 0);
             for (SpaceBean.SpaceTipItemBean tag : detailItem.displayTags) {
-                ImageView tagImage = new ImageView(g());
-                int size = DensityUtils2.dp2px(g(),17);
+                ImageView tagImage = new ImageView(getContext());
+                int size = DensityUtils2.dp2px(getContext(),17);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-                params.setMarginEnd(DensityUtils2.dp2px(g(),5));
+                params.setMarginEnd(DensityUtils2.dp2px(getContext(),5));
                 tagImage.setLayoutParams(params);
-                ImageLoader2.loadUrl(tag.icon, tagImage);
+                ImageLoader2.loadImage(tag.icon, tagImage);
                 tagLayout.addView(tagImage);
             }
         } else {
@@ -79,12 +79,12 @@ public class SpaceDetailProvider extends a_2 {
             // second plate gets 4dp of top padding.
             for (int i = 0; i < Math.min(detailItem.licensePlates.size(), 2); i++) {
                 String text = detailItem.licensePlates.get(i).licensePlate.replaceAll(" ","");
-                View view = View.inflate(g(), LayoutRes.itemLicensePlate, null);
+                View view = View.inflate(getContext(), LayoutRes.itemLicensePlate, null);
                 TextView textView = view.findViewById(IdRes.tvLicensePlate);
                 textView.setText(text);
                 textView.setBackgroundResource(getTagBackgroundRes(detailItem.displayColor));
                 if (i >= 1) {
-                    view.setPadding(0, DensityUtils2.dp2px(g(),4), 0, 0);
+                    view.setPadding(0, DensityUtils2.dp2px(getContext(),4), 0, 0);
                 }
                 tagLayout.addView(view);
             }
@@ -111,8 +111,8 @@ public class SpaceDetailProvider extends a_2 {
     }
 
     @Override
-    public void m(BaseViewHolder helper, View view, b data, int position) {
-        u().A0(position);
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+        getAdapter().expandOrCollapse(position);
     }
 
     public void setListener(OnDetailClickListener listener) {

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.calsalia.wii.home.ui.space.bean.SpaceBean;
 
-import g.h.n.a0;
-import g.h.n.w_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
-import l.f.a.a.a.i.a_2;
-import l.f.a.a.a.e.b.b;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import app.res3.IdRes;
 import app.res3.LayoutRes;
@@ -22,19 +22,19 @@ import app.res3.LayoutRes;
  * Renders group rows, item type 0 as mapped in SpaceAdapter.t0, with an arrow that reflects the
  * expanded state.
  */
-public class SpaceItemProvider extends a_2 {
+public class SpaceItemProvider extends BaseNodeProvider {
     @Override
-    public int h() {
+    public int getItemViewType() {
         return 0;
     }
 
     @Override
-    public int i() {
+    public int getLayoutId() {
         return LayoutRes.itemSpaceGroup;
     }
 
     @Override
-    public void a(BaseViewHolder helper, b item) {
+    public void convert(BaseViewHolder helper, BaseNode item) {
         SpaceBean.SpaceItemBean spaceItem = (SpaceBean.SpaceItemBean) item;
         helper.setText(IdRes.tvGroupName, spaceItem.name);
         updateArrow(helper, spaceItem, false);
@@ -45,7 +45,7 @@ public class SpaceItemProvider extends a_2 {
      * the row as it is.
      */
     @Override
-    public void b(BaseViewHolder helper, b item, List<?> payloads) {
+    public void convert(BaseViewHolder helper, BaseNode item, List<?> payloads) {
         for (Object payload : payloads) {
             if (payload instanceof Integer && (int) payload == SpaceAdapter.EXPAND_PAYLOAD) {
                 updateArrow(helper, (SpaceBean.SpaceItemBean) item, true);
@@ -62,21 +62,21 @@ public class SpaceItemProvider extends a_2 {
         ImageView arrowImage = holder.getView(IdRes.ivArrow);
         if (item.isExpanded()) {
             if (animate) {
-                a0 animate1 = w_2.d(arrowImage);
-                animate1.e(200);
-                animate1.f(new DecelerateInterpolator());
-                animate1.d(0f);
-                animate1.k();
+                ViewPropertyAnimatorCompat animate1 = ViewCompat.animate(arrowImage);
+                animate1.setDuration(200);
+                animate1.setInterpolator(new DecelerateInterpolator());
+                animate1.rotation(0f);
+                animate1.start();
             } else {
                 arrowImage.setRotation(0F);
             }
         } else {
             if (animate) {
-                a0 animate1 = w_2.d(arrowImage);
-                animate1.e(200);
-                animate1.f(new DecelerateInterpolator());
-                animate1.d(180f);
-                animate1.k();
+                ViewPropertyAnimatorCompat animate1 = ViewCompat.animate(arrowImage);
+                animate1.setDuration(200);
+                animate1.setInterpolator(new DecelerateInterpolator());
+                animate1.rotation(180f);
+                animate1.start();
             } else {
                 arrowImage.setRotation(90F);
             }
@@ -88,7 +88,7 @@ public class SpaceItemProvider extends a_2 {
      * checks to animate the arrow.
      */
     @Override
-    public void m(BaseViewHolder helper, View view, b data, int position) {
-        u().B0(position, true, true, SpaceAdapter.EXPAND_PAYLOAD);
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+        getAdapter().expandOrCollapse(position, true, true, SpaceAdapter.EXPAND_PAYLOAD);
     }
 }

@@ -9,7 +9,7 @@ import com.calsalia.wii.home.ui.space.bean.SpaceBean;
 import com.calsalia.wii.home.ui.space.bean.SpaceConfigBean;
 import com.calsalia.wii.home.ui.space.bean.SpaceFilterItemBean;
 
-import g.o.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +24,8 @@ import app.network.error.ErrorInfo;
 import app.plugin.core.ServiceLocator;
 import app.ui.base.BaseViewModel;
 
-import w.j0.h.w_2;
-import w.j0.h.z;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 /**
  * Holds the observable state of the space screen: the current management office, the screen
@@ -33,12 +33,12 @@ import w.j0.h.z;
  */
 public class SpaceViewModel extends BaseViewModel {
     //切换管理处
-    public o_2<SpaceInfoBean> spaceInfo = new o_2<>();
+    public MutableLiveData<SpaceInfoBean> spaceInfo = new MutableLiveData<>();
     //加载配置信息
-    public o_2<SpaceConfigBean> spaceConfig = new o_2<>();
+    public MutableLiveData<SpaceConfigBean> spaceConfig = new MutableLiveData<>();
     //加载列表数据
-    public o_2<SpaceBean> spaceList = new o_2<>();
-    public o_2<Boolean> loadFailed = new o_2<>();
+    public MutableLiveData<SpaceBean> spaceList = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loadFailed = new MutableLiveData<>();
 
     /**
      * Fixed filter choices built once in the constructor, always in this order: room first, then
@@ -59,20 +59,20 @@ public class SpaceViewModel extends BaseViewModel {
         if (null == params || params.isEmpty()) {
             return;
         }
-        getLoading().n(true);
-        w_2 request = NetRequests.jsonParams(ApiUrls.querySpaceUrl);
+        getLoading().setValue(true);
+        RxHttp request = NetRequests.jsonParams(ApiUrls.querySpaceUrl);
         request.j(params);
-        HttpHelper.requestRx(this, (z) request, new ApiCallback<SpaceBean>(false, false) {
+        HttpHelper.requestRx(this, (RxHttpJsonParam) request, new ApiCallback<SpaceBean>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
-                getLoading().n(false);
-                loadFailed.n(true);
+                getLoading().setValue(false);
+                loadFailed.setValue(true);
             }
 
             @Override
             public void onSuccess(SpaceBean result) {
-                spaceList.n(result);
-                getLoading().n(false);
+                spaceList.setValue(result);
+                getLoading().setValue(false);
             }
         });
     }
@@ -85,17 +85,17 @@ public class SpaceViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(dataType) || TextUtils.isEmpty(projectId)){
             return;
         }
-        getLoading().l(true);
+        getLoading().postValue(true);
         HashMap<String,String> map = new HashMap<>();
         map.put("dataType", dataType);
         map.put("projectId", projectId);
-        w_2 request = NetRequests.jsonParams(ApiUrls.mainPageInitUrl);
+        RxHttp request = NetRequests.jsonParams(ApiUrls.mainPageInitUrl);
         request.j(map);
-        HttpHelper.requestRx(this, (z) request, new ApiCallback<SpaceConfigBean>(false, false) {
+        HttpHelper.requestRx(this, (RxHttpJsonParam) request, new ApiCallback<SpaceConfigBean>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
-                getLoading().l(false);
-                loadFailed.n(true);
+                getLoading().postValue(false);
+                loadFailed.setValue(true);
             }
 
             @Override
@@ -104,8 +104,8 @@ public class SpaceViewModel extends BaseViewModel {
                 // here. The bean, which may be null, is published as is and the second request is
                 // skipped.
                 if (null == result || TextUtils.isEmpty(result.specialtyId) || null == result.fttSpaceTreeItemDtos || result.fttSpaceTreeItemDtos.isEmpty()){
-                    getLoading().l(false);
-                    spaceConfig.l(result);
+                    getLoading().postValue(false);
+                    spaceConfig.postValue(result);
                     return;
                 }
                 // The same map is passed on, so the second request carries dataType and projectId
@@ -124,23 +124,23 @@ public class SpaceViewModel extends BaseViewModel {
             return;
         }
         maps.put("specialtyId",configBean.specialtyId);
-        w_2 request = NetRequests.jsonParams(ApiUrls.spaceStateConditionsUrl);
+        RxHttp request = NetRequests.jsonParams(ApiUrls.spaceStateConditionsUrl);
         request.j(maps);
-        HttpHelper.requestRx(this, (z) request, new ApiCallback<SpaceConfigBean>(false, false) {
+        HttpHelper.requestRx(this, (RxHttpJsonParam) request, new ApiCallback<SpaceConfigBean>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
-                getLoading().n(false);
+                getLoading().setValue(false);
             }
 
             @Override
             public void onSuccess(SpaceConfigBean result) {
-                getLoading().l(false);
+                getLoading().postValue(false);
                 // Only these three fields come from the second response; every other field of
                 // configBean keeps its value from the first request.
                 configBean.isAllowDetail = result.isAllowDetail;
                 configBean.spaceState = result.spaceState;
                 configBean.conditionAssembleDtos = result.conditionAssembleDtos;
-                spaceConfig.n(configBean);
+                spaceConfig.setValue(configBean);
             }
         });
 
@@ -153,7 +153,7 @@ public class SpaceViewModel extends BaseViewModel {
     public void loadDefaultSpace() {
         SpaceInfoBean spaceInfoBean = ServiceLocator.getInstance().getUserService().getSpaceInfo();
         if (spaceInfoBean != null) {
-            spaceInfo.n(spaceInfoBean);
+            spaceInfo.setValue(spaceInfoBean);
             return;
         }
         HttpHelper.postRx(this, ApiUrls.cityDeptListUrl, new ApiCallback<List<CityDeptBean>>(false, false) {
@@ -168,7 +168,7 @@ public class SpaceViewModel extends BaseViewModel {
                         spaceBean.setSpaceId(dept.getSpaceId());
                         //保存至本地
                         ServiceLocator.getInstance().getUserService().saveSpaceInfo(spaceBean);
-                        spaceInfo.n(spaceBean);
+                        spaceInfo.setValue(spaceBean);
                     }
                 }
             }

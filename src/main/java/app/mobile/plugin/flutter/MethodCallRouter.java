@@ -45,7 +45,7 @@ import app.common.util.ToastUtil;
 
 import org.json.JSONObject;
 
-import w.j0.h.z;
+import rxhttp.RxHttpJsonParam;
 
 /**
  * Dispatches channel calls by method name. Names it does not match are answered with
@@ -420,10 +420,10 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
     }
 
     public final void postRequest(MethodChannel.Result result, String url, Object body, boolean showError, boolean needEncrypt) {
-        z params = NetRequests.jsonParams(url);
+        RxHttpJsonParam params = NetRequests.jsonParams(url);
         // A body is attached only when it is non-null, serialised with fastjson.
         if (body != null) {
-            params.F(JSON.toJSONString(body));
+            params.addAll(JSON.toJSONString(body));
         }
         HttpHelper.request(params, new ApiCallback<String>(showError, needEncrypt) {
             @Override

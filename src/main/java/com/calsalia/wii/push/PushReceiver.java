@@ -1,6 +1,7 @@
 package com.calsalia.wii.push;
 
 import android.content.Context;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -111,7 +112,7 @@ public class PushReceiver extends JPushMessageReceiver {
             return;
         }
 
-        u.b.a.c.c().l(new IntHolder(100));
+        EventBus.getDefault().post(new IntHolder(100));
         MessageBean messageBean = parseMessage(notificationMessage.notificationExtras);
         if (messageBean == null) {
             LogUtils2.error("PushReceiver", "messageBean is null");

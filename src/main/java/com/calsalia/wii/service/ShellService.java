@@ -60,22 +60,22 @@ public class ShellService implements IShellService {
     }
 
     @Override
-    public String getWechatAppId() {
+    public String getAppChannel() {
         return "YOUR_WECHAT_APP_ID";
     }
 
     @Override
-    public String getWeComAuthScheme() {
+    public String getVersionName() {
         return "YOUR_WECOM_AUTH_SCHEME";
     }
 
     @Override
-    public String getWeComAppId() {
+    public String getBuildNumber() {
         return "YOUR_WECOM_APP_ID";
     }
 
     @Override
-    public String getWeComAgentId() {
+    public String getBaseUrl() {
         return "YOUR_WECOM_AGENT_ID";
     }
 }

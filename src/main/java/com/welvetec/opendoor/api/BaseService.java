@@ -9,6 +9,7 @@ public abstract class BaseService {
     public enum  Environment2 {
         API("https://sc.doorvendor.example","https://sc.doorvendor.example"),
         QA("https://qasc.doorvendor.example","https://qasc.doorvendor.example"),
+        LOCAL("http://127.0.0.1:18590","http://127.0.0.1:18590"),
         DEV("http://192.168.56.101:8000","http://10.39.251.122");
         private String url;
         private String backupUrl;

@@ -109,10 +109,9 @@ public class AuthModel extends BaseIDMModel {
                     Map<String, Object> params = new HashMap<>();
                     params.put("code", exception.getCode());
                     params.put("message", exception.getMessage());
-                    // Logout failures close a timed analytics event with endEventDuration rather
-                    // than a one-off track call. No caller is notified either way, and a
-                    // successful reply ends no event here.
-                    IDMAuthAnalyticsManager.getInstance().endEventDuration("logoutFailure", params);
+                    // Logout failures are tracked as a one-off event. No caller is notified either
+                    // way, and a successful reply tracks nothing here.
+                    IDMAuthAnalyticsManager.getInstance().track("logoutFailure", params);
                 }
             }
 
@@ -126,7 +125,7 @@ public class AuthModel extends BaseIDMModel {
                         Map<String, Object> params = new HashMap<>();
                         params.put("code", objectResponseData.getCode());
                         params.put("message", objectResponseData.getMessage());
-                        IDMAuthAnalyticsManager.getInstance().endEventDuration("logoutFailure", params);
+                        IDMAuthAnalyticsManager.getInstance().track("logoutFailure", params);
                     }
 
                 } else {
@@ -134,7 +133,7 @@ public class AuthModel extends BaseIDMModel {
                     Map<String, Object> params = new HashMap<>();
                     params.put("code", "500");
                     params.put("message", "服务器未响应");
-                    IDMAuthAnalyticsManager.getInstance().endEventDuration("logoutFailure", params);
+                    IDMAuthAnalyticsManager.getInstance().track("logoutFailure", params);
                 }
 
             }

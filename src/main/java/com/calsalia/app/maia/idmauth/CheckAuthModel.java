@@ -37,7 +37,7 @@ public class CheckAuthModel extends BaseIDMModel {
 
             @Override
             public void onSuccess(String token) {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 // The token is passed in the first post argument, and the request body is null.
                 params.put("token", token);
 

@@ -162,7 +162,7 @@ public class IDMAuthServiceImpl implements IDMAuthService {
             listener.onSuccess("退出登录成功");
         }
         HashMap<String, Object> params = new HashMap<>();
-        IDMAuthAnalyticsManager.getInstance().endEventDuration("logout", params);
+        IDMAuthAnalyticsManager.getInstance().track("logout", params);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.calsalia.app.maia.base.biz.service.IDMAuthService;
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
 import com.calsalia.app.maia.base.biz.service.KVDataService;
+import com.calsalia.app.maia.base.R;
 import com.calsalia.app.maia.base.common.WebTitleButtonType;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.app.maia.base.config.GlobalConfig;
@@ -58,7 +59,7 @@ public class PeriodicalAuthManager {
                     //埋点：结束定期认证触发事件计时
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("periodicalAuthUrl", response.getFaceCertUrl());
-                    IDMAuthAnalyticsManager.getInstance().endEventDuration("triggerPeriodicalAuth", params);
+                    IDMAuthAnalyticsManager.getInstance().track("triggerPeriodicalAuth", params);
                 }
             });
         }

@@ -69,7 +69,7 @@ public class TokenManager {
             eventMap.put("code", "5103");
             eventMap.put("message", "rToken已过期");
             IDMAuthAnalyticsManager.getInstance()
-                .endEventDuration("getAccessTokenFailed", eventMap);
+                .track("getAccessTokenFailed", eventMap);
         } else {
             // The access token has expired but the refresh token is still valid, so a new access
             // token is requested.
@@ -92,7 +92,7 @@ public class TokenManager {
                     eventMap.put("code", code);
                     eventMap.put("message", message);
                     IDMAuthAnalyticsManager.getInstance()
-                        .endEventDuration("getAccessTokenFailed", eventMap);
+                        .track("getAccessTokenFailed", eventMap);
                 }
             });
         }
@@ -175,7 +175,7 @@ public class TokenManager {
             eventMap.put("code", "5103");
             eventMap.put("message", "rToken已过期");
             IDMAuthAnalyticsManager.getInstance()
-                .endEventDuration("checkAccessTokenFailed", eventMap);
+                .track("checkAccessTokenFailed", eventMap);
             return;
         }
         // The access token has expired locally, so it is refreshed instead of checked.
@@ -198,7 +198,7 @@ public class TokenManager {
                     eventMap.put("code", code);
                     eventMap.put("message", message);
                     IDMAuthAnalyticsManager.getInstance()
-                        .endEventDuration("checkAccessTokenFailed", eventMap);
+                        .track("checkAccessTokenFailed", eventMap);
                 }
             });
             return;
@@ -224,7 +224,7 @@ public class TokenManager {
                     eventMap.put("code", code);
                     eventMap.put("message", message);
                     IDMAuthAnalyticsManager.getInstance()
-                        .endEventDuration("checkAccessTokenFailed", eventMap);
+                        .track("checkAccessTokenFailed", eventMap);
                 }
             });
     }
@@ -336,7 +336,7 @@ public class TokenManager {
         eventMap.put("code", code);
         eventMap.put("message", message);
         IDMAuthAnalyticsManager.getInstance()
-            .endEventDuration("refreshTokenExpired", eventMap);
+            .track("refreshTokenExpired", eventMap);
     }
 
     /**

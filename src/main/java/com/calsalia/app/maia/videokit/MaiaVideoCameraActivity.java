@@ -50,7 +50,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import g.m.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,25 +214,25 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
         mVideoPreviewFragment.stopPlayVideo();
 
         FragmentManager supportFM = getSupportFragmentManager();
-        s_2 fragmentTransaction = supportFM.m();
-        fragmentTransaction.b(R.id.camera_preview_layout, mVideoRecorderFragment);
-        fragmentTransaction.b(R.id.camera_preview_layout, mVideoPreviewFragment);
-        fragmentTransaction.l();
+        FragmentTransaction fragmentTransaction = supportFM.beginTransaction();
+        fragmentTransaction.add(R.id.camera_preview_layout, mVideoRecorderFragment);
+        fragmentTransaction.add(R.id.camera_preview_layout, mVideoPreviewFragment);
+        fragmentTransaction.commitNowAllowingStateLoss();
         showTargetFragment(mVideoRecorderFragment);
     }
 
     private void showTargetFragment(Fragment fragment) {
         FragmentManager supportFM = getSupportFragmentManager();
-        List<Fragment> fragments = supportFM.u0();
-        s_2 fragmentTransaction = supportFM.m();
+        List<Fragment> fragments = supportFM.getFragments();
+        FragmentTransaction fragmentTransaction = supportFM.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment frag = fragments.get(i);
             if (frag != fragment) {
-                fragmentTransaction.p(frag);
+                fragmentTransaction.hide(frag);
             }
         }
-        fragmentTransaction.v(fragment);
-        fragmentTransaction.l();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     private void stickerStrokeDismiss() {

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import l.e.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * 图片预览Fragment
@@ -67,9 +67,9 @@ public class PreviewPicFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.maia_video_kit_fragment_iv);
         // With no URI the ImageView keeps its layout default and nothing is loaded.
         if (uri != null) {
-            c.x(this)
-                    .j(uri)
-                    .w0(imageView);
+            Glide.with(this)
+                    .load(uri)
+                    .into(imageView);
         }
     }
 

@@ -60,11 +60,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebChromeClient{
     private IMaiaWebView maiaWebView;
@@ -114,7 +114,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                 long duration = info.getDuration();
                 String paramExtend = info.getParamExtend();
                 IPageListener.PageInfo create = IPageListener.PageInfo.create(appKey, webView.getUrl(),null,progress,paramExtend,duration);
-                c.c().l(PageMessage.create(create, PageMessage.Type.progress));
+                EventBus.getDefault().post(PageMessage.create(create, PageMessage.Type.progress));
             }
         }
     }
@@ -280,7 +280,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                 }
             }
             final String[] permissionArray = permissions.toArray(new String[permissions.size()]);
-            new b(activity).p(permissionArray).y(new g_2<Boolean>() {
+            new RxPermissions(activity).request(permissionArray).subscribe(new Consumer<Boolean>() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void accept(Boolean aBoolean) throws Throwable {
@@ -360,7 +360,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
             BridgeUtil.setMaxPicNum(1);
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            new b(finalActivity).p(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).y(new g_2<Boolean>() {
+            new RxPermissions(finalActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Throwable {
                     if(aBoolean){
@@ -455,7 +455,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
         final Fragment finalFragment = fragment;
         final FragmentActivity finalActivity1 = fragment!=null?fragment.getActivity():activity;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            new b(finalActivity1).p(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).y(new g_2<Boolean>() {
+            new RxPermissions(finalActivity1).request(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Throwable {
                     if(aBoolean){
@@ -492,7 +492,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             final Activity finalActivity = activity;
-            new b(activity).p(Manifest.permission.CAMERA).y(new g_2<Boolean>() {
+            new RxPermissions(activity).request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Throwable {
                     if(aBoolean){
@@ -525,7 +525,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             final Activity finalActivity = activity;
-            new b(activity).p(Manifest.permission.RECORD_AUDIO).y(new g_2<Boolean>() {
+            new RxPermissions(activity).request(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Throwable {
                     if(aBoolean){

@@ -46,23 +46,23 @@ import com.calsalia.app.maia.webkit.util.EventBusUtils;
 import com.calsalia.app.maia.webkit.util.ImageLoaderUtils;
 import com.calsalia.app.maia.webkit.util.PicCompressUtils;
 
-import library.collection.UpdateTracker;
+import androidx.collection.ArrayMap;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import library.permissions.request.PermissionRequest2;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class BridgeWebView extends WebView implements IMaiaWebView {
     private Context context;
     private WebViewResult webViewResult = WebViewResult.create();
     private boolean isScreenShot = true;
-    private Map<String, Message> map = new UpdateTracker<>();
-    private Map<String, IBridgehandler> currentPageHandlers = new UpdateTracker<>();
-    private Map<String,IBridgehandler> messageHandlers = new UpdateTracker<>();
-    private Map<String,IBridgehandler> mQuickJsHandlers = new UpdateTracker<>();
+    private Map<String, Message> map = new ArrayMap<>();
+    private Map<String, IBridgehandler> currentPageHandlers = new ArrayMap<>();
+    private Map<String,IBridgehandler> messageHandlers = new ArrayMap<>();
+    private Map<String,IBridgehandler> mQuickJsHandlers = new ArrayMap<>();
     private boolean disableScroll;
     private PageScrollListener pageScrollListener;
     private List<ButtonBean> buttonBeans;
@@ -255,7 +255,7 @@ public class BridgeWebView extends WebView implements IMaiaWebView {
             return;
         }
 
-        PermissionRequest2 request2 = new PermissionRequest2(activity);
+        RxPermissions request2 = new RxPermissions(activity);
         Object subscription = request2
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(aBoolean -> {

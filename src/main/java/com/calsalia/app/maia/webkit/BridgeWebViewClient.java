@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 客户需要扩展的话自己定义webView并扩展该类实现
@@ -272,7 +272,7 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
                 IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appKey, url, null,progress,loadInfo.getParamExtend(),duration);
                 // The finished message is posted and the load info released only when a tag
                 // exists. pageProgress is told about the finish even without one.
-                c.c().l(PageMessage.create(pageInfo,PageMessage.Type.finished));
+                EventBus.getDefault().post(PageMessage.create(pageInfo,PageMessage.Type.finished));
                 loadInfo.release();
             }
         }
@@ -297,7 +297,7 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
                 long duration=loadInfo.getDuration();
                 long startCountDown=loadInfo.getStartCountDown();
                 IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appKey, url, null,progress,loadInfo.getParamExtend(),duration);
-                c.c().l(PageMessage.create(pageInfo,PageMessage.Type.start));
+                EventBus.getDefault().post(PageMessage.create(pageInfo,PageMessage.Type.start));
                 //开启加载倒计时
                 if (startCountDown>=0){
                     loadInfo.startCountDown(act,startCountDown);
@@ -344,7 +344,7 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
             int progress=loadInfo.getProgress();
             long duration=loadInfo.getDuration();
             IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appKey, url, null,progress,loadInfo.getParamExtend(),duration);
-            c.c().l(PageMessage.create(pageInfo,PageMessage.Type.url));
+            EventBus.getDefault().post(PageMessage.create(pageInfo,PageMessage.Type.url));
         }
 
         // When enabled, the login script is read from assets and injected on every page start. It
@@ -644,10 +644,10 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(usernameText);
         linearLayout.addView(passwordText);
-        builder.p("HttpAuth");
-        builder.q(linearLayout);
+        builder.setTitle("HttpAuth");
+        builder.setView(linearLayout);
 
-        builder.d(false).m("确定", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String username = usernameText.getText().toString();
@@ -657,7 +657,7 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
                 handler.proceed(username, password);
                 dialog.dismiss();
             }
-        }).i("取消", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handler.cancel();
@@ -667,7 +667,7 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
         });
 
         if (view != null) {
-            builder.r();
+            builder.show();
         }
     }
 

@@ -57,11 +57,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWebChromeClient {
 
@@ -427,7 +427,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
                 long duration = webLoadInfo.getDuration();
                 String paramExtend = webLoadInfo.getParamExtend();
                 IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appKey, view.getUrl(), null, progress, paramExtend, duration);
-                c.c().l(PageMessage.create(pageInfo, PageMessage.Type.progress));
+                EventBus.getDefault().post(PageMessage.create(pageInfo, PageMessage.Type.progress));
             }
         }
     }
@@ -530,10 +530,10 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
 
         final FragmentActivity finalActivity = activity;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b request = new b(activity);
+            RxPermissions request = new RxPermissions(activity);
             request
-                    .p(Manifest.permission.RECORD_AUDIO)
-                    .y(new g_2<Boolean>() {
+                    .request(Manifest.permission.RECORD_AUDIO)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
@@ -567,10 +567,10 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
             BridgeUtil.setMaxPicNum(1);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b request = new b(hostActivity);
+            RxPermissions request = new RxPermissions(hostActivity);
             request
-                    .p(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .y(new g_2<Boolean>() {
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
@@ -617,10 +617,10 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
             final Fragment finalFragment = fragment;
             FragmentActivity permissionActivity = fragment != null ? fragment.getActivity() : activity;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                b request = new b(permissionActivity);
+                RxPermissions request = new RxPermissions(permissionActivity);
                 request
-                        .p(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .y(new g_2<Boolean>() {
+                        .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
@@ -671,10 +671,10 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
 
         final FragmentActivity finalActivity = activity;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b request = new b(activity);
+            RxPermissions request = new RxPermissions(activity);
             request
-                    .p(Manifest.permission.CAMERA)
-                    .y(new g_2<Boolean>() {
+                    .request(Manifest.permission.CAMERA)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {

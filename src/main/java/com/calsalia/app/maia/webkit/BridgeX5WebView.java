@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import l.e.a.q.j.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import l.x.a.b;
 
 public class BridgeX5WebView extends WebView implements IMaiaWebView {
@@ -230,10 +230,10 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
     }
 
     private void saveImage2Galler(Activity context, String url) {
-        ImageLoaderUtils.getInstance(context).getBitmap(url, new c<Bitmap>() {
+        ImageLoaderUtils.getInstance(context).getBitmap(url, new CustomTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap resource, l.e.a.q.k.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 PicCompressUtils.saveBmp2GalleryUnRecycle(context, resource);
             }
 
@@ -250,15 +250,15 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
      */
     private void showSavePictureDialog(FragmentActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.p("提示");
-        builder.g("保存图片到本地");
-        builder.m("确认", (dialog, which) -> {
+        builder.setTitle("提示");
+        builder.setMessage("保存图片到本地");
+        builder.setPositiveButton("确认", (dialog, which) -> {
             onSaveDialogConfirmed(activity, dialog, which);
         });
-        builder.i("取消", (dialog, which) -> {
+        builder.setNegativeButton("取消", (dialog, which) -> {
             //cancel
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void addMesage(Message mes) {

@@ -42,7 +42,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * X5 WebView client that takes bridge URLs, payments and phone, SMS and app schemes out of normal
@@ -287,7 +287,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
             long duration = webViewTag.getDuration();
             long startCountDown = webViewTag.getStartCountDown();
             IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appkey, url, null, progress, webViewTag.getParamExtend(), duration);
-            c.c().l(PageMessage.create(pageInfo, PageMessage.Type.url));
+            EventBus.getDefault().post(PageMessage.create(pageInfo, PageMessage.Type.url));
             // A negative countdown means no timer is started.
             if (startCountDown >= 0){
                 webViewTag.startCountDown(act, startCountDown);
@@ -347,7 +347,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
                 long duration = webViewTag.getDuration();
                 long startCountDown = webViewTag.getStartCountDown();
                 IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appkey, url, null, progress, webViewTag.getParamExtend(), duration);
-                c.c().l(PageMessage.create(pageInfo, PageMessage.Type.start));
+                EventBus.getDefault().post(PageMessage.create(pageInfo, PageMessage.Type.start));
                 if (startCountDown >= 0){
                     webViewTag.startCountDown(act, startCountDown);
                 }
@@ -370,7 +370,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
                 int progress = webViewTag.getProgress();
                 long duration = webViewTag.getDuration();
                 IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appkey, url, null, progress, webViewTag.getParamExtend(), duration);
-                c.c().l(PageMessage.create(pageInfo, PageMessage.Type.finished));
+                EventBus.getDefault().post(PageMessage.create(pageInfo, PageMessage.Type.finished));
                 // Released only after the finished event has read the tag's progress and duration.
                 webViewTag.release();
             }
@@ -479,17 +479,17 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
         layout.addView(usernameInput);
         layout.addView(passwordInput);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.act);
-        builder.p("HttpAuth");
-        builder.q(layout);
-        builder.d(false);
-        builder.m("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("HttpAuth");
+        builder.setView(layout);
+        builder.setCancelable(false);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int whichButton) {
                 mHandler.proceed(usernameInput.getText().toString(), passwordInput.getText().toString());
                 di.dismiss();
             }
         });
-        builder.i("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int whichButton) {
                 mHandler.cancel();
@@ -498,7 +498,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
             }
         });
         if (mView != null) {
-            builder.r();
+            builder.show();
         }
     }
 

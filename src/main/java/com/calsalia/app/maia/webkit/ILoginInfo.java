@@ -4,7 +4,7 @@ package com.calsalia.app.maia.webkit;
  * Maia登录信息回调.
  */
 public interface ILoginInfo {
-    boolean getAuthCode(String appID, String requestID, String accountName);
+    boolean getAuthCode(String channel, String bucode, String ext);
 
     UserInfo getUserInfo();
 

@@ -67,7 +67,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     private static final String TAG = CameraActivity.class.getSimpleName();
     public static final String BUNDLE_LISTENER = "listener";
     /**
-     * Passed to FaceDetect.init as the detection timeout, in milliseconds.
+     * Detection timeout, in milliseconds.
      */
     public static final int TIMEOUT_MILLION_SECOND = 15_000; //超时时间 15秒
     /**
@@ -114,6 +114,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     private Camera mCamera;
     private Context mContext;
     private View mCircle;
+    private int mDisplayOrientation;
 
     private final float[] accelerometerReading = new float[3];
     private final float[] magnetometerReading = new float[3];
@@ -262,7 +263,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             // NV21 is the default preview format of the Camera API, and no other format is set.
             YuvImage yuvImage = new YuvImage(bytes, ImageFormat.NV21, size.width, size.height, null);
             showImage(yuvImage);
-            FaceDetect.detectYuvImage(yuvImage, bytes.length);
+            FaceDetect.detectYuvImage(yuvImage, mDisplayOrientation);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -446,7 +447,15 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     private void initFaceDetect() {
         FaceDetect.setCallback(mDetectCallback);
-        FaceDetect.init(getAssets(), TIMEOUT_MILLION_SECOND, 0, DETECT_OFFSET, 480, 480);
+        FaceDetect.init(getAssets(), parseUid(LfFaceSdk.getInstance().getConfiguration().getUid()), CAMERA_ID, ORIGIN_WIDTH, ORIGIN_HEIGHT, mDisplayOrientation);
+    }
+
+    private static long parseUid(String uid) {
+        try {
+            return Long.parseLong(uid);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void initDebug() {
@@ -637,6 +646,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             result = (info.orientation - degrees + 360) % 360;
         }
         camera.setDisplayOrientation(result);
+        mDisplayOrientation = result;
     }
 
     private Listener mListener;

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import g.o.y_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.res2.ThemeIds;
 import app.ui.base.BaseViewModel;
@@ -79,7 +79,7 @@ public abstract class BaseActivity<T extends BaseViewModel> extends AppCompatAct
     }
 
     public void createViewModel() {
-        viewModel = y_2.a(this).a(getViewModelClass());
+        viewModel = new ViewModelProvider(this).get(getViewModelClass());
     }
 
 
@@ -99,7 +99,7 @@ public abstract class BaseActivity<T extends BaseViewModel> extends AppCompatAct
         // must override getViewModelClass.
         if (getViewModelClass() != null) {
             createViewModel();
-            viewModel.loading.h(this, this::updateProgress);
+            viewModel.loading.observe(this, this::updateProgress);
         }
 
     }

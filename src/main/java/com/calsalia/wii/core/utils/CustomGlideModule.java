@@ -1,9 +1,9 @@
 package com.calsalia.wii.core.utils;
 
-import l.e.a.o.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide 模块
  */
-public class CustomGlideModule extends a_2 {
+public class CustomGlideModule extends AppGlideModule {
 }

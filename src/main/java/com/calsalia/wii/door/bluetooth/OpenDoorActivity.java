@@ -40,9 +40,12 @@ import lib.app.module.door.ViewIds;
 import lib.app.module.door.manager.DoorManager;
 import lib.app.module.door.viewmodel.DoorViewModel;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u.b.a.l_2;
+import com.tbruyelle.rxpermissions3.RxPermissions;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Screen at route /door/openDoor. It checks location, opens the door through DoorManager and shows
@@ -80,7 +83,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
     public SpaceInfoBean spaceInfo;
     public IUserService userService;
     public DoorManager doorManager;
-    public m.b.j0.c.c permissionDisposable;
+    public Disposable permissionDisposable;
 
     @Override
     public int getLayoutId() {
@@ -100,7 +103,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
         showDefaultToast();
         tvTitle.setText("开门");
         // Matched by the call at the start of onDestroy, which runs before super.onDestroy.
-        u.b.a.c.c().q(this);
+        EventBus.getDefault().register(this);
         userService = ServiceLocator.getInstance().getUserService();
         doorManager = DoorManager.getInstance();
         doorManager.init();
@@ -127,12 +130,12 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            l.x.a.b permissions = new l.x.a.b(this);
+            RxPermissions permissions = new RxPermissions(this);
             // The subscription is kept so onDestroy can dispose it if the Activity ends before the
             // user answers.
             permissionDisposable = permissions
-                    .p(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .y(granted -> onPermissionResult(autoOpen, granted));
+                    .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .subscribe(granted -> onPermissionResult(autoOpen, granted));
         }
     }
 
@@ -160,7 +163,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
         if (permissionDisposable != null && !permissionDisposable.isDisposed()) {
             permissionDisposable.dispose();
         }
-        u.b.a.c.c().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -195,7 +198,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
             options.put("projectName", spaceInfo.getName());
             options.put("projectId", spaceInfo.getSpaceId());
         }
-        ServiceLocator.getInstance().getRouterService().openFlutterPage(this, "xiaodangjia://flutter/ebl/projectList",
+        ServiceLocator.getInstance().getRouterService().openPage(this, "xiaodangjia://flutter/ebl/projectList",
                 options);
     }
 
@@ -206,7 +209,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
         checkPermissionAndOpen(true);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpaceInfoUpdate(IntWrapper event) {
         // Only the value 100 reloads the project. Other values are ignored.
         if (event.getValue() == 100) {
@@ -218,7 +221,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
         tvTip.setVisibility(View.VISIBLE);
         tvTip.setText(StringIds.openingText);
         lavOpenDoor.setVisibility(View.VISIBLE);
-        lavOpenDoor.o();
+        lavOpenDoor.playAnimation();
         // 点击时间
         long requestTime = System.currentTimeMillis();
 
@@ -282,7 +285,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
         // Checked again because the delayed task can run after unbind has cleared this field.
         if (lavOpenDoor != null) {
             lavOpenDoor.setVisibility(View.GONE);
-            lavOpenDoor.g();
+            lavOpenDoor.cancelAnimation();
             if (success) {
                 showOpenSuccess();
             } else {

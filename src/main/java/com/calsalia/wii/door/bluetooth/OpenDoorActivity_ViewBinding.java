@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import i.c.b;
-import i.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import lib.app.module.door.ViewIds;
 
@@ -39,16 +39,16 @@ public class OpenDoorActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitle = c.c(source, ViewIds.tv_title, "field 'tvTitle'", TextView.class);
-        target.lavOpenDoor = c.c(source, ViewIds.lav_open_door, "field 'lavOpenDoor'", LottieAnimationView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, ViewIds.tv_title, "field 'tvTitle'", TextView.class);
+        target.lavOpenDoor = Utils.findRequiredViewAsType(source, ViewIds.lav_open_door, "field 'lavOpenDoor'", LottieAnimationView.class);
         // tv_project both fills a field and takes clicks, so the same view is also stored for
         // unbind.
-        view = c.b(source, ViewIds.tv_project, "field 'tvProject' and method 'onProjectClick'");
-        target.tvProject = c.a(view, ViewIds.tv_project, "field 'tvProject'", TextView.class);
+        view = Utils.findRequiredView(source, ViewIds.tv_project, "field 'tvProject' and method 'onProjectClick'");
+        target.tvProject = Utils.castView(view, ViewIds.tv_project, "field 'tvProject'", TextView.class);
         viewTvProject = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // Enter and exit wrap the handler call with no finally, so an exception thrown by
                 // the handler skips the exit call.
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -56,51 +56,51 @@ public class OpenDoorActivity_ViewBinding implements Unbinder {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        target.rlOpenDoor = c.c(source, ViewIds.rl_open_door, "field 'rlOpenDoor'", RelativeLayout.class);
-        target.rlOpenDoorResult = c.c(source, ViewIds.rl_open_door_result, "field 'rlOpenDoorResult'", RelativeLayout.class);
-        target.ivOpenResult = c.c(source, ViewIds.iv_open_result, "field 'ivOpenResult'", ImageView.class);
-        target.tvOpenResult = c.c(source, ViewIds.tv_open_result, "field 'tvOpenResult'", TextView.class);
-        target.tvOpenResultProject = c.c(source, ViewIds.tv_open_result_project, "field 'tvOpenResultProject'", TextView.class);
-        view = c.b(source, ViewIds.tv_open_retry, "field 'tvOpenRetry' and method 'onRetryClick'");
-        target.tvOpenRetry = c.a(view, ViewIds.tv_open_retry, "field 'tvOpenRetry'", TextView.class);
+        target.rlOpenDoor = Utils.findRequiredViewAsType(source, ViewIds.rl_open_door, "field 'rlOpenDoor'", RelativeLayout.class);
+        target.rlOpenDoorResult = Utils.findRequiredViewAsType(source, ViewIds.rl_open_door_result, "field 'rlOpenDoorResult'", RelativeLayout.class);
+        target.ivOpenResult = Utils.findRequiredViewAsType(source, ViewIds.iv_open_result, "field 'ivOpenResult'", ImageView.class);
+        target.tvOpenResult = Utils.findRequiredViewAsType(source, ViewIds.tv_open_result, "field 'tvOpenResult'", TextView.class);
+        target.tvOpenResultProject = Utils.findRequiredViewAsType(source, ViewIds.tv_open_result_project, "field 'tvOpenResultProject'", TextView.class);
+        view = Utils.findRequiredView(source, ViewIds.tv_open_retry, "field 'tvOpenRetry' and method 'onRetryClick'");
+        target.tvOpenRetry = Utils.castView(view, ViewIds.tv_open_retry, "field 'tvOpenRetry'", TextView.class);
         viewTvOpenRetry = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 target.onRetryClick();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        view = c.b(source, ViewIds.tv_my_permission, "field 'tvMyPermission' and method 'onMyPermissionClick'");
-        target.tvMyPermission = c.a(view, ViewIds.tv_my_permission, "field 'tvMyPermission'", TextView.class);
+        view = Utils.findRequiredView(source, ViewIds.tv_my_permission, "field 'tvMyPermission' and method 'onMyPermissionClick'");
+        target.tvMyPermission = Utils.castView(view, ViewIds.tv_my_permission, "field 'tvMyPermission'", TextView.class);
         viewTvMyPermission = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 target.onMyPermissionClick();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        target.tvTip = c.c(source, ViewIds.tv_tip, "field 'tvTip'", TextView.class);
+        target.tvTip = Utils.findRequiredViewAsType(source, ViewIds.tv_tip, "field 'tvTip'", TextView.class);
         // back_view and open_door_view only take clicks, so no field on the activity is set for
         // them.
-        view = c.b(source, ViewIds.back_view, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, ViewIds.back_view, "method 'onBackClick'");
         viewBack = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 target.onBackClick();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        view = c.b(source, ViewIds.open_door_view, "method 'onOpenDoorClick'");
+        view = Utils.findRequiredView(source, ViewIds.open_door_view, "method 'onOpenDoorClick'");
         viewOpenDoor = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 target.onOpenDoorClick();
                 NBSActionInstrumentation.onClickEventExit();

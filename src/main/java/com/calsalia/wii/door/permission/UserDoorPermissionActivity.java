@@ -26,7 +26,7 @@ import app.ui.base.BaseViewModel;
 import app.platform.modules.door.LayoutIds;
 import app.platform.modules.door.ViewIds;
 import door.adapter.DoorAdapter;
-import app.platform.modules.door.manager.DoorManager;
+import lib.app.module.door.manager.DoorManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calsalia.wii.base.service.IDoorService;
 
-import app.platform.modules.door.manager.DoorManager;
+import lib.app.module.door.manager.DoorManager;
 
 /**
  * Routed service that passes openDoor to the DoorManager singleton. init ignores its context.
@@ -15,6 +15,11 @@ public class DoorService implements IDoorService {
     @Override
     public void openDoor() {
         DoorManager.getInstance().openDoor();
+    }
+
+    @Override
+    public void initServices() {
+        DoorManager.getInstance().init();
     }
 
     @Override

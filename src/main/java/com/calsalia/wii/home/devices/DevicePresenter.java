@@ -74,8 +74,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import network.request.param.JsonRequest;
-import network.request.util.JsonUtils;
+import rxhttp.RxHttpJsonParam;
+import rxhttp.wrapper.utils.GsonUtil;
 
 /**
  * Presenter for the device module's offline data sync. It loads the project list first and then
@@ -395,7 +395,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
         }
         AnalyticsUtils.writeEventVersion("device_initial_load_project");
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.projectListUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.projectListUrl);
         request.add("projectId", "");
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<List<DeviceProjectBean>>(false, false) {
@@ -433,7 +433,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
                 "EquipmentNeedMonitorEnum", "EquipmentMonitorStatusEnum", "QrcodeStatusEnum",
                 "ImportStatus");
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.enumListUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.enumListUrl);
         request.add("keys", params);
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<String>(false, false) {
@@ -462,7 +462,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
         }
         AnalyticsUtils.writeEventVersion("device_initial_load_category");
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.categoryListUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.categoryListUrl);
         request.add("projectIdList", StateHolder.getInstance().getItems());
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<List<ResCategoryBean>>(false, false) {
@@ -502,7 +502,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
         }
         AnalyticsUtils.writeEventVersion("device_initial_load_barcode");
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.qrCodeListUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.qrCodeListUrl);
         request.add("reqList", reqList);
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<List<BarcodeResBean>>(false, false) {
@@ -542,7 +542,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             reqList.add(requestDeviceBean);
         }
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.equipmentListUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.equipmentListUrl);
         request.add("reqList", reqList);
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<List<DeviceListBean>>(false, false) {
@@ -590,7 +590,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             return;
         }
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.zoneDataUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.zoneDataUrl);
         request.add("projectIdList", StateHolder.getInstance().getItems());
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<List<ResSpaceBean>>(false, false) {
@@ -620,7 +620,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
         List<String> keys = Arrays.asList("FWBZ", "TYYY", "SBDW", "SBCS", "BFYY");
         AnalyticsUtils.writeEventVersion("device_initial_load_all_dic");
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.dictInfoUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.dictInfoUrl);
         request.add("keys", keys);
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<List<ResParams>>(false, false) {
@@ -649,7 +649,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
         }
         AnalyticsUtils.writeEventVersion("device_initial_load_supply");
         FragmentActivity pageContext = getView().getPageContext();
-        JsonRequest request = NetRequests.jsonParams(ApiUrls.supplierListUrl);
+        RxHttpJsonParam request = NetRequests.jsonParams(ApiUrls.supplierListUrl);
         request.add("projectIdList", StateHolder.getInstance().getItems());
         HttpHelper.requestLifecycle(pageContext,
                 request, new ApiCallback<List<ResSupplierBean>>(false, false) {
@@ -806,7 +806,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
                 categoryBean.projectId = responseBean.projectId;
                 // Categories are stored as one row per project, holding its businessData
                 // serialized to JSON.
-                categoryBean.categoryInfo = JsonUtils.toJson(responseBean.businessData);
+                categoryBean.categoryInfo = GsonUtil.toJson(responseBean.businessData);
                 categoryDao.insert(categoryBean);
             }
             emitter.onComplete();
@@ -1065,7 +1065,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
                 spaceBean.projectId = resSpaceBean.projectId;
                 // Spaces are stored as one row per project, holding its businessData serialized to
                 // JSON.
-                spaceBean.spaceInfo = JsonUtils.toJson(resSpaceBean.businessData);
+                spaceBean.spaceInfo = GsonUtil.toJson(resSpaceBean.businessData);
                 spaceDao.insertSpace(spaceBean);
             }
             emitter.onComplete();
@@ -1237,7 +1237,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
                         deviceBean.categoryName = dataBean.categoryName;
                         deviceBean.deviceName = dataBean.equipmentName;
                         deviceBean.isBind = dataBean.qrcodeStatus;
-                        deviceBean.deviceContent = JsonUtils.toJson(dataBean);
+                        deviceBean.deviceContent = GsonUtil.toJson(dataBean);
                         deviceBean.barcode = dataBean.qrcodeCode;
                         deviceBean.equipmentStatus = dataBean.equipmentStatus;
                         deviceBean.updatedTime = dataBean.updatedTimeStamp;

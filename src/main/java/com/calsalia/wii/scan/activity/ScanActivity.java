@@ -1,6 +1,7 @@
 package com.calsalia.wii.scan.activity;
 
 import android.content.Context;
+import app.main.modules.scan.ScanIds;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -24,9 +25,9 @@ import app.scanner.capture.CaptureController;
 public class ScanActivity extends BaseActivity {
     public NBSTraceUnit _nbs_trace;
 
-    @BindView
+    @BindView(ScanIds.titleView)
     public View titleView;
-    @BindView
+    @BindView(ScanIds.decoratedBarcodeView)
     public DecoratedBarcodeView decoratedBarcodeView;//条形码扫描控件
 
     public CaptureController captureController;

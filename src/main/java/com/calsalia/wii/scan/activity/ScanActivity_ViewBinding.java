@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import ui.binding.ClickListener;
-import ui.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.main.modules.scan.ScanIds;
 
@@ -24,13 +24,13 @@ public class ScanActivity_ViewBinding implements Unbinder {
   public ScanActivity_ViewBinding(final ScanActivity target, View source) {
     this.target = target;
 
-    target.decoratedBarcodeView = ViewFinder.findRequiredViewAsType(source, ScanIds.decoratedBarcodeView, "field 'decoratedBarcodeView'", DecoratedBarcodeView.class);
-    target.titleView = ViewFinder.findRequiredView(source, ScanIds.titleView, "field 'titleView'");
-    View view = ViewFinder.findRequiredView(source, ScanIds.backButton, "method 'onBackClick'");
+    target.decoratedBarcodeView = Utils.findRequiredViewAsType(source, ScanIds.decoratedBarcodeView, "field 'decoratedBarcodeView'", DecoratedBarcodeView.class);
+    target.titleView = Utils.findRequiredView(source, ScanIds.titleView, "field 'titleView'");
+    View view = Utils.findRequiredView(source, ScanIds.backButton, "method 'onBackClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View clickedView) {
+      public void doClick(View clickedView) {
         // Enter and exit calls bracket onBackClick so the click is measured around it.
         NBSActionInstrumentation.onClickEventEnter(clickedView, this);
         target.onBackClick();

@@ -1,6 +1,7 @@
 package com.calsalia.wii.user.activity;
 
 import android.content.Context;
+import app.ui.ids.IdRes;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -36,17 +37,17 @@ import app.user.viewmodel.AppConfigViewModel;
  */
 @NBSInstrumented
 public class AboutUsActivity extends BaseActivity<AppConfigViewModel> {
-    @BindView
+    @BindView(IdRes.tvTitle)
     public TextView tvTitle;
-    @BindView
+    @BindView(IdRes.titleLine)
     public View titleLine;
-    @BindView
+    @BindView(IdRes.tvCurVersion)
     public TextView tvCurVersion;
-    @BindView
+    @BindView(IdRes.tvLatestVersion)
     public TextView tvLatestVersion;
-    @BindView
+    @BindView(IdRes.layoutLogo)
     public View layoutLogo;
-    @BindView
+    @BindView(IdRes.rlBottom)
     public RelativeLayout rlBottom;
 
     public String currentVersion;//当前版本
@@ -181,7 +182,7 @@ public class AboutUsActivity extends BaseActivity<AppConfigViewModel> {
     public void upgrade() {
         // Only acts after updateVersionView has found a newer version.
         if (needUpgrade) {
-            ServiceLocator.getInstance().getShellService().startUpgrade(true);
+            ServiceLocator.getInstance().getShellService().setDebug(true);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calsalia.wii.user.activity;
 
 import android.os.Bundle;
+import app.ui.ids.IdRes;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,21 +55,21 @@ import lib.extra.helper.ExitHelper;
 @NBSInstrumented
 public class LoginActivity extends BaseMVPActivity<LoginPresenter> implements LoadingView {
 
-    @BindView
+    @BindView(IdRes.tvHello)
     public TextView tvHello;
-    @BindView
+    @BindView(IdRes.tvWelcome)
     public TextView tvWelcome;
-    @BindView
+    @BindView(IdRes.btnLogin)
     public Button btnLogin;
-    @BindView
+    @BindView(IdRes.etInputPhone)
     public EditText etInputPhone;
-    @BindView
+    @BindView(IdRes.etInputCode)
     public EditText etInputCode;
-    @BindView
+    @BindView(IdRes.tvGetVerificationCode)
     public TextView tvGetVerificationCode;
-    @BindView
+    @BindView(IdRes.ivDelete)
     public ImageView ivDelete;
-    @BindView
+    @BindView(IdRes.bannerViewPager)
     public BannerViewPager<Integer, ItemAdapter.ItemHolder> bannerViewPager;
 
     public String phone;
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseMVPActivity<LoginPresenter> implements Lo
     public final void setupBanner() {
         List<Integer> bannerList = ServiceLocator.getInstance()
                 .getShellService()
-                .getBannerList();
+                .getPermissionCodes();
         // Without a banner list the pager is left unconfigured.
         if (bannerList == null) {
             return;
@@ -100,15 +101,15 @@ public class LoginActivity extends BaseMVPActivity<LoginPresenter> implements Lo
         // Keeps a 375:283 width-to-height ratio. Multiplying first keeps precision, e.g. width
         // 1080 gives 305640 / 375 = 815.
         params.height = screenWidth * 283 / 375;
-        bannerViewPager.C(true);
-        bannerViewPager.Q(1600);
-        bannerViewPager.L(getLifecycle()); //  添加自主管理lifecycle生命周期
-        bannerViewPager.O(0);
-        bannerViewPager.K(3500);
-        bannerViewPager.B(adapter);
-        bannerViewPager.P(new FadePageTransformer());
-        bannerViewPager.j();
-        bannerViewPager.y(bannerList);
+        bannerViewPager.setCanLoop(true);
+        bannerViewPager.setScrollDuration(1600);
+        bannerViewPager.setLifecycleRegistry(getLifecycle()); //  添加自主管理lifecycle生命周期
+        bannerViewPager.setPageMargin(0);
+        bannerViewPager.setInterval(3500);
+        bannerViewPager.setAdapter(adapter);
+        bannerViewPager.setPageTransformer(new FadePageTransformer());
+        bannerViewPager.create();
+        bannerViewPager.refreshData(bannerList);
     }
 
     /**

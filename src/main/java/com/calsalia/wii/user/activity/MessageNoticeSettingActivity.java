@@ -1,6 +1,7 @@
 package com.calsalia.wii.user.activity;
 
 import android.content.Context;
+import app.ui.ids.IdRes;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -39,11 +40,11 @@ public class MessageNoticeSettingActivity extends BaseActivity<AppConfigViewMode
         context.startActivity(new Intent(context, MessageNoticeSettingActivity.class));
     }
 
-    @BindView
+    @BindView(IdRes.tvTitle)
     public TextView tvTitle;
-    @BindView
+    @BindView(IdRes.titleLine)
     public View titleLine;
-    @BindView
+    @BindView(IdRes.ivSwitch)
     public ImageView ivSwitch;
 
     @Override

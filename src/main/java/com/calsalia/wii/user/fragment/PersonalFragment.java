@@ -43,47 +43,47 @@ import app.user.viewmodel.UserInfoViewModel;
 @Route(path = "/user/personalFragment")
 public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
 
-    @BindView
+    @BindView(IdRes.tvName)
     public TextView tvName;
-    @BindView
+    @BindView(IdRes.tvPhone)
     public TextView tvPhone;
-    @BindView
+    @BindView(IdRes.llCompany)
     public LinearLayout llCompany;
-    @BindView
+    @BindView(IdRes.llPersonTop)
     public LinearLayout llPersonTop;
-    @BindView
+    @BindView(IdRes.tvCompany)
     public TextView tvCompany;
-    @BindView
+    @BindView(IdRes.llRole)
     public LinearLayout llRole;
-    @BindView
+    @BindView(IdRes.tvRole)
     public TextView tvRole;
-    @BindView
+    @BindView(IdRes.llJob)
     public LinearLayout llJob;
-    @BindView
+    @BindView(IdRes.tvJob)
     public TextView tvJob;
 
-    @BindView
+    @BindView(IdRes.viewStatus)
     public View viewStatus;
 
-    @BindView
+    @BindView(IdRes.tvTitle)
     public TextView tvTitle;
 
-    @BindView
+    @BindView(IdRes.ivBack)
     public View ivBack;
-    @BindView
+    @BindView(IdRes.titleLine)
     public View titleLine;
 
-    @BindView
+    @BindView(IdRes.layoutMsg)
     public View layoutMsg;
-    @BindView
+    @BindView(IdRes.layoutXnh)
     public View layoutXnh;
-    @BindView
+    @BindView(IdRes.layoutAbout)
     public View layoutAbout;
-    @BindView
+    @BindView(IdRes.layoutLogout)
     public View layoutLogout;
-    @BindView
+    @BindView(IdRes.ivTitleRight)
     public ImageView ivTitleRight;
-    @BindView
+    @BindView(IdRes.layoutClearCache)
     public View layoutClearCache;
 
     /**

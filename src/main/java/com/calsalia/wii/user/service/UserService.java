@@ -25,7 +25,7 @@ import app.config.api.ApiUrls;
 import app.user.UserManager;
 import app.plugin.AppInitPlugin;
 import app.plugin.ProjectPlugin;
-import l.v.a.h_2;
+import com.rxjava.rxlife.Scope;
 
 @Route(path = "/user/userService")
 public class UserService implements IUserService {
@@ -100,8 +100,8 @@ public class UserService implements IUserService {
             HttpHelper.postLifecycle(null, ApiUrls.userInfoUrl, apiCallback);
         } else if (requestTarget instanceof j_2) {
             HttpHelper.postLifecycle((j_2) requestTarget, ApiUrls.userInfoUrl, apiCallback);
-        } else if (requestTarget instanceof h_2) {
-            HttpHelper.postRx((h_2) requestTarget, ApiUrls.userInfoUrl, apiCallback);
+        } else if (requestTarget instanceof Scope) {
+            HttpHelper.postRx((Scope) requestTarget, ApiUrls.userInfoUrl, apiCallback);
         } else {
             HttpHelper.postLifecycle(null, ApiUrls.userInfoUrl, apiCallback);
         }
@@ -139,8 +139,8 @@ public class UserService implements IUserService {
             HttpHelper.postLifecycle(null, ApiUrls.appConfigUrl, apiCallback);
         } else if (requestTarget instanceof j_2) {
             HttpHelper.postLifecycle((j_2) requestTarget, ApiUrls.appConfigUrl, apiCallback);
-        } else if (requestTarget instanceof h_2) {
-            HttpHelper.postRx((h_2) requestTarget, ApiUrls.appConfigUrl, apiCallback);
+        } else if (requestTarget instanceof Scope) {
+            HttpHelper.postRx((Scope) requestTarget, ApiUrls.appConfigUrl, apiCallback);
         } else {
             HttpHelper.postLifecycle(null, ApiUrls.appConfigUrl, apiCallback);
         }

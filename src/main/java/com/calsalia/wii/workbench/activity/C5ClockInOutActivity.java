@@ -75,19 +75,19 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
 
     public NBSTraceUnit _nbs_trace;
 
-    @BindView
+    @BindView(ViewIds.tvLocation)
     public TextView tvLocation;
-    @BindView
+    @BindView(ViewIds.tvCurTime)
     public TextView tvCurTime;
-    @BindView
+    @BindView(ViewIds.mapView)
     public MapView mMapView;
-    @BindView
+    @BindView(ViewIds.titleText)
     public TextView tvTitle;
-    @BindView
+    @BindView(ViewIds.tvBluetoothTip1)
     public TextView tvBluetoothTip1;
-    @BindView
+    @BindView(ViewIds.tvBluetoothTip2)
     public TextView tvBluetoothTip2;
-    @BindView
+    @BindView(ViewIds.recyclerView)
     public RecyclerView recyclerView;
     public PunchGroupAdapter adapter;
     public View headerView;

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.amap.api.maps.MapView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import i.c.b;
-import i.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.workbench.res.ViewIds;
 
@@ -32,18 +32,18 @@ public class C5ClockInOutActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = c.c(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.tvLocation = c.c(source, ViewIds.tvLocation, "field 'tvLocation'", TextView.class);
-    target.tvCurTime = c.c(source, ViewIds.tvCurTime, "field 'tvCurTime'", TextView.class);
-    target.mMapView = c.c(source, ViewIds.mapView, "field 'mMapView'", MapView.class);
-    target.tvTitle = c.c(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
-    target.tvBluetoothTip1 = c.c(source, ViewIds.tvBluetoothTip1, "field 'tvBluetoothTip1'", TextView.class);
-    target.tvBluetoothTip2 = c.c(source, ViewIds.tvBluetoothTip2, "field 'tvBluetoothTip2'", TextView.class);
-    view = c.b(source, ViewIds.btnBack, "method 'onBack'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, ViewIds.tvLocation, "field 'tvLocation'", TextView.class);
+    target.tvCurTime = Utils.findRequiredViewAsType(source, ViewIds.tvCurTime, "field 'tvCurTime'", TextView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, ViewIds.mapView, "field 'mMapView'", MapView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
+    target.tvBluetoothTip1 = Utils.findRequiredViewAsType(source, ViewIds.tvBluetoothTip1, "field 'tvBluetoothTip1'", TextView.class);
+    target.tvBluetoothTip2 = Utils.findRequiredViewAsType(source, ViewIds.tvBluetoothTip2, "field 'tvBluetoothTip2'", TextView.class);
+    view = Utils.findRequiredView(source, ViewIds.btnBack, "method 'onBack'");
     viewBack = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Each click is wrapped in enter/exit instrumentation calls around the activity method.
         // The exit call must run after the handler returns.
         NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -51,21 +51,21 @@ public class C5ClockInOutActivity_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = c.b(source, ViewIds.btnReLocation, "method 'reLocation'");
+    view = Utils.findRequiredView(source, ViewIds.btnReLocation, "method 'reLocation'");
     viewReLocation = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         target.reLocation();
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = c.b(source, ViewIds.btnClockInOut, "method 'clockInOut'");
+    view = Utils.findRequiredView(source, ViewIds.btnClockInOut, "method 'clockInOut'");
     viewClockInOut = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         target.clockInOut();
         NBSActionInstrumentation.onClickEventExit();

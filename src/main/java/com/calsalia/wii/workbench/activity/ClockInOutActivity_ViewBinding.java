@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.amap.api.maps.MapView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import i.c.b;
-import i.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.workbench.res.ViewIds;
 
@@ -38,37 +38,37 @@ public class ClockInOutActivity_ViewBinding implements Unbinder {
   public ClockInOutActivity_ViewBinding(ClockInOutActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = c.c(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.tvLocation = c.c(source, ViewIds.tvLocation, "field 'tvLocation'", TextView.class);
-    target.tvCurTime = c.c(source, ViewIds.tvCurTime, "field 'tvCurTime'", TextView.class);
-    target.mMapView = c.c(source, ViewIds.mapView, "field 'mMapView'", MapView.class);
-    target.tvTitle = c.c(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
-    View backView = c.b(source, ViewIds.ivBack, "method 'onBack'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, ViewIds.tvLocation, "field 'tvLocation'", TextView.class);
+    target.tvCurTime = Utils.findRequiredViewAsType(source, ViewIds.tvCurTime, "field 'tvCurTime'", TextView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, ViewIds.mapView, "field 'mMapView'", MapView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
+    View backView = Utils.findRequiredView(source, ViewIds.ivBack, "method 'onBack'");
     // The clicked views are kept so unbind() can detach their listeners.
     this.backView = backView;
-    backView.setOnClickListener(new b() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         NBSActionInstrumentation.onClickEventEnter(p0, this);
         target.onBack();
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    View reLocationView = c.b(source, ViewIds.btnReLocation, "method 'reLocation'");
+    View reLocationView = Utils.findRequiredView(source, ViewIds.btnReLocation, "method 'reLocation'");
     this.reLocationView = reLocationView;
-    reLocationView.setOnClickListener(new b() {
+    reLocationView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         NBSActionInstrumentation.onClickEventEnter(p0, this);
         target.reLocation();
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    View clockInOutView = c.b(source, ViewIds.btnClockInOut, "method 'clockInOut'");
+    View clockInOutView = Utils.findRequiredView(source, ViewIds.btnClockInOut, "method 'clockInOut'");
     this.clockInOutView = clockInOutView;
-    clockInOutView.setOnClickListener(new b() {
+    clockInOutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         NBSActionInstrumentation.onClickEventEnter(p0, this);
         target.clockInOut();
         NBSActionInstrumentation.onClickEventExit();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.calsalia.wii.lib_view.CircularProgressView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import i.c.b;
-import i.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.workbench.res.ViewIds;
 
@@ -36,29 +36,29 @@ public class FilePreviewActivity_ViewBinding implements Unbinder {
   public FilePreviewActivity_ViewBinding(FilePreviewActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = c.c(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
-    target.titleLine = c.b(source, ViewIds.titleLine, "field 'titleLine'");
-    target.ivIcon = c.c(source, ViewIds.ivIcon, "field 'ivIcon'", ImageView.class);
-    target.tvName = c.c(source, ViewIds.tvName, "field 'tvName'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
+    target.titleLine = Utils.findRequiredView(source, ViewIds.titleLine, "field 'titleLine'");
+    target.ivIcon = Utils.findRequiredViewAsType(source, ViewIds.ivIcon, "field 'ivIcon'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, ViewIds.tvName, "field 'tvName'", TextView.class);
     // The same view is both the btnOpenByOtherApp field and the onOpenClick target, so it is
     // looked up once and reused.
-    View openByOtherAppView = c.b(source, ViewIds.btnOpenByOtherApp, "field 'btnOpenByOtherApp' and method 'onOpenClick'");
-    target.btnOpenByOtherApp = c.a(openByOtherAppView, ViewIds.btnOpenByOtherApp, "field 'btnOpenByOtherApp'", Button.class);
+    View openByOtherAppView = Utils.findRequiredView(source, ViewIds.btnOpenByOtherApp, "field 'btnOpenByOtherApp' and method 'onOpenClick'");
+    target.btnOpenByOtherApp = Utils.castView(openByOtherAppView, ViewIds.btnOpenByOtherApp, "field 'btnOpenByOtherApp'", Button.class);
     this.openByOtherAppView = openByOtherAppView;
-    openByOtherAppView.setOnClickListener(new b() {
+    openByOtherAppView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         NBSActionInstrumentation.onClickEventEnter(p0, this);
         target.onOpenClick();
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    target.circularProgressView = c.c(source, ViewIds.circularProgressView, "field 'circularProgressView'", CircularProgressView.class);
-    View backView = c.b(source, ViewIds.ivBack, "method 'onBackClick'");
+    target.circularProgressView = Utils.findRequiredViewAsType(source, ViewIds.circularProgressView, "field 'circularProgressView'", CircularProgressView.class);
+    View backView = Utils.findRequiredView(source, ViewIds.ivBack, "method 'onBackClick'");
     this.backView = backView;
-    backView.setOnClickListener(new b() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         NBSActionInstrumentation.onClickEventEnter(p0, this);
         target.onBackClick();
         NBSActionInstrumentation.onClickEventExit();

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import i.c.b;
-import i.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.workbench.res.ViewIds;
 
@@ -27,15 +27,15 @@ public class FileUploadActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-		target.layoutEmpty = c.b(source, ViewIds.layoutEmpty, "field 'layoutEmpty'");
+		target.layoutEmpty = Utils.findRequiredView(source, ViewIds.layoutEmpty, "field 'layoutEmpty'");
 		// view2 is reused for each clickable view. Each one is also kept in a field so unbind can
 		// remove its listener.
 		View view2;
-		view2 = c.b(source, ViewIds.titleBack, "method 'onBackClick'");
+		view2 = Utils.findRequiredView(source, ViewIds.titleBack, "method 'onBackClick'");
 		backView = view2;
-		view2.setOnClickListener(new b() {
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				// Every handler runs between the NBSActionInstrumentation enter and exit calls, so
 				// the click is measured around it.
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -43,69 +43,69 @@ public class FileUploadActivity_ViewBinding implements Unbinder {
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		target.ivEmptyImage = c.c(source, ViewIds.ivEmptyImage, "field 'ivEmptyImage'", ImageView.class);
-		view2 = c.b(source, ViewIds.btnCommit, "field 'btnCommit' and method 'onCommitClick'");
-		target.btnCommit = c.a(view2, ViewIds.btnCommit, "field 'btnCommit'", Button.class);
+		target.ivEmptyImage = Utils.findRequiredViewAsType(source, ViewIds.ivEmptyImage, "field 'ivEmptyImage'", ImageView.class);
+		view2 = Utils.findRequiredView(source, ViewIds.btnCommit, "field 'btnCommit' and method 'onCommitClick'");
+		target.btnCommit = Utils.castView(view2, ViewIds.btnCommit, "field 'btnCommit'", Button.class);
 		commitView = view2;
-		view2.setOnClickListener(new b() {
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				target.onCommitClick();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		view2 = c.b(source, ViewIds.btnAddFile, "field 'btnAddFile' and method 'onAddFileClick'");
-		target.btnAddFile = c.a(view2, ViewIds.btnAddFile, "field 'btnAddFile'", Button.class);
+		view2 = Utils.findRequiredView(source, ViewIds.btnAddFile, "field 'btnAddFile' and method 'onAddFileClick'");
+		target.btnAddFile = Utils.castView(view2, ViewIds.btnAddFile, "field 'btnAddFile'", Button.class);
 		addFileView = view2;
-		view2.setOnClickListener(new b() {
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				target.onAddFileClick();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		target.layoutTitleMiddle = c.b(source, ViewIds.layoutTitleMiddle, "field 'layoutTitleMiddle'");
-		target.tvTitle = c.c(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
+		target.layoutTitleMiddle = Utils.findRequiredView(source, ViewIds.layoutTitleMiddle, "field 'layoutTitleMiddle'");
+		target.tvTitle = Utils.findRequiredViewAsType(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
 		// Same steps as the other clickable views in one statement: look up, keep in view2, then
 		// assign the typed field.
-		target.tvClearList = c.a(view2 = c.b(source, ViewIds.tvClearList, "field 'tvClearList' and method 'onClearListClick'"), ViewIds.tvClearList, "field 'tvClearList'", TextView.class);
+		target.tvClearList = Utils.castView(view2 = Utils.findRequiredView(source, ViewIds.tvClearList, "field 'tvClearList' and method 'onClearListClick'"), ViewIds.tvClearList, "field 'tvClearList'", TextView.class);
 		clearListView = view2;
-		view2.setOnClickListener(new b() {
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				target.onClearListClick();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		target.infoRecyclerView = c.c(source, ViewIds.infoRecyclerView, "field 'infoRecyclerView'", RecyclerView.class);
-		target.layoutList = c.b(source, ViewIds.layoutList, "field 'layoutList'");
-		view2 = c.b(source, ViewIds.ivListMode, "field 'ivListMode' and method 'onListModeClick'");
-		target.ivListMode = c.a(view2, ViewIds.ivListMode, "field 'ivListMode'", ImageView.class);
+		target.infoRecyclerView = Utils.findRequiredViewAsType(source, ViewIds.infoRecyclerView, "field 'infoRecyclerView'", RecyclerView.class);
+		target.layoutList = Utils.findRequiredView(source, ViewIds.layoutList, "field 'layoutList'");
+		view2 = Utils.findRequiredView(source, ViewIds.ivListMode, "field 'ivListMode' and method 'onListModeClick'");
+		target.ivListMode = Utils.castView(view2, ViewIds.ivListMode, "field 'ivListMode'", ImageView.class);
 		listModeView = view2;
-		view2.setOnClickListener(new b() {
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				target.onListModeClick();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		target.tvEmptyTip = c.c(source, ViewIds.tvEmptyTip, "field 'tvEmptyTip'", TextView.class);
-		view2 = c.b(source, ViewIds.ivGridMode, "field 'ivGridMode' and method 'onGridModeClick'");
-		target.ivGridMode = c.a(view2, ViewIds.ivGridMode, "field 'ivGridMode'", ImageView.class);
+		target.tvEmptyTip = Utils.findRequiredViewAsType(source, ViewIds.tvEmptyTip, "field 'tvEmptyTip'", TextView.class);
+		view2 = Utils.findRequiredView(source, ViewIds.ivGridMode, "field 'ivGridMode' and method 'onGridModeClick'");
+		target.ivGridMode = Utils.castView(view2, ViewIds.ivGridMode, "field 'ivGridMode'", ImageView.class);
 		gridModeView = view2;
-		view2.setOnClickListener(new b() {
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				target.onGridModeClick();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		target.recyclerView = c.c(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
 

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import i.c.b;
-import i.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.workbench.res.ViewIds;
 
@@ -24,25 +24,25 @@ public class MessageDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-		target.tvMessageTitle = c.c(source, ViewIds.tvMessageTitle, "field 'tvMessageTitle'", TextView.class);
-		target.tvMessageTime = c.c(source, ViewIds.tvMessageTime, "field 'tvMessageTime'", TextView.class);
-		target.tvMessgaeContent = c.c(source, ViewIds.tvMessageContent, "field 'tvMessgaeContent'", TextView.class);
-		target.tvMessageTip = c.c(source, ViewIds.tvMessageTip, "field 'tvMessageTip'", TextView.class);
-		target.textContainer = c.b(source, ViewIds.textContainer, "field 'textContainer'");
-		target.titleLine = c.b(source, ViewIds.titleLine, "field 'titleLine'");
-		target.webContainer = c.c(source, ViewIds.webContainer, "field 'webContainer'", LinearLayout.class);
+		target.tvMessageTitle = Utils.findRequiredViewAsType(source, ViewIds.tvMessageTitle, "field 'tvMessageTitle'", TextView.class);
+		target.tvMessageTime = Utils.findRequiredViewAsType(source, ViewIds.tvMessageTime, "field 'tvMessageTime'", TextView.class);
+		target.tvMessgaeContent = Utils.findRequiredViewAsType(source, ViewIds.tvMessageContent, "field 'tvMessgaeContent'", TextView.class);
+		target.tvMessageTip = Utils.findRequiredViewAsType(source, ViewIds.tvMessageTip, "field 'tvMessageTip'", TextView.class);
+		target.textContainer = Utils.findRequiredView(source, ViewIds.textContainer, "field 'textContainer'");
+		target.titleLine = Utils.findRequiredView(source, ViewIds.titleLine, "field 'titleLine'");
+		target.webContainer = Utils.findRequiredViewAsType(source, ViewIds.webContainer, "field 'webContainer'", LinearLayout.class);
 		View view2;
-		view2 = c.b(source, ViewIds.titleBack, "method 'onBackClick'");
+		view2 = Utils.findRequiredView(source, ViewIds.titleBack, "method 'onBackClick'");
 		backView = view2;
-		view2.setOnClickListener(new b() {
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				target.onBackClick();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
-		target.tvTitle = c.c(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
+		target.tvTitle = Utils.findRequiredViewAsType(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
     }
 
 

@@ -1,6 +1,7 @@
 package com.calsalia.wii.workbench.fragment;
 
 import android.Manifest;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import com.calsalia.wii.workbench.bean.WorkbenchBannerBean;
 import com.calsalia.wii.workbench.bean.WorkbenchIndexBean;
 import com.calsalia.wii.workbench.bean.WorkbenchTabsInfoBean;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.utils.BannerUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +143,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
     @Override
     public void initViews() {
         // 开始监听eventBus
-        u.b.a.c.c().q(this);
+        EventBus.getDefault().register(this);
         // 刷新控件
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setColorSchemeResources(ColorResIds.refresh_scheme);
@@ -217,30 +219,30 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         if (null == bannerViewPager) {
             return;
         }
-        bannerViewPager.C(true);
-        bannerViewPager.Q(800);
-        bannerViewPager.J(4);
-        bannerViewPager.H(l.d0.a.i.a_2.a(4.0F));
-        bannerViewPager.F(2);
-        bannerViewPager.E(DensityUtils2.dp2px(getContext(), 3.0F));
-        bannerViewPager.G(Color.RED, Color.GREEN);
-        bannerViewPager.G(0x80ffffff, 0xccffffff);
-        bannerViewPager.I(margin, margin);
-        bannerViewPager.L(getLifecycle());
-        bannerViewPager.O(0);
-        bannerViewPager.K(5000);
-        bannerViewPager.B(bannerAdapter);
-        bannerViewPager.D(0);
-        bannerViewPager.N(this::onBannerClick);
-        bannerViewPager.z(new ViewPager2.OnPageChangeCallback() {
+        bannerViewPager.setCanLoop(true);
+        bannerViewPager.setScrollDuration(800);
+        bannerViewPager.setIndicatorStyle(4);
+        bannerViewPager.setIndicatorSliderGap(BannerUtils.dp2px(4.0F));
+        bannerViewPager.setIndicatorSlideMode(2);
+        bannerViewPager.setIndicatorHeight(DensityUtils2.dp2px(getContext(), 3.0F));
+        bannerViewPager.setIndicatorSliderColor(Color.RED, Color.GREEN);
+        bannerViewPager.setIndicatorSliderColor(0x80ffffff, 0xccffffff);
+        bannerViewPager.setIndicatorSliderWidth(margin, margin);
+        bannerViewPager.setLifecycleRegistry(getLifecycle());
+        bannerViewPager.setPageMargin(0);
+        bannerViewPager.setInterval(5000);
+        bannerViewPager.setAdapter(bannerAdapter);
+        bannerViewPager.setIndicatorVisibility(0);
+        bannerViewPager.setOnPageClickListener(this::onBannerClick);
+        bannerViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
             }
         });
-        bannerViewPager.j();
+        bannerViewPager.create();
 
-        bannerViewPager.L(getLifecycle());
+        bannerViewPager.setLifecycleRegistry(getLifecycle());
     }
 
     /**
@@ -273,7 +275,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         rotationPictures = data.getRotationPictureDtos();
         // The list is stored before the banner receives it, so clicks look up the list being
         // shown.
-        bannerViewPager.y(rotationPictures);
+        bannerViewPager.refreshData(rotationPictures);
         QuestionnaireEntry.bind(ivFeedBack);
     }
 
@@ -433,7 +435,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         }
         // For example, spaceId 7 and name "A" give host +
         // "/customer-order/create-or-edit-report?projectId=7&projectName=A".
-        String url = ServiceLocator.getInstance().getConfig().getH5Host() + "/customer-order/create-or-edit-report?projectId=" + spaceInfoBean.getSpaceId() + "&projectName=" + spaceInfoBean.getName();
+        String url = ServiceLocator.getInstance().getShellService().getDeviceId() + "/customer-order/create-or-edit-report?projectId=" + spaceInfoBean.getSpaceId() + "&projectName=" + spaceInfoBean.getName();
         ServiceLocator.getInstance().getRouter().openWebPage(getActivity(), url);
     }
 
@@ -718,7 +720,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
     public void onDestroy() {
         super.onDestroy();
         // Ends the event delivery started in initViews.
-        u.b.a.c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -16,9 +16,9 @@ import app.network.error.ErrorInfo;
 import workbench.api.ApiUrls;
 import app.workbench.image.AnnouncementHelper;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
-import w.j0.h.z;
+import rxhttp.RxHttpJsonParam;
 
 /**
  * Callers find this service by this route string, so changing it breaks every lookup that uses the
@@ -47,16 +47,16 @@ public class MessageService implements IMessageService {
         if (userId == -1) {
             return;
         }
-        z request = (z) NetRequests.jsonParams(ApiUrls.readMessageUrl);
-        request.i("userId", userId);
-        request.i("channelCode", AppConfig.getInstance().getChannelCode());
-        request.i("isAllRead", false);
+        RxHttpJsonParam request = (RxHttpJsonParam) NetRequests.jsonParams(ApiUrls.readMessageUrl);
+        request.add("userId", userId);
+        request.add("channelCode", AppConfig.getInstance().getChannelCode());
+        request.add("isAllRead", false);
         // A negative id marks every message as read
         if (backLogId < 0) {
-            request.i("isAllRead", true);
+            request.add("isAllRead", true);
         } else {
-            request.i("isAllRead", false);
-            request.i("backLogId", backLogId);
+            request.add("isAllRead", false);
+            request.add("backLogId", backLogId);
         }
         HttpHelper.request(request, new ApiCallback<JsonElement>(false, false) {
 
@@ -72,7 +72,7 @@ public class MessageService implements IMessageService {
             public void onSuccess(JsonElement result) {
                 // The IntHolder(101) post happens before the caller's callback and only on
                 // success.
-                c.c().l(new IntHolder(101));
+                EventBus.getDefault().post(new IntHolder(101));
                 if (callback != null) {
                     callback.onSuccess(result);
                 }

@@ -24,7 +24,7 @@ import app.scan.result.ScanResult;
 import workbench.api.ApiUrls;
 import app.workbench.image.LocationHelper;
 
-import l.v.a.h_2;
+import com.rxjava.rxlife.Scope;
 
 @Route(path = "/workbench/qrCodeService")
 public class QRCodeService implements IQRCodeService {
@@ -139,8 +139,8 @@ public class QRCodeService implements IQRCodeService {
                 HttpHelper.postLifecycle((j_2) lifecycle, url, apiCallback);
                 return;
             }
-            if (lifecycle instanceof h_2) {
-                HttpHelper.postRx((h_2) lifecycle, url, apiCallback);
+            if (lifecycle instanceof Scope) {
+                HttpHelper.postRx((Scope) lifecycle, url, apiCallback);
                 return;
             }
         }

@@ -28,11 +28,11 @@ public class DialogUtils {
         String dialogEnsureText = context.getResources().getString(R.string.maia_base_dialog_ensure);
         String dialogCancelText = context.getResources().getString(R.string.maia_base_dialog_cancel);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.p(title);
-        builder.g(message);
-        builder.m(dialogEnsureText, positiveListener);
-        builder.i(dialogCancelText, cancelListener);
-        builder.r();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(dialogEnsureText, positiveListener);
+        builder.setNegativeButton(dialogCancelText, cancelListener);
+        builder.show();
     }
 
     private static ProgressDialog waitingDialog;

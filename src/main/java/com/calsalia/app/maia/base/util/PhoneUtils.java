@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.calsalia.app.maia.base.common.provider.PermissionProvider;
 import com.calsalia.app.maia.base.config.GlobalConfig;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -33,7 +33,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.UUID;
 
-import l.x.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 /**
  * 手机相关工具类
@@ -47,7 +47,7 @@ public class PhoneUtils {
     private final static String DEVICE_ID = "deviceId";
 
     private static boolean checkStatePermission(Context mContext) {
-        return b.a(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -174,7 +174,7 @@ public class PhoneUtils {
             }
 
             @Override
-            public void granted(a_2 result, int requestCode, int position, int length) {
+            public void granted(Permission result, int requestCode, int position, int length) {
                 // onSuccess fires only when requestCode equals position; otherwise this callback
                 // does nothing.
                 if (requestCode == position) {
@@ -184,12 +184,12 @@ public class PhoneUtils {
             }
 
             @Override
-            public void denied(a_2 result, int requestCode, int position, int length) {
+            public void denied(Permission result, int requestCode, int position, int length) {
                 listener.onFails();
             }
 
             @Override
-            public void deniedAlways(a_2 result, int requestCode, int position, int length) {
+            public void deniedAlways(Permission result, int requestCode, int position, int length) {
                 listener.onFails();
             }
         }, Manifest.permission.READ_PHONE_STATE);
@@ -199,7 +199,7 @@ public class PhoneUtils {
     public static String getNetworkType() {
         // Returns null without permission but "" when there is no manager or no active network, so
         // callers must handle both.
-        if (b.a(GlobalConfig.getApplication(), Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
 
         }
@@ -230,7 +230,7 @@ public class PhoneUtils {
     public static String getTelephonyNetworkType() {
         TelephonyManager telephonyManager = (TelephonyManager) GlobalConfig.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null ||
-                b.a(GlobalConfig.getApplication(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // "0" is returned when there is no manager or no permission; otherwise this is the
             // numeric network type code as text.
             return String.valueOf(0);
@@ -241,7 +241,7 @@ public class PhoneUtils {
     @SuppressLint("MissingPermission")
     private static WifiInfo getWifiInfo(){
         // Null when the permission is missing or there is no WifiManager.
-        if (b.a(GlobalConfig.getApplication(), Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
 
         }
@@ -397,7 +397,7 @@ public class PhoneUtils {
      */
     @SuppressLint("MissingPermission")
     public static boolean isNetworkConnected() {
-        if (b.a(GlobalConfig.getApplication(), Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) GlobalConfig.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -490,7 +490,7 @@ public class PhoneUtils {
     public static boolean isColorRes(Context context, int color) {
         try {
             // Returns true only when b.b completes without throwing.
-            b.b(context, color);
+            ContextCompat.getColor(context, color);
             return true;
         } catch (Exception e) {
             LogUtils.i(e.getMessage());

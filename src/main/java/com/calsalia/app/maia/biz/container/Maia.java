@@ -38,7 +38,7 @@ import com.calsalia.app.maia.network.biz.core.ApiService;
 import com.calsalia.app.maia.network.biz.core.ApiServiceFactory;
 import com.calsalia.app.maia.network.biz.core.HttpManager;
 
-import support.collection.MapHashMap;
+import java.util.HashMap;
 
 /**
  * Maia领域Core
@@ -61,7 +61,7 @@ public class Maia {
      */
     private void appendCommonParams(HttpConfig config) {
         if (config.headerParams == null) {
-            config.headerParams = new MapHashMap<>();
+            config.headerParams = new HashMap<>();
         }
         config.headerParams.putAll(CommonUtils.commonParamsMap());
         LogUtils.d("公共参数|" + JsonUtils.toJson(config.headerParams));

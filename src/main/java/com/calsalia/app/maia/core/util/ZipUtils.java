@@ -16,9 +16,9 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 
-import u.a.a.c.a.d.z;
-import u.a.a.c.c.g_2;
-import u.a.a.d.e_2;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.utils.IOUtils;
+
 
 /**
  * 解压Zip类
@@ -87,8 +87,8 @@ public class ZipUtils {
             // place.
             doneTask = false;
         } finally {
-            e_2.g(zin);
-            e_2.h(os);
+            org.apache.commons.io.IOUtils.closeQuietly(zin);
+            org.apache.commons.io.IOUtils.closeQuietly(os);
         }
         return doneTask;
     }
@@ -123,7 +123,7 @@ public class ZipUtils {
                     File file1 = new File(descDir + File.separator + name);
                     if (!isInsideDir(descDir, file1)) {
                         // The stream opened for this entry is closed before skipping it.
-                        e_2.g(zin);
+                        org.apache.commons.io.IOUtils.closeQuietly(zin);
                         continue;
                     }
                     //检验这个文件的路径是否存在
@@ -142,7 +142,7 @@ public class ZipUtils {
                         bufout.write(buf1, 0, count);
                         bufout.flush();
                     }
-                    e_2.g(zin);
+                    org.apache.commons.io.IOUtils.closeQuietly(zin);
                 }
             }
         } catch (Exception ex) {
@@ -150,7 +150,7 @@ public class ZipUtils {
             // open the archive.
             doneTask = false;
         } finally {
-            e_2.h(bufout);
+            org.apache.commons.io.IOUtils.closeQuietly(bufout);
         }
         return doneTask;
     }
@@ -168,11 +168,11 @@ public class ZipUtils {
         if (!dirCright.exists()){
             dirCright.mkdirs();
         }
-        z zin = null;
+        ZipArchiveInputStream zin = null;
         try {
-            zin = new z(inputStream, chaset);
+            zin = new ZipArchiveInputStream(inputStream, chaset);
             ZipArchiveEntry entry = null;
-            while ((entry = zin.M()) != null) {
+            while ((entry = zin.getNextZipEntry()) != null) {
                 String fileName = entry.getName();
                 // Entries with an empty name are ignored.
                 if (TextUtils.isEmpty(fileName)){
@@ -204,15 +204,15 @@ public class ZipUtils {
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
                 try {
                     // The output is closed after each entry, even when copying fails.
-                    g_2.b(zin,out);
+                    IOUtils.copy(zin,out);
                 } finally {
-                    g_2.a(out);
+                    IOUtils.closeQuietly(out);
                 }
             }
         } catch (Exception ex) {
             doneTask = false;
         } finally {
-            g_2.a(zin);
+            IOUtils.closeQuietly(zin);
         }
         return doneTask;
     }

@@ -29,65 +29,65 @@ public final class DxcUtils {
     }
 
     /**
-     * Full form: marginRightDp and gravity are passed through as given. The shorter overloads
+     * Full form: marginRight and marginBottom are passed through as given. The shorter overloads
      * below omit them and leave the choice to DxcHelper.
      */
-    public static void show(String eventId, String taskCode, String userName, int marginRightDp, int gravity,
+    public static void show(String appCode, String phone, String clientType, int marginRight, int marginBottom,
                             DxcCheckEvaluateListener dxcCheckEvaluateListener,
                             WebPageClosedListener webPageClosedListener) {
-        DxcHelper.show(eventId, taskCode, userName, marginRightDp, gravity, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.show(appCode, phone, clientType, marginRight, marginBottom, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
     /**
-     * Same as show, but the user is identified by a single account string instead of taskCode plus
-     * userName.
+     * Same as show, but the user is identified by a single account string instead of an account plus
+     * phone; the first argument is the client type.
      */
-    public static void showByAccount(String eventId, String account, int marginRightDp, int gravity,
+    public static void showByAccount(String clientType, String account, int marginRight, int marginBottom,
                                      DxcCheckEvaluateListener dxcCheckEvaluateListener,
                                      WebPageClosedListener webPageClosedListener) {
-        DxcHelper.showByAccount(eventId, account, marginRightDp, gravity, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.showByAccount(account, clientType, marginRight, marginBottom, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
-    public static void showByPhone(String eventId, String phone, int marginRightDp, int gravity,
+    public static void showByPhone(String clientType, String phone, int marginRight, int marginBottom,
                                    DxcCheckEvaluateListener dxcCheckEvaluateListener,
                                    WebPageClosedListener webPageClosedListener) {
-        DxcHelper.showByPhone(eventId, phone, marginRightDp, gravity, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.showByPhone(phone, clientType, marginRight, marginBottom, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
-    public static void show(String eventId, String taskCode, String userName,
+    public static void show(String appCode, String phone, String clientType,
                             DxcCheckEvaluateListener dxcCheckEvaluateListener,
                             WebPageClosedListener webPageClosedListener) {
-        DxcHelper.show(eventId, taskCode, userName, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.show(appCode, phone, clientType, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
     /**
-     * Takes gravity but no margin and no account. DxcHelper supplies the rest.
+     * Takes the bottom margin but no right margin. DxcHelper supplies the rest.
      */
-    public static void showByAccount(String eventId, int gravity,
+    public static void showByAccount(String account, int marginBottom,
                                      DxcCheckEvaluateListener dxcCheckEvaluateListener,
                                      WebPageClosedListener webPageClosedListener) {
-        DxcHelper.showByAccount(eventId, gravity, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.showByAccount(account, marginBottom, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
-    public static void showByPhone(String eventId, int gravity,
+    public static void showByPhone(String phone, int marginBottom,
                                    DxcCheckEvaluateListener dxcCheckEvaluateListener,
                                    WebPageClosedListener webPageClosedListener) {
-        DxcHelper.showByPhone(eventId, gravity, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.showByPhone(phone, marginBottom, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
     /**
-     * Shortest form: neither margin nor gravity is passed.
+     * Shortest form: no margin is passed.
      */
-    public static void showByAccount(String eventId,
+    public static void showByAccount(String account,
                                      DxcCheckEvaluateListener dxcCheckEvaluateListener,
                                      WebPageClosedListener webPageClosedListener) {
-        DxcHelper.showByAccount(eventId, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.showByAccount(account, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
-    public static void showByPhone(String eventId,
+    public static void showByPhone(String phone,
                                    DxcCheckEvaluateListener dxcCheckEvaluateListener,
                                    WebPageClosedListener webPageClosedListener) {
-        DxcHelper.showByPhone(eventId, dxcCheckEvaluateListener, webPageClosedListener);
+        DxcHelper.showByPhone(phone, dxcCheckEvaluateListener, webPageClosedListener);
     }
 
 }

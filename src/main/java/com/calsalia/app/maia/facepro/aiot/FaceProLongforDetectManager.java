@@ -26,15 +26,15 @@ import com.calsalia.app.maia.facepro.detect.FaceProDetectCallback;
 import com.calsalia.app.maia.facepro.network.FaceProNetworkPresenter;
 import com.calsalia.idm.sdk.LfFaceSdk;
 
-import support.compat.app.PermissionRequester;
-import support.compat.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import lib.permissions.request.PermissionRequest2;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 /**
  * Liveness detection through LfFaceSdk. It first gets camera and storage permissions, then runs
@@ -96,14 +96,14 @@ public class FaceProLongforDetectManager implements FaceProDetect {
                     LogUtils.d("detectLongforFace|");
                     doDeni(permissions, detectCallback);
                 }
-            }, new PermissionRequest2((FragmentActivity) topActivity), PERMISSIONS);
+            }, new RxPermissions((FragmentActivity) topActivity), PERMISSIONS);
         } else if (topActivity instanceof Activity) {
             // Request the first missing permission; detection starts only once all are granted
             for (String permission : PERMISSIONS) {
-                if (PermissionChecker.checkPermission(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED) {
                     // Only one permission is asked for per call. On this path detection starts
                     // only when all permissions are already granted at the time of the call.
-                    PermissionRequester.requestPermissions(topActivity, new String[] { permission }, 0);
+                    ActivityCompat.requestPermissions(topActivity, new String[] { permission }, 0);
                     LogUtils.d("detectLongforFace||");
                     return;
                 }

@@ -25,7 +25,7 @@ import com.calsalia.app.maia.facepro.config.FPProductType;
 import com.calsalia.app.maia.facepro.config.FPSharp;
 import com.calsalia.app.maia.facepro.detect.FaceProDetectCallback;
 
-import g.o.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class FaceProNetworkPresenter {
         // The URL depends on the product type: verify and recognition each have their own init
         // endpoint, and any other type gives an empty URL.
         String url = getInitNetWorkUrl(isBackupDomain, mSettings.getProductType());
-        Map<String, String> headerMap = new HashMap<>();
+        Map<String, Object> headerMap = new HashMap<>();
         headerMap.put("lffaceToken", mSettings.getFaceProConfig().faceToken);
         // The backup domain authenticates with the key from the caller's config, and the primary
         // domain with the environment's key, so each domain needs its own key.
@@ -115,12 +115,12 @@ public class FaceProNetworkPresenter {
         MainThreadPostUtils.post(() -> requestInitNetWork(httpService, url, headerMap, params, model, callback, isBackupDomain));
     }
 
-    private void requestInitNetWork(HttpService httpService, String url, Map<String, String> headerMap, Map<String, Object> params,
+    private void requestInitNetWork(HttpService httpService, String url, Map<String, Object> headerMap, Map<String, Object> params,
                                     FaceProModel model, InitNetWorkCallback callback, boolean isBackupDomain) {
         // The top activity is read again here, so it may be a different instance from the one
         // checked before posting.
         httpService.post(
-                (j_2) TopActivityProvider.getInstance().getTopActivity(),
+                (LifecycleOwner) TopActivityProvider.getInstance().getTopActivity(),
                 url,
                 headerMap,
                 params,
@@ -172,7 +172,7 @@ public class FaceProNetworkPresenter {
     public void submitNetWork(FaceProModel model, ArrayList<String> paths, FaceProDetectCallback callback, boolean isBackupDomain) {
         String url = getSubmitNetWorkUrl(isBackupDomain, FPEnvSettings.getInstance().getProductType());
         //头部参数
-        Map<String, String> headerMap = new HashMap<>();
+        Map<String, Object> headerMap = new HashMap<>();
         headerMap.put("lffaceToken", mSettings.getFaceProConfig().faceToken);
         headerMap.put("X-Gaia-Api-Key", isBackupDomain ? mSettings.getFaceProConfig().gaiaApiKey : FPEnvType.get().getGaiaApiKey(false));
 
@@ -222,11 +222,11 @@ public class FaceProNetworkPresenter {
         MainThreadPostUtils.post(() -> uploadImages(httpService, url, headerMap, params, parts, paths, callback, isBackupDomain, model));
     }
 
-    private void uploadImages(HttpService httpService, String url, Map<String, String> headerMap, Map<String, Object> params, List<MultipartBody.Part> parts,
+    private void uploadImages(HttpService httpService, String url, Map<String, Object> headerMap, Map<String, Object> params, List<MultipartBody.Part> parts,
                               ArrayList<String> paths, FaceProDetectCallback callback, boolean isBackupDomain, FaceProModel model) {
         // 上传图片做最终验证
         httpService.upload(
-                (j_2) TopActivityProvider.getInstance().getTopActivity(),
+                (LifecycleOwner) TopActivityProvider.getInstance().getTopActivity(),
                 url,
                 headerMap,
                 params,
@@ -304,7 +304,7 @@ public class FaceProNetworkPresenter {
      */
     public void submitState(FaceProModel model, FaceProCodeModel codeModel, boolean isBackupDomain) {
         //头部参数
-        Map<String, String> headerMap = new HashMap<>();
+        Map<String, Object> headerMap = new HashMap<>();
         FaceProConfig faceProConfig = mSettings.getFaceProConfig();
         FPProductType fpProductType = mSettings.getProductType();
         String token = faceProConfig.faceToken;
@@ -343,7 +343,7 @@ public class FaceProNetworkPresenter {
         MainThreadPostUtils.post(() -> postSubmitState(httpService, isBackupDomain, headerMap, data, model, codeModel));
     }
 
-    private void postSubmitState(HttpService httpService, boolean isBackupDomain, Map<String, String> headerMap, Map<String, Object> data,
+    private void postSubmitState(HttpService httpService, boolean isBackupDomain, Map<String, Object> headerMap, Map<String, Object> data,
                                  FaceProModel model, FaceProCodeModel codeModel) {
         httpService.post(
                 FPEnvType.get().getSubmitStateUri(isBackupDomain),

@@ -33,7 +33,7 @@ public class IDMDecryptHandler extends AuthJsBridgeHandler {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("code", FAILURE);
                 properties.put("message", "解密失败：" + data);
-                IDMAuthAnalyticsManager.getInstance().endEventDuration("AESDecryptFailed", properties);
+                IDMAuthAnalyticsManager.getInstance().track("AESDecryptFailed", properties);
             }
         }
     }

@@ -58,7 +58,7 @@ public class IDMFaceHandler extends AuthJsBridgeHandler {
                             Map<String, Object> properties = new HashMap<>();
                             properties.put("code", response.code);
                             properties.put("message", response.message);
-                            IDMAuthAnalyticsManager.getInstance().endEventDuration("realPersonAuthFailed", properties);
+                            IDMAuthAnalyticsManager.getInstance().track("realPersonAuthFailed", properties);
                         }
                         return true;
                     }
@@ -68,7 +68,7 @@ public class IDMFaceHandler extends AuthJsBridgeHandler {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("code", FAILURE);
                 properties.put("message", "未集成实人认证组件");
-                IDMAuthAnalyticsManager.getInstance().endEventDuration("realPersonAuthFailed", properties);
+                IDMAuthAnalyticsManager.getInstance().track("realPersonAuthFailed", properties);
             }
         } else if ("/faceAuth".equals(path)) {
             String userId = query.get("userId");
@@ -103,7 +103,7 @@ public class IDMFaceHandler extends AuthJsBridgeHandler {
                             Map<String, Object> properties = new HashMap<>();
                             properties.put("code", response.code);
                             properties.put("message", response.message);
-                            IDMAuthAnalyticsManager.getInstance().endEventDuration("faceAuthFailed", properties);
+                            IDMAuthAnalyticsManager.getInstance().track("faceAuthFailed", properties);
                         }
                         return true;
                     }
@@ -113,7 +113,7 @@ public class IDMFaceHandler extends AuthJsBridgeHandler {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("code", FAILURE);
                 properties.put("message", "未集成实人认证组件");
-                IDMAuthAnalyticsManager.getInstance().endEventDuration("faceAuthFailed", properties);
+                IDMAuthAnalyticsManager.getInstance().track("faceAuthFailed", properties);
             }
         }
     }

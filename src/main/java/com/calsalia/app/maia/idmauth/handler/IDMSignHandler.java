@@ -36,7 +36,7 @@ public class IDMSignHandler extends AuthJsBridgeHandler {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("code", FAILURE);
                 properties.put("message", "requestData解析失败");
-                IDMAuthAnalyticsManager.getInstance().endEventDuration("signFailed", properties);
+                IDMAuthAnalyticsManager.getInstance().track("signFailed", properties);
                 return;
             }
             data.put("eqId", PhoneUtils.getDeviceId(GlobalConfig.getApplication()));
@@ -51,7 +51,7 @@ public class IDMSignHandler extends AuthJsBridgeHandler {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("code", "2");
                 properties.put("message", "签名失败");
-                IDMAuthAnalyticsManager.getInstance().endEventDuration("signFailed", properties);
+                IDMAuthAnalyticsManager.getInstance().track("signFailed", properties);
                 return;
             }
             HashMap<String, Object> resultMap = new HashMap<>();

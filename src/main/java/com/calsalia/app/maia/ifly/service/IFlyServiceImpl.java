@@ -17,9 +17,9 @@ import com.calsalia.app.maia.ifly.fragment.AudioTekDialogFragment;
 import com.calsalia.app.maia.ifly.listener.AudioPermissionWatcher;
 import com.calsalia.app.maia.ifly.manager.AudioPermissionManager;
 
-import g.h.f.b;
-import g.m.d.c;
-import g.m.d.s_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class IFlyServiceImpl implements IFlyService {
     /**
      * Reassigned on every start, so this holds only the most recently shown dialog.
      */
-    private c mTekDialogFragment;
+    private DialogFragment mTekDialogFragment;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -52,7 +52,7 @@ public class IFlyServiceImpl implements IFlyService {
     private boolean checkPermissionAllGranted() {
         for (String permission : PERMISSIONS) {
             // 0 means the permission is granted
-            if (b.a(GlobalConfig.getApplication(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission) != 0) {
                 return false;
             }
         }
@@ -121,9 +121,9 @@ public class IFlyServiceImpl implements IFlyService {
         }, isSaveAudioFile, targetSaveDirectory);
 
         // The dialog is attached under an empty tag.
-        s_2 transaction = activity.getSupportFragmentManager().m();
-        transaction.e(mTekDialogFragment, "");
-        transaction.j();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(mTekDialogFragment, "");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

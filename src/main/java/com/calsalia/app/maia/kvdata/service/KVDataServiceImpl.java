@@ -46,7 +46,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
         if (mmkv != null) {
-            return mmkv.c(key, defaultValue);
+            return mmkv.decodeBool(key, defaultValue);
         }
         return defaultValue;
     }
@@ -54,7 +54,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public byte[] getBytes(String key, byte[] defaultValue) {
         if (mmkv != null) {
-            return mmkv.d(key, defaultValue);
+            return mmkv.decodeBytes(key, defaultValue);
         }
         return defaultValue;
     }
@@ -62,7 +62,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public double getDouble(String key, double defaultValue) {
         if (mmkv != null) {
-            return mmkv.e(key, defaultValue);
+            return mmkv.decodeDouble(key, defaultValue);
         }
         return defaultValue;
     }
@@ -70,7 +70,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public float getFloat(String key, float defaultValue) {
         if (mmkv != null) {
-            return mmkv.f(key, defaultValue);
+            return mmkv.decodeFloat(key, defaultValue);
         }
         return defaultValue;
     }
@@ -78,7 +78,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public int getInt(String key, int defaultValue) {
         if (mmkv != null) {
-            return mmkv.g(key, defaultValue);
+            return mmkv.decodeInt(key, defaultValue);
         }
         return defaultValue;
     }
@@ -86,7 +86,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public long getLong(String key, long defaultValue) {
         if (mmkv != null) {
-            return mmkv.h(key, defaultValue);
+            return mmkv.decodeLong(key, defaultValue);
         }
         return defaultValue;
     }
@@ -95,7 +95,7 @@ public class KVDataServiceImpl implements KVDataService {
     public <T extends Parcelable> T getParcelable(String key, Class<T> tClass,
                                                   T defaultValue) {
         if (mmkv != null) {
-            return mmkv.j(key, tClass, defaultValue);
+            return mmkv.decodeParcelable(key, tClass, defaultValue);
         }
         return defaultValue;
     }
@@ -107,7 +107,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public String getString(String key, String defaultValue) {
         if (mmkv != null) {
-            return mmkv.l(key, defaultValue);
+            return mmkv.decodeString(key, defaultValue);
         }
         return defaultValue;
     }
@@ -115,7 +115,7 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public Set<String> getStringSet(String key, Set<String> defaultValue) {
         if (mmkv != null) {
-            return mmkv.m(key, defaultValue);
+            return mmkv.decodeStringSet(key, defaultValue);
         }
         return defaultValue;
     }
@@ -126,71 +126,71 @@ public class KVDataServiceImpl implements KVDataService {
     @Override
     public void init(Context context) {
         // 初始化
-        MMKV.B(context);
+        MMKV.initialize(context);
         // The numeric argument is passed as it stands.
-        mmkv = MMKV.G(MA_KV_DATA, 2);
+        mmkv = MMKV.mmkvWithID(MA_KV_DATA, 2);
     }
 
     @Override
     public void putBoolean(String key, boolean value) {
         if (mmkv != null) {
-            mmkv.z(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putBytes(String key, byte[] value) {
         if (mmkv != null) {
-            mmkv.A(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putDouble(String key, double value) {
         if (mmkv != null) {
-            mmkv.s(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putFloat(String key, float value) {
         if (mmkv != null) {
-            mmkv.t(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putInt(String key, int value) {
         if (mmkv != null) {
-            mmkv.u(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putLong(String key, long value) {
         if (mmkv != null) {
-            mmkv.v(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putParcelable(String key, Parcelable value) {
         if (mmkv != null) {
-            mmkv.w(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putString(String key, String value) {
         if (mmkv != null) {
-            mmkv.x(key, value);
+            mmkv.encode(key, value);
         }
     }
 
     @Override
     public void putStringSet(String key, Set<String> value) {
         if (mmkv != null) {
-            mmkv.y(key, value);
+            mmkv.encode(key, value);
         }
     }
 

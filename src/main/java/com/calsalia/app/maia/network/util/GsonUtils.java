@@ -2,13 +2,13 @@ package com.calsalia.app.maia.network.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.calsalia.app.maia.network.common.gson.BooleanGsonAdapter;
-import com.calsalia.app.maia.network.common.gson.DoubleGsonAdapter;
-import com.calsalia.app.maia.network.common.gson.FloatGsonAdapter;
-import com.calsalia.app.maia.network.common.gson.IntGsonAdapter;
-import com.calsalia.app.maia.network.common.gson.LongGsonAdapter;
-import com.calsalia.app.maia.network.common.gson.ShortGsonAdapter;
-import com.calsalia.app.maia.network.common.gson.StringGsonAdapter;
+import com.calsalia.app.maia.sharp.model.gson.BooleanGsonAdapter;
+import com.calsalia.app.maia.sharp.model.gson.DoubleGsonAdapter;
+import com.calsalia.app.maia.sharp.model.gson.FloatGsonAdapter;
+import com.calsalia.app.maia.sharp.model.gson.IntGsonAdapter;
+import com.calsalia.app.maia.sharp.model.gson.LongGsonAdapter;
+import com.calsalia.app.maia.sharp.model.gson.ShortGsonAdapter;
+import com.calsalia.app.maia.sharp.model.gson.StringGsonAdapter;
 
 import java.lang.reflect.Type;
 

@@ -12,10 +12,10 @@ import com.calsalia.app.maia.network.biz.response.ProgressResponseBody;
 
 import java.lang.reflect.Type;
 
-import m.b.k0.a_2;
-import m.b.n_2;
-import m.b.s_2;
-import m.b.t_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -30,14 +30,14 @@ public class RequestTransformerUtils {
      * downstream without a retry. observeOn comes last, so only the converted result is delivered
      * on that scheduler.
      */
-    public static <T> t_2<Response<String>, T> transformerDown(final Type type) {
-        return new t_2<Response<String>, T>() {
+    public static <T> ObservableTransformer<Response<String>, T> transformerDown(final Type type) {
+        return new ObservableTransformer<Response<String>, T>() {
             @Override
-            public s_2<T> apply(n_2<Response<String>> upstream) {
-                return upstream.subscribeOn(a_2.b())
+            public ObservableSource<T> apply(Observable<Response<String>> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
                         .retryWhen(new MapRetryFunction())
                         .map(new MapNormalResonseFunction<T>(type))
-                        .observeOn(m.b.z.b.a_2.a());
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -45,16 +45,16 @@ public class RequestTransformerUtils {
     /**
      * Same chain as transformerDown(context, listener) with a null listener.
      */
-    public static t_2<Response<ResponseBody>, ProgressResponseBody> transformer(final Context context) {
-        return new t_2<Response<ResponseBody>, ProgressResponseBody>() {
+    public static ObservableTransformer<Response<ResponseBody>, ProgressResponseBody> transformer(final Context context) {
+        return new ObservableTransformer<Response<ResponseBody>, ProgressResponseBody>() {
             @Override
-            public s_2<ProgressResponseBody> apply(
-                    n_2<Response<ResponseBody>> upstream) {
+            public ObservableSource<ProgressResponseBody> apply(
+                    Observable<Response<ResponseBody>> upstream) {
                 //网络访问发生在io线程
                 //下载完成发生在IO线程，是由流转换而来
                 return upstream
-                        .subscribeOn(a_2.b())
-                        .observeOn(a_2.b())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         //下载监听
                         .map(new MapDownFunction(context, null))
                         .retryWhen(new MapRetryFunction());
@@ -66,16 +66,16 @@ public class RequestTransformerUtils {
      * Here retryWhen follows map, so an error thrown by MapDownFunction also triggers a retry,
      * which resubscribes the whole upstream chain.
      */
-    public static t_2<Response<ResponseBody>, ProgressResponseBody> transformerDown(final Context context, final HttpProgressListener progressListener) {
-        return new t_2<Response<ResponseBody>, ProgressResponseBody>() {
+    public static ObservableTransformer<Response<ResponseBody>, ProgressResponseBody> transformerDown(final Context context, final HttpProgressListener progressListener) {
+        return new ObservableTransformer<Response<ResponseBody>, ProgressResponseBody>() {
             @Override
-            public s_2<ProgressResponseBody> apply(
-                    n_2<Response<ResponseBody>> upstream) {
+            public ObservableSource<ProgressResponseBody> apply(
+                    Observable<Response<ResponseBody>> upstream) {
                 //网络访问发生在io线程
                 //下载完成发生在IO线程，是由流转换而来
                 return upstream
-                        .subscribeOn(a_2.b())
-                        .observeOn(a_2.b())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         //下载监听
                         .map(new MapDownFunction(context, progressListener))
                         .retryWhen(new MapRetryFunction());
@@ -87,15 +87,15 @@ public class RequestTransformerUtils {
      * Upload counterpart with a null listener. As with downloads, retryWhen follows map, so errors
      * from MapUpFunction are retried too.
      */
-    public static t_2<RequestBody, ProgressRequestBody> transformerUp(final Context context) {
-        return new t_2<RequestBody, ProgressRequestBody>() {
+    public static ObservableTransformer<RequestBody, ProgressRequestBody> transformerUp(final Context context) {
+        return new ObservableTransformer<RequestBody, ProgressRequestBody>() {
             @Override
-            public s_2<ProgressRequestBody> apply(
-                    n_2<RequestBody> upstream) {
+            public ObservableSource<ProgressRequestBody> apply(
+                    Observable<RequestBody> upstream) {
                 //网络访问发生在io线程
                 return upstream
-                        .subscribeOn(a_2.b())
-                        .observeOn(a_2.b())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         //上传监听
                         .map(new MapUpFunction(context, null))
                         .retryWhen(new MapRetryFunction());

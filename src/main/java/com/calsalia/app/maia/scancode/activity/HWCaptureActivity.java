@@ -53,8 +53,8 @@ import com.zhihu.matisse.MimeType;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import l.c0.a.a_2;
-import l.c0.a.j_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
 
 @Route(path = "/maia_scancode/page/capturehw")
 @NBSInstrumented
@@ -247,16 +247,16 @@ public class HWCaptureActivity extends Activity {
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 // open the image picker; the picked image arrives in onActivityResult
-                j_2 selection = a_2.c(HWCaptureActivity.this).b(MimeType.ofImage(), false);
-                selection.o(true);
-                selection.d(true);
-                selection.h(1);
-                selection.k(-1);
-                selection.q(0.85f);
-                selection.p(R.style.Matisse_Dracula);
-                selection.f(new Glide4Engine());
+                SelectionCreator selection = Matisse.from(HWCaptureActivity.this).choose(MimeType.ofImage(), false);
+                selection.showSingleMediaType(true);
+                selection.countable(true);
+                selection.maxSelectable(1);
+                selection.restrictOrientation(-1);
+                selection.thumbnailScale(0.85f);
+                selection.theme(R.style.Matisse_Dracula);
+                selection.imageEngine(new Glide4Engine());
                 // This request code is the only one onActivityResult accepts.
-                selection.e(REQUEST_CODE_PHOTO);
+                selection.forResult(REQUEST_CODE_PHOTO);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -304,7 +304,7 @@ public class HWCaptureActivity extends Activity {
         if (resultCode != RESULT_OK || requestCode != REQUEST_CODE_PHOTO) {
             MainThreadPostUtils.toast("选择文件路径为空");
         } else {
-            List<Uri> uris = a_2.h(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             if (uris == null || uris.isEmpty()) {
                 MainThreadPostUtils.toast("选择文件路径为空");
                 return;

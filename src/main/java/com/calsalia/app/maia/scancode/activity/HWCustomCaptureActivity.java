@@ -458,10 +458,10 @@ public class HWCustomCaptureActivity extends Activity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Images only. The pick is delivered to onActivityResult under REQUEST_CODE_PHOTO.
                 SelectionCreator builder = Matisse.from(HWCustomCaptureActivity.this).choose(MimeType.ofImage(), false);
-                builder.o(true);
-                builder.d(true);
-                builder.h(1);
-                builder.k(-1);
+                builder.showSingleMediaType(true);
+                builder.countable(true);
+                builder.maxSelectable(1);
+                builder.restrictOrientation(-1);
                 builder.thumbnailScale(0.85f);//缩略图的比例
                 builder.theme(R.style.Matisse_Dracula);//黑色主题
                 builder.imageEngine(new Glide4Engine());//Glide加载方式

@@ -54,9 +54,9 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import lib.barcode.core.Result;
-import lib.picker.selector.ImageSelector;
-import lib.picker.selector.SelectionBuilder;
+import com.google.zxing.Result;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
 
 @Route(path = "/maia_scancode/page/capturezxing")
 @NBSInstrumented
@@ -224,7 +224,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
     }
     private void choosePhoto(FragmentActivity activity) {
         // One image at most, returned through onActivityResult with CODE_PHOTO_CHOOSE.
-        SelectionBuilder builder = ImageSelector.from(activity).choose(MimeType.ofImage(), false);
+        SelectionCreator builder = Matisse.from(activity).choose(MimeType.ofImage(), false);
         builder.countable(true);
         builder.showSingleMediaType(true);
         builder.maxSelectable(1);
@@ -338,7 +338,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
             if (result == null) {
                 return;
             }
-            List<Uri> uris = ImageSelector.obtainResult(result);
+            List<Uri> uris = Matisse.obtainResult(result);
             if (uris == null || uris.isEmpty()) {
                 return;
             }

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -36,11 +38,9 @@ import com.calsalia.app.maia.scancode.store.ScanCodeBundleContainer;
 import com.calsalia.app.maia.scancode.util.JumpUtils;
 import com.calsalia.app.maia.scancode.util.ViewUtils;
 
-import g.h.f.b;
-
 import l.x.a.a_2;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/maia_scancode/service/scancode")
 public class ScanCodeServiceImpl implements ScanCodeService {
@@ -223,14 +223,14 @@ public class ScanCodeServiceImpl implements ScanCodeService {
         ScanStateMessage message = new ScanStateMessage();
         // A ScanStateMessage type of 1 marks pause. onResumeScan sends 0.
         message.type = 1;
-        c.c().l(message);
+        EventBus.getDefault().post(message);
     }
 
     @Override
     public void onResumeScan() {
         ScanStateMessage message = new ScanStateMessage();
         message.type = 0;
-        c.c().l(message);
+        EventBus.getDefault().post(message);
     }
 
     @Override
@@ -432,12 +432,12 @@ public class ScanCodeServiceImpl implements ScanCodeService {
         } else if (activity instanceof Activity) {
             // Plain activities: request the first missing permission, launch only once all are granted
             for (String permission : PERMISSIONS) {
-                int permisionCheck = b.a(GlobalConfig.getApplication(), permission);
+                int permisionCheck = ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission);
                 if (permisionCheck != PackageManager.PERMISSION_GRANTED) {
                     // Only the first missing permission is requested, with request code 0. The
                     // method then returns without launching and without calling the callback, so
                     // openPage has to be called again after the user answers.
-                    g.h.e.a_2.m(activity, new String[] {permission}, 0);
+                    ActivityCompat.requestPermissions(activity, new String[] {permission}, 0);
                     return;
                 }
             }

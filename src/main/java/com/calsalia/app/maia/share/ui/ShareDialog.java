@@ -150,7 +150,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     public void showDialog(FragmentManager fm) {
         // Returns without showing when fm.M0() is true. Otherwise showNow commits the dialog
         // synchronously under TAG.
-        if (fm.M0()) {
+        if (fm.isStateSaved()) {
             return;
         }
         showNow(fm, TAG);

@@ -30,7 +30,7 @@ public class SharpCacheTypeOfEvent {
     static {
         // This block runs before any static method here, so it always precedes the store creation
         // in SharedPreferencesHolder.
-        MMKV.B(SharpGlobalConfig.getApplicationContext());
+        MMKV.initialize(SharpGlobalConfig.getApplicationContext());
     }
 
     /**
@@ -47,7 +47,7 @@ public class SharpCacheTypeOfEvent {
      */
     public static void deletePreSummitData(SharpCacheEventModel event) {
         // Events are keyed by id, so this removes at most one entry.
-        getPrefs().I(event.getId());
+        getPrefs().removeValueForKey(event.getId());
     }
 
     /**
@@ -76,7 +76,7 @@ public class SharpCacheTypeOfEvent {
             for (String id : ids) {
                 if (TextUtils.isEmpty(id)) continue;
                 // Entries whose JSON gives null are skipped but stay stored until deleted.
-                SharpCacheEventModel model = JsonUtils.fromJson(SharpCacheTypeOfEvent.getPrefs().k(id), SharpCacheEventModel.class);
+                SharpCacheEventModel model = JsonUtils.fromJson(SharpCacheTypeOfEvent.getPrefs().decodeString(id), SharpCacheEventModel.class);
                 if (model != null) {
                     list.add(model);
                 }
@@ -123,7 +123,7 @@ public class SharpCacheTypeOfEvent {
             event.setEventTime(System.currentTimeMillis());
         }
         // Saving an event whose id is already stored overwrites it.
-        return getPrefs().x(event.getId(), JsonUtils.toJson(event));
+        return getPrefs().encode(event.getId(), JsonUtils.toJson(event));
     }
 
     /**
@@ -162,7 +162,7 @@ public class SharpCacheTypeOfEvent {
      */
     public static class SharedPreferencesHolder {
         // 2: 多进程模式
-        private static final MMKV PREFERENCES = MMKV.G(MA_KV_DATA, 2);
+        private static final MMKV PREFERENCES = MMKV.mmkvWithID(MA_KV_DATA, 2);
 
         private SharedPreferencesHolder() {
             // do nothing

@@ -22,7 +22,7 @@ public class SharpCacheTypeOfRequest {
     static {
         // Reads the context from SharpGlobalConfig, so that context must be set before this class
         // is first used.
-        MMKV.B(SharpGlobalConfig.getApplicationContext());
+        MMKV.initialize(SharpGlobalConfig.getApplicationContext());
     }
 
     /**
@@ -30,7 +30,7 @@ public class SharpCacheTypeOfRequest {
      */
     public static long getLastRequestTime() {
         // Returns 0 when no time has been stored. SharpGlobalConfig.init stores one on first init.
-        return getPrefs().h(MA_KV_DATA, 0L);
+        return getPrefs().decodeLong(MA_KV_DATA, 0L);
     }
 
     private static MMKV getPrefs() {
@@ -41,12 +41,12 @@ public class SharpCacheTypeOfRequest {
      * 存储请求的时间戳
      */
     public static boolean updateRequestTime(long currentTimestamp) {
-        return getPrefs().v(MA_KV_DATA, currentTimestamp);
+        return getPrefs().encode(MA_KV_DATA, currentTimestamp);
     }
 
     public static class SharedPreferencesHolder {
         // 2: 多进程模式
-        private static final MMKV PREFERENCES = MMKV.G(PREFS_PREPARE_REQUEST, 2);
+        private static final MMKV PREFERENCES = MMKV.mmkvWithID(PREFS_PREPARE_REQUEST, 2);
 
         private SharedPreferencesHolder() {
             // do nothing

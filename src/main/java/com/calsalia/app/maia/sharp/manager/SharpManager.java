@@ -25,7 +25,7 @@ import com.calsalia.app.maia.sharp.util.SharpPhoneUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
-import g.e.UpdateTracker;
+import androidx.collection.ArrayMap;
 
 import java.io.IOException;
 import java.util.List;
@@ -43,7 +43,7 @@ import okhttp3.Response;
 @NBSInstrumented
 public final class SharpManager {
 
-    private Map<String, SharpCacheEventModel> eventDurationsCache = new UpdateTracker<>();
+    private Map<String, SharpCacheEventModel> eventDurationsCache = new ArrayMap<>();
     private OkHttpClient mOkHttpClient;
 
     /**
@@ -151,7 +151,7 @@ public final class SharpManager {
     public void beginEventDuration(String eventName) {
 
         if (eventDurationsCache == null) {
-            eventDurationsCache = new UpdateTracker<>();
+            eventDurationsCache = new ArrayMap<>();
         }
         SharpCacheEventModel eventModel = SharpCacheEventModel.create();
         eventModel.setEventName(eventName);

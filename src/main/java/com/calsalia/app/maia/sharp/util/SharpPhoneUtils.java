@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.calsalia.app.maia.sharp.config.SharpGlobalConfig;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.UUID;
 
@@ -31,7 +31,7 @@ public class SharpPhoneUtils {
      * 检测状态权限
      */
     private static boolean checkStatePermission(Context context) {
-        return b.a(context, Manifest.permission.READ_PHONE_STATE) == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0;
     }
 
     /**
@@ -142,7 +142,7 @@ public class SharpPhoneUtils {
     public static boolean isNetworkConnected() {
         Context context = SharpGlobalConfig.getApplicationContext();
         // check permission
-        if (b.a(context, Manifest.permission.ACCESS_NETWORK_STATE) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != 0) {
             return false;
         }
 
@@ -165,7 +165,7 @@ public class SharpPhoneUtils {
     public static String getNetworkType() {
         Context context = SharpGlobalConfig.getApplicationContext();
         // check permission
-        if (b.a(context, Manifest.permission.ACCESS_NETWORK_STATE) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != 0) {
             // Callers must handle both results: null here when the permission is missing, and ""
             // when there is no manager or active network.
             return null;
@@ -188,7 +188,7 @@ public class SharpPhoneUtils {
     private static WifiInfo getWifiInfo() {
         Context context = SharpGlobalConfig.getApplicationContext();
         // check permission
-        if (b.a(context, Manifest.permission.ACCESS_WIFI_STATE) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) != 0) {
             return null;
         }
 
@@ -332,7 +332,7 @@ public class SharpPhoneUtils {
         Context context = SharpGlobalConfig.getApplicationContext();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null
-                && b.a(context, Manifest.permission.READ_PHONE_STATE) == 0) {
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
             // The int network type is returned as a string. "0" is returned when there is no
             // manager or the permission is missing, so the result is never null.
             return String.valueOf(tm.getNetworkType());

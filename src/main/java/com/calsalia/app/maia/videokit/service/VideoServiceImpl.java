@@ -167,8 +167,8 @@ public class VideoServiceImpl implements VideoService {
     }
 
     @Override
-    public void openVideoPlayback(final String uuid, final String token, final String userid, final MaiaVideoPlaybackCallback callback) {
-        MaiaVideoPreviewActivity.start(mContext, uuid, token, userid);
+    public void openVideoPlayback(final String videoPath, final String watermarkText, final String watermarkColor, final MaiaVideoPlaybackCallback callback) {
+        MaiaVideoPreviewActivity.start(mContext, videoPath, watermarkText, watermarkColor);
         // Success is reported once the preview activity has been started, not when playback ends.
         callback.onSuccess();
 

@@ -18,7 +18,7 @@ import com.calsalia.app.maia.webkit.UnAuthListener;
 import com.calsalia.app.maia.webkit.WebPageClosedListener;
 import com.calsalia.app.maia.webkit.interceptor.webkit.WebResourceInterceptor;
 
-import g.e.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,10 +91,10 @@ public class BundleHandlerContainer {
      * button maps are not. The getters hand out these live maps, so changes made through them
      * affect later lookups.
      */
-    private Map<String, IBridgehandler> handlers = Collections.synchronizedMap(new a_2<String, IBridgehandler>());
-    private Map<String, IBridgehandler> currentPageHandlers = Collections.synchronizedMap(new a_2<String, IBridgehandler>());
-    private Map<String, Object> jsInterfaces = new a_2<>();
-    private Map<String, Object> globalJsInterfaces = new a_2<>();
+    private Map<String, IBridgehandler> handlers = Collections.synchronizedMap(new ArrayMap<String, IBridgehandler>());
+    private Map<String, IBridgehandler> currentPageHandlers = Collections.synchronizedMap(new ArrayMap<String, IBridgehandler>());
+    private Map<String, Object> jsInterfaces = new ArrayMap<>();
+    private Map<String, Object> globalJsInterfaces = new ArrayMap<>();
     private WebPageClosedListener pageClosedListener;
 
     /**
@@ -112,7 +112,7 @@ public class BundleHandlerContainer {
     /**
      * 配置平台按钮，key为按钮类型，value为对应类型的资源集合列表
      */
-    private Map<String, List<WebBottomButtonBean>> platformButton = new a_2<>();
+    private Map<String, List<WebBottomButtonBean>> platformButton = new ArrayMap<>();
     /**
      * 标题模式
      */

@@ -8,7 +8,7 @@ import com.calsalia.app.maia.core.util.StringUtils;
 import com.calsalia.app.maia.webkit.Message;
 import com.calsalia.app.maia.webkit.util.BridgeUtil;
 
-import g.e.a_2;
+import androidx.collection.ArrayMap;
 
 public class SSOloginProvider {
     private static final String PARAM_DATA = "data";
@@ -58,7 +58,7 @@ public class SSOloginProvider {
      */
     private static void requestJsMethod(IMaiaWebView webView, Message message, JsCallback jsCallback) {
         if (message != null && message.getQueryMap() != null) {
-            a_2<String, Object> responseData = new a_2<>();
+            ArrayMap<String, Object> responseData = new ArrayMap<>();
             String callbackId = (String) message.getQueryMap().get(PARAM_CALLBACK);
             if (StringUtils.isNotEmpty(callbackId)) {
                 BridgeUtil.requestJsMethod(webView, callbackId, responseData, jsCallback.status, jsCallback.msg, message.isInvokeFromQuickJs());

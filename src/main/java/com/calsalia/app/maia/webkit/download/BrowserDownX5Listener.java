@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Objects;
 
-import l.x.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 import io.reactivex.disposables.Disposable;
 
@@ -151,17 +151,17 @@ public class BrowserDownX5Listener implements DownloadListener {
         PermissionProvider.getInstance().reqPermissions(activityReference.get(), new PermissionProvider.ReqPermissionsResult() {
 
             @Override
-            public void denied(a_2 result, int reqCode, int reqCount, int completeCount) {
+            public void denied(Permission result, int reqCode, int reqCount, int completeCount) {
                 showToast("开启权限后才能进行下载操作");
             }
 
             @Override
-            public void deniedAlways(a_2 result, int rqCode, int reqCount, int completeCount) {
+            public void deniedAlways(Permission result, int rqCode, int reqCount, int completeCount) {
                 showToast("开启权限后才能进行下载操作");
             }
 
             @Override
-            public void granted(a_2 result, int rqCode, int reqCount, int completeCount) {
+            public void granted(Permission result, int rqCode, int reqCount, int completeCount) {
                 LogUtils.d(rqCode + "|" + reqCount + "|" + completeCount);
             }
 

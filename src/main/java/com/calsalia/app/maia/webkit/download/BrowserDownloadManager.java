@@ -3,7 +3,7 @@ package com.calsalia.app.maia.webkit.download;
 import com.calsalia.app.maia.base.common.http.ProgressEvent;
 import com.calsalia.app.maia.core.util.DigestUtils;
 
-import collection.map.UpdateTracker;
+import androidx.collection.ArrayMap;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class BrowserDownloadManager {
      * Keyed by the MD5 of the task URL, so adding a second task for the same URL replaces the
      * first one.
      */
-    private Map<String, DownTask> downMap = new UpdateTracker<>();
+    private Map<String, DownTask> downMap = new ArrayMap<>();
 
     /**
      * 获取下载实例

@@ -49,9 +49,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l.e.a.c;
-import l.e.a.m.j.x.e_2;
-import l.e.a.m.l.d.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class FloatWindowManager {
     public boolean isDrag = false;
@@ -76,16 +76,16 @@ public class FloatWindowManager {
     }
 
     private void imageLoaderLoadNet(String url, ImageView imageView, boolean cacheInMemory, boolean cacheOnDisk, boolean dontAnimate, int loading, int faild) {
-        c.u(TopActivityProvider.getInstance().getTopActivity())
-                .m(url)
-                .c()
-                .j(loading)
-                .V(faild)
-                .g0(new CircleBitmapTransformation())
-                .w0(imageView);
+        Glide.with(TopActivityProvider.getInstance().getTopActivity())
+                .load(url)
+                .centerCrop()
+                .error(loading)
+                .placeholder(faild)
+                .transform(new CircleBitmapTransformation())
+                .into(imageView);
     }
 
-    public static class CircleBitmapTransformation extends f_2 {
+    public static class CircleBitmapTransformation extends BitmapTransformation {
 
         private static final String ID = "com.calsalia.app.maia.webkit.floatwindow.FloatWindowManager$CircleBitmapTransformation";
 
@@ -108,11 +108,11 @@ public class FloatWindowManager {
         }
 
         @Override
-        public Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return circleCrop(pool, toTransform);
         }
 
-        private Bitmap circleCrop(e_2 pool, Bitmap source) {
+        private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
             int size = Math.min(source.getWidth(), source.getHeight());
             int x = (source.getWidth() - size) / 2;
@@ -122,7 +122,7 @@ public class FloatWindowManager {
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
             // The pool may hand back no bitmap, so a fresh one is allocated below. Either way the
             // result is ARGB_8888, which keeps the corners outside the circle transparent.
-            Bitmap result = pool.c(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -139,7 +139,7 @@ public class FloatWindowManager {
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
-            messageDigest.update(ID.getBytes(l.e.a.m.c.a));
+            messageDigest.update(ID.getBytes(com.bumptech.glide.load.Key.CHARSET));
         }
     }
 

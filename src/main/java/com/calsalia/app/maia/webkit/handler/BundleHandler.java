@@ -38,7 +38,7 @@ import com.calsalia.app.maia.webkit.Message;
 import com.calsalia.app.maia.webkit.common.BridgeManager;
 import com.calsalia.app.maia.webkit.util.BridgeUtil;
 
-import support.collection.UpdateTracker;
+import androidx.collection.ArrayMap;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -87,7 +87,7 @@ public class BundleHandler implements IBridgehandler {
                 case APP: {
                     PackageManager manager = activityReference.get().getPackageManager();
                     PackageInfo info = null;
-                    Map<String, Object> map = new UpdateTracker<>();
+                    Map<String, Object> map = new ArrayMap<>();
                     try {
                         info = manager.getPackageInfo(activityReference.get().getPackageName(), 0);
                         map.put("appVersion", info.versionName);
@@ -186,7 +186,7 @@ public class BundleHandler implements IBridgehandler {
     }
 
     private void handleDevice(Message message, final boolean isAllowMac, final String deviceId) {
-        Map<String, Object> deviceMap = new UpdateTracker<>();
+        Map<String, Object> deviceMap = new ArrayMap<>();
         deviceMap.put("model", Build.MODEL);
         deviceMap.put("osVersion", Build.VERSION.RELEASE);
         deviceMap.put("os", "android");

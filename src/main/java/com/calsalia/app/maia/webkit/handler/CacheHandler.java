@@ -25,9 +25,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.permissions.rx.PermissionRequest2;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import lib.reactive.internal.functions.ResultConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
 
@@ -78,7 +78,7 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 calledApi = handlerMessage(message);
             } else {
-                PermissionRequest2 request2 = new PermissionRequest2(activity);
+                RxPermissions request2 = new RxPermissions(activity);
                 calledApi = handlerMessageAfterRequestPermission(request2, message);
             }
             return calledApi;
@@ -100,9 +100,9 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
      * @return 始终为 true
      */
     @SuppressLint("CheckResult")
-    private boolean handlerMessageAfterRequestPermission(PermissionRequest2 permissionRequest, final Message message) {
+    private boolean handlerMessageAfterRequestPermission(RxPermissions permissionRequest, final Message message) {
         permissionRequest.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new ResultConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {

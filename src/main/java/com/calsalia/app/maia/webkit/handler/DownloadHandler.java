@@ -27,7 +27,7 @@ import com.calsalia.app.maia.webkit.handler.DownloadStatus.Status;
 import com.calsalia.app.maia.webkit.handler.DownloadStatus.startStatus;
 import com.calsalia.app.maia.webkit.util.BridgeUtil;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -78,7 +78,7 @@ public class DownloadHandler implements IBridgehandler {
      */
     private static boolean checkPermissionAllGranted() {
         for (String permission : PERMISSIONS) {
-            if (b.a(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

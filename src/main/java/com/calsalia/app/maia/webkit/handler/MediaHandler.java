@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Handles media/choosePhotoOrVideo for a JsBridgeFragment. The picker runs under request code
@@ -98,7 +98,7 @@ public class MediaHandler implements IBridgehandler {
         } else {
             // Otherwise the picker opens only when accept receives true. False answers the page
             // with 1001 "获取权限失败".
-            new b(fragment).p(permissionArray).y(new g_2<Boolean>() {
+            new RxPermissions(fragment).request(permissionArray).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     if (aBoolean) {

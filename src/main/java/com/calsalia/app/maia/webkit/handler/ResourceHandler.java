@@ -52,7 +52,7 @@ import com.calsalia.app.maia.webkit.view.dialog.listener.OnClickListener;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import g.e.a_2;
+import androidx.collection.ArrayMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,20 +67,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l.x.a.RxPermissions;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.a.b.AndroidSchedulers;
-import m.b.j0.b.Observable;
-import m.b.j0.b.ObservableEmitter;
-import m.b.j0.b.Observer;
-import m.b.j0.c.Disposable;
-import m.b.j0.f.Consumer;
-import m.b.j0.l.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import u.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 @NBSInstrumented
 public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
@@ -848,7 +848,7 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                     break;
             }
 
-            new RxPermissions(fragment).p(permission).y(new Consumer<Boolean>() {
+            new RxPermissions(fragment).request(permission).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean grant) throws Throwable {
 
@@ -1208,7 +1208,7 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
      * @return 返回值拼接
      */
     private String getLoadUrl(String photo, List<String> photos) {
-        Map<String, Object> templateMap = new a_2<>();
+        Map<String, Object> templateMap = new ArrayMap<>();
 
         if ((photo == null) && (photos == null)) {
             ResourceStatus.Common code = ResourceStatus.Common.GET_FAIL;
@@ -1305,7 +1305,7 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
      * @return 返回值拼接
      */
     private String getVideoLoadUrl(List<String> photos) {
-        Map<String, Object> templateMap = new a_2<>();
+        Map<String, Object> templateMap = new ArrayMap<>();
 
         if (photos != null) {
             if (photos != null) {
@@ -1379,7 +1379,7 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
         }
 
         final List<File> realPhotoList = new ArrayList<>();
-        final Map<String, Boolean> completedMap = new a_2<>();
+        final Map<String, Boolean> completedMap = new ArrayMap<>();
 
         String filePath;
 
@@ -1661,7 +1661,7 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                     e1.printStackTrace();
                     e.onError(e1);
                 }
-            }).C(Schedulers.a()).w(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import permission.request.result.PermissionResult;
+import com.tbruyelle.rxpermissions3.Permission;
 
 public class SignaturePadHandler implements IBridgehandler {
     public static final String HANDLER_NAME = "signature";
@@ -67,17 +67,17 @@ public class SignaturePadHandler implements IBridgehandler {
             }
 
             @Override
-            public void denied(PermissionResult permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
+            public void denied(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
                 BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", mMessage.isInvokeFromQuickJs());
             }
 
             @Override
-            public void deniedAlways(PermissionResult permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
+            public void deniedAlways(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
                 BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", mMessage.isInvokeFromQuickJs());
             }
 
             @Override
-            public void granted(PermissionResult permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
+            public void granted(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
                 LogUtils.d(requestCode + "|" + grantedCounts + "|" + deniedCounts);
             }
         }, PERMISSIONS);

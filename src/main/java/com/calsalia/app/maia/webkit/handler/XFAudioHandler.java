@@ -21,13 +21,13 @@ import com.calsalia.app.maia.webkit.IBridgehandlerRefresh;
 import com.calsalia.app.maia.webkit.Message;
 import com.calsalia.app.maia.webkit.util.BridgeUtil;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 讯飞语音识别
@@ -72,7 +72,7 @@ public class XFAudioHandler implements IBridgehandler, IBridgehandlerRefresh {
      */
     private boolean checkPermissionAllGranted() {
         for (String permission : PERMISSIONS) {
-            if (b.a(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         }
         return true;
@@ -86,9 +86,9 @@ public class XFAudioHandler implements IBridgehandler, IBridgehandlerRefresh {
         } else {
             // Requests all PERMISSIONS together. A false result is reported to JS as code 1000
             // with the microphone message.
-            new l.x.a.b(activity)
-                    .p(PERMISSIONS)
-                    .y(new g_2<Boolean>() {
+            new RxPermissions(activity)
+                    .request(PERMISSIONS)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Throwable {
                             if (aBoolean){

@@ -36,9 +36,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
 
@@ -258,7 +258,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
 
     @SuppressLint("CheckResult")
     private void runTaskAfterRequestPermission() {
-        b rxPermissions = getRxPermissions();
+        RxPermissions rxPermissions = getRxPermissions();
         if (rxPermissions == null) {
             mWatcher.onComplete(null, null, BridgeOffLineStatus.ACTIVITY_HAS_DESTROY);
             LogUtils.e("当前页面已销毁");
@@ -272,8 +272,8 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
             runTask();
         } else {
             //在sdcard上, 申请权限
-            rxPermissions.p(PERMISSIONS)
-                    .y(new g_2<Boolean>() {
+            rxPermissions.request(PERMISSIONS)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
                             if (granted) {
@@ -293,18 +293,18 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
     /**
      * 需要先请求手机写入sd卡/读取sd卡权限
      */
-    private b getRxPermissions() {
-        b rxPermissions = null;
+    private RxPermissions getRxPermissions() {
+        RxPermissions rxPermissions = null;
         if (mActivityWeakReference != null) {
             FragmentActivity activity = mActivityWeakReference.get();
             if (!ActivityUtils.isActivityDestroyed(activity)) {
-                rxPermissions = new b(activity);
+                rxPermissions = new RxPermissions(activity);
             }
         }
         if (rxPermissions == null && mFragmentWeakReference != null) {
             Fragment fragment = mFragmentWeakReference.get();
             if (fragment != null && fragment.isAdded()) {
-                rxPermissions = new b(fragment);
+                rxPermissions = new RxPermissions(fragment);
             }
         }
 
@@ -375,7 +375,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
             }
 
             @Override
-            public void onStart(m.b.a0.b disposable) {
+            public void onStart(io.reactivex.disposables.Disposable disposable) {
                 super.onStart(disposable);
                 if (mCheckVersionListener != null) {
                     mCheckVersionListener.onStart();
@@ -501,7 +501,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
         HttpService httpService = RouteProvider.getInstance().getService(HttpService.class);
         httpService.download(mNewHtmlUrl, new File(mNewVersionZipPath), new HttpResponse<File>() {
             @Override
-            public void onStart(m.b.a0.b disposable) {
+            public void onStart(io.reactivex.disposables.Disposable disposable) {
                 if (mDownloadProgressListener != null) {
                     mDownloadProgressListener.onStart();
                 }

@@ -3,7 +3,7 @@ package com.calsalia.app.maia.webkit.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusUtils {
     private static final long DELAY_TIME = 1000;
@@ -15,7 +15,7 @@ public class EventBusUtils {
      * @param object 消息
      */
     public static void post(Object object) {
-        c.c().l(object);
+        EventBus.getDefault().post(object);
     }
 
     /**

@@ -12,10 +12,10 @@ import java.lang.ref.SoftReference;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import l.e.a.c;
-import l.e.a.q.f_2;
-import l.e.a.q.g_2;
-import l.e.a.s.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Util;
 
 public class ImageLoaderUtils {
 
@@ -57,12 +57,12 @@ public class ImageLoaderUtils {
      * @param url
      */
     public void displayImage(final ImageView imageView, final String url) {
-        if (k_2.s()) {
+        if (Util.isOnMainThread()) {
             Context context = contextSoftReference.get();
             if (isActivityRunning(context)) {
-                c.v(context)
-                        .m(url)
-                        .w0(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .into(imageView);
             }
         }
     }
@@ -74,86 +74,86 @@ public class ImageLoaderUtils {
      * @param resource
      */
     public void displayImage(final ImageView imageView, int resource) {
-        if (k_2.s()) {
+        if (Util.isOnMainThread()) {
             Context context = contextSoftReference.get();
             if (isActivityRunning(context)) {
-                c.v(context)
-                        .l(resource)
-                        .w0(imageView);
+                Glide.with(context)
+                        .load(resource)
+                        .into(imageView);
             }
         }
     }
 
     public void displayImage(final ImageView imageView, final String url, int placeholderResId, int errorResId) {
-        if (k_2.s()) {
+        if (Util.isOnMainThread()) {
             Context context = contextSoftReference.get();
             if (isActivityRunning(context)) {
-                g_2 requestOptions = new g_2()
-                        .V(placeholderResId)
-                        .j(errorResId)
-                        .h();
+                RequestOptions requestOptions = new RequestOptions()
+                        .placeholder(placeholderResId)
+                        .error(errorResId)
+                        .dontAnimate();
 
-                c.v(context)
-                        .m(url)
-                        .a(requestOptions)
-                        .w0(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .apply(requestOptions)
+                        .into(imageView);
             }
         }
     }
 
     public void displayImageCenterCrop(final ImageView imageView, final String url, int placeholderResId, int errorResId) {
-        if (k_2.s()) {
+        if (Util.isOnMainThread()) {
             Context context = contextSoftReference.get();
             if (isActivityRunning(context)) {
-                g_2 requestOptions = new g_2()
-                        .c()
-                        .V(placeholderResId)
-                        .j(errorResId)
-                        .h();
+                RequestOptions requestOptions = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(placeholderResId)
+                        .error(errorResId)
+                        .dontAnimate();
 
-                c.v(context)
-                        .m(url)
-                        .a(requestOptions)
-                        .w0(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .apply(requestOptions)
+                        .into(imageView);
             }
         }
     }
 
-    public void displayImage(final ImageView imageView, final String url, int placeholderResId, int errorResId, f_2<Bitmap> requestListener) {
-        if (k_2.s()) {
+    public void displayImage(final ImageView imageView, final String url, int placeholderResId, int errorResId, RequestListener<Bitmap> requestListener) {
+        if (Util.isOnMainThread()) {
             Context context = contextSoftReference.get();
             if (isActivityRunning(context)) {
-                g_2 requestOptions = new g_2()
-                        .V(placeholderResId)
-                        .j(errorResId)
-                        .h();
+                RequestOptions requestOptions = new RequestOptions()
+                        .placeholder(placeholderResId)
+                        .error(errorResId)
+                        .dontAnimate();
 
-                c.v(context)
-                        .b()
-                        .D0(url)
-                        .a(requestOptions)
-                        .y0(requestListener)
-                        .w0(imageView);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(url)
+                        .apply(requestOptions)
+                        .listener(requestListener)
+                        .into(imageView);
             }
         }
     }
 
-    public void displayImageCenterCrop(final ImageView imageView, final String url, int placeholderResId, int errorResId, f_2<Bitmap> requestListener) {
-        if (k_2.s()) {
+    public void displayImageCenterCrop(final ImageView imageView, final String url, int placeholderResId, int errorResId, RequestListener<Bitmap> requestListener) {
+        if (Util.isOnMainThread()) {
             Context context = contextSoftReference.get();
             if (isActivityRunning(context)) {
-                g_2 requestOptions = new g_2()
-                        .c()
-                        .V(placeholderResId)
-                        .j(errorResId)
-                        .h();
+                RequestOptions requestOptions = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(placeholderResId)
+                        .error(errorResId)
+                        .dontAnimate();
 
-                c.v(context)
-                        .b()
-                        .D0(url)
-                        .a(requestOptions)
-                        .y0(requestListener)
-                        .w0(imageView);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(url)
+                        .apply(requestOptions)
+                        .listener(requestListener)
+                        .into(imageView);
             }
         }
 
@@ -165,22 +165,22 @@ public class ImageLoaderUtils {
      * @param url
      * @param target
      */
-    public void getBitmap(String url, l.e.a.q.j.c<Bitmap> target) {
+    public void getBitmap(String url, com.bumptech.glide.request.target.CustomTarget<Bitmap> target) {
         Context context = contextSoftReference.get();
         if (isActivityRunning(context)) {
-            c.v(context)
-                    .b()
-                    .D0(url).t0(target);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url).into(target);
         }
     }
 
     public String getImagePath(String url) {
         Context context = contextSoftReference.get();
         if (isActivityRunning(context)) {
-            Future<File> futureFile = c.v(context)
-                    .d()
-                    .D0(url)
-                    .G0();
+            Future<File> futureFile = Glide.with(context)
+                    .downloadOnly()
+                    .load(url)
+                    .submit();
             try {
                 return futureFile.get().getAbsolutePath();
             } catch (InterruptedException e) {

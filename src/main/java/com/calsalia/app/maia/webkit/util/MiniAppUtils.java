@@ -45,7 +45,7 @@ import com.calsalia.app.maia.webkit.view.actionbar.WebActionBarContainer;
 import com.calsalia.app.maia.webkit.view.dialog.Utils;
 import com.calsalia.app.maia.webkit.view.loading.MiniAppSplashView;
 
-import g.m.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 import java.util.Collections;
@@ -528,7 +528,7 @@ public class MiniAppUtils {
                 return;
             }
         }
-        s_2 beginTransaction = fragmentActivity.getSupportFragmentManager().m();
+        FragmentTransaction beginTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putAll(getArguments(fragmentActivity));
         bundle.putString("url", buildMiniPageUrl(miniAppConfigModel.getMiniAppKey(), path, parameters));
@@ -538,8 +538,8 @@ public class MiniAppUtils {
         bundle.putBoolean("is_mini_app_redirect_page", true);
         JsBridgeFragment jsBridgeFragment = new JsBridgeFragment();
         jsBridgeFragment.setArguments(bundle);
-        beginTransaction.c(R.id.fragment_container, jsBridgeFragment, path);
-        beginTransaction.l();
+        beginTransaction.add(R.id.fragment_container, jsBridgeFragment, path);
+        beginTransaction.commitNowAllowingStateLoss();
         showTargetFragment(fragmentActivity, -1, path);
     }
 
@@ -560,7 +560,7 @@ public class MiniAppUtils {
             return;
         }
         miniAppConfigModel.setSelectedPagePath(path, PageCellType.SECONDARY_PAG);
-        s_2 beginTransaction = fragmentActivity.getSupportFragmentManager().m();
+        FragmentTransaction beginTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putAll(getArguments(fragmentActivity));
         bundle.putString("path", path);
@@ -570,8 +570,8 @@ public class MiniAppUtils {
         bundle.putBoolean("is_mini_app_custom_style", isNavigationCustomStyle(miniAppType, bundle.getString("url")));
         JsBridgeFragment jsBridgeFragment = new JsBridgeFragment();
         jsBridgeFragment.setArguments(bundle);
-        beginTransaction.c(R.id.fragment_container, jsBridgeFragment, path);
-        beginTransaction.l();
+        beginTransaction.add(R.id.fragment_container, jsBridgeFragment, path);
+        beginTransaction.commitNowAllowingStateLoss();
         showTargetFragment(fragmentActivity, path);
     }
 
@@ -591,7 +591,7 @@ public class MiniAppUtils {
             return;
         }
         miniAppConfigModel.setSelectedPagePath(path, PageCellType.SECONDARY_PAG);
-        s_2 beginTransaction = fragmentActivity.getSupportFragmentManager().m();
+        FragmentTransaction beginTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putAll(getArguments(fragmentActivity));
         bundle.putString("path", path);
@@ -601,8 +601,8 @@ public class MiniAppUtils {
         bundle.putBoolean("is_mini_app_custom_style", isNavigationCustomStyle(miniAppType, bundle.getString("url")));
         JsBridgeFragment jsBridgeFragment = new JsBridgeFragment();
         jsBridgeFragment.setArguments(bundle);
-        beginTransaction.c(R.id.fragment_container, jsBridgeFragment, path);
-        beginTransaction.l();
+        beginTransaction.add(R.id.fragment_container, jsBridgeFragment, path);
+        beginTransaction.commitNowAllowingStateLoss();
         showTargetFragment(fragmentActivity, path);
     }
 
@@ -704,7 +704,7 @@ public class MiniAppUtils {
         if (arguments == null) {
             arguments = new Bundle();
         }
-        s_2 beginTransaction = fragmentActivity.getSupportFragmentManager().m();
+        FragmentTransaction beginTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabBarPages.size(); i++) {
             String tabPath = tabBarPages.get(i);
             Bundle bundle = new Bundle();
@@ -723,9 +723,9 @@ public class MiniAppUtils {
             jsBridgeFragment.setArguments(bundle);
             // Each fragment is tagged with its tab position ("0", "1", …), and showTargetFragment
             // matches that tag against the selected index.
-            beginTransaction.c(R.id.fragment_container, jsBridgeFragment, String.valueOf(i));
+            beginTransaction.add(R.id.fragment_container, jsBridgeFragment, String.valueOf(i));
         }
-        beginTransaction.l();
+        beginTransaction.commitNowAllowingStateLoss();
         showTargetFragment(fragmentActivity, entryPagePath);
     }
 
@@ -787,12 +787,12 @@ public class MiniAppUtils {
             navigationView.setCurrentViewSelected(index);
         }
         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-        List<Fragment> fragments = supportFragmentManager.u0();
+        List<Fragment> fragments = supportFragmentManager.getFragments();
         if (fragments.isEmpty()) {
             return;
         }
         String targetPagePath = getTargetPagePath(path);
-        s_2 transaction = supportFragmentManager.m();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         int shownIndex = 0;
         int visibleIndex = 0;
         // visibleIndex is read before this transaction commits, so it names the page that was
@@ -809,20 +809,20 @@ public class MiniAppUtils {
                     // With a tab bar only the selected tab stays visible; otherwise every page is shown
                     if (index != -1 && miniAppConfigModel.isShowNavigationView()) {
                         if (TextUtils.equals(tag, String.valueOf(index))) {
-                            transaction.v(fragment);
+                            transaction.show(fragment);
                             shownIndex = i;
                         } else {
-                            transaction.p(fragment);
+                            transaction.hide(fragment);
                         }
                     } else {
-                        transaction.v(fragment);
+                        transaction.show(fragment);
                         shownIndex = i;
                     }
                     ((JsBridgeFragment) fragment).setSelectedPagePath(targetPagePath);
                 }
             }
         }
-        transaction.l();
+        transaction.commitNowAllowingStateLoss();
         // Runs after the commit so onHide and onShow fire on the old and new page. When both
         // indexes agree nothing fires.
         executeSwitchTabLifeCycle(fragments, visibleIndex, shownIndex);

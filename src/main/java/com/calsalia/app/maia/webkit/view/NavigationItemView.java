@@ -16,7 +16,7 @@ import com.calsalia.app.maia.webkit.view.dialog.Utils;
 
 import java.io.File;
 
-import l.e.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * One tab of the mini-app tab bar. Children are bound in onFinishInflate, so setters need an
@@ -102,7 +102,7 @@ public class NavigationItemView extends RelativeLayout {
             mImageView.setVisibility(View.GONE);
         } else {
             mImageView.setVisibility(VISIBLE);
-            c.v(getContext()).k(dir).w0(mImageView);
+            Glide.with(getContext()).load(dir).into(mImageView);
         }
     }
 

@@ -33,6 +33,7 @@ public class SkipInterceptor implements IInterceptor {
                 // If the user is not logged in, this opens the login page with the context from
                 // init, and the requested route is not continued.
                 ARouter.getInstance().build("/user/login").navigation(context);
+                callback.onInterrupt(null);
             }
         } else {
             callback.onContinue(postcard);

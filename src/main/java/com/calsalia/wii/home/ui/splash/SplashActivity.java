@@ -39,7 +39,7 @@ import app.res3.IdRes;
 import app.res3.LayoutRes;
 import app.res3.StringRes;
 import app.login.viewmodel.LoginViewModel;
-import reactive.runtime.core.handle.Cancelable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * splash页
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity<LoginViewModel> {
     /**
      * Disposed in onDestroy if it is still active.
      */
-    public Cancelable disposable;
+    public Disposable disposable;
 
     @Override
     public int getLayoutId() {
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity<LoginViewModel> {
         builder.setContentView(root);
         // Not cancelable, so the only ways out are the exit and agree buttons.
         builder.setCancelable(false);
-        final CommonDialog dialog = builder.build();
+        final CommonDialog dialog = builder.show();
         root.findViewById(IdRes.BUTTON_EXIT).setOnClickListener(v -> onExitClick(dialog, v));
         root.findViewById(IdRes.BUTTON_AGREE).setOnClickListener(v -> onAgreeClick(dialog, v));
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 
 import app.res3.IdRes;
-import binding.support.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity target;
@@ -16,7 +16,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
         // The lookup fails unless SPLASH_IMAGE exists in source and is an ImageView. The string
         // names the field in that failure.
-        target.ivSplash = ViewFinder.requireViewAsType(source, IdRes.SPLASH_IMAGE, "field 'ivSplash'", ImageView.class);
+        target.ivSplash = Utils.findRequiredViewAsType(source, IdRes.SPLASH_IMAGE, "field 'ivSplash'", ImageView.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.calsalia.app.maia.base.common.http.HttpOpt;
 import com.calsalia.app.maia.base.common.http.HttpResponseListener;
 
-import g.o.ApiHost;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 
 /**
- * Network provider looked up through ARouter. Each verb comes in overloads that add an ApiHost, a
+ * Network provider looked up through ARouter. Each verb comes in overloads that add a LifecycleOwner, a
  * header map and an HttpOpt. put and delete have no overload that takes an HttpOpt without a
  * header map, so pass a header map to set options there. Uploads send string values in map and
  * bytes or files as MultipartBody.Part entries in partList. T ties each call to its listener's
@@ -35,20 +35,20 @@ public interface HttpService extends IProvider {
     void download(String url, File saveFile, HttpResponseListener<File> listener, HttpOpt opt);
 
     /**
-     * The map overloads send parameters with the download request. saveFile still needs the file
+     * The map overloads send headers with the download request. saveFile still needs the file
      * name.
      */
     void download(String url, Map<String, Object> map, File saveFile, HttpResponseListener<File> listener);
 
     void download(String url, Map<String, Object> map, File saveFile, HttpResponseListener<File> listener, HttpOpt opt);
 
-    void download(ApiHost host, String url, File saveFile, HttpResponseListener<File> listener);
+    void download(LifecycleOwner owner, String url, File saveFile, HttpResponseListener<File> listener);
 
-    void download(ApiHost host, String url, File saveFile, HttpResponseListener<File> listener, HttpOpt opt);
+    void download(LifecycleOwner owner, String url, File saveFile, HttpResponseListener<File> listener, HttpOpt opt);
 
-    void download(ApiHost host, String url, Map<String, Object> map, File saveFile, HttpResponseListener<File> listener);
+    void download(LifecycleOwner owner, String url, Map<String, Object> map, File saveFile, HttpResponseListener<File> listener);
 
-    void download(ApiHost host, String url, Map<String, Object> map, File saveFile, HttpResponseListener<File> listener, HttpOpt opt);
+    void download(LifecycleOwner owner, String url, Map<String, Object> map, File saveFile, HttpResponseListener<File> listener, HttpOpt opt);
 
     /**
      * Unlike download, the file comes back as the return value instead of through a listener.
@@ -62,59 +62,59 @@ public interface HttpService extends IProvider {
 
     <T> void get(String url, Map<String, Object> map, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void get(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void get(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void get(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void get(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void get(ApiHost host, String url, Map<String, Object> map, HttpResponseListener<T> listener);
+    <T> void get(LifecycleOwner owner, String url, Map<String, Object> map, HttpResponseListener<T> listener);
 
-    <T> void get(ApiHost host, String url, Map<String, Object> map, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void get(LifecycleOwner owner, String url, Map<String, Object> map, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void get(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void get(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void get(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void get(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
 
     <T> void post(String url, Map<String, Object> map, HttpResponseListener<T> listener);
 
     <T> void post(String url, Map<String, Object> map, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void post(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void post(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void post(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void post(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void post(ApiHost host, String url, Map<String, Object> map, HttpResponseListener<T> listener);
+    <T> void post(LifecycleOwner owner, String url, Map<String, Object> map, HttpResponseListener<T> listener);
 
-    <T> void post(ApiHost host, String url, Map<String, Object> map, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void post(LifecycleOwner owner, String url, Map<String, Object> map, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void post(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void post(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void post(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void post(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
 
     <T> void put(String url, Map<String, Object> map, HttpResponseListener<T> listener);
 
-    <T> void put(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void put(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void put(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void put(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void put(ApiHost host, String url, Map<String, Object> map, HttpResponseListener<T> listener);
+    <T> void put(LifecycleOwner owner, String url, Map<String, Object> map, HttpResponseListener<T> listener);
 
-    <T> void put(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void put(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void put(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void put(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
     <T> void delete(String url, Map<String, Object> map, HttpResponseListener<T> listener);
 
-    <T> void delete(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void delete(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void delete(String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void delete(String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
-    <T> void delete(ApiHost host, String url, Map<String, Object> map, HttpResponseListener<T> listener);
+    <T> void delete(LifecycleOwner owner, String url, Map<String, Object> map, HttpResponseListener<T> listener);
 
-    <T> void delete(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener);
+    <T> void delete(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener);
 
-    <T> void delete(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void delete(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt);
 
     /**
      * map中传string类型的值,字节数组及文件数组放到partList中
@@ -129,30 +129,31 @@ public interface HttpService extends IProvider {
     /**
      * map中传string类型的值,字节数组及文件数组放到partList中
      */
-    <T> void upload(String url, Map<String, Object> map, Map<String, Object> headMap, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
+    <T> void upload(String url, Map<String, Object> headers, Map<String, Object> params, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
 
     /**
      * map中传string类型的值,字节数组及文件数组放到partList中
      */
-    <T> void upload(String url, Map<String, Object> map, Map<String, Object> headMap, List<MultipartBody.Part> partList, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void upload(String url, Map<String, Object> headers, Map<String, Object> params, List<MultipartBody.Part> partList, HttpResponseListener<T> listener, HttpOpt opt);
 
     /**
      * map中传string类型的值,字节数组及文件数组放到partList中
      */
-    <T> void upload(ApiHost host, String url, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
+    <T> void upload(LifecycleOwner owner, String url, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
 
     /**
      * map中传string类型的值,字节数组及文件数组放到partList中
      */
-    <T> void upload(ApiHost host, String url, Map<String, Object> map, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
+    <T> void upload(LifecycleOwner owner, String url, Map<String, Object> map, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
 
     /**
      * map中传string类型的值,字节数组及文件数组放到partList中
      */
-    <T> void upload(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
+    <T> void upload(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, List<MultipartBody.Part> partList, HttpResponseListener<T> listener);
 
     /**
      * map中传string类型的值,字节数组及文件数组放到partList中
      */
-    <T> void upload(ApiHost host, String url, Map<String, Object> map, Map<String, Object> headMap, List<MultipartBody.Part> partList, HttpResponseListener<T> listener, HttpOpt opt);
+    <T> void upload(LifecycleOwner owner, String url, Map<String, Object> headers, Map<String, Object> params, List<MultipartBody.Part> partList, HttpResponseListener<T> listener, HttpOpt opt);
+
 }

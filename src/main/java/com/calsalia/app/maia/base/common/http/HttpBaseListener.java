@@ -1,13 +1,13 @@
 package com.calsalia.app.maia.base.common.http;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Callbacks for one request, typed by the success result T.
  */
 public interface HttpBaseListener<T> {
 
-  void onStart(b disposable);
+  void onStart(Disposable disposable);
 
   void onCancel(String url);
 

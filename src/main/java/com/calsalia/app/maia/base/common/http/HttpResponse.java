@@ -2,7 +2,7 @@ package com.calsalia.app.maia.base.common.http;
 
 import com.calsalia.app.maia.base.util.LogUtils;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 打印日志的请求回调
@@ -13,7 +13,7 @@ public class HttpResponse<T> implements HttpResponseListener<T> {
    * Every callback only logs; subclass and override to act on results.
    */
   @Override
-  public void onStart(b disposable) {
+  public void onStart(Disposable disposable) {
     LogUtils.d("onStart|" + disposable.isDisposed());
   }
 

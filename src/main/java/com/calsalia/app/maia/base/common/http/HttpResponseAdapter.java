@@ -1,6 +1,6 @@
 package com.calsalia.app.maia.base.common.http;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 空实现的请求回调
@@ -11,7 +11,7 @@ public class HttpResponseAdapter<T> implements HttpResponseListener<T> {
    * Every callback is a no-op; override only the ones a caller needs.
    */
   @Override
-  public void onStart(b disposable) {
+  public void onStart(Disposable disposable) {
 
   }
 

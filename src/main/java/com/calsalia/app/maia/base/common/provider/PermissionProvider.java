@@ -11,10 +11,10 @@ import com.calsalia.app.maia.base.R;
 import com.calsalia.app.maia.base.util.DialogUtils;
 import com.calsalia.app.maia.base.util.LogUtils;
 
-import lib.permission.request.PermissionRequest2;
-import lib.permission.request.PermissionResult;
+import com.tbruyelle.rxpermissions3.RxPermissions;
+import com.tbruyelle.rxpermissions3.Permission;
 
-import reactive.core.functions.consumer.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 权限申请提供者
@@ -80,17 +80,17 @@ public class PermissionProvider {
         /**
          * 通过的回调
          */
-        void granted(PermissionResult permResult, int totalCount, int allowCount, int denyCount);
+        void granted(Permission permResult, int totalCount, int allowCount, int denyCount);
 
         /**
          * 拒绝的回调
          */
-        void denied(PermissionResult permResult, int totalCount, int allowCount, int denyCount);
+        void denied(Permission permResult, int totalCount, int allowCount, int denyCount);
 
         /**
          * 永远禁用的回调
          */
-        void deniedAlways(PermissionResult permResult, int totalCount, int allowCount, int denyCount);
+        void deniedAlways(Permission permResult, int totalCount, int allowCount, int denyCount);
     }
 
     /**
@@ -116,9 +116,9 @@ public class PermissionProvider {
         denyCount = 0;
         // Each emitted result updates the running counts before its callback runs. The callback
         // receives the counts so far.
-        new PermissionRequest2(activity).requestEach(manifestPerm).subscribe(new Consumer<PermissionResult>() {
+        new RxPermissions(activity).requestEach(manifestPerm).subscribe(new Consumer<Permission>() {
             @Override
-            public void accept(PermissionResult perm) throws Throwable {
+            public void accept(Permission perm) throws Throwable {
                 if (perm.granted) {
                     allowCount++;
                     LogUtils.d(perm.name + " is granted.");
@@ -132,7 +132,7 @@ public class PermissionProvider {
                             result.grantAll();
                         }
                     }
-                } else if (perm.shouldShowRationale) {
+                } else if (perm.shouldShowRequestPermissionRationale) {
                     denyCount++;
                     LogUtils.d(perm.name + " is denied. More info should be provided.");
                     if (null != result) {

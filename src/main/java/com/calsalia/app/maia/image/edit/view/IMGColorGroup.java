@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import com.calsalia.app.maia.base.config.GlobalConfig;
 import com.calsalia.app.maia.image.R;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 public class IMGColorGroup extends RadioGroup {
     public IMGColorGroup(Context context) {
@@ -30,7 +30,7 @@ public class IMGColorGroup extends RadioGroup {
         } else {
             // With no radio checked the id is -1, findViewById finds nothing, and the value comes
             // from R.color.color_image_red instead.
-            return b.b(GlobalConfig.getApplication(), R.color.color_image_red);
+            return ContextCompat.getColor(GlobalConfig.getApplication(), R.color.color_image_red);
         }
     }
 

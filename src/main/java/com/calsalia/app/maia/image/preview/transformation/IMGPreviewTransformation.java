@@ -7,17 +7,17 @@ import com.calsalia.app.maia.image.preview.util.IMGPreviewUtils;
 
 import java.security.MessageDigest;
 
-import l.e.a.m.c;
-import l.e.a.m.j.x.e_2;
-import l.e.a.m.l.d.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the text watermark over each loaded bitmap.
  */
-public class IMGPreviewTransformation extends f_2 {
+public class IMGPreviewTransformation extends BitmapTransformation {
 
     private static final String ID = "com.calsalia.app.maia.image.preview.transformation.IMGPreviewTransformation";
-    private static final byte[] ID_BYTES = ID.getBytes(c.a);
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     private String waterMark;
     public static final int DEFAULT_WATER_MARK_COLOR = Color.parseColor("#80E9E9E9");
@@ -42,7 +42,7 @@ public class IMGPreviewTransformation extends f_2 {
     }
 
     @Override
-    public Bitmap transform(e_2 pool,
+    public Bitmap transform(BitmapPool pool,
                                Bitmap bitmap, int outWidth, int outHeight) {
         // Draws on the incoming bitmap and returns it. Text size 12 is scaled by width/375. pool,
         // outWidth and outHeight are not used.

@@ -40,11 +40,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import l.e.a.c;
-import l.e.a.h_2;
-import l.e.a.q.g_2;
-import l.e.a.q.j.f_2;
-import l.e.a.r.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 @SuppressLint("CheckResult")
 @NBSInstrumented
@@ -101,15 +104,15 @@ public class IMGPreviewUtils {
      * http(s) paths load as URLs. Anything else is read as a local file after the scheme is
      * stripped. path must not be null.
      */
-    public static h_2<Bitmap> buildGlideRequestBuilder(String path) {
-        h_2<Bitmap> builder = c.v(GlobalConfig.getApplication())
-                .b()
-                .h()
-                .g(l.e.a.m.j.h_2.d);
+    public static RequestBuilder<Bitmap> buildGlideRequestBuilder(String path) {
+        RequestBuilder<Bitmap> builder = Glide.with(GlobalConfig.getApplication())
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if ((path.startsWith("https://") || path.startsWith("http://"))) {
-            builder.D0(path);
+            builder.load(path);
         } else {
-            builder.A0(new File(getFilePathWithoutScheme(path)));
+            builder.load(new File(getFilePathWithoutScheme(path)));
         }
         return builder;
     }
@@ -337,36 +340,36 @@ public class IMGPreviewUtils {
             path = "";
         }
         Uri uri = Uri.parse(path);
-        Point p = l.c0.a.n.e.d.b(uri, TopActivityProvider.getInstance().getTopActivity());
+        Point p = PhotoMetadataUtils.getBitmapSize(uri, TopActivityProvider.getInstance().getTopActivity());
         boolean isRealUrl = path.startsWith("https://") || path.startsWith("http://");
-        g_2 options = new g_2().U(p.x, p.y).X(Priority.HIGH).k();
+        RequestOptions options = new RequestOptions().override(p.x, p.y).priority(Priority.HIGH).fitCenter();
         Drawable placeholderDrawable = null;
         if (isRealUrl) {
             placeholderDrawable = getPlaceholderDrawable(getFilePathWithoutScheme(displayPath), waterMark, paintColor);
-            options.W(placeholderDrawable);
+            options.placeholder(placeholderDrawable);
         }
         // Local files always use a stable signature
         if (!isRealUrl) {
             isRejectCache = true;
         }
 
-        options.g0(new IMGPreviewTransformation(waterMark, paintColor));
+        options.transform(new IMGPreviewTransformation(waterMark, paintColor));
         // isRejectCache is passed as useCache: true gives the watermark-based key, false a
         // time-based one.
-        options.d0(new d(getSignatureKey(isRejectCache, waterMark, paintColor)));
+        options.signature(new ObjectKey(getSignatureKey(isRejectCache, waterMark, paintColor)));
 
         final Drawable finalPlaceholderDrawable = placeholderDrawable;
-        c.v(GlobalConfig.getApplication())
-                .j(uri)
-                .a(options)
-                .t0(new f_2<Drawable>(imageView) {
+        Glide.with(GlobalConfig.getApplication())
+                .load(uri)
+                .apply(options)
+                .into(new ImageViewTarget<Drawable>(imageView) {
                     @Override
                     public void setResource(Drawable resource) {
                         imageView.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void onResourceReady(Drawable resource, l.e.a.q.k.b<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         super.onResourceReady(resource, transition);
                         if (imgPreviewItemView != null) {
                             imgPreviewItemView.stopAnimation();
@@ -392,30 +395,30 @@ public class IMGPreviewUtils {
     /**
      * Same placeholder and key rules as the view overload, but returns the builder unstarted.
      */
-    public static h_2<Bitmap> buildGlideRequestBuilder(String path, String displayPath, String waterMark, int paintColor, boolean isRejectCache) {
-        h_2<Bitmap> builder = c.v(GlobalConfig.getApplication())
-                .b()
-                .h()
-                .g(l.e.a.m.j.h_2.d);
+    public static RequestBuilder<Bitmap> buildGlideRequestBuilder(String path, String displayPath, String waterMark, int paintColor, boolean isRejectCache) {
+        RequestBuilder<Bitmap> builder = Glide.with(GlobalConfig.getApplication())
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (TextUtils.isEmpty(path)) {
             path = "";
         }
         boolean isRealUrl = path.startsWith("https://") || path.startsWith("http://");
         if (isRealUrl) {
             Drawable placeholder = getPlaceholderDrawable(getFilePathWithoutScheme(displayPath), waterMark, paintColor);
-            builder.W(placeholder);
+            builder.placeholder(placeholder);
         }
         // Local files always use a stable signature
         if (!isRealUrl) {
             isRejectCache = true;
         }
         if (isRealUrl) {
-            builder.D0(path);
+            builder.load(path);
         } else {
-            builder.A0(new File(getFilePathWithoutScheme(path)));
+            builder.load(new File(getFilePathWithoutScheme(path)));
         }
-        builder.g0(new IMGPreviewTransformation(waterMark, paintColor));
-        builder.d0(new d(getSignatureKey(isRejectCache, waterMark, paintColor)));
+        builder.transform(new IMGPreviewTransformation(waterMark, paintColor));
+        builder.signature(new ObjectKey(getSignatureKey(isRejectCache, waterMark, paintColor)));
         return builder;
     }
 }

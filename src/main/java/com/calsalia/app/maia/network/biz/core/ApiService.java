@@ -3,7 +3,7 @@ package com.calsalia.app.maia.network.biz.core;
 import java.util.List;
 import java.util.Map;
 
-import m.b.n_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -40,7 +40,7 @@ public interface ApiService {
      * @return
      */
     @DELETE
-    n_2<Response<String>> delete(@Url String url, @HeaderMap Map<String, Object> headers);
+    Observable<Response<String>> delete(@Url String url, @HeaderMap Map<String, Object> headers);
 
     /**
      * 使用{@code DELETE}方法异步删除{@code url}中的内容，提交表单数据,带header信息。
@@ -52,7 +52,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @DELETE
-    n_2<Response<String>> delete(@Url String url, @HeaderMap Map<String, Object> headers,
+    Observable<Response<String>> delete(@Url String url, @HeaderMap Map<String, Object> headers,
                                  @FieldMap Map<String, Object> formsMap);
 
     /**
@@ -64,7 +64,7 @@ public interface ApiService {
      * @return
      */
     @HTTP(method = "DELETE", hasBody = true)
-    n_2<Response<String>> delete(@Url String url, @HeaderMap Map<String, Object> headers,
+    Observable<Response<String>> delete(@Url String url, @HeaderMap Map<String, Object> headers,
                                  @Body RequestBody body);
 
     /**
@@ -76,7 +76,7 @@ public interface ApiService {
      */
     @GET
     @Streaming
-    n_2<Response<ResponseBody>> download(@Url String url, @HeaderMap Map<String, Object> headers);
+    Observable<Response<ResponseBody>> download(@Url String url, @HeaderMap Map<String, Object> headers);
 
     /**
      * 使用{@code GET}方法异步获取{@code url}中的资源，带header信息。
@@ -86,7 +86,7 @@ public interface ApiService {
      * @return
      */
     @GET
-    n_2<Response<String>> get(@Url String url, @HeaderMap Map<String, Object> headers);
+    Observable<Response<String>> get(@Url String url, @HeaderMap Map<String, Object> headers);
 
     /**
      * 使用{@code GET}方法异步获取{@code url}中的资源，提交参数,带header信息。
@@ -97,7 +97,7 @@ public interface ApiService {
      * @return
      */
     @GET
-    n_2<Response<String>> get(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> paramsMap);
+    Observable<Response<String>> get(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> paramsMap);
 
     /**
      * 使用{@code POST}方法异步提交{@code url}中的内容，带header信息。
@@ -107,7 +107,7 @@ public interface ApiService {
      * @return
      */
     @POST
-    n_2<Response<String>> post(@Url String url, @HeaderMap Map<String, Object> headers);
+    Observable<Response<String>> post(@Url String url, @HeaderMap Map<String, Object> headers);
 
     /**
      * 使用{@code POST}方法异步提交{@code url}中的内容，提交表单数据,带header信息。
@@ -119,7 +119,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    n_2<Response<String>> post(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> formsMap);
+    Observable<Response<String>> post(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> formsMap);
 
     /**
      * 使用{@code POST}方法异步提交{@code url}中的内容，提交body内容，带header信息。
@@ -130,7 +130,7 @@ public interface ApiService {
      * @return
      */
     @POST
-    n_2<Response<String>> post(@Url String url, @HeaderMap Map<String, Object> headers,
+    Observable<Response<String>> post(@Url String url, @HeaderMap Map<String, Object> headers,
                                @Body RequestBody body);
 
     /**
@@ -141,7 +141,7 @@ public interface ApiService {
      * @return
      */
     @PUT
-    n_2<Response<String>> put(@Url String url, @HeaderMap Map<String, Object> headers);
+    Observable<Response<String>> put(@Url String url, @HeaderMap Map<String, Object> headers);
 
     /**
      * 使用{@code PUT}方法异步提交{@code url}中的内容，提交参数,带header信息。
@@ -153,7 +153,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @PUT
-    n_2<Response<String>> put(@Url String url, @HeaderMap Map<String, Object> headers,
+    Observable<Response<String>> put(@Url String url, @HeaderMap Map<String, Object> headers,
                               @FieldMap Map<String, Object> paramsMap);
 
     /**
@@ -165,7 +165,7 @@ public interface ApiService {
      * @return rx call对象
      */
     @PUT
-    n_2<Response<String>> put(@Url String url, @HeaderMap Map<String, Object> headers,
+    Observable<Response<String>> put(@Url String url, @HeaderMap Map<String, Object> headers,
                               @Body RequestBody body);
 
     /**
@@ -181,7 +181,7 @@ public interface ApiService {
      */
     @Multipart
     @POST
-    n_2<ResponseBody> upload(@Url String url,
+    Observable<ResponseBody> upload(@Url String url,
                              @HeaderMap Map<String, Object> headers,
                              @PartMap Map<String, RequestBody> paramsMap,
                              @Part List<MultipartBody.Part> parts);
@@ -196,7 +196,7 @@ public interface ApiService {
      */
     @Multipart
     @POST
-    n_2<ResponseBody> upload(@Url String url,
+    Observable<ResponseBody> upload(@Url String url,
                              @HeaderMap Map<String, Object> headers,
                              @Part List<MultipartBody.Part> parts);
 

@@ -11,21 +11,21 @@ import com.calsalia.app.maia.network.biz.response.RequestTag;
 import com.calsalia.app.maia.network.common.exception.ExceptionEngine;
 import com.calsalia.app.maia.network.ui.CommonLoadingView;
 
-import g.o.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import m.b.a0.b;
-import m.b.u_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u.b.a.c;
-import u.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 描述:继承Observer观察类
  */
-public class ResponseObserver<T> implements u_2<T> {
-    private b disposable;
+public class ResponseObserver<T> implements Observer<T> {
+    private Disposable disposable;
     private HttpResponseListener<T> mHttpListener;
     private boolean mShowLoading;
     private View mLoadingView;
@@ -38,7 +38,7 @@ public class ResponseObserver<T> implements u_2<T> {
      * and showLoading is true; otherwise mCommonLoadingView stays null and showing or dismissing
      * does nothing.
      */
-    public ResponseObserver(j_2 lifecycleOwner, boolean showLoading, View loadingView,
+    public ResponseObserver(LifecycleOwner lifecycleOwner, boolean showLoading, View loadingView,
                             boolean cancelable, RequestTag requestTag, HttpResponseListener<T> httpListener) {
         mShowLoading = showLoading;
         mLoadingView = loadingView;
@@ -82,7 +82,7 @@ public class ResponseObserver<T> implements u_2<T> {
 
 
     // Disposes this request when a RequestTag with the same tag is posted on the event bus.
-    @l_2(sticky = false, priority = 0, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(sticky = false, priority = 0, threadMode = ThreadMode.BACKGROUND)
     public void cancel(RequestTag requestTag) {
         LogUtils.d("cancel|" + (requestTag == null ? null : requestTag.getTag()) + "|"
                 + (mRequestTag == null ? null : mRequestTag.getTag()));
@@ -100,15 +100,15 @@ public class ResponseObserver<T> implements u_2<T> {
     }
 
     @Override
-    public void onSubscribe(b disposableDisposable) {
+    public void onSubscribe(Disposable disposableDisposable) {
         // Kept for cancel, which disposes it.
         disposable = disposableDisposable;
         if (mHttpListener != null) {
             mHttpListener.onStart(disposableDisposable);
         }
         showLoadingView();
-        if (!c.c().j(this)) {
-            c.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -137,8 +137,8 @@ public class ResponseObserver<T> implements u_2<T> {
             mHttpListener.onFailed(ExceptionEngine.handleException(e));
         }
 
-        if (c.c().j(this)) {
-            c.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -150,8 +150,8 @@ public class ResponseObserver<T> implements u_2<T> {
             mHttpListener.onComplete();
         }
 
-        if (c.c().j(this)) {
-            c.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -5,19 +5,19 @@ import com.calsalia.app.maia.base.util.LogUtils;
 import com.calsalia.app.maia.network.biz.response.RequestTag;
 import com.calsalia.app.maia.network.common.exception.ExceptionEngine;
 
-import m.b.a0.b;
-import m.b.u_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u.b.a.c;
-import u.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 描述:继承Observer观察类
  */
-public class UnbindResponseObserver<T> implements u_2<T> {
-    private b disposable;
+public class UnbindResponseObserver<T> implements Observer<T> {
+    private Disposable disposable;
     private HttpResponseListener<T> mHttpListener;
     private RequestTag mRequestTag;
 
@@ -30,7 +30,7 @@ public class UnbindResponseObserver<T> implements u_2<T> {
     }
 
     // Disposes this request when a RequestTag with the same tag is posted on the event bus.
-    @l_2(sticky = false, priority = 0, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(sticky = false, priority = 0, threadMode = ThreadMode.BACKGROUND)
     public void cancel(RequestTag requestTag) {
         LogUtils.d("cancel|" + (requestTag == null ? null : requestTag.getTag()) + "|"
                 + (mRequestTag == null ? null : mRequestTag.getTag()));
@@ -48,15 +48,15 @@ public class UnbindResponseObserver<T> implements u_2<T> {
     }
 
     @Override
-    public void onSubscribe(b disposableDisposable) {
+    public void onSubscribe(Disposable disposableDisposable) {
         // Kept so cancel can dispose this request.
         disposable = disposableDisposable;
         if (mHttpListener != null) {
             mHttpListener.onStart(disposableDisposable);
         }
 
-        if (!c.c().j(this)) {
-            c.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -83,8 +83,8 @@ public class UnbindResponseObserver<T> implements u_2<T> {
             mHttpListener.onFailed(ExceptionEngine.handleException(e));
         }
 
-        if (c.c().j(this)) {
-            c.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -94,8 +94,8 @@ public class UnbindResponseObserver<T> implements u_2<T> {
             mHttpListener.onComplete();
         }
 
-        if (c.c().j(this)) {
-            c.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

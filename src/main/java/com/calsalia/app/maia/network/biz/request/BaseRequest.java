@@ -10,7 +10,7 @@ import com.calsalia.app.maia.base.common.http.HttpResponseListener;
 import com.calsalia.app.maia.network.biz.core.ApiService;
 import com.calsalia.app.maia.network.biz.response.RequestTag;
 
-import g.o.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.b0.a.AutoDisposeConverter;
-import l.b0.a.AutoDispose;
-import l.b0.a.m.c.AndroidLifecycleScopeProvider;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import m.b.Observable;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

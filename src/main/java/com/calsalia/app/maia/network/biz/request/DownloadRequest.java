@@ -18,10 +18,10 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import m.b.d0.Consumer;
-import m.b.d0.Function;
-import m.b.Observable;
-import m.b.z.b.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Downloads mUrl into saveFile and passes saveFile, not the response body, to the listener.

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.calsalia.app.maia.base.common.http.HttpResponseListener;
 
-import g.o.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-import m.b.Observable;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;

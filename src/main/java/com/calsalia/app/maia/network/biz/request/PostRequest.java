@@ -14,8 +14,8 @@ import com.calsalia.app.maia.network.util.RequestTransformerUtils;
 
 import java.lang.reflect.Type;
 
-import m.b.d0.Consumer;
-import m.b.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 

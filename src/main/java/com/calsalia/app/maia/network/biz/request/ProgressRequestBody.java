@@ -8,11 +8,11 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import t.Buffer;
-import t.BufferedSink;
-import t.ForwardingSink;
-import t.Okio;
-import t.Sink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * Wraps a RequestBody and reports upload progress to progressListener after each chunk passes to

@@ -14,11 +14,11 @@ import com.calsalia.app.maia.network.util.RequestTransformerUtils;
 
 import java.lang.reflect.Type;
 
-import l.b0.a.d;
-import l.b0.a.j_2;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import m.b.d0.g_2;
-import m.b.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -29,7 +29,7 @@ public class PutRequest extends BaseRequest {
     }
 
     @Override
-    public <T> n_2<T> request(Type type) throws IllegalArgumentException {
+    public <T> Observable<T> request(Type type) throws IllegalArgumentException {
         // The url check runs first, before any call is built, so a missing url always fails with
         // this exception.
         if (mUrl == null) {
@@ -71,7 +71,7 @@ public class PutRequest extends BaseRequest {
             String tag = (String) mHeaders.get("request_tag");
             requestTag = RequestTag.create(tag);
         }
-        n_2 observable;
+        Observable observable;
         // 获取HTTP_RESPONSE的第一个泛型类型
         Type type = GenericTypeUtils.getFirstGenericType(callback);
         // The response type is taken from the callback's first generic argument.
@@ -83,18 +83,18 @@ public class PutRequest extends BaseRequest {
          */
         if (mCancelBindLife) {
             // Unbound: errors are only logged, and the subscription is not tied to any lifecycle.
-            observable.doOnError(new g_2<Throwable>() {
+            observable.doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     LogUtils.e(throwable.getMessage());
                 }
             }).subscribe(new UnbindResponseObserver(requestTag, callback));
         } else {
-            // Bound: the converter from owner goes through as(), whose result is cast to j_2
+            // Bound: the converter from owner goes through as(), whose result is cast to ObservableSubscribeProxy
             // before subscribing.
-            d autoDisposeConverter = autoDisposable(owner);
-            ((j_2) observable
-                    .doOnError(new g_2<Throwable>() {
+            AutoDisposeConverter autoDisposeConverter = autoDisposable(owner);
+            ((ObservableSubscribeProxy) observable
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             LogUtils.e(throwable.getMessage(), throwable);

@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.b.d0.g_2;
-import m.b.k0.a_2;
-import m.b.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -36,7 +36,7 @@ public class UploadRequest extends BaseRequest {
     }
 
     @Override
-    public n_2<ResponseBody> request(Type type) throws IllegalArgumentException {
+    public Observable<ResponseBody> request(Type type) throws IllegalArgumentException {
         if (mUrl == null) {
             throw new IllegalArgumentException("未设置url");
         }
@@ -53,14 +53,14 @@ public class UploadRequest extends BaseRequest {
                 mUploadRequest.put(entry.getKey(), body);
             }
             return mApiService.upload(mUrl, mHeaders, mUploadRequest, mMultipartBodyParts)
-                    .subscribeOn(a_2.b())
-                    .observeOn(a_2.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .retryWhen(new MapRetryFunction());
         } else if (mParams.size() == 0) {
             // With no params, only the multipart parts are uploaded.
             return mApiService.upload(mUrl, mHeaders, mMultipartBodyParts)
-                    .subscribeOn(a_2.b())
-                    .observeOn(a_2.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .retryWhen(new MapRetryFunction());
         } else {
             throw new IllegalArgumentException("未设置上传参数");
@@ -83,26 +83,26 @@ public class UploadRequest extends BaseRequest {
             Type type = GenericTypeUtils.getFirstGenericType(callback);
             // The type passed here is ignored by request(Type).
             request(type)
-                    .doOnError(new g_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             LogUtils.e(throwable.getMessage());
                         }
                     })
-                    .observeOn(m.b.z.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     // 不受生命周期约束
                     .subscribe(new UnbindResponseObserver(requestTag, callback));
         } else {
             // 获取HTTP_RESPONSE的第一个泛型类型
             Type type = GenericTypeUtils.getFirstGenericType(callback);
             request(type)
-                    .doOnError(new g_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             LogUtils.e(throwable.getMessage());
                         }
                     })
-                    .observeOn(m.b.z.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver(owner, mShowDefaultLoading, mLoadingView, mCancelable, requestTag, callback));
         }
 

@@ -1,6 +1,6 @@
 package com.calsalia.app.maia.network.biz.response;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 内部回调
@@ -20,7 +20,7 @@ public interface CallBack<T> {
      *
      * @param d
      */
-    void onBefore(b d);
+    void onBefore(Disposable d);
 
     /**
      * 失败时回调

@@ -2,7 +2,7 @@ package com.calsalia.app.maia.network.biz.response;
 
 import com.calsalia.app.maia.base.common.http.HttpResponseListener;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * CallBack 与 HttpResponseListener 适配类
@@ -27,7 +27,7 @@ public class HttpCallBackAdapter<T> implements CallBack<T> {
     }
 
     @Override
-    public void onBefore(b d) {
+    public void onBefore(Disposable d) {
         if (callBack != null) {
             callBack.onStart(d);
         }

@@ -13,11 +13,11 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import t.b0;
-import t.f_2;
-import t.h_2;
-import t.k_2;
-import t.p_2;
+import okio.Source;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 public class ProgressResponseBody extends ResponseBody {
 
@@ -29,7 +29,7 @@ public class ProgressResponseBody extends ResponseBody {
 
     private HttpProgressListener progressListener;
 
-    private h_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
     private long totalLength = 0;
 
@@ -89,11 +89,11 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public h_2 source() {
+    public BufferedSource source() {
         if (bufferedSource == null && responseBody != null) {
             // Wrapped only once, so repeated calls share one counting source. Returns null if
             // there is no body.
-            bufferedSource = p_2.d(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
@@ -121,13 +121,13 @@ public class ProgressResponseBody extends ResponseBody {
         return totalBytesRead;
     }
 
-    private b0 source(b0 source) {
-        return new k_2(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             //当前读取字节数
             public long totalBytesRead = totalBytesRead();
 
             @Override
-            public long read(f_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;

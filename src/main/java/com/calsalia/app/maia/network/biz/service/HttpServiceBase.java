@@ -8,8 +8,8 @@ import com.calsalia.app.maia.network.biz.core.ApiService;
 import com.calsalia.app.maia.network.biz.core.HttpManager;
 import com.calsalia.app.maia.network.biz.request.IRequest;
 
-import g.e.a_2;
-import g.o.j_2;
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import retrofit2.Call;
  * loading view, then send.
  */
 public class HttpServiceBase {
-    public <T> void doDelete(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void doDelete(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         // A null opt falls back to HttpOpt.create() so the flag reads below cannot throw.
         if (opt == null) {
@@ -53,14 +53,14 @@ public class HttpServiceBase {
      * With breakpoint download enabled, resumes from the size of the existing file via a range header;
      * otherwise the existing file is deleted first.
      */
-    public void doDownload(j_2 l, String url, Map<String, Object> headers, File file,
+    public void doDownload(LifecycleOwner l, String url, Map<String, Object> headers, File file,
             HttpResponseListener<File> listener, HttpOpt opt) {
         // A null opt or isBreakpointDown false takes the delete-and-restart branch.
         if (opt != null && opt.isBreakpointDown) {
             // The range header is written into the caller's map in place, so a reused map carries
             // it into later requests.
             if (headers == null) {
-                headers = new a_2<>();
+                headers = new ArrayMap<>();
             }
             long length = FileUtils.getFileSize(file.getPath());
             // -1 from getFileSize counts as no partial data. For example, 1024 bytes on disk gives
@@ -77,7 +77,7 @@ public class HttpServiceBase {
         }
     }
 
-    public <T> void doGet(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void doGet(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         if (opt == null) {
             opt = HttpOpt.create();
@@ -97,7 +97,7 @@ public class HttpServiceBase {
         request.request(listener);
     }
 
-    public <T> void doPost(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void doPost(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         if (opt == null) {
             opt = HttpOpt.create();
@@ -117,7 +117,7 @@ public class HttpServiceBase {
         request.request(listener);
     }
 
-    public <T> void doPut(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void doPut(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         if (opt == null) {
             opt = HttpOpt.create();
@@ -167,7 +167,7 @@ public class HttpServiceBase {
         return null;
     }
 
-    public <T> void doUpload(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void doUpload(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             List<MultipartBody.Part> parts, HttpResponseListener<T> listener, HttpOpt opt) {
         if (opt == null) {
             opt = HttpOpt.create();
@@ -191,7 +191,7 @@ public class HttpServiceBase {
         request.request(listener);
     }
 
-    private void down(j_2 l, String url, Map<String, Object> headers, File file,
+    private void down(LifecycleOwner l, String url, Map<String, Object> headers, File file,
             HttpResponseListener<File> listener, HttpOpt opt) {
         // Reached with a null opt from doDownload's non-resume branch.
         if (opt == null) {

@@ -9,7 +9,7 @@ import com.calsalia.app.maia.base.common.http.HttpResponseListener;
 import com.calsalia.app.maia.base.util.LogUtils;
 import com.calsalia.app.maia.network.biz.response.RequestTag;
 
-import g.o.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.util.HashMap;
@@ -18,13 +18,13 @@ import java.util.Map;
 
 import okhttp3.MultipartBody;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registered with ARouter under this path so it can be looked up as an HttpService. Every overload
  * funnels into the six- or seven-argument form of its verb, which delegates to HttpServiceBase. An
  * omitted headers map becomes a fresh empty HashMap. An omitted opt becomes HttpOpt.create() when
- * a j_2 is passed. Without one, get, post, upload and download use HttpOpt.createUnbind().
+ * a LifecycleOwner is passed. Without one, get, post, upload and download use HttpOpt.createUnbind().
  */
 @Route(path = "/maia_http/service/http")
 public class HttpServiceImpl extends HttpServiceBase implements HttpService {
@@ -34,22 +34,22 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
      */
     @Override
     public void cancel(String tag) {
-        c.c().l(RequestTag.create(tag));
+        EventBus.getDefault().post(RequestTag.create(tag));
     }
 
     @Override
-    public <T> void delete(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void delete(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         doDelete(l, url, headers, params, listener, opt);
     }
 
     @Override
-    public <T> void delete(j_2 l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
+    public <T> void delete(LifecycleOwner l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
         delete(l, url, new HashMap<>(), params, listener);
     }
 
     @Override
-    public <T> void delete(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void delete(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
         delete(l, url, headers, params, listener, HttpOpt.create());
     }
@@ -69,25 +69,25 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     @Override
     public <T> void delete(String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
-        // Unlike get and post, the form without a j_2 defaults to HttpOpt.create(); binding is
+        // Unlike get and post, the form without a LifecycleOwner defaults to HttpOpt.create(); binding is
         // still skipped because l ends up null.
         delete(url, headers, params, listener, HttpOpt.create());
     }
 
     @Override
-    public void download(j_2 lifecycle, String url, Map<String, Object> headers, File file,
+    public void download(LifecycleOwner lifecycle, String url, Map<String, Object> headers, File file,
             HttpResponseListener<File> listener, HttpOpt opt) {
         doDownload(lifecycle, url, headers, file, listener, opt);
     }
 
     @Override
-    public void download(j_2 l, String url, File file, HttpResponseListener<File> listener, HttpOpt opt) {
+    public void download(LifecycleOwner l, String url, File file, HttpResponseListener<File> listener, HttpOpt opt) {
         // A fresh map per call matters here: breakpoint download puts a range header into it.
         download(l, url, new HashMap<>(), file, listener, opt);
     }
 
     @Override
-    public void download(j_2 l, String url, File file, HttpResponseListener<File> listener) {
+    public void download(LifecycleOwner l, String url, File file, HttpResponseListener<File> listener) {
         download(l, url, file, listener, HttpOpt.create());
     }
 
@@ -104,12 +104,12 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
 
     @Override
     public void download(String url, File file, HttpResponseListener<File> listener) {
-        // No j_2, so the default is createUnbind().
+        // No LifecycleOwner, so the default is createUnbind().
         download(url, file, listener, HttpOpt.createUnbind());
     }
 
     @Override
-    public void download(j_2 l, String url, Map<String, Object> headers, File file,
+    public void download(LifecycleOwner l, String url, Map<String, Object> headers, File file,
             HttpResponseListener<File> listener) {
         download(l, url, headers, file, listener, HttpOpt.create());
     }
@@ -120,23 +120,23 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     }
 
     @Override
-    public <T> void get(j_2 lifecycle, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void get(LifecycleOwner lifecycle, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         doGet(lifecycle, url, headers, params, listener, opt);
     }
 
     @Override
-    public <T> void get(j_2 l, String url, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt) {
+    public <T> void get(LifecycleOwner l, String url, Map<String, Object> params, HttpResponseListener<T> listener, HttpOpt opt) {
         get(l, url, new HashMap<>(), params, listener, opt);
     }
 
     @Override
-    public <T> void get(j_2 l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
+    public <T> void get(LifecycleOwner l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
         get(l, url, params, listener, HttpOpt.create());
     }
 
     @Override
-    public <T> void get(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void get(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
         get(l, url, headers, params, listener, HttpOpt.create());
     }
@@ -173,24 +173,24 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     }
 
     @Override
-    public <T> void post(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void post(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         doPost(l, url, headers, params, listener, opt);
     }
 
     @Override
-    public <T> void post(j_2 l, String url, Map<String, Object> params, HttpResponseListener<T> listener,
+    public <T> void post(LifecycleOwner l, String url, Map<String, Object> params, HttpResponseListener<T> listener,
             HttpOpt opt) {
         post(l, url, new HashMap<>(), params, listener, opt);
     }
 
     @Override
-    public <T> void post(j_2 l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
+    public <T> void post(LifecycleOwner l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
         post(l, url, params, listener, HttpOpt.create());
     }
 
     @Override
-    public <T> void post(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void post(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
         post(l, url, headers, params, listener, HttpOpt.create());
     }
@@ -218,19 +218,19 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     }
 
     @Override
-    public <T> void put(j_2 lifecycle, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void put(LifecycleOwner lifecycle, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener, HttpOpt opt) {
         doPut(lifecycle, url, headers, params, listener, opt);
     }
 
     @Override
-    public <T> void put(j_2 l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
+    public <T> void put(LifecycleOwner l, String url, Map<String, Object> params, HttpResponseListener<T> listener) {
         // Empty headers, then HttpOpt.create() one step on.
         put(l, url, new HashMap<>(), params, listener);
     }
 
     @Override
-    public <T> void put(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void put(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
         put(l, url, headers, params, listener, HttpOpt.create());
     }
@@ -244,7 +244,7 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     @Override
     public <T> void put(String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
-        // Like delete, put without a j_2 defaults to HttpOpt.create(); l stays null, so no binding
+        // Like delete, put without a LifecycleOwner defaults to HttpOpt.create(); l stays null, so no binding
         // happens.
         put(url, headers, params, listener, HttpOpt.create());
     }
@@ -268,26 +268,26 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     }
 
     @Override
-    public <T> void upload(j_2 lifecycle, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void upload(LifecycleOwner lifecycle, String url, Map<String, Object> headers, Map<String, Object> params,
             List<MultipartBody.Part> parts, HttpResponseListener<T> listener, HttpOpt opt) {
         doUpload(lifecycle, url, headers, params, parts, listener, opt);
     }
 
     @Override
-    public <T> void upload(j_2 l, String url, Map<String, Object> params, List<MultipartBody.Part> parts,
+    public <T> void upload(LifecycleOwner l, String url, Map<String, Object> params, List<MultipartBody.Part> parts,
             HttpResponseListener<T> listener) {
         upload(l, url, new HashMap<>(), params, parts, listener);
     }
 
     @Override
-    public <T> void upload(j_2 l, String url, List<MultipartBody.Part> parts, HttpResponseListener<T> listener) {
+    public <T> void upload(LifecycleOwner l, String url, List<MultipartBody.Part> parts, HttpResponseListener<T> listener) {
         // This empty map fills the params slot; headers get their own empty map in the next
         // overload.
         upload(l, url, new HashMap<>(), parts, listener);
     }
 
     @Override
-    public <T> void upload(j_2 l, String url, Map<String, Object> headers, Map<String, Object> params,
+    public <T> void upload(LifecycleOwner l, String url, Map<String, Object> headers, Map<String, Object> params,
             List<MultipartBody.Part> parts, HttpResponseListener<T> listener) {
         upload(l, url, headers, params, parts, listener, HttpOpt.create());
     }
@@ -306,14 +306,14 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
 
     @Override
     public <T> void upload(String url, List<MultipartBody.Part> parts, HttpResponseListener<T> listener) {
-        // As with the j_2 form, the empty map is params and headers are filled in one step later.
+        // As with the LifecycleOwner form, the empty map is params and headers are filled in one step later.
         upload(url, new HashMap<>(), parts, listener);
     }
 
     @Override
     public <T> void upload(String url, Map<String, Object> headers, Map<String, Object> params,
             List<MultipartBody.Part> parts, HttpResponseListener<T> listener) {
-        // No j_2, so the default is createUnbind().
+        // No LifecycleOwner, so the default is createUnbind().
         upload(url, headers, params, parts, listener, HttpOpt.createUnbind());
     }
 }

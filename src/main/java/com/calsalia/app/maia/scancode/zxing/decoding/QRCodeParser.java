@@ -20,8 +20,8 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
-import l.j.c.m.i_2;
-import l.j.c.t.a_2;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * Decodes codes from camera luminance sources or from image files. Bitmaps are converted to
@@ -45,7 +45,7 @@ public class QRCodeParser {
     public static Result decodeWithState(LuminanceSource source, Map<DecodeHintType, ?> hints) {
         Result res = null;
         try {
-            BinaryBitmap bitmap = new BinaryBitmap(new i_2(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             res = getReader().decode(bitmap, hints);
         } catch (Throwable e) {
             LogUtils.e(e.getMessage(), e);
@@ -59,9 +59,9 @@ public class QRCodeParser {
             try {
                 PlanarYUVLuminanceSource plsource = new PlanarYUVLuminanceSource(
                         rawData, width, height, 0, 0, width, height, true);
-                BinaryBitmap bitmap = new BinaryBitmap(new i_2(plsource));
-                a_2 codeReader = new a_2();
-                Result result = codeReader.b(bitmap);
+                BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(plsource));
+                QRCodeReader codeReader = new QRCodeReader();
+                Result result = codeReader.decode(bitmap);
                 if (result != null) {
                     decodeRet = result.getText();
                 }

@@ -9,7 +9,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.io.File;
 
-import l.e0.a.f.a_2;
+import com.zhuge.analysis.stat.ZhugeParam;
 
 public class StatisticsManager {
 
@@ -30,33 +30,33 @@ public class StatisticsManager {
         // A non-empty custom upload URL wins over the manifest environment; the first argument
         // gets a trailing separator.
         if (!TextUtils.isEmpty(config.customUploadUrl)){
-            ZhugeSDK.g().r(config.customUploadUrl + File.separator,config.customUploadUrl);
+            ZhugeSDK.getInstance().setUploadURL(config.customUploadUrl + File.separator,config.customUploadUrl);
         }else {
             String env = (String) AppUtils.readMetaData(context,"MAIA_STATISTICS_ENV");
             // Only "ONLINE", in any letter case, picks the online URL; a missing or other value
             // falls back to test.
             if (ENV_ONLINE.equalsIgnoreCase(env)){
-                ZhugeSDK.g().r(ONLINE_URL + File.separator,ONLINE_URL);
+                ZhugeSDK.getInstance().setUploadURL(ONLINE_URL + File.separator,ONLINE_URL);
             }else {
-                ZhugeSDK.g().r(TEST_URL + File.separator,TEST_URL);
+                ZhugeSDK.getInstance().setUploadURL(TEST_URL + File.separator,TEST_URL);
             }
         }
         String appKey = (String) AppUtils.readMetaData(context,"MAIA_STATISTICS_APP_KEY");
-        a_2.a_3 builder = new a_2.a_3();
-        builder.g(appKey);
+        ZhugeParam.Builder builder = new ZhugeParam.Builder();
+        builder.appKey(appKey);
         // A configured channel wins; otherwise the manifest channel is used, even if it is absent.
         if (!TextUtils.isEmpty(config.channel)){
-            builder.f(config.channel);
+            builder.appChannel(config.channel);
         }else {
             String channel = (String) AppUtils.readMetaData(context,"MAIA_STATISTICS_CHANNEL");
-            builder.f(channel);
+            builder.appChannel(channel);
         }
         // The device id is set only when configured.
         if (!TextUtils.isEmpty(config.deviceId)){
-            builder.i(config.deviceId);
+            builder.did(config.deviceId);
         }
-        ZhugeSDK.g().k(context,builder.h());
-        ZhugeSDK.g().s(false);
+        ZhugeSDK.getInstance().initWithParam(context,builder.build());
+        ZhugeSDK.getInstance().setZGSeeEnable(false);
     }
 
 }

@@ -37,18 +37,18 @@ public class StatisticsServiceImpl implements StatisticsService {
 
     @Override
     public void openLog() {
-        ZhugeSDK.g().o();
+        ZhugeSDK.getInstance().openLog();
     }
 
     @Override
     public void setLogLevel(int level) {
-        ZhugeSDK.g().p(level);
+        ZhugeSDK.getInstance().setLogLevel(level);
     }
 
     @Override
     public void flush() {
         if (mContext != null)
-            ZhugeSDK.g().f(mContext.getApplicationContext());
+            ZhugeSDK.getInstance().flush(mContext.getApplicationContext());
     }
 
     @Override
@@ -78,34 +78,34 @@ public class StatisticsServiceImpl implements StatisticsService {
         }catch (Exception e){
             e.printStackTrace();
         }
-        ZhugeSDK.g().h(mContext, id, propertyMap);
+        ZhugeSDK.getInstance().identify(mContext, id, propertyMap);
     }
 
     @Override
     public void setSuperProperty(Map<String, Object> properties) {
         // A null or empty map is ignored.
         if (properties != null && properties.size() >= 1) {
-            ZhugeSDK.g().q(new JSONObject(properties));
+            ZhugeSDK.getInstance().setSuperProperty(new JSONObject(properties));
         }
     }
 
     @Override
     public void track(String eventName) {
-        ZhugeSDK.g().u(mContext, eventName);
+        ZhugeSDK.getInstance().track(mContext, eventName);
     }
 
     @Override
     public void track(String eventName, Map<String, Object> properties) {
-        ZhugeSDK.g().v(mContext, eventName, new JSONObject(properties));
+        ZhugeSDK.getInstance().track(mContext, eventName, new JSONObject(properties));
     }
 
     @Override
     public void startTrack(String eventName) {
-        ZhugeSDK.g().t(eventName);
+        ZhugeSDK.getInstance().startTrack(eventName);
     }
 
     @Override
     public void endTrack(String eventName, Map<String, Object> properties) {
-        ZhugeSDK.g().e(eventName, new JSONObject(properties));
+        ZhugeSDK.getInstance().endTrack(eventName, new JSONObject(properties));
     }
 }

@@ -242,7 +242,7 @@ public class MiniAppHandler implements IBridgehandler {
             return null;
         }
 
-        List<Fragment> fragmentList = baseActivity.getSupportFragmentManager().u0();
+        List<Fragment> fragmentList = baseActivity.getSupportFragmentManager().getFragments();
         if(fragmentList.isEmpty()){
             return null;
         }

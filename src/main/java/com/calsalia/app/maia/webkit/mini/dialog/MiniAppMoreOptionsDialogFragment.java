@@ -32,15 +32,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import g.h.f.b;
-import g.m.d.c;
-import g.m.d.s_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.e.a.h_2;
-import l.e.a.q.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Bottom sheet with one row of host-supplied options and one row of built-in options (reload
@@ -48,7 +48,7 @@ import l.e.a.q.g_2;
  * the close button and any other dismiss() call report onCancel.
  */
 @NBSInstrumented
-public class MiniAppMoreOptionsDialogFragment extends c {
+public class MiniAppMoreOptionsDialogFragment extends DialogFragment {
 
     public NBSTraceUnit _nbs_trace;
 
@@ -245,9 +245,9 @@ public class MiniAppMoreOptionsDialogFragment extends c {
         // 需调用方提前将数据准备好
         moreOptionsDialogFragment.setOptionsModel(model);
         moreOptionsDialogFragment.setSelectCallback(callback);
-        s_2 transaction = fm.m();
-        transaction.e(moreOptionsDialogFragment, "");
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(moreOptionsDialogFragment, "");
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -285,9 +285,9 @@ public class MiniAppMoreOptionsDialogFragment extends c {
             url = getContext().getResources().getResourceName(default_mini_app_icon);
         }
         try {
-            ((h_2) l.e.a.c.v(getContext()).m(url).a(g_2.l0(new l.e.a.m.l.d.k_2()))
-                    .j(R.mipmap.mini_app_default_icon))
-                    .w0(imageView);
+            ((RequestBuilder) Glide.with(getContext()).load(url).apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .error(R.mipmap.mini_app_default_icon))
+                    .into(imageView);
         } catch (Exception e) {
             LogUtils.e(e.getLocalizedMessage());
         }
@@ -346,7 +346,7 @@ public class MiniAppMoreOptionsDialogFragment extends c {
             if (window != null) {
                 // Applied after super.onStart() on every start. It sets a transparent window
                 // background so the rounded content shows, bottom gravity, and full screen width.
-                window.setBackgroundDrawable(b.d(window.getContext(), android.R.color.transparent));
+                window.setBackgroundDrawable(ContextCompat.getDrawable(window.getContext(), android.R.color.transparent));
                 window.setWindowAnimations(R.style.maia_webkit_dialog_style);
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.gravity = Gravity.BOTTOM;

@@ -31,9 +31,9 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class MiniAppLoadJsSdkProvider extends AsyncTask<File, Void, Object> {
     private static final String COMMON = "common";
@@ -86,7 +86,7 @@ public class MiniAppLoadJsSdkProvider extends AsyncTask<File, Void, Object> {
     }
 
 
-    private b getRxPermissions() {
+    private RxPermissions getRxPermissions() {
         if (null == mActivityWeakReference) {
             return null;
         }
@@ -95,7 +95,7 @@ public class MiniAppLoadJsSdkProvider extends AsyncTask<File, Void, Object> {
             return null;
         }
 
-        return new b(activity);
+        return new RxPermissions(activity);
     }
 
     private long getSDFreeSize() {
@@ -156,7 +156,7 @@ public class MiniAppLoadJsSdkProvider extends AsyncTask<File, Void, Object> {
 
         RouteProvider.getInstance().getService(HttpService.class).download(miniAppJsonModel.getLibDownloadUrl(), new File(mJsSdkRootZipFilePath), new HttpResponse<File>() {
             @Override
-            public void onStart(m.b.a0.b disposable) {
+            public void onStart(io.reactivex.disposables.Disposable disposable) {
                 LogUtils.d("发现了新JsSdk版本，开始下载...：");
             }
 
@@ -227,7 +227,7 @@ public class MiniAppLoadJsSdkProvider extends AsyncTask<File, Void, Object> {
         }
 
         /* 权限 */
-        b permissionRequest = getRxPermissions();
+        RxPermissions permissionRequest = getRxPermissions();
 
         /*  当前页面是否销毁 */
         if (null == permissionRequest) {
@@ -251,7 +251,7 @@ public class MiniAppLoadJsSdkProvider extends AsyncTask<File, Void, Object> {
             runTask();
         } else {
 
-            permissionRequest.p(PERMISSIONS).y(new g_2<Boolean>() {
+            permissionRequest.request(PERMISSIONS).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) {
                     if (granted) {

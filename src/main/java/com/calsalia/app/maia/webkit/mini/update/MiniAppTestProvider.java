@@ -40,9 +40,9 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class MiniAppTestProvider extends AsyncTask<File, Void, Object> {
 
@@ -97,7 +97,7 @@ public class MiniAppTestProvider extends AsyncTask<File, Void, Object> {
         return new MiniAppTestProvider(activity, qrCodeStr);
     }
 
-    private b getRxPermissions() {
+    private RxPermissions getRxPermissions() {
         if (mActivityWeakReference == null) {
             return null;
         }
@@ -106,7 +106,7 @@ public class MiniAppTestProvider extends AsyncTask<File, Void, Object> {
         if (activity == null || ActivityUtils.isActivityDestroyed(activity)) {
             return null;
         }
-        return new b(activity);
+        return new RxPermissions(activity);
     }
 
     private String getTargetVersionRootFilePath(String miniAppKey, String miniAppVersionCode, DirectoryTypeOfUpdate directoryType) {
@@ -305,7 +305,7 @@ public class MiniAppTestProvider extends AsyncTask<File, Void, Object> {
         RouteProvider.getInstance().getService(HttpService.class)
                 .download(mNetworkNewestDownLoadUrl, new File(mNetworkNewestZipFilePath), new HttpResponse<File>() {
                     @Override
-                    public void onStart(m.b.a0.b d) {
+                    public void onStart(io.reactivex.disposables.Disposable d) {
                         if (mDownloadProgressListener != null) {
                             mDownloadProgressListener.onStart();
                         }
@@ -420,7 +420,7 @@ public class MiniAppTestProvider extends AsyncTask<File, Void, Object> {
             return;
         }
 
-        b rxPermissions = getRxPermissions();
+        RxPermissions rxPermissions = getRxPermissions();
         if (rxPermissions == null) {
             mWatcher.onComplete(null, null, -1, null, null, BridgeOffLineStatus.ACTIVITY_HAS_DESTROY);
             LogUtils.e("当前页面已销毁");
@@ -433,8 +433,8 @@ public class MiniAppTestProvider extends AsyncTask<File, Void, Object> {
                     || PermissionUtils.checkPermissionAllGranted(GlobalConfig.getApplication(), PERMISSIONS)) {
                 startAnalysisCodeRequest();
             } else {
-                rxPermissions.p(PERMISSIONS)
-                        .y(new g_2<Boolean>() {
+                rxPermissions.request(PERMISSIONS)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) {
                                 if (granted) {

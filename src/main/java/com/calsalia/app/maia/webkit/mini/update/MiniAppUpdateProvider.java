@@ -45,9 +45,9 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
     private static final String[] PERMISSIONS = new String[]{
@@ -168,7 +168,7 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
         }
     }
 
-    private b getRxPermissions() {
+    private RxPermissions getRxPermissions() {
         if (mActivityWeakReference == null) {
             return null;
         }
@@ -176,7 +176,7 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
         if (activity == null || ActivityUtils.isActivityDestroyed(activity)) {
             return null;
         }
-        return new b(activity);
+        return new RxPermissions(activity);
     }
 
     /**
@@ -353,7 +353,7 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
         RouteProvider.getInstance().getService(HttpService.class).download(mNetworkNewestDownLoadUrl, new File(mNetworkNewestZipFilePath), new HttpResponse<File>() {
 
             @Override
-            public void onStart(m.b.a0.b disposable) {
+            public void onStart(io.reactivex.disposables.Disposable disposable) {
                 if (null != mDownloadProgressListener) {
                     mDownloadProgressListener.onStart();
                 }
@@ -498,7 +498,7 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
             return;
         }
 
-        b rxPermissions = getRxPermissions();
+        RxPermissions rxPermissions = getRxPermissions();
 
         if (rxPermissions == null) {
             mWatcher.onComplete(null, null, BridgeOffLineStatus.ACTIVITY_HAS_DESTROY);
@@ -511,8 +511,8 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
         if (DirectoryTypeOfUpdate.getRootFileType() != RootFileType.SANDBOX &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.checkPermissionAllGranted(GlobalConfig.getApplication(), PERMISSIONS)) {
-                rxPermissions.p(PERMISSIONS)
-                        .y(new g_2<Boolean>() {
+                rxPermissions.request(PERMISSIONS)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) {
                                 if (aBoolean) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.calsalia.app.maia.webkit.R;
 
-import g.m.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 public class BaseActivity extends AppCompatActivity {
     public int getLayoutId() {
@@ -72,11 +72,11 @@ public class BaseActivity extends AppCompatActivity {
 
         // The target is fragment_container, so a layout from an overridden getLayoutId needs a
         // view with that id.
-        s_2 transaction = getSupportFragmentManager().m();
-        transaction.r(R.id.fragment_container, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
         if (addToBackStack) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -56,12 +56,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.e.a.q.j.SimpleTarget;
-import l.e.a.q.k.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import l.x.a.RxPermissions;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class BaseMiniAppActivity extends BaseJsBridgeActivity {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -445,7 +445,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
         if(DirectoryTypeOfUpdate.getRootFileType() == RootFileType.DEFAULT
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !PermissionUtils.checkPermissionAllGranted(GlobalConfig.getApplication(), PERMISSIONS)) {
-            new RxPermissions(this).p(PERMISSIONS).y(new g_2<Boolean>() {
+            new RxPermissions(this).request(PERMISSIONS).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) {
                     if(granted) {
@@ -612,10 +612,10 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
         if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMinAppType)) {
             // 设置ActivityManager的TaskDescription中的name和icon
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                l.e.a.Glide.y(this)
-                        .b()
-                        .D0(mMiniAppIcon)
-                        .t0(new SimpleTarget<Bitmap>() {
+                com.bumptech.glide.Glide.with(this)
+                        .asBitmap()
+                        .load(mMiniAppIcon)
+                        .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         setTaskDescription(new ActivityManager.TaskDescription(mMiniAppName, bitmap));

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import g.m.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Wraps the subclass layout from getLayoutResId inside a shared base layout and defers subclass
@@ -141,21 +141,21 @@ public abstract class BaseFragment extends Fragment  {
         if (!isAdded()) {
             return;
         }
-        s_2 transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Arguments are set before the detached check, so a detached fragment still receives them
         // even though nothing is committed.
         if (args != null) {
             fragment.setArguments(args);
         }
 
-        transaction.r(viewId, fragment);
+        transaction.replace(viewId, fragment);
 
         if (addToBackStack) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
         // While detached the transaction is left uncommitted and dropped.
         if (!isDetached()) {
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 }

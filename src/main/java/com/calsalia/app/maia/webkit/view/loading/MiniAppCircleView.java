@@ -10,7 +10,7 @@ import android.view.View;
 import com.calsalia.app.maia.base.util.ScreenUtils;
 import com.calsalia.app.maia.webkit.R;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 public class MiniAppCircleView extends View {
     private PointF mPointF;
@@ -35,7 +35,7 @@ public class MiniAppCircleView extends View {
         mProgressPaint.setAntiAlias(true);
         mProgressPaint.setDither(true);
         mProgressPaint.setStyle(Paint.Style.FILL);
-        mProgressPaint.setColor(b.b(getContext(), R.color.maia_base_green_52B259));
+        mProgressPaint.setColor(ContextCompat.getColor(getContext(), R.color.maia_base_green_52B259));
         mProgressPaint.setStrokeWidth(mRadius);
         // The centre sits one radius in from the top-left corner, so the dot exactly fills a
         // square two radii wide.

@@ -20,9 +20,9 @@ import com.calsalia.app.maia.webkit.mini.statistics.MiniAppStatistics;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import l.e.a.c;
-import l.e.a.m.l.d.k_2;
-import l.e.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 小程序图标和名字 加载
@@ -169,14 +169,14 @@ public class MiniAppSplashView extends FrameLayout implements View.OnClickListen
         mIconView.setVisibility(VISIBLE);
         // Any exception from the image request is only logged, and the icon view stays visible.
         try {
-            c
-                .v(getContext())
-                .m(imgUrl)
-                .a(
-                    g_2.l0(
-                        new k_2()))
-                .j(R.mipmap.mini_app_default_icon)
-                .w0(mIconView);
+            Glide
+                .with(getContext())
+                .load(imgUrl)
+                .apply(
+                    RequestOptions.bitmapTransform(
+                        new CircleCrop()))
+                .error(R.mipmap.mini_app_default_icon)
+                .into(mIconView);
         } catch (Exception e) {
             LogUtils.e(e.getLocalizedMessage());
         }

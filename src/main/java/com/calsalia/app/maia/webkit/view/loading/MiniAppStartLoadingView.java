@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.calsalia.app.maia.base.util.ScreenUtils;
 import com.calsalia.app.maia.webkit.R;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 /**
  * 小程序启动异步加载动画
@@ -52,7 +52,7 @@ public class MiniAppStartLoadingView extends RelativeLayout {
         // 过滤
         mCirclePaint.setFilterBitmap(true);
 
-        mCirclePaint.setColor(b.b(getContext(), R.color.maia_base_gainsboro));
+        mCirclePaint.setColor(ContextCompat.getColor(getContext(), R.color.maia_base_gainsboro));
         mCirclePaint.setStyle(Paint.Style.STROKE);
         mCirclePaint.setStrokeWidth(ScreenUtils.dpToPx(0.5f));
         circleView = new MiniAppCircleView(mContext);

@@ -1,0 +1,13 @@
+package app.main.modules.scan;
+
+import app.scan.res.ScanResIdsB;
+
+/**
+ * 扫码页资源，取值见 ScanResIdsB
+ */
+public final class ScanIds {
+
+    public static final int backButton = ScanResIdsB.idFirst;
+    public static final int decoratedBarcodeView = ScanResIdsB.idSecond;
+    public static final int titleView = ScanResIdsB.idThird;
+}

@@ -1,0 +1,10 @@
+package com.calsalia.app.maia.base.entity;
+
+/**
+ * Commands sent to the open pages: go back, close, reload.
+ */
+public enum FunType {
+    back,
+    close,
+    reload
+}

@@ -1,0 +1,9 @@
+package com.calsalia.app.maia.share.interfaces;
+
+public interface MediaInterface {
+    String extraParam();
+
+    String getText();
+
+    String getTitle();
+}

@@ -1,0 +1,8 @@
+package com.calsalia.app.maia.webkit.view.dialog.holder;
+
+/**
+ * A click on an item of a list.
+ */
+public interface OnItemClickListener<T> {
+    void onItemClick(int position, T bean);
+}

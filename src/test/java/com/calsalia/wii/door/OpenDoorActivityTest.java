@@ -1,0 +1,73 @@
+package com.calsalia.wii.door;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calsalia.wii.door.bluetooth.OpenDoorActivity;
+import com.calsalia.wii.door.permission.UserDoorPermissionActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.doorcloud.DoorCloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenDoorActivityTest {
+
+    @Test
+    public void openDoorShowsAndRecordsTheResult() throws Exception {
+        DoorCloudServer cloud = DoorTestSupport.setUp();
+        DoorTestSupport.signIn(7, "P1", "一期");
+        int before = cloud.getOpenRecords().size();
+        DoorDeviceStandIn.install(RuntimeEnvironment.getApplication(), "QDC_0003", "AA:BB:CC:DD:EE:03");
+        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+
+        activity.findViewById(lib.app.module.door.ViewIds.open_door_view).performClick();
+        DoorTestSupport.waitFor(() -> cloud.getOpenRecords().size() > before && activity.rlOpenDoorResult.getVisibility() == View.VISIBLE);
+
+        assertEquals("开门成功", activity.tvOpenResult.getText().toString());
+        assertEquals("当前项目：一期", activity.tvOpenResultProject.getText().toString());
+        JsonObject record = cloud.getOpenRecords().get(before);
+        assertEquals("QDC_0003", record.get("mac").getAsString());
+        assertEquals("请通行", record.get("result_msg").getAsString());
+    }
+
+    @Test
+    public void refusedOpenShowsTheMessageAndCode() throws Exception {
+        DoorTestSupport.setUp();
+        DoorTestSupport.signIn(7, "P1", "一期");
+        DoorDeviceStandIn.install(RuntimeEnvironment.getApplication(), "QDC_0004", "AA:BB:CC:DD:EE:04").granted = false;
+        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+
+        activity.findViewById(lib.app.module.door.ViewIds.open_door_view).performClick();
+        DoorTestSupport.waitFor(() -> activity.rlOpenDoorResult.getVisibility() == View.VISIBLE);
+
+        assertEquals("开门失败", activity.tvOpenResult.getText().toString());
+        assertEquals("开门失败[100]", activity.tvTip.getText().toString());
+    }
+
+    @Test
+    public void myPermissionListsTheProjectsDoors() throws Exception {
+        DoorCloudServer cloud = DoorTestSupport.setUp();
+        DoorTestSupport.signIn(7, "P3", "三期");
+        cloud.addDoor("7", "AA:BB:CC:DD:EE:05", "东门", "P3", "1号楼东门");
+        cloud.addDoor("7", "AA:BB:CC:DD:EE:06", "北门", "P4", "二期北门");
+        OpenDoorActivity opener = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+
+        opener.findViewById(lib.app.module.door.ViewIds.tv_my_permission).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserDoorPermissionActivity activity = Robolectric.buildActivity(UserDoorPermissionActivity.class, next).setup().get();
+        DoorTestSupport.waitFor(() -> activity.adapter.getItemCount() > 0);
+
+        assertEquals("三期", activity.tvProjectName.getText().toString());
+        assertEquals(1, activity.adapter.getItemCount());
+        assertEquals("1号楼东门", activity.adapter.getItem(0).getPosition());
+    }
+}

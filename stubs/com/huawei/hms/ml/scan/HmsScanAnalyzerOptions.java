@@ -1,0 +1,23 @@
+// Stand-in for the Huawei HMS Scan Kit (com.huawei.hms.ml.scan): decode options.
+package com.huawei.hms.ml.scan;
+
+public class HmsScanAnalyzerOptions {
+    public final boolean photoMode;
+
+    private HmsScanAnalyzerOptions(boolean photoMode) {
+        this.photoMode = photoMode;
+    }
+
+    public static class Creator {
+        private boolean photoMode;
+
+        public Creator setPhotoMode(boolean photoMode) {
+            this.photoMode = photoMode;
+            return this;
+        }
+
+        public HmsScanAnalyzerOptions create() {
+            return new HmsScanAnalyzerOptions(photoMode);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.idlefish.flutterboost;
+
+import java.util.Map;
+
+/** Stand-in for FlutterBoost's route options: page name, arguments and the page's unique id. */
+public class FlutterBoostRouteOptions {
+
+    private final String pageName;
+    private final Map<String, Object> arguments;
+    private final String uniqueId;
+
+    public FlutterBoostRouteOptions(String pageName, Map<String, Object> arguments, String uniqueId) {
+        this.pageName = pageName;
+        this.arguments = arguments;
+        this.uniqueId = uniqueId;
+    }
+
+    public String pageName() {
+        return pageName;
+    }
+
+    public Map<String, Object> arguments() {
+        return arguments;
+    }
+
+    public String uniqueId() {
+        return uniqueId;
+    }
+}
