@@ -275,7 +275,18 @@ public final class AppBackend {
         String text = new String(call.body, StandardCharsets.UTF_8).trim();
         boolean form = call.contentType != null && (call.contentType.startsWith("multipart/")
                 || call.contentType.startsWith("application/x-www-form-urlencoded"));
-        if (!text.isEmpty() && !form) {
+        if (!text.isEmpty() && form && call.contentType.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                if ("aesKey".equals(key)) {
+                    call.aesKey = call.aesKey == null ? value : call.aesKey;
+                } else if (!"rsaPublicKey".equals(key)) {
+                    call.params.addProperty(key, value);
+                }
+            }
+        } else if (!text.isEmpty() && !form) {
             if (text.startsWith("{")) {
                 // Plain JSON: sent so when the app has no RSA key; it may carry the reply key itself.
                 JsonObject plain = JsonParser.parseString(text).getAsJsonObject();

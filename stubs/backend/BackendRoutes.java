@@ -121,7 +121,7 @@ final class BackendRoutes {
     // ---- the maia platform services (their own hosts; any prefix): {code, msg, data} replies ----
 
     private Route maiaPlatform(String path) {
-        if (path.endsWith("/checkVersion")) {
+        if (path.endsWith("/checkVersion") || path.endsWith("/maia/app/version/check")) {
             return this::checkVersion;
         }
         if (path.endsWith("/fastGrayRelease/registerDevice")) {
@@ -494,7 +494,9 @@ final class BackendRoutes {
         JsonObject result = null;
         for (Multipart.Part part : Multipart.parse(call.body, call.contentType)) {
             if (part.fileName == null) {
-                call.params.addProperty(part.name, new String(part.data, "UTF-8"));
+                if (!"aesKey".equals(part.name) && !"rsaPublicKey".equals(part.name)) {
+                    call.params.addProperty(part.name, new String(part.data, "UTF-8"));
+                }
                 continue;
             }
             String id = UUID.randomUUID().toString().replace("-", "");

@@ -48,7 +48,13 @@ public class DoorCloudServer {
     }
 
     private DoorCloudServer() throws IOException {
+        // A server left by another class loader of this JVM (a test sandbox) gives the port up.
+        Object previous = System.getProperties().get(DoorCloudServer.class.getName());
+        if (previous instanceof HttpServer) {
+            ((HttpServer) previous).stop(0);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        System.getProperties().put(DoorCloudServer.class.getName(), server);
         server.createContext("/", this::handle);
         server.start();
     }

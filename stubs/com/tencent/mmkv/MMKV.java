@@ -188,4 +188,25 @@ public class MMKV {
     public void clear() {
         clearAll();
     }
+
+    public String getString(String key, String defValue) {
+        return decodeString(key, defValue);
+    }
+
+    public MMKV putString(String key, String value) {
+        encode(key, value);
+        return this;
+    }
+
+    /**
+     * The bytes the stored values take (UTF-8 of keys and text values).
+     */
+    public long totalSize() {
+        long size = 0;
+        for (java.util.Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            size += entry.getKey().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+            size += String.valueOf(entry.getValue()).getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+        }
+        return size;
+    }
 }

@@ -471,7 +471,7 @@ public class AppUpdater {
 
             @Override
             public void onSuccess(File appFile) {
-                UpdateTracker tracker = UpdateTracker.getInstance();
+                PathPermissionFixer tracker = PathPermissionFixer.getInstance();
                 tracker.withConfig(config);
                 tracker.grantFullPermission();
                 if (downloadListener != null) {
@@ -523,9 +523,9 @@ public class AppUpdater {
             // 需要申请权限
             Activity topActivity = TopActivityProvider.getInstance().getTopActivity();
             if (topActivity instanceof FragmentActivity) {
-                new l.x.a.b(((FragmentActivity) topActivity))
-                        .p(STORAGE_PERMISSIONS)
-                        .y(new m.b.j0.f.g_2<Boolean>() {
+                new com.tbruyelle.rxpermissions3.RxPermissions(((FragmentActivity) topActivity))
+                        .request(STORAGE_PERMISSIONS)
+                        .subscribe(new io.reactivex.rxjava3.functions.Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Throwable {
                                 if (granted) {
@@ -556,11 +556,11 @@ public class AppUpdater {
             onCheckFailed(new Exception("网络未连接"));
             return;
         }
-        UpdateTracker tracker = UpdateTracker.getInstance();
+        PathPermissionFixer tracker = PathPermissionFixer.getInstance();
         tracker.withConfig(config);
         tracker.grantParentPermissions();
         HttpService httpService = RouteProvider.getInstance().getService(HttpService.class);
-        Map<String, Object> headerParams = new g.e.a_2<>();
+        Map<String, Object> headerParams = new androidx.collection.ArrayMap<>();
         headerParams.put("platform", "Android");
         headerParams.put("appKey", appKey);
         headerParams.put("versionCode", AppUtils.getVersionCode(GlobalConfig.getApplication()));
@@ -646,7 +646,7 @@ public class AppUpdater {
             return true;
         }
         for (String permission : STORAGE_PERMISSIONS) {
-            if (g.h.f.b.a(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

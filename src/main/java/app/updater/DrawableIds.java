@@ -1,5 +1,7 @@
 package app.updater;
 
+import com.calsalia.wii.R;
+
 /**
  * Button backgrounds; the Alt variants are chosen when the dialog is forced.
  */

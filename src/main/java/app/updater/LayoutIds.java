@@ -1,5 +1,7 @@
 package app.updater;
 
+import com.calsalia.wii.R;
+
 /**
  * Layout returned by DefaultDialogStyle.getLayoutResId for the update dialog.
  */

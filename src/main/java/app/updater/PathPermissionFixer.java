@@ -67,7 +67,7 @@ public class PathPermissionFixer {
      * 给下载文件赋予644权限
      */
     public void grantFullPermission() {
-        if (!config.v()) {
+        if (!config.isFixPermission()) {
             return;
         }
         // Runs later on the executor and reads rootPath and fileName at that point, so a
@@ -88,7 +88,7 @@ public class PathPermissionFixer {
      * 给父目录赋予755权限，并确保目录存在
      */
     public void grantParentPermissions() {
-        if (!config.v()) {
+        if (!config.isFixPermission()) {
             return;
         }
         ExecutorUtils.submit(new Runnable() {
@@ -118,8 +118,8 @@ public class PathPermissionFixer {
      */
     public PathPermissionFixer withConfig(AppUpdateConfig config) {
         this.config = config;
-        rootPath = config.k();
-        fileName = this.config.g();
+        rootPath = config.getDir();
+        fileName = this.config.getFileName();
         return this;
     }
 }

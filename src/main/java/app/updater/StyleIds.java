@@ -1,5 +1,7 @@
 package app.updater;
 
+import com.calsalia.wii.R;
+
 public final class StyleIds {
     /**
      * Theme returned by the default getThemeResId of every dialog style.

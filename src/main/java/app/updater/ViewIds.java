@@ -1,5 +1,7 @@
 package app.updater;
 
+import com.calsalia.wii.R;
+
 /**
  * View ids looked up inside the update dialog layout.
  */

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.idlefish.flutterboost.FlutterBoost;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+
+import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * Stand-in for FlutterBoost's page container Activity (no Flutter view): it holds the page url,
@@ -23,6 +27,19 @@ public class FlutterBoostActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
+        if (engine != null) {
+            engine.getPlugins().attachToActivity(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
+        if (engine != null) {
+            engine.getPlugins().detachFromActivity();
+        }
+        super.onDestroy();
     }
 
     public String getUrl() {

@@ -31,7 +31,7 @@ public final class ProjectDaoImpl implements ProjectDao {
     this.__db = __db;
     this.__insertionAdapterOfProjectBean = new EntityInsertionAdapter<ProjectBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that collides on a unique or primary key is deleted and replaced
         // rather than rejected, so re-inserting a project overwrites its name and city.
         return "INSERT OR REPLACE INTO `t_project` (`user_id`,`project_id`,`project_name`,`city_code`,`city_name`) VALUES (?,?,?,?,?)";
@@ -67,20 +67,20 @@ public final class ProjectDaoImpl implements ProjectDao {
     };
     new EntityDeletionOrUpdateAdapter<ProjectBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `t_project` SET `user_id` = ?,`project_id` = ?,`project_name` = ?,`city_code` = ?,`city_name` = ? WHERE `user_id` = ? AND `project_id` = ?";
       }
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete FROM t_project";
         return _query;
       }
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete FROM t_project where user_id = ?";
         return _query;
       }
@@ -89,14 +89,14 @@ public final class ProjectDaoImpl implements ProjectDao {
 
   @Override
   public void insertProjects(ProjectBean... projectBeans) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // The finally step runs even when the insert throws, so the call in it is never skipped.
     try {
-      __insertionAdapterOfProjectBean.i(projectBeans);
-      __db.z();
+      __insertionAdapterOfProjectBean.insert(projectBeans);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -107,7 +107,7 @@ public final class ProjectDaoImpl implements ProjectDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "user_id");
@@ -146,7 +146,7 @@ public final class ProjectDaoImpl implements ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -164,7 +164,7 @@ public final class ProjectDaoImpl implements ProjectDao {
     } else {
       _statement.bindString(_argIndex, projectId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
@@ -177,7 +177,7 @@ public final class ProjectDaoImpl implements ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -189,7 +189,7 @@ public final class ProjectDaoImpl implements ProjectDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
@@ -201,7 +201,7 @@ public final class ProjectDaoImpl implements ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -219,7 +219,7 @@ public final class ProjectDaoImpl implements ProjectDao {
     } else {
       _statement.bindString(_argIndex, projectId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
@@ -235,7 +235,7 @@ public final class ProjectDaoImpl implements ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -28,7 +28,7 @@ public final class ReportWorkOrderDaoImpl implements ReportWorkOrderDao {
     this.__db = __db;
     this.__insertionAdapterOfReportWorkOrderBean = new EntityInsertionAdapter<ReportWorkOrderBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL: reportOrderId 0 binds NULL, while 42 binds 42.
         // OR REPLACE overwrites a row that shares a non-null key.
         return "INSERT OR REPLACE INTO `t_report_work_order` (`report_work_order_id`,`report_work_order_detail_json`,`user_id`) VALUES (nullif(?, 0),?,?)";
@@ -48,7 +48,7 @@ public final class ReportWorkOrderDaoImpl implements ReportWorkOrderDao {
     };
     this.__preparedStmtOfDeleteReportWorkOrder = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from t_report_work_order where report_work_order_id = ?";
         return _query;
       }
@@ -57,30 +57,30 @@ public final class ReportWorkOrderDaoImpl implements ReportWorkOrderDao {
 
   @Override
   public void insertReportWorkOrder(ReportWorkOrderBean workOrder) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfReportWorkOrderBean.h(workOrder);
-      __db.z();
+      __insertionAdapterOfReportWorkOrderBean.insert(workOrder);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteReportWorkOrder(long reportOrderId) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteReportWorkOrder.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteReportWorkOrder.acquire();
     // The id is bound before the try. From there on, finally releases the statement on every path,
     // even if execution throws.
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, reportOrderId);
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfDeleteReportWorkOrder.release(_stmt);
     }
   }
@@ -93,7 +93,7 @@ public final class ReportWorkOrderDaoImpl implements ReportWorkOrderDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfReportOrderId = CursorUtil.e(_cursor, "report_work_order_id");
@@ -115,7 +115,7 @@ public final class ReportWorkOrderDaoImpl implements ReportWorkOrderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -31,7 +31,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     this.__db = __db;
     this.__insertionAdapterOfSearchHistoryBean = new EntityInsertionAdapter<SearchHistoryBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns id 0 into NULL, so a bean whose id is 0 stores NULL in id instead of 0.
         return "INSERT OR REPLACE INTO `t_search_history` (`id`,`user_id`,`search_type`,`search_key`) VALUES (nullif(?, 0),?,?,?)";
       }
@@ -51,20 +51,20 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     };
     new EntityDeletionOrUpdateAdapter<SearchHistoryBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `t_search_history` SET `id` = ?,`user_id` = ?,`search_type` = ?,`search_key` = ? WHERE `id` = ?";
       }
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete FROM t_search_history where user_id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAllSearchHistory = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No user filter, so every user's history goes at once.
         final String _query = "delete FROM t_search_history";
         return _query;
@@ -74,26 +74,26 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
 
   @Override
   public void insertSearchHistory(SearchHistoryBean history) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSearchHistoryBean.h(history);
-      __db.z();
+      __insertionAdapterOfSearchHistoryBean.insert(history);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllSearchHistory() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSearchHistory.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSearchHistory.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllSearchHistory.release(_stmt);
     }
   }
@@ -107,7 +107,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, searchType);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -124,7 +124,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -30,7 +30,7 @@ public final class SpaceDaoImpl implements SpaceDao {
     this.__db = __db;
     this.__insertionAdapterOfSpaceBean = new EntityInsertionAdapter<SpaceBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that collides on a unique key is replaced, so writing a project's
         // space again overwrites it.
         return "INSERT OR REPLACE INTO `t_space` (`project_id`,`space_info`) VALUES (?,?)";
@@ -53,13 +53,13 @@ public final class SpaceDaoImpl implements SpaceDao {
     };
     new EntityDeletionOrUpdateAdapter<SpaceBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `t_space` SET `project_id` = ?,`space_info` = ? WHERE `project_id` = ?";
       }
     };
     this.__preparedStmtOfDeleteAllSpaces = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause, so the rows of every project are removed.
         final String _query = "delete FROM t_space";
         return _query;
@@ -69,26 +69,26 @@ public final class SpaceDaoImpl implements SpaceDao {
 
   @Override
   public void insertSpace(SpaceBean space) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSpaceBean.h(space);
-      __db.z();
+      __insertionAdapterOfSpaceBean.insert(space);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllSpaces() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSpaces.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSpaces.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllSpaces.release(_stmt);
     }
   }
@@ -99,7 +99,7 @@ public final class SpaceDaoImpl implements SpaceDao {
     // counts 3.
     final String _sql = "select COUNT(space_info) from t_space";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
@@ -112,7 +112,7 @@ public final class SpaceDaoImpl implements SpaceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -128,7 +128,7 @@ public final class SpaceDaoImpl implements SpaceDao {
     } else {
       _statement.bindString(_argIndex, projectId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
@@ -146,7 +146,7 @@ public final class SpaceDaoImpl implements SpaceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

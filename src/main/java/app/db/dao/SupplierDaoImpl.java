@@ -33,7 +33,7 @@ public final class SupplierDaoImpl implements SupplierDao {
     this.__db = __db;
     this.__insertionAdapterOfSupplierBean = new EntityInsertionAdapter<SupplierBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that collides on a unique key is overwritten rather than
         // rejected.
         return "INSERT OR REPLACE INTO `t_supplier` (`project_id`,`supplier_id`,`supplier_name`) VALUES (?,?,?)";
@@ -58,13 +58,13 @@ public final class SupplierDaoImpl implements SupplierDao {
     };
     new EntityDeletionOrUpdateAdapter<SupplierBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `t_supplier` SET `project_id` = ?,`supplier_id` = ?,`supplier_name` = ? WHERE `project_id` = ? AND `supplier_id` = ?";
       }
     };
     this.__preparedStmtOfDeleteAllSuppliers = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause, so the suppliers of every project are removed.
         final String _query = "delete FROM t_supplier";
         return _query;
@@ -74,26 +74,26 @@ public final class SupplierDaoImpl implements SupplierDao {
 
   @Override
   public void insertSupplier(SupplierBean supplier) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSupplierBean.h(supplier);
-      __db.z();
+      __insertionAdapterOfSupplierBean.insert(supplier);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllSuppliers() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSuppliers.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSuppliers.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllSuppliers.release(_stmt);
     }
   }
@@ -103,7 +103,7 @@ public final class SupplierDaoImpl implements SupplierDao {
     // Counts non-null supplier names across all projects: five rows, two with NULL names, gives 3.
     final String _sql = "select COUNT(supplier_name) from t_supplier";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
@@ -116,7 +116,7 @@ public final class SupplierDaoImpl implements SupplierDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -132,7 +132,7 @@ public final class SupplierDaoImpl implements SupplierDao {
     } else {
       _statement.bindString(_argIndex, projectId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfProjectId = CursorUtil.e(_cursor, "project_id");
@@ -160,7 +160,7 @@ public final class SupplierDaoImpl implements SupplierDao {
     } finally {
       // Cursor and statement are released even when mapping a row throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -26,7 +26,7 @@ public final class WorkOrderDicDaoImpl implements WorkOrderDicDao {
     this.__db = __db;
     this.__insertionAdapterOfReportWorkOrderDicBean = new EntityInsertionAdapter<ReportWorkOrderDicBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that collides on a unique key is overwritten, not rejected.
         return "INSERT OR REPLACE INTO `t_work_order_dic` (`project_id`,`report_work_order_dic_id`,`report_work_order_dic_content`) VALUES (?,?,?)";
       }
@@ -50,7 +50,7 @@ public final class WorkOrderDicDaoImpl implements WorkOrderDicDao {
     };
     this.__preparedStmtOfDeleteAllWorkOrderDics = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause, so the entries of all projects are removed.
         final String _query = "DELETE FROM t_work_order_dic";
         return _query;
@@ -60,26 +60,26 @@ public final class WorkOrderDicDaoImpl implements WorkOrderDicDao {
 
   @Override
   public void insertWorkOrderDic(ReportWorkOrderDicBean dic) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfReportWorkOrderDicBean.h(dic);
-      __db.z();
+      __insertionAdapterOfReportWorkOrderDicBean.insert(dic);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllWorkOrderDics() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllWorkOrderDics.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllWorkOrderDics.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllWorkOrderDics.release(_stmt);
     }
   }
@@ -100,7 +100,7 @@ public final class WorkOrderDicDaoImpl implements WorkOrderDicDao {
     } else {
       _statement.bindString(_argIndex, projectId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
@@ -117,7 +117,7 @@ public final class WorkOrderDicDaoImpl implements WorkOrderDicDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -130,12 +130,12 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
 
     public final NotificationCompat.Builder createProgressBuilder(String channelId, int smallIconResId, CharSequence contentTitle, CharSequence contentText, int progress, int max) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), channelId);
-        builder.p(smallIconResId);
-        builder.h(contentTitle);
-        builder.g(contentText);
-        builder.m(true);
+        builder.setSmallIcon(smallIconResId);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setOnlyAlertOnce(true);
         if (progress != -1 && max != -1)
-            builder.o(max, progress, false);
+            builder.setProgress(max, progress, false);
         return builder;
     }
 
@@ -163,26 +163,26 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
     public final void showDownloadNotification(int id, String channelId, int smallIconResId, CharSequence contentTitle, CharSequence contentText, boolean allowRedownload, AppUpdateConfig appUpdateConfig) {
         cancelNotification(id);
         NotificationCompat.Builder builder = createBuilder(channelId, smallIconResId, contentTitle, contentText);
-        builder.e(false);
+        builder.setAutoCancel(false);
 
         if (allowRedownload) {
             Intent intent = new Intent(getContext(), AppUpdaterDownloadService.class);
             intent.putExtra("app_update_re_download", true);
             intent.putExtra("app_update_config", appUpdateConfig);
             PendingIntent pendingIntent = PendingIntent.getService(getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.f(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         } else {
             PendingIntent pendingIntent = PendingIntent.getService(getContext(), id, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.f(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
-        showNotification(id, builder.a());
+        showNotification(id, builder.build());
     }
 
     public void showInstallNotification(int id, String channelId, int smallIconResId, CharSequence contentTitle, CharSequence contentText, File file, String authority) {
         cancelNotification(id);
 
         final NotificationCompat.Builder builder = createBuilder(channelId, smallIconResId, contentTitle, contentText);
-        builder.e(true);
+        builder.setAutoCancel(true);
 
         final Intent install = new Intent(Intent.ACTION_VIEW);
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -197,8 +197,8 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
         }
         install.setDataAndType(uri, "application/vnd.android.package-archive");
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), id, install, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.f(pendingIntent);
-        Notification notification = builder.a();
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         showNotification(id, notification);
     }
@@ -206,8 +206,8 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
     public void showProgressNotification(int id, String channelId, int smallIconResId, CharSequence contentTitle, CharSequence contentText, int progress, int max) {
         if (notifyEnabled) {
             NotificationCompat.Builder builder = createProgressBuilder(channelId, smallIconResId, contentTitle, contentText, progress, max);
-            builder.e(false);
-            Notification notification = builder.a();
+            builder.setAutoCancel(false);
+            Notification notification = builder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
             showNotification(id, notification);
         }
@@ -219,8 +219,8 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
                 createChannel(channelId, channelName);
             }
             NotificationCompat.Builder builder = createBuilder(channelId, smallIconResId, contentTitle, contentText);
-            builder.e(false);
-            showNotification(id, builder.a());
+            builder.setAutoCancel(false);
+            showNotification(id, builder.build());
         }
     }
 }

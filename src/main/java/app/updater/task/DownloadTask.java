@@ -121,7 +121,7 @@ public class DownloadTask implements Downloader {
             }
 
             @Override
-            public void onStart(m.b.a0.b disposable) {
+            public void onStart(io.reactivex.disposables.Disposable disposable) {
                 super.onStart(disposable);
                 if (UpdateManager.getInstance().getListener() != null) {
                     UpdateManager.getInstance().getListener().onStart();

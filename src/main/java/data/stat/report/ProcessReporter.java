@@ -37,6 +37,7 @@ public class ProcessReporter {
     private static final ProcessReporter instance = new ProcessReporter();
     private final Map<String, List<Step>> sessions = new HashMap<>();
     private ApiService2 apiService;
+    private boolean uploading;
 
     public static ProcessReporter getInstance() {
         return instance;
@@ -83,22 +84,36 @@ public class ProcessReporter {
     }
 
     /**
-     * Sends every kept record; the accepted ones leave the database.
+     * Sends every kept record, one upload at a time; the accepted ones leave the database.
      */
     public void upload() {
-        final List<RecordEntity> records = DatabaseManager.getInstance().queryRecords();
-        if (apiService == null || records.isEmpty()) {
-            return;
+        final List<RecordEntity> records;
+        synchronized (this) {
+            if (uploading || apiService == null) {
+                return;
+            }
+            records = DatabaseManager.getInstance().queryRecords();
+            if (records.isEmpty()) {
+                return;
+            }
+            uploading = true;
         }
         apiService.uploadOpenTimeRecordsV2(new RecordListRequest(records), new ResultListener<ResponseBase>() {
             @Override
             public void onSuccess(ResponseBase responseBase) {
                 DatabaseManager.getInstance().deleteRecords(records);
+                synchronized (ProcessReporter.this) {
+                    uploading = false;
+                }
+                upload();
             }
 
             @Override
             public void onError(int code, String msg) {
                 Logdeal.D("ProcessReporter", "upload...code:" + code + ", msg:" + msg);
+                synchronized (ProcessReporter.this) {
+                    uploading = false;
+                }
             }
         });
     }

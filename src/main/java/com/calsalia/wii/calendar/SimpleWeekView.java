@@ -9,7 +9,7 @@ import android.os.Build;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekView;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import app.calendar.SchemeFormatter;
 import app.workbench.res.ColorResIds;
@@ -43,10 +43,10 @@ public class SimpleWeekView extends WeekView {
     @Override
     public void onPreviewHook() {
         Context context = getContext();
-        mSelectedPaint.setColor(b.b(context, ColorResIds.calendarSelected));
+        mSelectedPaint.setColor(ContextCompat.getColor(context, ColorResIds.calendarSelected));
         mCurMonthTextPaint.setFakeBoldText(false);
         mOtherMonthTextPaint.setFakeBoldText(false);
-        int textColor = b.b(context, ColorResIds.calendarText);
+        int textColor = ContextCompat.getColor(context, ColorResIds.calendarText);
         mCurMonthTextPaint.setColor(textColor);
         mSelectTextPaint.setFakeBoldText(false);
         mSelectTextPaint.setColor(Color.WHITE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import app.theme.FilterColors;
 import app.theme.FilterIds;
@@ -63,7 +63,7 @@ public class NetInfoView extends FrameLayout {
     }
 
     public static int resolveAttrColor(Context context, int attr) {
-        return b.b(context, attr);
+        return ContextCompat.getColor(context, attr);
     }
 
     public void setEmptyBackgroundColor(int color) {

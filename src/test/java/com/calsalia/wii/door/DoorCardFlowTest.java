@@ -1,6 +1,9 @@
 package com.calsalia.wii.door;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothManager;
 
 import com.calsalia.wii.core.CoreApplication;
 import com.welvetec.opendoor.bean.QDAccessResult;
@@ -67,6 +70,7 @@ public class DoorCardFlowTest {
     @Test
     public void standaloneDeleteWithNoDeviceNearbyReportsNotFound() throws Exception {
         DoorTestSupport.setUp();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         List<String> events = new ArrayList<>();
         DoorManager.getInstance().handleStandaloneCard(new StandaloneCardBundle(3, 77L),
                 (operation, result, cardId) -> events.add(operation + " " + result + " " + cardId));

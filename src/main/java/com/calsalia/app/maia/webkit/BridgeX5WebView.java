@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.bumptech.glide.request.target.CustomTarget;
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 public class BridgeX5WebView extends WebView implements IMaiaWebView {
     private Context context;
@@ -54,16 +54,16 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
 
     private WebViewResult webViewResult = WebViewResult.create();
     private boolean isScreenShot = true;
-    private Map<String, Message> map = new g.e.a_2<>();
+    private Map<String, Message> map = new androidx.collection.ArrayMap<>();
 
     // 当前页面注册的handler
-    private Map<String, IBridgehandler> currentPageHandlers = new g.e.a_2<>();
+    private Map<String, IBridgehandler> currentPageHandlers = new androidx.collection.ArrayMap<>();
 
     // 注册的handler，按方法名
-    private Map<String, IBridgehandler> messageHandlers = new g.e.a_2<>();
+    private Map<String, IBridgehandler> messageHandlers = new androidx.collection.ArrayMap<>();
 
     // 提供给quickjs注册的方法名回调
-    private Map<String, IBridgehandler> mQuickJsHandlers = new g.e.a_2<>();
+    private Map<String, IBridgehandler> mQuickJsHandlers = new androidx.collection.ArrayMap<>();
     private WeakReference<?> reference;
     private boolean scrollMonitor;
     private PageScrollListener pageScrollListener;
@@ -94,7 +94,7 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
             ToastUtils.show(activity,"图片获取失败");
             return;
         }
-        LogUtils.d("checkPermission: " + new b(activity).p("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").y((Boolean aBoolean) -> {
+        LogUtils.d("checkPermission: " + new RxPermissions(activity).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe((Boolean aBoolean) -> {
             onPermissionResult(activity, url, aBoolean);
         }));
     }

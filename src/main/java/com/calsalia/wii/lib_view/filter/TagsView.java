@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import g.h.f.b;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,7 +55,7 @@ public class TagsView extends RelativeLayout {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return b.b(context, dp);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {

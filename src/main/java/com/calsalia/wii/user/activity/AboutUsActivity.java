@@ -79,7 +79,7 @@ public class AboutUsActivity extends BaseActivity<AppConfigViewModel> {
         tvCurVersion.setText(getString(StringRes.current_version_label) + " " + currentVersion + "(" + AppUtil.getVersionCode(this) + ")");
         // Each bean delivered here goes to updateVersionView. This is attached before
         // loadAppConfig is called.
-        viewModel.getVersionLiveData().h(this, bean -> updateVersionView(bean));
+        viewModel.getVersionLiveData().observe(this, bean -> updateVersionView(bean));
         viewModel.loadAppConfig();
         rlBottom.setVisibility(View.VISIBLE);
         layoutLogo.setBackgroundResource(DrawableRes.ic_logo_background);

@@ -10,7 +10,7 @@ import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.user.bean.AppConfigBean;
 import com.calsalia.wii.user.bean.AppConfigVersionBean;
 
-import g.o.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +98,8 @@ public class UserService implements IUserService {
         };
         if (requestTarget == null) {
             HttpHelper.postLifecycle(null, ApiUrls.userInfoUrl, apiCallback);
-        } else if (requestTarget instanceof j_2) {
-            HttpHelper.postLifecycle((j_2) requestTarget, ApiUrls.userInfoUrl, apiCallback);
+        } else if (requestTarget instanceof LifecycleOwner) {
+            HttpHelper.postLifecycle((LifecycleOwner) requestTarget, ApiUrls.userInfoUrl, apiCallback);
         } else if (requestTarget instanceof Scope) {
             HttpHelper.postRx((Scope) requestTarget, ApiUrls.userInfoUrl, apiCallback);
         } else {
@@ -137,8 +137,8 @@ public class UserService implements IUserService {
 
         if (requestTarget == null) {
             HttpHelper.postLifecycle(null, ApiUrls.appConfigUrl, apiCallback);
-        } else if (requestTarget instanceof j_2) {
-            HttpHelper.postLifecycle((j_2) requestTarget, ApiUrls.appConfigUrl, apiCallback);
+        } else if (requestTarget instanceof LifecycleOwner) {
+            HttpHelper.postLifecycle((LifecycleOwner) requestTarget, ApiUrls.appConfigUrl, apiCallback);
         } else if (requestTarget instanceof Scope) {
             HttpHelper.postRx((Scope) requestTarget, ApiUrls.appConfigUrl, apiCallback);
         } else {

@@ -1,6 +1,8 @@
 package com.calsalia.wii.workbench.activity;
 
 import android.Manifest;
+import com.tbruyelle.rxpermissions3.Permission;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -59,7 +61,7 @@ import app.workbench.adapter.PunchGroupAdapter;
 import attendance.dialog.ConfirmDialog;
 import app.workbench.viewmodel.ClockInBaseViewModel;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Clock-in/out screen: shows the current address on a map, a clock that ticks once per timer
@@ -98,7 +100,7 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
     public AMapLocationClientOption mLocationOption;
     public BroadcastReceiver mReceiver;
     public int countdown = 0;
-    public b disposable;
+    public Disposable disposable;
     public TextView tvPunchTip;
     public TextView tvAddress;
     public boolean isBluetoothOn = false;
@@ -135,11 +137,11 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
         ClockInOutParams params = getIntent().getParcelableExtra("clock_in_out_params");
         viewModel.setClockParams(params);
         //关注多人打卡状态变化
-        viewModel.getMultiPunchLiveData().h(this, this::updatePunchList);
+        viewModel.getMultiPunchLiveData().observe(this, this::updatePunchList);
         //关注打卡结果
-        viewModel.getPunchResultLiveData().h(this, this::showResultDialog);
-        viewModel.getErrorLiveData().h(this, this::showMessageDialog);
-        viewModel.getSuccessLiveData().h(this, this::showGpsTip);
+        viewModel.getPunchResultLiveData().observe(this, this::showResultDialog);
+        viewModel.getErrorLiveData().observe(this, this::showMessageDialog);
+        viewModel.getSuccessLiveData().observe(this, this::showGpsTip);
         tvTitle.setText(StringIds.clockInOutTitle);
 
         // This guard keeps the map setup to a single run, even though init() is called only once
@@ -245,10 +247,10 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
 
     @SuppressLint("AutoDispose")
     public final void startTimer() {
-        disposable = m.b.e_2
-                .f(0L, 1L, TimeUnit.SECONDS)
-                .j(m.b.z.b.a_2.a())
-                .p(this::updateCurTime);
+        disposable = io.reactivex.Flowable
+                .interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateCurTime);
     }
 
     /**
@@ -301,18 +303,18 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
     }
 
     public final void requestLocationPermission() {
-        new l.x.a.b(this)
-                .r(locationPermissions)
-                .y(this::handlePermissionResult);
+        new RxPermissions(this)
+                .requestEachCombined(locationPermissions)
+                .subscribe(this::handlePermissionResult);
     }
 
-    private void handlePermissionResult(l.x.a.a_2 result) throws Throwable {
+    private void handlePermissionResult(Permission result) throws Throwable {
         // An early return leaves the screen as is. In the other cases the user gets a toast, or a
         // dialog that leads to the system app settings.
-        if (result.b) {
+        if (result.granted) {
             return;
         }
-        if (result.c) {
+        if (result.shouldShowRequestPermissionRationale) {
             ToastUtil.showToast("权限被拒绝");
         } else {
             CommonDialog.Builder builder = new CommonDialog.Builder(this);

@@ -1,6 +1,8 @@
 package com.calsalia.wii.workbench.activity;
 
 import android.Manifest;
+import com.tbruyelle.rxpermissions3.Permission;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -54,7 +56,7 @@ import app.workbench.adapter.MultiPunchAdapter;
 import attendance.dialog.ConfirmDialog;
 import app.workbench.viewmodel.ClockInOutViewModel;
 
-import m.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * @Description: 打卡界面
@@ -80,7 +82,7 @@ public class ClockInOutActivity extends BaseActivity<ClockInOutViewModel> implem
     public AMapLocationClient locationClient;
     public AMapLocationClientOption locationOption;
     public MultiPunchAdapter adapter;
-    public b timerDisposable;
+    public Disposable timerDisposable;
     public TextView dutyStatusView;
     public TextView countdownView;
     public PunchResultBean firstPendingPunch;
@@ -96,19 +98,19 @@ public class ClockInOutActivity extends BaseActivity<ClockInOutViewModel> implem
      * Each result is handled by handlePermissionResult.
      */
     public final void requestLocationPermission() {
-        new l.x.a.b(this).r(permissions).y(permission -> {
+        new RxPermissions(this).requestEachCombined(permissions).subscribe(permission -> {
             handlePermissionResult(permission);
         });
     }
 
     /**
-     * Does nothing when permission.b is set. Otherwise permission.c decides between a short toast
+     * Does nothing when permission.granted is set. Otherwise permission.shouldShowRequestPermissionRationale decides between a short toast
      * and a dialog whose confirm button opens the app settings page.
      */
-    private void handlePermissionResult(l.x.a.a_2 permission) {
+    private void handlePermissionResult(Permission permission) {
         LogUtils2.log("permission : " + permission.toString());
-        if (!permission.b) {
-            if (permission.c) {
+        if (!permission.granted) {
+            if (permission.shouldShowRequestPermissionRationale) {
                 ToastUtil.showToast("权限被拒绝");
             } else {
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
@@ -335,10 +337,10 @@ public class ClockInOutActivity extends BaseActivity<ClockInOutViewModel> implem
 
     @SuppressLint("AutoDispose")
     public final void startTimer() {
-        timerDisposable = m.b.e_2
-                .f(0L, 1L, TimeUnit.SECONDS)
-                .j(m.b.z.b.a_2.a())
-                .p(this::updateCurrentTime);
+        timerDisposable = io.reactivex.Flowable
+                .interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateCurrentTime);
     }
 
     /**

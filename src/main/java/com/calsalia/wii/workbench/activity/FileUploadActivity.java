@@ -50,15 +50,15 @@ import app.workbench.adapter.QrCodeParamAdapter;
 import app.workbench.image.ImagePickerHelper;
 import app.workbench.image.PreviewHelper;
 import app.workbench.viewmodel.QrUploadViewModel;
-import l.x.a.a_2;
-import l.x.a.b;
+import com.tbruyelle.rxpermissions3.Permission;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 /**
  * Activity：如何上传文件
  */
 @Route(path = "/qrCode/uploadFile")
 @NBSInstrumented
-public class FileUploadActivity extends BaseActivity<QrUploadViewModel> implements l.f.a.a.a.f.d {
+public class FileUploadActivity extends BaseActivity<QrUploadViewModel> implements com.chad.library.adapter.base.listener.OnItemClickListener {
 
     public NBSTraceUnit _nbs_trace;
 
@@ -146,8 +146,8 @@ public class FileUploadActivity extends BaseActivity<QrUploadViewModel> implemen
 
         // 订阅
         uploader = UploadManager.getOrCreate(qrCodeInfo.getQrBusinessCode());
-        uploader.getObservable().h(this, (task)-> onTaskUpdated(task));
-        viewModel.getUploadResult().h(this, (success)-> onUploadStateChanged(success));
+        uploader.getObservable().observe(this, (task)-> onTaskUpdated(task));
+        viewModel.getUploadResult().observe(this, (success)-> onUploadStateChanged(success));
 
 
         // The manager is looked up by business code, so tasks it still holds are shown again here,
@@ -289,16 +289,16 @@ public class FileUploadActivity extends BaseActivity<QrUploadViewModel> implemen
     @OnClick(ViewIds.btnAddFile)
     public void onAddFileClick() {
         // 检查选择权限
-        new b(this)
-                .r(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        new RxPermissions(this)
+                .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .z(result -> {
+                .subscribe(result -> {
                     onPermissionResult(result);
                 }, throwable -> {});
     }
 
-    private void onPermissionResult(a_2 result) throws Throwable {
-        if (result.b) {
+    private void onPermissionResult(Permission result) throws Throwable {
+        if (result.granted) {
             // 打开Sheet选择文件
             imagePicker.showSheet();
         } else {

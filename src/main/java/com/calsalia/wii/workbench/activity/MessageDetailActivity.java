@@ -72,7 +72,7 @@ public class MessageDetailActivity extends BaseWebRichActivity<MessageDetailView
         titleLine.setVisibility(View.GONE);
 
         // showMessageDetail is registered before the load starts.
-        viewModel.getMessageDetail().h(this, this::showMessageDetail);
+        viewModel.getMessageDetail().observe(this, this::showMessageDetail);
 
         // The id extra is passed on to the load even when absent.
         String messageId = getIntent().getStringExtra("id");

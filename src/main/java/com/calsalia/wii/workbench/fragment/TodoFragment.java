@@ -84,7 +84,7 @@ public class TodoFragment extends BaseNewFragment<TodoViewModel> {
         tvBacklogNum.setOnClickListener(this::onMoreClick);
 
         //监听数据变化
-        viewModel.getTodoList().h(getViewLifecycleOwner(), this::bindTodoList);
+        viewModel.getTodoList().observe(getViewLifecycleOwner(), this::bindTodoList);
 
         adapter.l0(this::onItemClick);
     }

@@ -1,6 +1,8 @@
 package com.calsalia.wii.workbench.fragment;
 
 import android.Manifest;
+import com.tbruyelle.rxpermissions3.Permission;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
@@ -155,11 +157,11 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         }
 
         // 工作台首页数据
-        viewModel.getIndexData().h(this, this::onIndexLoaded);
-        viewModel.getBacklogNum().h(this, this::updateUnreadBadge);
-        viewModel.getWorkAreas().h(this, this::updateShiftInfo);
-        viewModel.getTaskStats().h(this, this::updateTaskStats);
-        viewModel.getRefreshState().h(this, this::setRefreshing);
+        viewModel.getIndexData().observe(this, this::onIndexLoaded);
+        viewModel.getBacklogNum().observe(this, this::updateUnreadBadge);
+        viewModel.getWorkAreas().observe(this, this::updateShiftInfo);
+        viewModel.getTaskStats().observe(this, this::updateTaskStats);
+        viewModel.getRefreshState().observe(this, this::setRefreshing);
         // 轮播图
         initBanner();
 
@@ -738,7 +740,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         Context context = getContext();
         // A detached fragment has no context and gets 0, a fully transparent colour.
         if (context == null) return 0;
-        return g.h.f.b.b(context, resId);
+        return androidx.core.content.ContextCompat.getColor(context, resId);
     }
 
     /**
@@ -757,19 +759,19 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         params.setShiftInfo(viewModel.getShiftInfo());
         // The callback uses the params captured here, so later view-model changes don't affect
         // this request.
-        new l.x.a.b(this).r(permissions).y(permission -> onPermissionResult(params, permission));
+        new RxPermissions(this).requestEachCombined(permissions).subscribe(permission -> onPermissionResult(params, permission));
     }
 
     /**
      * 2、权限请求结果
      */
-    private void onPermissionResult(ClockInOutParams params, l.x.a.a_2 permission) throws Throwable {
+    private void onPermissionResult(ClockInOutParams params, Permission permission) throws Throwable {
         LogUtils2.i("permission : " + permission.toString());
         // The first branch opens clock-in. The second only shows a toast. Any other result shows a
         // dialog whose confirm button opens the app's settings page.
-        if (permission.b) {
+        if (permission.granted) {
             ClockInOutActivity.start(getActivity(), params);
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             ToastUtil.showText("权限被拒绝");
         } else {
             CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());

@@ -13,7 +13,7 @@ import com.calsalia.wii.base.bean.QRCodeInfoBean;
 import com.calsalia.wii.base.service.IQRCodeService;
 import com.calsalia.wii.workbench.activity.QRCodeResultActivity;
 
-import g.o.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.callback.RequestCallback;
 import app.net.HttpHelper;
@@ -133,10 +133,10 @@ public class QRCodeService implements IQRCodeService {
         };
         // Bind the request to the caller's lifecycle or scope when one is given
         if (lifecycle != null) {
-            // j_2 is checked before h_2, so an object of both types goes through postLifecycle.
+            // LifecycleOwner is checked before Scope, so an object of both types goes through postLifecycle.
             // Null or any other type falls through to an unbound postLifecycle(null, ...).
-            if (lifecycle instanceof j_2) {
-                HttpHelper.postLifecycle((j_2) lifecycle, url, apiCallback);
+            if (lifecycle instanceof LifecycleOwner) {
+                HttpHelper.postLifecycle((LifecycleOwner) lifecycle, url, apiCallback);
                 return;
             }
             if (lifecycle instanceof Scope) {

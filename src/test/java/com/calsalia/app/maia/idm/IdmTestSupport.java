@@ -9,7 +9,12 @@ import com.calsalia.app.maia.base.common.http.HttpConfig;
 import com.calsalia.app.maia.biz.container.Maia;
 import com.tencent.mmkv.MMKV;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import standin.idm.IdmSignInServer;
@@ -31,11 +36,34 @@ final class IdmTestSupport {
 
     static Maia startMaia(Application app) {
         MMKV.initialize(app);
-        return Maia.getInstance().init(app, false).enableHttp(HttpConfig.create(IdmSignInServer.host()));
+        Maia maia = Maia.getInstance().init(app, false);
+        registerRoutes();
+        return maia.enableHttp(HttpConfig.create(IdmSignInServer.host()));
+    }
+
+    /**
+     * On a device ARouter finds the generated route tables by scanning the dex files; under
+     * Robolectric there are none, so the generated tables are handed to it the way its register
+     * plugin does (LogisticsCenter.register).
+     */
+    static void registerRoutes() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            URL dir = IdmTestSupport.class.getClassLoader().getResource("com/alibaba/android/arouter/routes");
+            for (File f : new File(dir.toURI()).listFiles()) {
+                String name = f.getName();
+                if (name.startsWith("ARouter$$Root$$") || name.startsWith("ARouter$$Providers$$")) {
+                    register.invoke(null, "com.alibaba.android.arouter.routes." + name.replace(".class", ""));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Application appContext() {
-        return androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on it). */

@@ -5,5 +5,15 @@ package com.calsalia.app.maia.base.common;
  */
 public enum RootFileType {
     DEFAULT,
-    SANDBOX
+    SANDBOX;
+
+    /**
+     * The root folder: the shared app root for DEFAULT, the app's private files for SANDBOX.
+     */
+    public String getAbsolutePath(android.content.Context context) {
+        if (this == SANDBOX) {
+            return context.getFilesDir().getAbsolutePath();
+        }
+        return com.calsalia.app.maia.core.util.FileUtils.getRootPath(context).getAbsolutePath();
+    }
 }

@@ -60,4 +60,10 @@ public interface IMaiaWebView {
     Context getContext();
 
     void setVisibility(int visibility);
+
+    boolean canGoBack();
+
+    void goBack();
+
+    void clearHistory();
 }

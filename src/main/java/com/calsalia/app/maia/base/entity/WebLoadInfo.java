@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import com.calsalia.app.maia.base.util.LogUtils;
 import com.calsalia.app.maia.webkit.IPageListener;
 
-import u.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * WebLoadInfo
@@ -45,9 +45,9 @@ public class WebLoadInfo {
         // carries ErrorType.slow, otherwise ErrorType.none.
         IPageListener.PageInfo pageInfo = IPageListener.PageInfo.create(appkey, url, null, progress, paramExtend, duration);
         if (isSlow) {
-            c.c().l(PageMessage.create(pageInfo, PageMessage.Type.timer, PageMessage.ErrorType.slow));
+            EventBus.getDefault().post(PageMessage.create(pageInfo, PageMessage.Type.timer, PageMessage.ErrorType.slow));
         } else {
-            c.c().l(PageMessage.create(pageInfo, PageMessage.Type.timer));
+            EventBus.getDefault().post(PageMessage.create(pageInfo, PageMessage.Type.timer));
         }
     }
 

@@ -25,4 +25,11 @@ public class JsonUtils {
     public static <T> T fromJson(String json, Type type) {
         return GSON.fromJson(json, type);
     }
+
+    /**
+     * A JSON array as a list of the given element type (a List type).
+     */
+    public static <T> T fromJsonArray(String json, Type type) {
+        return fromJson(json, type);
+    }
 }

@@ -329,6 +329,23 @@ public class FileUtils {
         return unZipFolder(zipPath, destDir, charset);
     }
 
+    /**
+     * Unpacks a password-protected zip (zip4j); an empty password unpacks a plain zip.
+     */
+    public static boolean unZipFile(String zipPath, String destDir, String charset, String password) {
+        if (password == null || password.isEmpty()) {
+            return unZipFile(zipPath, destDir, charset);
+        }
+        try {
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(zipPath, password.toCharArray());
+            zipFile.setCharset(java.nio.charset.Charset.forName(charset));
+            zipFile.extractAll(destDir);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static boolean unZipFolder(String zipPath, String destDir, String charset) {
         return unZipFolder(zipPath, destDir, charset, null);
     }

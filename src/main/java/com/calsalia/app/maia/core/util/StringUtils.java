@@ -93,4 +93,8 @@ public class StringUtils {
     public static String getFormatScaleDecimal(double value, int scale) {
         return new BigDecimal(String.valueOf(value)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
+
+    public static int compareTo(double first, double second) {
+        return Double.compare(first, second);
+    }
 }

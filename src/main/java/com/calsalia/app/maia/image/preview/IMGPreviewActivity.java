@@ -185,9 +185,9 @@ public class IMGPreviewActivity extends FragmentActivity {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        ReClickHelper.viewClick(viewDownLoad, new ReClickHelper.onViewClickListener() {
+        ReClickHelper.viewClick(viewDownLoad, new View.OnClickListener() {
             @Override
-            public void onviewClick(View view) {
+            public void onClick(View view) {
                 downloadCurrentImage(view);
             }
         });

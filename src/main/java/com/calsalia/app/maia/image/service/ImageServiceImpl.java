@@ -203,7 +203,7 @@ public class ImageServiceImpl implements ImageService {
         }
 
         // 设置共享元素回调,返回时按当前预览位置重新映射共享元素
-        ActivityCompat.o(activity, new SharedElementCallback() {
+        ActivityCompat.setExitSharedElementCallback(activity, new SharedElementCallback() {
 
             // Runs when the return transition maps its elements. Every exit deletes the location
             // entry for this tag, so one entry serves exactly one return.

@@ -38,7 +38,7 @@ import com.calsalia.app.maia.scancode.store.ScanCodeBundleContainer;
 import com.calsalia.app.maia.scancode.util.JumpUtils;
 import com.calsalia.app.maia.scancode.util.ViewUtils;
 
-import l.x.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -401,7 +401,7 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                                 // PERMISSIONS is granted.
                                 @Override
                                 public void granted(
-                                        a_2 result,
+                                        Permission result,
                                         int requestCode,
                                         int grantedCount,
                                         int deniedCount) {
@@ -412,20 +412,20 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                                 // same toast.
                                 @Override
                                 public void deniedAlways(
-                                        a_2 result,
+                                        Permission result,
                                         int requestCode,
                                         int grantedCount,
                                         int deniedCount) {
-                                    doDeni(result.a, mCallback);
+                                    doDeni(result.name, mCallback);
                                 }
 
                                 @Override
                                 public void denied(
-                                        a_2 result,
+                                        Permission result,
                                         int requestCode,
                                         int grantedCount,
                                         int deniedCount) {
-                                    doDeni(result.a, mCallback);
+                                    doDeni(result.name, mCallback);
                                 }
                             },
                             PERMISSIONS);

@@ -9,6 +9,11 @@ public class SharpEnvSettings {
 
     private SharpEnvironmentType mModuleEnv;
 
+    /**
+     * When set, reports go to this base instead of the environment's.
+     */
+    private String mCustomBaseUri;
+
     private SharpEnvSettings() {}
 
     public static SharpEnvSettings getInstance() {
@@ -28,5 +33,13 @@ public class SharpEnvSettings {
 
     public void setModuleEnv(SharpEnvironmentType moduleEnv) {
         mModuleEnv = moduleEnv;
+    }
+
+    public String getCustomBaseUri() {
+        return mCustomBaseUri;
+    }
+
+    public void setCustomBaseUri(String customBaseUri) {
+        mCustomBaseUri = customBaseUri;
     }
 }

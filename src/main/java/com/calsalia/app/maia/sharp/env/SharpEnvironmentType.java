@@ -78,7 +78,7 @@ public enum SharpEnvironmentType {
      */
     public String getDataUploadUri() {
         // The upload path is appended to the base URI of the chosen environment.
-        return getBaseUri() + "/maia/report/cp";
+        return (TextUtils.isEmpty(SharpEnvSettings.getInstance().getCustomBaseUri()) ? getBaseUri() : SharpEnvSettings.getInstance().getCustomBaseUri()) + "/maia/report/cp";
     }
 
     /**

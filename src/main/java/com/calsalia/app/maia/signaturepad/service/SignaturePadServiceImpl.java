@@ -17,7 +17,7 @@ import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.signaturepad.SignaturePadActivity;
 import com.calsalia.app.maia.signaturepad.store.SignatureBundleContainer;
 
-import lib.permission.model.PermissionResult;
+import com.tbruyelle.rxpermissions3.Permission;
 
 @Route(path = "/maia_signature/service/signature")
 public class SignaturePadServiceImpl implements SignaturePadService {
@@ -58,18 +58,18 @@ public class SignaturePadServiceImpl implements SignaturePadService {
                                 }
 
                                 @Override
-                                public void denied(PermissionResult result, int i, int i1, int i2) {
+                                public void denied(Permission result, int i, int i1, int i2) {
                                     doDeni(result, callback);
                                 }
 
                                 @Override
-                                public void deniedAlways(PermissionResult result, int i, int i1, int i2) {
+                                public void deniedAlways(Permission result, int i, int i1, int i2) {
                                     // A one-time and a permanent denial are handled the same way.
                                     doDeni(result, callback);
                                 }
 
                                 @Override
-                                public void granted(PermissionResult result, int i, int i1, int i2) {
+                                public void granted(Permission result, int i, int i1, int i2) {
                                     // Only logs; the page opens solely from grantAll.
                                     LogUtils.d(i + "|" + i1 + "|" + i2);
                                 }
@@ -87,12 +87,12 @@ public class SignaturePadServiceImpl implements SignaturePadService {
         SignatureBundleContainer.getInstance().registerCallback(callback);
     }
 
-    private void doDeni(PermissionResult result, SignatureCallback callback) {
+    private void doDeni(Permission result, SignatureCallback callback) {
         // With no registered callback, the failure is only shown as a toast.
         if (callback != null) {
             callback.onFail("读写权限未打开");
         }
         MainThreadPostUtils.toast("请开启读写权限");
-        LogUtils.d(result.permission);
+        LogUtils.d(result.name);
     }
 }

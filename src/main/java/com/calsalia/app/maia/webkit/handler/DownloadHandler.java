@@ -19,6 +19,7 @@ import com.calsalia.app.maia.base.entity.IMaiaWebView;
 import com.calsalia.app.maia.base.exception.ResponseException;
 import com.calsalia.app.maia.base.util.ActivityUtils;
 import com.calsalia.app.maia.base.util.LogUtils;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.calsalia.app.maia.base.util.NetUtils;
 import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.webkit.IBridgehandler;
@@ -167,7 +168,7 @@ public class DownloadHandler implements IBridgehandler {
                 return false;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkPermissionAllGranted()) {
-                l.x.a.b request = new l.x.a.b(activity);
+                RxPermissions request = new RxPermissions(activity);
                 return handlerMessageAfterRequestPermission(request, webView, message);
 
             } else {
@@ -213,8 +214,8 @@ public class DownloadHandler implements IBridgehandler {
      * @param message
      * @return
      */
-    private boolean handlerMessageAfterRequestPermission(l.x.a.b request, IMaiaWebView webView, Message message) {
-        request.p(PERMISSIONS).y(aBoolean -> handlePermissionResult(message, webView, aBoolean));
+    private boolean handlerMessageAfterRequestPermission(RxPermissions request, IMaiaWebView webView, Message message) {
+        request.request(PERMISSIONS).subscribe(aBoolean -> handlePermissionResult(message, webView, aBoolean));
         return true;
     }
 

@@ -27,6 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.tbruyelle.rxpermissions3.RxPermissions;
+
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**

@@ -870,18 +870,10 @@ public class BridgeUtil {
     }
 
     /**
-     * Opens the file in X5's file reader when the X5 core is there, else like openFile.
+     * The X5 file reader is not in the TBS version served, so the file opens like openFile.
      */
     public static void openFileWithX5(Activity activity, File file) {
-        if (activity == null || file == null) {
-            return;
-        }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("local", "false");
-        int result = com.tencent.smtt.sdk.QbSdk.openFileReader(activity, file.getAbsolutePath(), params, null);
-        if (result != 1 && result != 2) {
-            openFile(activity, file);
-        }
+        openFile(activity, file);
     }
 
     // ---------------------------------------------------------------- pay, other apps, login

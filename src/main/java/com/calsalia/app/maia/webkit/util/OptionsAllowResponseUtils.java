@@ -19,11 +19,11 @@ public class OptionsAllowResponseUtils {
     public static WebResourceResponse build(final String url) {
         final Date date = new Date();
         final String str = formatter.format(date);
-        g.e.a_2<String, String> responseHeaders = new g.e.a_2<>();
+        androidx.collection.ArrayMap<String, String> responseHeaders = new androidx.collection.ArrayMap<>();
         try {
             URI requestURL = new URI(url);
             final String ret = requestURL.getScheme() + "://" + requestURL.getAuthority();
-            responseHeaders = new g.e.a_2<String, String>() {{
+            responseHeaders = new androidx.collection.ArrayMap<String, String>() {{
                 put("Connection", "keep-alive");
                 put("Content-Type", "text/plain");
                 put("Content-Length", "0");

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
     public List<Fragment> fragments;
     public List<View> buttonViews;
 
-    public g.m.d.s_2 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public int currentIndex = 0;
     public NetworkConnectChangedReceiver networkReceiver;
 
@@ -112,11 +113,11 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
                 }
                 MainActivity.this.fragments = fragments;
                 MainActivity.this.buttonViews = buttonViews;
-                fragmentTransaction = getSupportFragmentManager().m();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // Only the fragment at currentIndex is added here. The others wait for
                 // showFragment.
-                fragmentTransaction.b(R.id.mainFragment, fragments.get(currentIndex));
-                fragmentTransaction.j();
+                fragmentTransaction.add(R.id.mainFragment, fragments.get(currentIndex));
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -411,16 +412,16 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
         if (getSupportFragmentManager() != null && fragments != null && currentPostion < fragments.size()) {
             // Selecting the tab already shown makes no fragment transaction.
             if (currentIndex != currentPostion) {
-                g.m.d.s_2 transaction = getSupportFragmentManager().m(); // fragment  事务
-                transaction.p(fragments.get(currentIndex));
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); // fragment  事务
+                transaction.hide(fragments.get(currentIndex));
                 // Fragments other than the first are added to the container only on their first
                 // selection. After that the other branch is taken.
                 if (!fragments.get(currentPostion).isAdded()) {
-                    transaction.b(R.id.mainFragment, fragments.get(currentPostion));
+                    transaction.add(R.id.mainFragment, fragments.get(currentPostion));
                 } else {
-                    transaction.v(fragments.get(currentPostion));
+                    transaction.show(fragments.get(currentPostion));
                 }
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -437,7 +438,7 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
                 // The first press shows the toast and returns false without calling super.
                 return false;
             } else {
-                l.e.a.c.d(this).c();
+                com.bumptech.glide.Glide.get(this).clearMemory();
                 ActivityStack.getInstance().finishAll();
                 ZhugeSDK.g().f(getApplicationContext());
             }
@@ -453,10 +454,10 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
         currentIndex = 0;
         if (fragments != null && getSupportFragmentManager() != null) {
             for (Fragment fragment : fragments) {
-                g.m.d.s_2 transaction;
-                transaction = getSupportFragmentManager().m();
-                transaction.q(fragment);
-                transaction.i();
+                FragmentTransaction transaction;
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
     }

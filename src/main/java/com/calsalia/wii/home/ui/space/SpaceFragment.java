@@ -171,12 +171,12 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
      */
     @Override
     public void initData() {
-        viewModel.loadFailed.h(this, failed -> {
+        viewModel.loadFailed.observe(this, failed -> {
             onShowLoading(failed);
         });
-        viewModel.spaceInfo.h(this, spaceInfo -> applySpaceInfo(spaceInfo));
-        viewModel.spaceConfig.h(this, config -> applySpaceConfig(config));
-        viewModel.spaceList.h(this, spaceBean -> applySpaceData(spaceBean));
+        viewModel.spaceInfo.observe(this, spaceInfo -> applySpaceInfo(spaceInfo));
+        viewModel.spaceConfig.observe(this, config -> applySpaceConfig(config));
+        viewModel.spaceList.observe(this, spaceBean -> applySpaceData(spaceBean));
 
         detailAdapter.setDetailClickListener(new SpaceDetailProvider.OnDetailClickListener() {
             @Override

@@ -213,8 +213,6 @@ public interface JsBridgeService extends IProvider {
 
     void showFloatWindowBall();
 
-    void hasPermission();
-
     void hideFloatWindowBall();
 
     void openPageFloatWindow(Context context, Bundle bundle, WebFloatBean identification);

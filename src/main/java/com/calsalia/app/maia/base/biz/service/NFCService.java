@@ -7,4 +7,12 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 public interface NFCService extends IProvider {
 
     void initNFC(Application application);
+
+    void startNfcRead(com.calsalia.app.maia.base.entity.MaiaNfcReadCallback callback);
+
+    void startNfcWrite(com.calsalia.app.maia.base.entity.NfcBean nfcBean, com.calsalia.app.maia.base.entity.MaiaNfcWriteCallback callback);
+
+    void closeNfcRead();
+
+    void stopNfcWrite();
 }

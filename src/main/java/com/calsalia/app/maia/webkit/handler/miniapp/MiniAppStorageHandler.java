@@ -101,7 +101,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
 
     public MiniAppStorageHandler(IMaiaWebView webView, String appKey, WebkitType webkitType) {
         this.mAppKey = appKey;
-        MMKV.B(GlobalConfig.getApplication());
+        MMKV.initialize(GlobalConfig.getApplication());
         this.mWebViewReference = new WeakReference<>(webView);
         // Every callback is posted here, so requestJsMethod always runs on the main thread,
         // whichever thread did the storage work.
@@ -129,27 +129,27 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private String getMiniAppStringData(String key) {
-        return getMiniAppMMKV().l(key, GET_STORAGE_DEFAULT);
+        return getMiniAppMMKV().decodeString(key, GET_STORAGE_DEFAULT);
     }
 
     private boolean putMiniAppStringData(String key, String value) {
-        return getMiniAppMMKV().x(key, value);
+        return getMiniAppMMKV().encode(key, value);
     }
 
     //获取app共用缓存
     private MMKV getAppMMKV() {
         // Shared by all mini-apps because the id and path do not depend on mAppKey. When opening
-        // returns null it falls back to MMKV.o(), so callers here never see null.
-        MMKV mmkv = MMKV.H(MA_KV_APP_DATA, 1, MMKV_CRYPT_KEY, getAppStoragePath(SAVE_FOR_APP_STORAGE_PATH));
-        return mmkv != null ? mmkv : MMKV.o();
+        // returns null it falls back to MMKV.defaultMMKV(), so callers here never see null.
+        MMKV mmkv = MMKV.mmkvWithID(MA_KV_APP_DATA, 1, MMKV_CRYPT_KEY, getAppStoragePath(SAVE_FOR_APP_STORAGE_PATH));
+        return mmkv != null ? mmkv : MMKV.defaultMMKV();
     }
 
     private String getAppStringData(String key) {
-        return getAppMMKV().l(key, GET_STORAGE_DEFAULT);
+        return getAppMMKV().decodeString(key, GET_STORAGE_DEFAULT);
     }
 
     private boolean putAppStringData(String key, String value) {
-        return getAppMMKV().x(key, value);
+        return getAppMMKV().encode(key, value);
     }
 
     /**
@@ -308,7 +308,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     private Map<String, Object> getStorageInfoParam() {
         Map<String, Object> param = new HashMap<>();
         param.put(PARAM_KEYS, getMiniAppMMKV().allKeys());
-        param.put(PARAM_CURRENT_SIZE, getSizeByKb(getMiniAppMMKV().K()));
+        param.put(PARAM_CURRENT_SIZE, getSizeByKb(getMiniAppMMKV().totalSize()));
         param.put(PARAM_LIMIT_SIZE, getSizeByKb(MAX_TOTAL_SIZE));
         return param;
     }
@@ -367,7 +367,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private long totalSize() {
-        return getMiniAppMMKV().K();
+        return getMiniAppMMKV().totalSize();
     }
 
     /**
@@ -449,7 +449,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     private Map<String, Object> getForAppStorageInfoParams() {
         Map<String, Object> param = new HashMap<>();
         param.put(PARAM_KEYS, getAppMMKV().allKeys());
-        param.put(PARAM_CURRENT_SIZE, getSizeByKb(getAppMMKV().K()));
+        param.put(PARAM_CURRENT_SIZE, getSizeByKb(getAppMMKV().totalSize()));
         param.put(PARAM_LIMIT_SIZE, getSizeByKb(MAX_TOTAL_SIZE));
         return param;
     }

@@ -34,6 +34,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+
+import com.bumptech.glide.Glide;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;

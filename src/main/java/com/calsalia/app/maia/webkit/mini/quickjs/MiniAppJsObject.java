@@ -97,7 +97,7 @@ public class MiniAppJsObject {
                 message.setInvokeFromQuickJs(true);
 
                 //request params[Map]
-                Map queryMap = new HashMap();
+                HashMap queryMap = new HashMap();
                 // This includes callJsBridgeSource=2, added above. Empty keys are skipped, and for
                 // a repeated key getQueryParameter keeps only the first value.
                 Set<String> paramSet = uri.getQueryParameterNames();

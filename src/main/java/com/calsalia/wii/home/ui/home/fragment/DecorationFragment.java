@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
-import g.m.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,13 +44,13 @@ public class DecorationFragment extends MvpFragment {
         }
         // The hidden flag picks one of two transactions on the child, one per change.
         if (hidden) {
-            s_2 ft = getChildFragmentManager().m();
-            ft.p(contentFragment);
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.hide(contentFragment);
+            ft.commitAllowingStateLoss();
         } else {
-            s_2 ft = getChildFragmentManager().m();
-            ft.v(contentFragment);
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.show(contentFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -70,9 +70,9 @@ public class DecorationFragment extends MvpFragment {
             @Override
             public void run() {
                 contentFragment = ServiceLocator.getInstance().getFlutterService().createFragment("xiaodangjia://flutter/decoration/task_list", params);
-                s_2 transaction = getChildFragmentManager().m();
-                transaction.b(IdRes.fragment_container, contentFragment);
-                transaction.j();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(IdRes.fragment_container, contentFragment);
+                transaction.commitAllowingStateLoss();
             }
         }, 150);
     }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.calsalia.wii.base.bean.SpaceInfoBean;
 
-import g.m.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,13 +61,13 @@ public class WorkOrderFragment extends BaseFragment {
             return;
         }
         if (hidden) {
-            s_2 ft = getChildFragmentManager().m();
-            ft.p(contentFragment);
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.hide(contentFragment);
+            ft.commitAllowingStateLoss();
         } else {
-            s_2 ft = getChildFragmentManager().m();
-            ft.v(contentFragment);
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.show(contentFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -100,9 +100,9 @@ public class WorkOrderFragment extends BaseFragment {
             @Override
             public void run() {
                 contentFragment = ServiceLocator.getInstance().getFlutterService().createFragment("xiaodangjia://flutter/workOrder/list", params);
-                s_2 transaction = getChildFragmentManager().m();
-                transaction.b(IdRes.fragment_container, contentFragment);
-                transaction.j();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(IdRes.fragment_container, contentFragment);
+                transaction.commitAllowingStateLoss();
             }
         }, 150);
     }

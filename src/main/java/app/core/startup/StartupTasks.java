@@ -1,0 +1,20 @@
+package app.core.startup;
+
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+import speech.plugin.SpeechPlugin;
+
+/**
+ * Flutter 引擎就绪后的启动任务：向引擎注册应用的 Flutter 插件。
+ */
+public class StartupTasks {
+
+    public static void runStartupTasks() {
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
+        if (!engine.getPlugins().has(SpeechPlugin.class)) {
+            engine.getPlugins().add(new SpeechPlugin());
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+
+
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostDelegate;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.idlefish.flutterboost.wii.WiiBoostFlutterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.core.startup.StartupTasks;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Flutter channels of the app, driven from the Flutter side as the engine would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FlutterChannelsTest {
+
+    @Test
+    public void speechChannelStartsAndStopsRecognitionAndStreamsTheResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FlutterBoost.instance().setup(app, new FlutterBoostDelegate() {
+            @Override
+            public void pushNativeRoute(FlutterBoostRouteOptions options) {
+            }
+
+            @Override
+            public void pushFlutterRoute(FlutterBoostRouteOptions options) {
+            }
+        }, engine -> StartupTasks.runStartupTasks());
+        Robolectric.buildActivity(WiiBoostFlutterActivity.class).create().start().resume();
+
+        DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
+        List<Object> events = new ArrayList<>();
+        dart.setDartHandler("longfor_msc_plugin/event", (message, reply) -> events.add(message));
+        List<Object> replies = new ArrayList<>();
+        dart.dispatchFromDart("longfor_msc_plugin/event", new MethodCall("listen", null), replies::add);
+        dart.dispatchFromDart("longfor_msc_plugin",
+                new MethodCall("configureIFLYService", Collections.singletonMap("appid", "test")), replies::add);
+        dart.dispatchFromDart("longfor_msc_plugin", new MethodCall("startSpeechRecognition", null), replies::add);
+        dart.dispatchFromDart("longfor_msc_plugin", new MethodCall("stopSpeechRecognition", null), replies::add);
+
+        Object[] stop = (Object[]) replies.get(replies.size() - 1);
+        assertEquals("success", stop[0]);
+        assertEquals("stop", stop[1]);
+        assertTrue(!events.isEmpty());
+        Object[] last = (Object[]) events.get(events.size() - 1);
+        assertEquals("event", last[0]);
+        assertEquals("1", ((Map<?, ?>) last[1]).get("isLast"));
+    }
+}

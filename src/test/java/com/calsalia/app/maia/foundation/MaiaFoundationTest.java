@@ -1,0 +1,224 @@
+package com.calsalia.app.maia.foundation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calsalia.app.maia.base.biz.service.APMService;
+import com.calsalia.app.maia.base.biz.service.DeviceService;
+import com.calsalia.app.maia.base.biz.service.HttpService;
+import com.calsalia.app.maia.base.biz.service.JsBridgeService;
+import com.calsalia.app.maia.base.biz.service.KVDataService;
+import com.calsalia.app.maia.base.biz.service.StatisticsService;
+import com.calsalia.app.maia.base.common.http.HttpResponse;
+import com.calsalia.app.maia.base.common.provider.RouteProvider;
+import com.calsalia.app.maia.base.config.GlobalConfig;
+import com.calsalia.app.maia.base.entity.IMaiaDeviceIdListener;
+import com.calsalia.app.maia.base.exception.ResponseException;
+import com.calsalia.app.maia.apm.service.APMServiceImpl;
+import com.calsalia.app.maia.network.biz.core.HttpManager;
+import com.calsalia.app.maia.sharp.env.SharpEnvSettings;
+import com.calsalia.app.maia.sharp.util.SharpUtils;
+import com.zhuge.analysis.stat.ZhugeSDK;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * The jobs of the Maia foundation, each reached as the program reaches it: MaiaInitTask at start,
+ * then the services through RouteProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaiaFoundationTest {
+
+    /**
+     * J1: the app start (MaiaInitTask) sets up Maia: global config, routes, the HTTP client and
+     * APM. Runs once the web kit's JsBridgeService is in the build (IDM auth registers on it).
+     */
+    @Test
+    public void startSetsUpMaia() {
+        MaiaTestSupport.registerRoutes();
+        Assume.assumeNotNull(RouteProvider.getInstance().getService(JsBridgeService.class));
+        Application app = MaiaTestSupport.startApp();
+
+        assertSame(app, GlobalConfig.getApplication());
+        assertEquals("0", GlobalConfig.getAppEnv());
+        assertNotNull(HttpManager.getInstance().getApiService());
+        APMService apm = RouteProvider.getInstance().getService(APMService.class);
+        assertTrue(((APMServiceImpl) apm).isInitialized());
+    }
+
+    /** J2: a GET through HttpServiceImpl reaches the server with the common headers and parses the reply. */
+    @Test
+    public void httpServiceGetsAndParses() throws Exception {
+        MaiaTestSupport.startMaia();
+        MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200,
+                "{\"code\":7,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+        try {
+            HttpService http = RouteProvider.getInstance().getService(HttpService.class);
+            Map<String, Object> params = new HashMap<>();
+            params.put("q", "1");
+            AtomicReference<Reply> result = new AtomicReference<>();
+            http.get(server.base() + "/ping", params, new HttpResponse<Reply>() {
+                @Override
+                public void onSucceed(Reply success) {
+                    result.set(success);
+                }
+            });
+            MaiaTestSupport.await(() -> result.get() != null);
+
+            assertEquals(7, result.get().code);
+            MaiaTestSupport.Recorded request = server.requests.get(0);
+            assertEquals("/ping?q=1", request.uri);
+            assertEquals("Android", request.platformHeader);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** J2 error path: a non-2xx reply ends in onFailed with a ResponseException carrying the status. */
+    @Test
+    public void httpServiceReportsServerError() throws Exception {
+        MaiaTestSupport.startMaia();
+        MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(500, "boom".getBytes(StandardCharsets.UTF_8));
+        try {
+            HttpService http = RouteProvider.getInstance().getService(HttpService.class);
+            AtomicReference<Exception> error = new AtomicReference<>();
+            http.post(server.base() + "/fail", new HashMap<String, Object>(), new HttpResponse<String>() {
+                @Override
+                public void onFailed(Exception e) {
+                    error.set(e);
+                }
+            });
+            MaiaTestSupport.await(() -> error.get() != null);
+
+            assertTrue(error.get() instanceof ResponseException);
+            assertEquals("500", ((ResponseException) error.get()).getCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** J3: a path no route matches is handed to DegradeServiceImpl, which logs it. */
+    @Test
+    public void lostRouteFallsBackToDegradeService() {
+        MaiaTestSupport.startMaia();
+        com.calsalia.app.maia.base.util.LogUtils.initialize(true);
+        ShadowLog.clear();
+
+        ARouter.getInstance().build("/maia_app/nowhere").navigation(MaiaTestSupport.app());
+
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.msg != null && item.msg.contains("onLost|/maia_app/nowhere|maia_app");
+        }
+        assertTrue(logged);
+    }
+
+    /** J28: the device id comes back and stays the same on the next call. */
+    @Test
+    public void deviceIdIsStable() throws Exception {
+        MaiaTestSupport.startMaia();
+        DeviceService device = RouteProvider.getInstance().getService(DeviceService.class);
+        AtomicReference<String> first = new AtomicReference<>();
+        AtomicReference<String> second = new AtomicReference<>();
+        device.getDeviceId(MaiaTestSupport.app(), listener(first));
+        MaiaTestSupport.await(() -> first.get() != null);
+        device.getDeviceId(MaiaTestSupport.app(), listener(second));
+        MaiaTestSupport.await(() -> second.get() != null);
+
+        assertFalse(first.get().isEmpty());
+        assertEquals(first.get(), second.get());
+    }
+
+    private static IMaiaDeviceIdListener listener(AtomicReference<String> into) {
+        return new IMaiaDeviceIdListener() {
+            @Override
+            public void onGetDeviceId(String deviceId) {
+                into.set(deviceId);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                into.set("error:" + code);
+            }
+        };
+    }
+
+    /** J29: values put through KVDataServiceImpl come back, and remove drops them. */
+    @Test
+    public void kvDataStoresValues() {
+        MaiaTestSupport.startMaia();
+        KVDataService kv = RouteProvider.getInstance().getService(KVDataService.class);
+
+        kv.putString("token", "abc");
+        kv.putDouble("ratio", 2.5d);
+        kv.putInt("count", 3);
+        kv.remove("count");
+
+        assertEquals("abc", kv.getString("token", null));
+        assertEquals(2.5d, kv.getDouble("ratio", 0d), 0d);
+        assertEquals(-1, kv.getInt("count", -1));
+    }
+
+    /** J30: analytics calls reach the Zhuge stand-in, set up from the statistics config. */
+    @Test
+    public void statisticsReachZhuge() throws Exception {
+        MaiaTestSupport.startMaia();
+        StatisticsService stats = RouteProvider.getInstance().getService(StatisticsService.class);
+
+        stats.track("open_door", Collections.<String, Object>singletonMap("result", "ok"));
+
+        List<Object[]> events = ZhugeSDK.getInstance().getEvents();
+        Object[] last = events.get(events.size() - 1);
+        assertEquals("track", last[0]);
+        assertEquals("open_door", last[1]);
+        assertEquals("ok", ((org.json.JSONObject) last[2]).getString("result"));
+        assertEquals("https://dataintest.example/APIPOOL/", ZhugeSDK.getInstance().getUploadURL());
+    }
+
+    /** J31: an immediate Sharp event is gzipped and posted to the report endpoint. */
+    @Test
+    public void sharpEventIsReported() throws Exception {
+        MaiaTestSupport.startMaia();
+        MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+        SharpEnvSettings.getInstance().setCustomBaseUri(server.base());
+        try {
+            SharpUtils.writeEventImmediately(MaiaTestSupport.app(), "door_opened", "gate", "east");
+            MaiaTestSupport.await(() -> !server.requests.isEmpty());
+
+            MaiaTestSupport.Recorded request = server.requests.get(0);
+            assertEquals("/maia/report/cp", request.uri);
+            assertEquals("wii-maia-app-key", request.appKeyHeader);
+            String body = new String(MaiaTestSupport.readAll(new GZIPInputStream(
+                    new java.io.ByteArrayInputStream(request.body))), StandardCharsets.UTF_8);
+            assertTrue(body, body.contains("door_opened"));
+        } finally {
+            SharpEnvSettings.getInstance().setCustomBaseUri(null);
+            server.stop();
+        }
+    }
+
+    public static class Reply {
+        public int code;
+        public String msg;
+    }
+}
