@@ -12,6 +12,7 @@ import app.common.util.AppUtil;
 import app.common.util.DeviceUtil;
 import app.common.util.SpUtils;
 import app.config.AppConfig;
+import app.config2.ApiConfig;
 import app.plugin.core.ServiceLocator;
 
 /**
@@ -54,8 +55,8 @@ public class AppInitPlugin {
         }
         params.put("App-Id", AppConfig.getInstance().getAppId());
         params.put("App-Secret", AppConfig.getInstance().getAppSecret());
-        params.put("App-Public-Key", AppConfig.getInstance().getAppPublicKey());
-        params.put("currentHost", AppConfig.getInstance().getCurrentHost());
+        params.put("App-Public-Key", AppConfig.getInstance().getRsaPublicKey());
+        params.put("currentHost", SpUtils.getString("xdj_current_host", ApiConfig.getHost()));
         channel.sendEvent("appInit", params);
     }
 

@@ -47,7 +47,7 @@ public class ProjectPlugin {
             String method = call.method();
             // Only "updateProject" and "getProjectInfo" are handled. Other methods get no reply.
             if ("updateProject".equals(method)) {
-                Object arguments = call.arguments();
+                Object arguments = call.getData();
                 // Arguments that are not a map get no reply.
                 if (arguments instanceof Map) {
                     Map map = (Map) arguments;

@@ -42,7 +42,7 @@ public abstract class FileTaskCallback<T> extends ApiCallback<T> {
     }
 
     @Override
-    public void onSubscribe(m.b.a0.b disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         super.onSubscribe(disposable);
         LogUtils2.debug("FileTaskCallback", "onSubscribe disposable : " + disposable.isDisposed());
         // Kept so that TransferTask.cancel has the subscription to pass on.

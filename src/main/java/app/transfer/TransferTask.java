@@ -26,7 +26,7 @@ public class TransferTask {
     public Boolean imageFlag;
 
     public TaskManager manager;
-    public m.b.a0.b disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     /**
      * Sets state 6 after passing the current disposable, which stays null until onSubscribe has
@@ -97,7 +97,7 @@ public class TransferTask {
         this.cacheName = cacheName;
     }
 
-    public void setDisposable(m.b.a0.b disposable) {
+    public void setDisposable(io.reactivex.disposables.Disposable disposable) {
         this.disposable = disposable;
     }
 

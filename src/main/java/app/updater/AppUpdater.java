@@ -136,6 +136,11 @@ public class AppUpdater {
         return this;
     }
 
+    public AppUpdater setIconRes(int iconRes) {
+        this.config.setSmallIcon(iconRes);
+        return this;
+    }
+
     public AppUpdater setVersionCode(int versionCode) {
         this.config.setVersionCode(versionCode);
         return this;

@@ -19,7 +19,7 @@ import java.util.Stack;
 import app.callback.NavigationListener;
 import app.common.util.ActivityStack;
 import app.common.util.SpUtils;
-import app.config.api.UserApiUrls;
+import app.config.api.ApiUrls;
 import app.model.IntWrapper;
 import app.net.HttpHelper;
 import app.network.callback.ApiCallback;
@@ -186,7 +186,7 @@ public class UserManager {
         SpUtils.putString("accountId", null);
         SpUtils.putString("memberId", null);
         SpUtils.putString("openDoorLog", null);
-        serviceLocator.getFunctionService().onLogout();
+        serviceLocator.getFunctionService().refreshMenus();
 
         //退出时，通知flutter界面
         LogoutPlugin.notifyLogout();
@@ -198,7 +198,7 @@ public class UserManager {
      */
     public void logout() {
         if (isLoggedIn()) {
-            HttpHelper.post(UserApiUrls.logoutUrl, new ApiCallback<JsonElement>() {
+            HttpHelper.post(ApiUrls.logoutUrl, new ApiCallback<JsonElement>() {
                 @Override
                 public void onFailure(ErrorInfo error) {
                     // Local cleanup runs before the base failure handling.

@@ -41,7 +41,7 @@ public class OaRequestHelper {
     }
 
     public static String getOaAccount() {
-        return ServiceLocator.getInstance().getUserService().getToken();
+        return ServiceLocator.getInstance().getUserService().getOaAccount();
     }
 
     public static void cancel(String userId) {

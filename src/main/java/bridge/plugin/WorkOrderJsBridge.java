@@ -442,7 +442,7 @@ public class WorkOrderJsBridge {
     }
 
     public void registerHandler() {
-        WebBridge bridgePlugin = ServiceLocator.getInstance().getFlutterService().getBridge("com.calsalia.wii.in/plugin/workOrder");
+        WebBridge bridgePlugin = ServiceLocator.getInstance().getFlutterService().getChannel("com.calsalia.wii.in/plugin/workOrder");
         if (bridgePlugin == null) return;
         bridgePlugin.register(this::handleCall);
     }

@@ -74,6 +74,10 @@ public class ZhugeSDK {
         record("identify", id, properties == null ? null : new JSONObject(properties));
     }
 
+    public void identify(Context context, String id, JSONObject properties) {
+        record("identify", id, properties);
+    }
+
     public void setSuperProperty(JSONObject properties) {
         this.superProperty = properties;
     }

@@ -111,7 +111,7 @@ public class BridgeUtils {
 
     public static void getStaffOA(JsBridgeService bridgeService, Message message) {
         try {
-            String outsourceUserID = ServiceLocator.getInstance().getUserService().getToken();
+            String outsourceUserID = ServiceLocator.getInstance().getUserService().getOaAccount();
             bridgeService.callJs((String) message.getQueryMap().get("callback"), BridgeUtils.successJson(outsourceUserID), false);
         } catch (Throwable t) {
             bridgeService.callJs((String) message.getQueryMap().get("callback"), BridgeUtils.successJson("0"), false);

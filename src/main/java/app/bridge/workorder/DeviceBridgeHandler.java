@@ -397,7 +397,7 @@ public class DeviceBridgeHandler {
                 // JS is told 1 before onDataCleared runs. If onDataCleared throws, the catch sends
                 // a second callback with 0 after the 1.
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(1), false);
-                ServiceLocator.getInstance().getDataProvider().onDataCleared();
+                ServiceLocator.getInstance().getFunctionService().refreshMenus();
             } catch (Throwable e) {
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(0), false);
             }

@@ -454,7 +454,7 @@ public class JsBridgeHandlers {
     public static void getUserInfo(Message message) {
         if (null != message.getQueryMap()) {
             Map<String, Object> data = new HashMap<>();
-            data.put("userId", ServiceLocator.getInstance().getUserService().getRole());
+            data.put("userId", ServiceLocator.getInstance().getUserService().getUserId());
             data.put("userName", ServiceLocator.getInstance().getUserService().getUserName());
             data.put("phone", ServiceLocator.getInstance().getUserService().getPhone());
             List<String> permissionsList = ServiceLocator.getInstance().getUserService().getPermissions();

@@ -48,7 +48,7 @@ public class WorkOrderJsBridge {
     public static void getUserInfo(JsBridgeService jsBridgeService, Message message) {
         String ret = null;
         try {
-            String username = ServiceLocator.getInstance().getUserService().getName();
+            String username = ServiceLocator.getInstance().getUserService().getUserName();
             String phone = ServiceLocator.getInstance().getUserService().getPhone();
             JSONObject userInfo = new JSONObject();
             userInfo.put("phone", phone);
@@ -63,7 +63,7 @@ public class WorkOrderJsBridge {
     public static void getUserName(JsBridgeService jsBridgeService, Message message) {
         String ret = null;
         try {
-            String username = ServiceLocator.getInstance().getUserService().getName();
+            String username = ServiceLocator.getInstance().getUserService().getUserName();
             ret = BridgeUtils.successJson(username);
         } catch (Throwable e) {
             ret = BridgeUtils.successJson("0");

@@ -55,21 +55,21 @@ public class AnalyticsUtils {
      */
     public static void trackZhugeEvent(String eventName) {
         // Sends no properties; use trackZhugeEventWithProps to attach some.
-        ZhugeSDK.g().e(eventName, null);
+        ZhugeSDK.getInstance().endTrack(eventName, null);
     }
 
     /**
      * 诸葛埋点，带属性的事件
      */
     public static void trackZhugeEventWithProps(String eventName, JSONObject jsonObject) {
-        ZhugeSDK.g().e(eventName, jsonObject);
+        ZhugeSDK.getInstance().endTrack(eventName, jsonObject);
     }
 
     /**
      * 诸葛埋点，传入 ID
      */
     public static void zhugeIdentify(String ID) {
-        ZhugeSDK.g().t(ID);
+        ZhugeSDK.getInstance().startTrack(ID);
     }
 
     /**

@@ -20,13 +20,13 @@ public class ZhugeAnalytics {
      */
     public static void trackEvent(final String eventName, final Map properties) {
         JSONObject json = new JSONObject(properties);
-        ZhugeSDK.g().e(eventName, json);
+        ZhugeSDK.getInstance().endTrack(eventName, json);
     }
 
     public static void trackEventWithContext(final Context context,
                                         final String eventName, final Map<String, Object> properties) {
         JSONObject json = new JSONObject(properties);
-        ZhugeSDK.g().i(context, eventName, json);
+        ZhugeSDK.getInstance().identify(context, eventName, json);
     }
 
     /**
@@ -41,9 +41,9 @@ public class ZhugeAnalytics {
 
     public static void trackEventRaw(final Context context,
                                          final String eventName, JSONObject properties) {
-        ZhugeSDK.g().v(context, eventName, properties);    }
+        ZhugeSDK.getInstance().track(context, eventName, properties);    }
 
     public static void setUserId(final String userId) {
-        ZhugeSDK.g().t(userId);
+        ZhugeSDK.getInstance().startTrack(userId);
     }
 }

@@ -67,6 +67,37 @@ public final class BarcodeDaoImpl implements BarcodeDao {
             public String createQuery() {
                 return "UPDATE OR ABORT `t_project` SET `user_id` = ?,`project_id` = ?,`project_name` = ?,`city_code` = ?,`city_name` = ? WHERE `user_id` = ? AND `project_id` = ?";
             }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, ProjectBean value) {
+              stmt.bindLong(1, value.userId);
+              if (value.projectId == null) {
+                stmt.bindNull(2);
+              } else {
+                stmt.bindString(2, value.projectId);
+              }
+              if (value.projectName == null) {
+                stmt.bindNull(3);
+              } else {
+                stmt.bindString(3, value.projectName);
+              }
+              if (value.cityCode == null) {
+                stmt.bindNull(4);
+              } else {
+                stmt.bindString(4, value.cityCode);
+              }
+              if (value.cityName == null) {
+                stmt.bindNull(5);
+              } else {
+                stmt.bindString(5, value.cityName);
+              }
+              stmt.bindLong(6, value.userId);
+              if (value.projectId == null) {
+                stmt.bindNull(7);
+              } else {
+                stmt.bindString(7, value.projectId);
+              }
+            }
         };
         this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
             @Override

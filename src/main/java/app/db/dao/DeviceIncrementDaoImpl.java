@@ -120,6 +120,56 @@ public final class DeviceIncrementDaoImpl implements DeviceIncrementDao {
         final String _query = "UPDATE OR ABORT `t_device_increment` SET `user_id` = ?,`request_time` = ?,`device_id` = ?,`business_data` = ?,`project_id` = ?,`business_increment_data` = ?,`base_field_and_time` = ?,`equipment_pro_field_and_time` = ?,`lift_pro_field_and_time` = ?,`device_type` = ?,`save_type` = ?,`have_send` = ? WHERE `user_id` = ? AND `device_id` = ?";
         return _query;
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, DeviceIncrementBean value) {
+        stmt.bindLong(1, value.userId);
+        stmt.bindLong(2, value.requestTime);
+        if (value.deviceId == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.deviceId);
+        }
+        if (value.businessData == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.businessData);
+        }
+        if (value.projectId == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.projectId);
+        }
+        if (value.businessIncrementData == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.businessIncrementData);
+        }
+        if (value.baseFieldAndTime == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.baseFieldAndTime);
+        }
+        if (value.equipmentProFieldAndTime == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.equipmentProFieldAndTime);
+        }
+        if (value.liftProFieldAndTime == null) {
+          stmt.bindNull(9);
+        } else {
+          stmt.bindString(9, value.liftProFieldAndTime);
+        }
+        stmt.bindLong(10, value.deviceType);
+        stmt.bindLong(11, value.saveType);
+        stmt.bindLong(12, value.haveSend);
+        stmt.bindLong(13, value.userId);
+        if (value.deviceId == null) {
+          stmt.bindNull(14);
+        } else {
+          stmt.bindString(14, value.deviceId);
+        }
+      }
     };
   }
 

@@ -70,6 +70,37 @@ public final class ProjectDaoImpl implements ProjectDao {
       public String createQuery() {
         return "UPDATE OR ABORT `t_project` SET `user_id` = ?,`project_id` = ?,`project_name` = ?,`city_code` = ?,`city_name` = ? WHERE `user_id` = ? AND `project_id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, ProjectBean value) {
+        stmt.bindLong(1, value.userId);
+        if (value.projectId == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.projectId);
+        }
+        if (value.projectName == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.projectName);
+        }
+        if (value.cityCode == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.cityCode);
+        }
+        if (value.cityName == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.cityName);
+        }
+        stmt.bindLong(6, value.userId);
+        if (value.projectId == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.projectId);
+        }
+      }
     };
     new SharedSQLiteStatement(__db) {
       @Override
@@ -110,11 +141,11 @@ public final class ProjectDaoImpl implements ProjectDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "user_id");
-      final int _cursorIndexOfProjectId = CursorUtil.e(_cursor, "project_id");
-      final int _cursorIndexOfProjectName = CursorUtil.e(_cursor, "project_name");
-      final int _cursorIndexOfCityCode = CursorUtil.e(_cursor, "city_code");
-      final int _cursorIndexOfCityName = CursorUtil.e(_cursor, "city_name");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+      final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "city_code");
+      final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "city_name");
       // Sized to the row count, so the list does not grow while it is filled.
       final List<ProjectBean> _result = new ArrayList<ProjectBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -96,9 +96,9 @@ public final class ReportWorkOrderDaoImpl implements ReportWorkOrderDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfReportOrderId = CursorUtil.e(_cursor, "report_work_order_id");
-      final int _cursorIndexOfReportOrderDetailJson = CursorUtil.e(_cursor, "report_work_order_detail_json");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "user_id");
+      final int _cursorIndexOfReportOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "report_work_order_id");
+      final int _cursorIndexOfReportOrderDetailJson = CursorUtil.getColumnIndexOrThrow(_cursor, "report_work_order_detail_json");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
       final List<ReportWorkOrderBean> _result = new ArrayList<ReportWorkOrderBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ReportWorkOrderBean _item;

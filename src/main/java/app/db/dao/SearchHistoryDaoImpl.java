@@ -54,6 +54,19 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       public String createQuery() {
         return "UPDATE OR ABORT `t_search_history` SET `id` = ?,`user_id` = ?,`search_type` = ?,`search_key` = ? WHERE `id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, SearchHistoryBean value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.userId);
+        stmt.bindLong(3, value.searchType);
+        if (value.searchKey == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.searchKey);
+        }
+        stmt.bindLong(5, value.id);
+      }
     };
     new SharedSQLiteStatement(__db) {
       @Override

@@ -56,6 +56,25 @@ public final class SpaceDaoImpl implements SpaceDao {
       public String createQuery() {
         return "UPDATE OR ABORT `t_space` SET `project_id` = ?,`space_info` = ? WHERE `project_id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, SpaceBean value) {
+        if (value.projectId == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.projectId);
+        }
+        if (value.spaceInfo == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.spaceInfo);
+        }
+        if (value.projectId == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.projectId);
+        }
+      }
     };
     this.__preparedStmtOfDeleteAllSpaces = new SharedSQLiteStatement(__db) {
       @Override

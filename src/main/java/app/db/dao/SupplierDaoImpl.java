@@ -61,6 +61,27 @@ public final class SupplierDaoImpl implements SupplierDao {
       public String createQuery() {
         return "UPDATE OR ABORT `t_supplier` SET `project_id` = ?,`supplier_id` = ?,`supplier_name` = ? WHERE `project_id` = ? AND `supplier_id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, SupplierBean value) {
+        if (value.projectId == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.projectId);
+        }
+        stmt.bindLong(2, value.supplier_id);
+        if (value.supplier_name == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.supplier_name);
+        }
+        if (value.projectId == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.projectId);
+        }
+        stmt.bindLong(5, value.supplier_id);
+      }
     };
     this.__preparedStmtOfDeleteAllSuppliers = new SharedSQLiteStatement(__db) {
       @Override
@@ -135,9 +156,9 @@ public final class SupplierDaoImpl implements SupplierDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfProjectId = CursorUtil.e(_cursor, "project_id");
-      final int _cursorIndexOfSupplierId = CursorUtil.e(_cursor, "supplier_id");
-      final int _cursorIndexOfSupplierName = CursorUtil.e(_cursor, "supplier_name");
+      final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfSupplierId = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier_id");
+      final int _cursorIndexOfSupplierName = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier_name");
       // Sized to the row count, so filling the list never reallocates it.
       final List<SupplierBean> _result = new ArrayList<SupplierBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -55,6 +55,25 @@ public final class SyncDeviceDaoImpl implements SyncDeviceDao {
       public String createQuery() {
         return "UPDATE OR ABORT `t_sync_device` SET `user_id` = ?,`project_id` = ?,`device_type` = ?,`last_time` = ? WHERE `user_id` = ? AND `project_id` = ? AND `device_type` = ?";
       }
+
+      @Override
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SyncDeviceBean value) {
+        stmt.bindLong(1, value.userId);
+        if (value.projectId == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.projectId);
+        }
+        stmt.bindLong(3, value.deviceType);
+        stmt.bindLong(4, value.lastTime);
+        stmt.bindLong(5, value.userId);
+        if (value.projectId == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.projectId);
+        }
+        stmt.bindLong(7, value.deviceType);
+      }
     };
     new SharedSQLiteStatement(__db) {
       @Override

@@ -16,7 +16,7 @@ public class GoodsPlugin {
    * callback.
    */
   public static WebBridge channel =
-      ServiceLocator.getInstance().getFlutterService().createChannel("com.calsalia.wii.in/plugin/goods");
+      ServiceLocator.getInstance().getFlutterService().getChannel("com.calsalia.wii.in/plugin/goods");
 
   /**
    * The callback may be null. A success with a null result, and notImplemented, both reach

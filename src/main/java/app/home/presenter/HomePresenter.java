@@ -136,7 +136,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                             } else {
                                 loadAnnouncements();
                             }
-                            ServiceLocator.getInstance().getUserService().setToken(data.getLmid());
+                            ServiceLocator.getInstance().getUserService().saveLmid(data.getLmid());
                         } else {
                             // A silent bind happens only when binding is allowed and the agreement
                             // is already signed. The announcements load right away, without
@@ -187,7 +187,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
                     @Override
                     public void onSuccess(MarketingBindingSilenceBean data) {
-                        ServiceLocator.getInstance().getUserService().setToken(data.getLmid());
+                        ServiceLocator.getInstance().getUserService().saveLmid(data.getLmid());
                     }
                 });
     }
@@ -505,7 +505,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         Observable.<String>create(emitter -> {
             try {
                 ProjectDao projectDao = AppDatabase.getInstance(CoreApplication.getInstance()).projectDao();
-                long userId = ServiceLocator.getInstance().getUserService().getRole();
+                long userId = ServiceLocator.getInstance().getUserService().getUserId();
                 // With fewer than 6 projects, that is at most 5, each project id is also added to
                 // StateHolder.
                 if (data.size() < 6) {//不超过5条时逐条记录项目
@@ -556,7 +556,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             return;
         }
         //获取用户id
-        int userId = ServiceLocator.getInstance().getUserService().getRole();
+        int userId = ServiceLocator.getInstance().getUserService().getUserId();
         // A role of -1 means there is no usable id, so the device info is not sent.
         if (userId == -1) {
             return;
@@ -578,7 +578,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     public final void clearCachedData() {
-        ServiceLocator.getInstance().getFunctionService().clearCache(null);
+        ServiceLocator.getInstance().getFunctionService().initialize();
     }
 
     public final void startOfflineBridge() {
@@ -649,7 +649,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         // 20 dp margin and 60 dp size. At a screen density of 3 these are 60 px and 180 px.
         int margin = DensityUtils2.dpToPx(20.0F);
         int size = DensityUtils2.dpToPx(60.0F);
-        DxcUtils.show(userService.getToken(), userService.getPhone(), null, margin, size, null, null);
+        DxcUtils.show(userService.getOaAccount(), userService.getPhone(), null, margin, size, null, null);
     }
 
     public final void registerWatermarkHandler() {

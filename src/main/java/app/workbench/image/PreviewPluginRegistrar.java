@@ -21,13 +21,13 @@ public class PreviewPluginRegistrar {
             }
             if ("previewImage".equals(method)) {
                 // The argument must be a String, or the cast throws ClassCastException.
-                String url = (String) message.b("url");
+                String url = (String) message.getParam("url");
 
                 PreviewHelper.previewImageOnTop(url);
 
             } else if ("previewFile".equals(method)) {
-                String url = (String) message.b("url");
-                String title = (String) message.b("title");
+                String url = (String) message.getParam("url");
+                String title = (String) message.getParam("title");
                 PreviewHelper.openFileOnTop(url, title);
             }
         });

@@ -167,7 +167,7 @@ public class SpaceViewModel extends BaseViewModel {
                         spaceBean.setName(dept.getName());
                         spaceBean.setSpaceId(dept.getSpaceId());
                         //保存至本地
-                        ServiceLocator.getInstance().getUserService().saveSpaceInfo(spaceBean);
+                        ServiceLocator.getInstance().getUserService().setSpaceInfo(spaceBean);
                         spaceInfo.setValue(spaceBean);
                     }
                 }

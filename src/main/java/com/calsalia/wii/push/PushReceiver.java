@@ -75,7 +75,7 @@ public class PushReceiver extends JPushMessageReceiver {
                     ActivityStack.getInstance().remove(ActivityStack.getInstance().getTopActivity());
                 }
                 if (ProcessUtils.getActiveStatus2() == 0) {
-                    ServiceLocator.getInstance().getRouterService().navigate(context, "xiaodangjia://home/homePage");
+                    ServiceLocator.getInstance().getRouterService().openUrl(context, "xiaodangjia://home/homePage");
                 }
 
                 CallDialogBean callDialogBean = new CallDialogBean();
@@ -145,7 +145,7 @@ public class PushReceiver extends JPushMessageReceiver {
             showCallDialog(context, messageBean, false);
 
             // 跳转落点页
-            ServiceLocator.getInstance().getRouterService().navigate(context, scheme);
+            ServiceLocator.getInstance().getRouterService().openUrl(context, scheme);
 
             // 取消别名 / 绑定别名
             if ("2".equals(messageBean.getType())) {

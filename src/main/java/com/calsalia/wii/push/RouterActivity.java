@@ -61,9 +61,9 @@ public class RouterActivity extends AppCompatActivity {
             LogUtils2.warn(e.toString());
         } finally {
             if (TextUtils.isEmpty(url)) {
-                ServiceLocator.getInstance().getRouterService().navigate(this, "/home/homePage");
+                ServiceLocator.getInstance().getRouterService().openUrl(this, "/home/homePage");
             } else {
-                ServiceLocator.getInstance().getRouterService().navigate(this, url);
+                ServiceLocator.getInstance().getRouterService().openUrl(this, url);
             }
             finish();
         }

@@ -1,5 +1,6 @@
 package com.calsalia.wii.service;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
@@ -9,10 +10,11 @@ import com.calsalia.wii.base.service.IFlutterService;
 
 import java.util.Map;
 
-import app.flutter.engine.FlutterEngines;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import app.flutter.engine.FlutterMessage;
-import app.flutter.engine.fragment.BaseFragment;
-import app.main.modules.base.channel.FlutterChannel;
+import app.flutter.engine.ui.BaseFragment;
+import app.bridge.WebBridge;
 import app.channel.ChannelBridge;
 import app.channel.FlutterHostFragment;
 
@@ -32,11 +34,11 @@ public class FlutterService implements IFlutterService {
         builder.setParams(map);
         builder.setType(type);
         FlutterMessage message = builder.build();
-        FlutterEngines.getInstance().send(message);
+        FlutterBoost.instance().sendEventToFlutter(message.getName(), message.getParams());
     }
 
     @Override
-    public Fragment getFlutterFragment(String router, Map args) {
+    public Fragment createFragment(String router, Map args) {
         // The fragment class is always FlutterHostFragment; router and args are handed to its
         // builder.
         BaseFragment.Builder builder = new BaseFragment.Builder(FlutterHostFragment.class);
@@ -45,29 +47,29 @@ public class FlutterService implements IFlutterService {
         return builder.build();
     }
     @Override
-    public void pushPage(String router, Map args) {
+    public void open(String router, Map args) {
         // Pushes the page through the engine instead of returning a fragment for the caller to
         // host.
-        FlutterEngines.getInstance().push(router, args);
+        FlutterBoost.instance().open(new FlutterBoostRouteOptions(router, args, null));
     }
 
     @Override
-    public FlutterChannel getChannel(String route) {
+    public WebBridge getChannel(String route) {
         return ChannelBridge.create(route);
     }
 
     @Override
-    public Context getContext() {
-        return FlutterEngines.getInstance().getContext();
+    public Activity getActivity() {
+        return FlutterBoost.instance().currentActivity();
     }
 
     @Override
-    public void sendMessage(String name, Map args) {
+    public void sendEvent(String name, Map args) {
         // No type is set here, unlike invokeMethod.
         FlutterMessage.Builder builder = new FlutterMessage.Builder();
         builder.setName(name);
         builder.setParams(args);
         FlutterMessage message = builder.build();
-        FlutterEngines.getInstance().send(message);
+        FlutterBoost.instance().sendEventToFlutter(message.getName(), message.getParams());
     }
 }

@@ -1,6 +1,6 @@
 package com.calsalia.wii.base.service;
 
-import android.content.Context;
+import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,14 +27,14 @@ public interface IFlutterService extends IProvider {
      * @param route 路由
      * @param param 参数
      */
-    Fragment getFlutterFragment(String route, Map param);
+    Fragment createFragment(String route, Map param);
 
     /**
      * 打开 Flutter 页面
      * @param route 路由
      * @param param 参数
      */
-    void pushPage(String route, Map param);
+    void open(String route, Map param);
 
     /**
      * 获取一个 WebBridge Channel
@@ -43,14 +43,14 @@ public interface IFlutterService extends IProvider {
     WebBridge getChannel(String channelName);
 
     /**
-     * 获取 Context
+     * 获取当前 Activity
      */
-    Context getContext();
+    Activity getActivity();
 
     /**
      * 发送方法调用
      * @param methodName 方法名
      * @param args 传递参数
      */
-    void sendMessage(String methodName, Map args);
+    void sendEvent(String methodName, Map args);
 }

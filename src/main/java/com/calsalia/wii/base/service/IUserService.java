@@ -13,16 +13,16 @@ import app.callback.RequestCallback;
  */
 public interface IUserService extends IProvider {
 
-    String getToken();
+    String getOaAccount();
 
     /**
      * Paired with getToken. It returns nothing, so callers get no confirmation.
      */
-    void setToken(String newToken);
+    void saveLmid(String newToken);
 
     boolean isLogin();
 
-    int getRole();
+    int getUserId();
 
     String getUserName();
 

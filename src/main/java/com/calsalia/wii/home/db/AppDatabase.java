@@ -39,7 +39,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 // "longfor.db" is the file name on disk. Changing it opens a different, empty
                 // database.
                 instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "longfor.db")
-                        .a()
+                        .allowMainThreadQueries()
                         .build();
             }
             return instance;

@@ -276,7 +276,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
                 getView().disableAllClick();
             }
         }
-        AnalyticsUtils.trackWithOa("enter_device_app", ServiceLocator.getInstance().getUserService().getAccount());
+        AnalyticsUtils.trackWithOa("enter_device_app", ServiceLocator.getInstance().getUserService().getOaAccount());
     }
 
     public final void loadInitialData() {
@@ -1300,6 +1300,6 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     @Override
     public void detachView() {
         super.detachView();
-        AnalyticsUtils.trackWithJson("outer_device_app", ServiceLocator.getInstance().getUserService().getAccount());
+        AnalyticsUtils.trackWithJson("outer_device_app", ServiceLocator.getInstance().getUserService().getOaAccount());
     }
 }

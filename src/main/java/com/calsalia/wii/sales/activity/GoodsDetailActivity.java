@@ -194,7 +194,7 @@ public class GoodsDetailActivity extends BaseActivity<CollectViewModel> {
     public void shareAfterEdit() {
         Map map = new HashMap<>();
         map.put("skuId", skuId);
-        ServiceLocator.getInstance().getRouterService().navigateWithParams(this, "xiaodangjia://flutter/sales/goodsShare", map);
+        ServiceLocator.getInstance().getRouterService().navigate(this, "xiaodangjia://flutter/sales/goodsShare", map);
         ShareTracker.trackShare("乐享购-商品详情页-编辑后分享", skuId);
     }
 

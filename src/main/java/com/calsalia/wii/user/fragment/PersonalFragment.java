@@ -116,7 +116,7 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(DrawableRes.iconScan);
 
-        List<String> list = ServiceLocator.getInstance().getUserService().getPermissionCodes();
+        List<String> list = ServiceLocator.getInstance().getUserService().getPermissions();
         // The entry shows only when the permission list contains one of these two codes. A null
         // list hides it.
         final boolean xnhEnabled = list != null && (list.contains("wyvirtualno") || list.contains("zsvirtualno"));
@@ -153,7 +153,7 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
     @OnClick
     public void onScanClick() {
         // 359 is the request code checked in onActivityResult. Change both together.
-        ServiceLocator.getInstance().getQrCodeService().startScan(this, 359);
+        ServiceLocator.getInstance().getQrCodeService().scanFromFragment(this, 359);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
             LogUtils2.log("qr code ====> " + qrCode);
             // A null parse result ends handling with nothing shown.
             if (qrCode != null) {
-                if (ServiceLocator.getInstance().getQrCodeService().isSupportedCode(qrCode)) {
-                    String url = ServiceLocator.getInstance().getQrCodeService().extractCodeId(qrCode);
+                if (ServiceLocator.getInstance().getQrCodeService().isQRCode(qrCode)) {
+                    String url = ServiceLocator.getInstance().getQrCodeService().parseQRCode(qrCode);
                     // Supported codes are resolved through a query. onError is empty, so a failed
                     // query gives no feedback.
-                    ServiceLocator.getInstance().getQrCodeService().queryCodeInfo(this, url, new RequestCallback<QRCodeInfoBean>() {
+                    ServiceLocator.getInstance().getQrCodeService().requestQRCodeInfo(this, url, new RequestCallback<QRCodeInfoBean>() {
 
                         @Override
                         public void onSuccess(QRCodeInfoBean data) {
@@ -185,7 +185,7 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
                             // The target page receives a simplified form of the code info under
                             // this key and must read the same key.
                             extra.put("key_qr_code_info", SimpleQRCodeInfoBean.from(data));
-                            ServiceLocator.getInstance().getRouterService().jumpTo(getActivity(),
+                            ServiceLocator.getInstance().getRouterService().navigate(getActivity(),
                                     xdjJumpAddress, extra);
                         }
 
@@ -196,7 +196,7 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
                     });
                 } else {
                     // Unsupported codes open a separate screen under request code 360.
-                    Intent intent = ServiceLocator.getInstance().getQrCodeService().createUnsupportedCodeIntent(getContext());
+                    Intent intent = ServiceLocator.getInstance().getQrCodeService().createScanIntent(getContext());
                     startActivityForResult(intent, 360);
                 }
             }
@@ -284,7 +284,7 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
      */
     public final void onLogoutResult(boolean success) {
         if (success) {
-            ServiceLocator.getInstance().getFunctionService().clearSessionData();
+            ServiceLocator.getInstance().getFunctionService().release();
             Activity activity = getActivity();
             if (activity != null) {
                 ARouter.getInstance().build("/user/login")
@@ -300,8 +300,8 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
      */
     @OnClick
     public void clearCache() {
-            ServiceLocator.getInstance().getFunctionService().clearCache();
-            ServiceLocator.getInstance().getFunctionService().clearSessionData();
+            ServiceLocator.getInstance().getFunctionService().loadMenus();
+            ServiceLocator.getInstance().getFunctionService().release();
         ToastUtil.showToast("缓存已清除");
         refreshSubtitle();
     }

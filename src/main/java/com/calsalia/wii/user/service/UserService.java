@@ -147,12 +147,12 @@ public class UserService implements IUserService {
     }
 
     @Override
-    public int getRole() {
+    public int getUserId() {
         return UserManager.getInstance().getUserId();
     }
 
     @Override
-    public String getToken() {
+    public String getOaAccount() {
         UserInfoBean bean = UserManager.getInstance().getUserInfo();
         if(bean == null){
             return null;
@@ -211,7 +211,7 @@ public class UserService implements IUserService {
     }
 
     @Override
-    public void setToken(String token) {
+    public void saveLmid(String token) {
         UserManager.getInstance().setLmid(token);
     }
 }

@@ -61,12 +61,12 @@ public class QRCodeFromFlutterTransparentActivity extends BaseActivity
 
             if (qr != null)
             {
-                if (ServiceLocator.getInstance().getQrCodeService().isSupportedQrCode(qr))
+                if (ServiceLocator.getInstance().getQrCodeService().isQRCode(qr))
                 {
-                    String id = ServiceLocator.getInstance().getQrCodeService().getQrCodeId(qr);
+                    String id = ServiceLocator.getInstance().getQrCodeService().parseQRCode(qr);
                     // The info request is asynchronous, so closing is left to the callback rather
                     // than done here.
-                    ServiceLocator.getInstance().getQrCodeService().requestQrCodeInfo(
+                    ServiceLocator.getInstance().getQrCodeService().requestQRCodeInfo(
                             this, id,
                             new RequestCallback<QRCodeInfoBean>()
                             {
@@ -142,7 +142,7 @@ public class QRCodeFromFlutterTransparentActivity extends BaseActivity
         // Must be read before the scan result comes back, because the confirmAccessCard check
         // compares against it.
         external = getIntent().getStringExtra("extern");
-        ServiceLocator.getInstance().getQrCodeService().startScan(
+        ServiceLocator.getInstance().getQrCodeService().startScanForResult(
                 this,
                 4097);
         NBSAppInstrumentation.activityCreateEndIns();

@@ -55,7 +55,7 @@ public class QRCodeLoginActivity extends BaseActivity<LoginViewModel>
     {
         super.initData();
 
-        enableDefaultToast();
+        showDefaultToast();
         tvTitle.setText(StringIds.qr_code_login_title);
         // Kept INVISIBLE rather than GONE, so the line still takes up its layout space.
         titleLine.setVisibility(View.INVISIBLE);

@@ -118,7 +118,7 @@ public class TodoFragment extends BaseNewFragment<TodoViewModel> {
     public void openTodoList() {
         HashMap params = new HashMap<String, String>();
 
-        ServiceLocator.getInstance().getRouterService().openUrl(getActivity(), "exampleapp://flutter/backlog/todoList", params);
+        ServiceLocator.getInstance().getRouterService().navigate(getActivity(), "exampleapp://flutter/backlog/todoList", params);
     }
 
     public final void bindTodoList(TodoListBean bean) {
@@ -179,7 +179,7 @@ public class TodoFragment extends BaseNewFragment<TodoViewModel> {
         HashMap params = new HashMap<String, String>();
         params.put("id", String.valueOf(bean.getId()));
 
-        ServiceLocator.getInstance().getRouterService().openUrl(getActivity(), detailPagePath, params);
+        ServiceLocator.getInstance().getRouterService().navigate(getActivity(), detailPagePath, params);
     }
 
     public void refreshIfResumed() {

@@ -339,7 +339,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
     @OnClick(R2.id.iv_feed_back)
     public void onScanClick() {
         // 103 is the request code matched in onActivityResult. Both places must change together.
-        ServiceLocator.getInstance().getScanner().startScan(this, 103);
+        ServiceLocator.getInstance().getScanner().scanFromFragment(this, 103);
     }
 
     /**
@@ -363,7 +363,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
             params.put("projectName", spaceInfoBean.getName());
             params.put("projectId", spaceInfoBean.getSpaceId());
         }
-        ServiceLocator.getInstance().getRouter().openPageForResult(this, "xiaodangjia://flutter/ebl/projectList", params, 102);
+        ServiceLocator.getInstance().getRouter().navigateForResult(this, "xiaodangjia://flutter/ebl/projectList", params, 102);
     }
 
     /**
@@ -438,7 +438,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         // For example, spaceId 7 and name "A" give host +
         // "/customer-order/create-or-edit-report?projectId=7&projectName=A".
         String url = ServiceLocator.getInstance().getShellService().getDeviceId() + "/customer-order/create-or-edit-report?projectId=" + spaceInfoBean.getSpaceId() + "&projectName=" + spaceInfoBean.getName();
-        ServiceLocator.getInstance().getRouter().openWebPage(getActivity(), url);
+        ServiceLocator.getInstance().getRouter().openUrl(getActivity(), url);
     }
 
     @Override
@@ -452,16 +452,16 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 103) {
-            final String qrCodeData = ServiceLocator.getInstance().getScanner().parseResult(requestCode, resultCode, data);
+            final String qrCodeData = ServiceLocator.getInstance().getScanner().parseScanResult(requestCode, resultCode, data);
             LogUtils2.i("qr code ====> " + qrCodeData);
             if (qrCodeData == null) {
                 return;
             }
             // Valid codes are looked up by id. Any other code opens the fallback screen under
             // request 104.
-            if (ServiceLocator.getInstance().getScanner().isValidCode(qrCodeData)) {
-                String id = ServiceLocator.getInstance().getScanner().getCodeId(qrCodeData);
-                ServiceLocator.getInstance().getScanner().queryCodeInfo(this, id, new RequestCallback<QRCodeInfoBean>() {
+            if (ServiceLocator.getInstance().getScanner().isQRCode(qrCodeData)) {
+                String id = ServiceLocator.getInstance().getScanner().parseQRCode(qrCodeData);
+                ServiceLocator.getInstance().getScanner().requestQRCodeInfo(this, id, new RequestCallback<QRCodeInfoBean>() {
                     @Override
                     public void onSuccess(QRCodeInfoBean data) {
                         if (data == null) {
@@ -482,7 +482,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
                         } else {
                             params.put("key_qr_code_info", SimpleQRCodeInfoBean.from(data));
                         }
-                        ServiceLocator.getInstance().getRouter().jump(getActivity(), jumpAddress, params);
+                        ServiceLocator.getInstance().getRouter().navigate(getActivity(), jumpAddress, params);
                     }
 
                     // A failed lookup is dropped, and the user sees nothing.
@@ -492,7 +492,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
                     }
                 });
             } else {
-                startActivityForResult(ServiceLocator.getInstance().getScanner().getFallbackIntent(getContext()), 104);
+                startActivityForResult(ServiceLocator.getInstance().getScanner().createScanIntent(getContext()), 104);
             }
         } else if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
             onScanClick();

@@ -203,18 +203,27 @@ public class MaiaFoundationTest {
         SharpEnvSettings.getInstance().setCustomBaseUri(server.base());
         try {
             SharpUtils.writeEventImmediately(MaiaTestSupport.app(), "door_opened", "gate", "east");
-            MaiaTestSupport.await(() -> !server.requests.isEmpty());
+            MaiaTestSupport.await(() -> reported(server, "door_opened") != null);
 
-            MaiaTestSupport.Recorded request = server.requests.get(0);
+            MaiaTestSupport.Recorded request = reported(server, "door_opened");
             assertEquals("/maia/report/cp", request.uri);
             assertEquals("wii-maia-app-key", request.appKeyHeader);
-            String body = new String(MaiaTestSupport.readAll(new GZIPInputStream(
-                    new java.io.ByteArrayInputStream(request.body))), StandardCharsets.UTF_8);
-            assertTrue(body, body.contains("door_opened"));
         } finally {
             SharpEnvSettings.getInstance().setCustomBaseUri(null);
             server.stop();
         }
+    }
+
+    /** The report request whose gunzipped body names the event, or null. */
+    private static MaiaTestSupport.Recorded reported(MaiaTestSupport.LocalServer server, String event) throws Exception {
+        for (MaiaTestSupport.Recorded request : server.requests) {
+            String body = new String(MaiaTestSupport.readAll(new GZIPInputStream(
+                    new java.io.ByteArrayInputStream(request.body))), StandardCharsets.UTF_8);
+            if (body.contains("\"" + event + "\"")) {
+                return request;
+            }
+        }
+        return null;
     }
 
     public static class Reply {

@@ -116,7 +116,13 @@ final class MaiaTestSupport {
 
         LocalServer(final int status, final byte[] body) throws IOException {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", (HttpExchange exchange) -> {
+            serve("/", status, body);
+            server.start();
+        }
+
+        /** Answers the path (and below) with the body. */
+        void serve(String path, final int status, final byte[] body) {
+            server.createContext(path, (HttpExchange exchange) -> {
                 requests.add(new Recorded(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
                         exchange.getRequestHeaders().getFirst("maiaPlatform"),
                         exchange.getRequestHeaders().getFirst("maiaAppKey"), readAll(exchange.getRequestBody())));
@@ -125,7 +131,6 @@ final class MaiaTestSupport {
                     out.write(body);
                 }
             });
-            server.start();
         }
 
         String base() {

@@ -35,10 +35,14 @@ final class IdmTestSupport {
     }
 
     static Maia startMaia(Application app) {
+        return startMaia(app, HttpConfig.create(IdmSignInServer.host()));
+    }
+
+    static Maia startMaia(Application app, HttpConfig config) {
         MMKV.initialize(app);
         Maia maia = Maia.getInstance().init(app, false);
         registerRoutes();
-        return maia.enableHttp(HttpConfig.create(IdmSignInServer.host()));
+        return maia.enableHttp(config);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ScanCodeFromMaia extends BaseActivity {
 
 		callbackMethod = getIntent().getStringExtra("methodName");
 		//开启扫码功能
-		ServiceLocator.getInstance().getQrCodeService().startScan(this, 4097);
+		ServiceLocator.getInstance().getQrCodeService().startScanForResult(this, 4097);
 		NBSAppInstrumentation.activityCreateEndIns();
 	}
 

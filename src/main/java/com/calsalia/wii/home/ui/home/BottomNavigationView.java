@@ -71,7 +71,7 @@ public class BottomNavigationView extends LinearLayout {
     private void onItemClick(int position, View view) {
         String appWorkOrder = buttons.get(position).getItemName();
         if (TextUtils.equals(appWorkOrder, "appWorkOrder")) {//如果点击的是工单
-            if (ServiceLocator.getInstance().getUserService().getWorkOrderData() != null) {
+            if (ServiceLocator.getInstance().getUserService().getUserInfo() != null) {
                 bindFragmentListener.onTabSelected(position);
             } else {
                 ToastUtil.showToast("数据加载中，请稍后重试！");

@@ -18,9 +18,9 @@ import com.calsalia.app.maia.base.config.GlobalConfig;
 import com.calsalia.app.maia.base.util.ExecutorUtils;
 import com.calsalia.app.maia.base.util.LogUtils;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Permissions are checked at runtime before any update request, in initGpsRequest and
@@ -88,7 +88,7 @@ public final class MaiaGoogleLocationManager {
      */
     private boolean checkPermissionAllGranted() {
         for (String permission : PERMISSIONS) {
-            if (b.a(GlobalConfig.getApplication(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission) != 0) {
                 return false;
             }
         }
@@ -305,7 +305,7 @@ public final class MaiaGoogleLocationManager {
                 return;
             }
 
-            new l.x.a.b((FragmentActivity) topActivity).p(PERMISSIONS).y(new g_2<Boolean>() {
+            new com.tbruyelle.rxpermissions3.RxPermissions((FragmentActivity) topActivity).request(PERMISSIONS).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) {
                     // The flow continues only when granted is true; otherwise the result is 1001.

@@ -17,9 +17,9 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 @SuppressLint("MissingPermission")
 public final class MaiaTencentLocationManager {
@@ -64,7 +64,7 @@ public final class MaiaTencentLocationManager {
 
     private boolean checkPermissionAllGranted() {
         for (String permission : PERMISSIONS) {
-            if (b.a(GlobalConfig.getApplication(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission) != 0) {
                 return false;
             }
         }
@@ -166,7 +166,7 @@ public final class MaiaTencentLocationManager {
                 return;
             }
 
-            new l.x.a.b((FragmentActivity) topActivity).p(PERMISSIONS).y(new g_2<Boolean>() {
+            new com.tbruyelle.rxpermissions3.RxPermissions((FragmentActivity) topActivity).request(PERMISSIONS).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) {
                     // The flow continues only when granted is true; otherwise the result is 1001.

@@ -19,7 +19,7 @@ import com.calsalia.app.maia.base.util.LogUtils;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import g.h.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,10 +31,10 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
-import l.e.a.c;
-import l.e.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import m.b.j0.f.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 图片大小压缩
@@ -91,7 +91,7 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
     private boolean checkPermissionAllGranted() {
         // Returns false at the first permission that is not granted.
         for (String permission : PERMISSIONS) {
-            int granted = b.a(GlobalConfig.getApplication(), permission);
+            int granted = ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission);
             if (granted != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -288,8 +288,8 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
      * @param fragmentActivity 上下文
      */
     @SuppressLint("CheckResult")
-    private void startTaskAfterRequestPermission(FragmentActivity fragmentActivity, l.x.a.b rxPermissions) {
-        rxPermissions.p(PERMISSIONS).y(new g_2<Boolean>() {
+    private void startTaskAfterRequestPermission(FragmentActivity fragmentActivity, com.tbruyelle.rxpermissions3.RxPermissions rxPermissions) {
+        rxPermissions.request(PERMISSIONS).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Throwable {
                 if (granted) {
@@ -329,7 +329,7 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
             if (checkPermissionAllGranted()) {
                 startTask();
             } else {
-                l.x.a.b requestPermission = new l.x.a.b(fragmentActivity);
+                com.tbruyelle.rxpermissions3.RxPermissions requestPermission = new com.tbruyelle.rxpermissions3.RxPermissions(fragmentActivity);
                 startTaskAfterRequestPermission(fragmentActivity, requestPermission);
             }
         } else {
@@ -473,7 +473,7 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
             int srcWidth = Math.max(sizes[0], sizes[1]);
             LogUtils.d(targetWidth + "|" + srcWidth + "｜" + sizes[0] + "*" + sizes[1]);
             if (targetWidth > 0 && srcWidth > targetWidth) {
-                decodeBitmap = (Bitmap) ((h_2) c.v(mApplication).b().A0(srcPicturePath).d()).H0(mTargetWidth, mTargetHeight).get();
+                decodeBitmap = (Bitmap) ((RequestBuilder) Glide.with(mApplication).asBitmap().load(srcPicturePath).centerInside()).submit(mTargetWidth, mTargetHeight).get();
             } else {
                 decodeBitmap = NBSBitmapFactoryInstrumentation.decodeFile(mSrcPicturePath);
             }

@@ -18,8 +18,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import g.b.k.d;
-import g.m.d.s_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
  * <p>describe：自定义对话框基类</p>
  */
 @NBSInstrumented
-public abstract class LossStateDialogFragment extends d {
+public abstract class LossStateDialogFragment extends AppCompatDialogFragment {
     public NBSTraceUnit _nbs_trace;
     private OnCancelListener cancelBlock;
     private OnDismissListener dismissBlock;
@@ -150,7 +150,7 @@ public abstract class LossStateDialogFragment extends d {
     public void show(FragmentManager fragmentManager, String tag) {
         // 通过反射在新建的 DialogFragment 实例上重置 mDismissed、mShownByMe 字段
         try {
-            Class<?> aClass = Class.forName("g.m.d.c");
+            Class<?> aClass = Class.forName("androidx.fragment.app.DialogFragment");
             Constructor<?> declaredConstructor = aClass.getConstructor();
             Object o = declaredConstructor.newInstance();
 
@@ -168,10 +168,10 @@ public abstract class LossStateDialogFragment extends d {
         // Any exception while adding is printed and swallowed, so show() never throws and the
         // caller gets no failure signal.
         try {
-            s_2 transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.e(this, tag);
-            transaction.j();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ import com.calsalia.app.maia.core.util.FileUtils;
 import java.io.File;
 import java.util.UUID;
 
-import permission.request.result.PermissionResult;
+import com.tbruyelle.rxpermissions3.Permission;
 
 /**
  * Handles file chooser, geolocation prompt and console output for a WebView inside act. The host
@@ -90,7 +90,7 @@ public class MyWebChromeClient extends WebChromeClient {
             }
 
             @Override
-            public void granted(PermissionResult permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void granted(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
                 // Opens the picker only when grantedNum equals dealedNum.
                 if (grantedNum == dealedNum) {
                     doToAlbum();
@@ -98,13 +98,13 @@ public class MyWebChromeClient extends WebChromeClient {
             }
 
             @Override
-            public void denied(PermissionResult permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void denied(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
                 // A refused permission ends the pending upload with a null result.
                 cancelCallback();
             }
 
             @Override
-            public void deniedAlways(PermissionResult permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void deniedAlways(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
                 cancelCallback();
             }
         }, REQUEST_PERMISSIONS_ALBUM);
@@ -353,19 +353,19 @@ public class MyWebChromeClient extends WebChromeClient {
             }
 
             @Override
-            public void granted(PermissionResult permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void granted(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
                 if (grantedNum == dealedNum) {
                     doToCamera();
                 }
             }
 
             @Override
-            public void denied(PermissionResult permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void denied(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
                 cancelCallback();
             }
 
             @Override
-            public void deniedAlways(PermissionResult permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void deniedAlways(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
                 cancelCallback();
             }
         }, REQUEST_PERMISSIONS_CAMERA);

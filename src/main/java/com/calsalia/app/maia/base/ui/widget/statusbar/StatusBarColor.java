@@ -16,8 +16,8 @@ import com.calsalia.app.maia.base.R;
 import com.calsalia.app.maia.base.util.LogUtils;
 import com.calsalia.app.maia.base.util.PhoneUtils;
 
-import g.h.f.b;
-import g.h.n.w_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -159,7 +159,7 @@ public class StatusBarColor {
             boolean isColorRes = PhoneUtils.isColorRes(activity, color);
             LogUtils.i("isColorRes|" + isColorRes + "|isColor|" + isLoadBackgroundPart);
             if (isColorRes) {
-                color = b.b(activity, color);
+                color = ContextCompat.getColor(activity, color);
                 window.setStatusBarColor(color);
                 // The alpha test uses the resolved value. A translucent color keeps content under
                 // the bar and returns true; an opaque one resets visibility to 0 and returns
@@ -210,7 +210,7 @@ public class StatusBarColor {
                 View contentChild = viewGroup.getChildAt(0);
                 if (contentChild != null) {
                     contentChild.setFitsSystemWindows(false);
-                    w_2.o0(contentChild);
+                    ViewCompat.requestApplyInsets(contentChild);
                 }
             }
         }

@@ -1,0 +1,127 @@
+package com.calsalia.app.maia.idm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calsalia.app.maia.base.biz.service.AudioService;
+import com.calsalia.app.maia.base.biz.service.IFlyService;
+import com.calsalia.app.maia.base.common.provider.RouteProvider;
+import com.calsalia.app.maia.audio.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J16 record audio to WAV (AudioService) and J18 iFlytek speech to text (IFlyService). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioTest {
+    private FragmentActivity activity;
+    private File dir;
+
+    @Before
+    public void setUp() {
+        Application app = IdmTestSupport.appContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IdmTestSupport.startMaia(app).enableIFlyAudio();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        dir = new File(app.getCacheDir(), "audio");
+        // The microphone delivers 16-bit mono samples in real time (about 32 bytes per ms).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(Math.max(1, sizeInBytes / 32));
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    private View dialogView() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    @Test
+    public void recordsWav() throws Exception {
+        AtomicReference<String> submitted = new AtomicReference<>();
+        List<String> events = new ArrayList<>();
+        AudioService audio = RouteProvider.getInstance().getService(AudioService.class);
+        audio.startRecord(activity, dir.getPath(), new AudioService.AudioRecordCallback() {
+            public void onAudioStart() { events.add("start"); }
+            public void onAudioEnd(String filePath) { events.add("end"); }
+            public void onSummit(String filePath, int statusCode, String message) { submitted.set(statusCode + " " + filePath); }
+            public void onCancel() { events.add("cancel"); }
+        });
+        View view = dialogView();
+        view.findViewById(R.id.av_audio_start).performClick();
+        Thread.sleep(1100);
+        view.findViewById(R.id.iv_summit).performClick();
+        IdmTestSupport.await(() -> submitted.get() != null);
+        assertEquals("[start]", events.toString());
+        assertTrue(submitted.get(), submitted.get().startsWith("0 " + dir.getPath()));
+        File wav = new File(submitted.get().substring(2));
+        assertTrue(wav.getName().endsWith(".wav") && wav.length() >= 44);
+    }
+
+    @Test
+    public void tooShortRecordingFails() throws Exception {
+        AtomicReference<Integer> status = new AtomicReference<>();
+        RouteProvider.getInstance().getService(AudioService.class).startRecord(activity, dir.getPath(), new AudioService.AudioRecordCallback() {
+            public void onAudioStart() { }
+            public void onAudioEnd(String filePath) { }
+            public void onSummit(String filePath, int statusCode, String message) { status.set(statusCode); }
+            public void onCancel() { }
+        });
+        View view = dialogView();
+        view.findViewById(R.id.av_audio_start).performClick();
+        view.findViewById(R.id.iv_summit).performClick();
+        IdmTestSupport.await(() -> status.get() != null);
+        assertEquals(1002, (int) status.get());
+    }
+
+    @Test
+    public void iflyRecognisesAndSavesAudio() throws Exception {
+        AtomicReference<String> text = new AtomicReference<>();
+        AtomicReference<String> path = new AtomicReference<>();
+        IFlyService ifly = RouteProvider.getInstance().getService(IFlyService.class);
+        ifly.startRecordAndTextRecognition(activity, dir.getPath(), new IFlyService.AudioIFlyCallback() {
+            public void onAudioStart() { }
+            public void onAudioEnd(String p) { if (p != null) path.set(p); }
+            public void onSubmit(String t) { text.set(t); }
+            public void onCancel() { }
+            public void onError(int errorCode, String errorMsg) { text.set("error " + errorCode); }
+        });
+        View view = dialogView();
+        View start = view.findViewById(com.calsalia.app.maia.ifly.R.id.av_audio_start);
+        start.performClick();
+        Thread.sleep(200);
+        start.performClick();
+        IdmTestSupport.await(() -> text.get() != null);
+        assertEquals("", text.get());
+        assertTrue(new File(path.get()).length() >= 44);
+    }
+}
