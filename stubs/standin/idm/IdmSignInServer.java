@@ -344,4 +344,17 @@ public class IdmSignInServer {
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
+
+    /**
+     * Runs the stand-in on its own: java ... standin.idm.IdmSignInServer [loginName password ...].
+     * Prints the host setting, then serves until stopped.
+     */
+    public static void main(String[] args) throws Exception {
+        IdmSignInServer server = start();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            server.addAccount(args[i], args[i + 1]);
+        }
+        System.out.println("idm_auth_current_host=" + host());
+        Thread.currentThread().join();
+    }
 }

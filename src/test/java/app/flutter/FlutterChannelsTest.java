@@ -7,10 +7,13 @@ import android.Manifest;
 import android.app.Application;
 
 
+import com.calsalia.wii.core.CoreApplication;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.idlefish.flutterboost.wii.WiiBoostFlutterActivity;
+import com.tencent.mmkv.MMKV;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +24,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.common.util.SpUtils;
 import app.core.startup.StartupTasks;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -32,13 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Flutter channels of the app, driven from the Flutter side as the engine would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = CoreApplication.class)
 public class FlutterChannelsTest {
 
-    @Test
-    public void speechChannelStartsAndStopsRecognitionAndStreamsTheResult() {
+    /** Starts the engine as FlutterInitTask does and opens a Flutter page container. */
+    private DartExecutor startEngineAndPage() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FlutterBoost.instance().setup(app, new FlutterBoostDelegate() {
             @Override
             public void pushNativeRoute(FlutterBoostRouteOptions options) {
@@ -49,8 +53,33 @@ public class FlutterChannelsTest {
             }
         }, engine -> StartupTasks.runStartupTasks());
         Robolectric.buildActivity(WiiBoostFlutterActivity.class).create().start().resume();
+        return FlutterBoost.instance().getEngine().getDartExecutor();
+    }
 
-        DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
+    @Test
+    public void appBridgeChannelAnswersStoredDataAndTracksEvents() {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        DartExecutor dart = startEngineAndPage();
+        SpUtils.putString("dept_data", "{\"deptId\":\"7\"}");
+        List<Object> replies = new ArrayList<>();
+        dart.dispatchFromDart("longfor_wii_plugin", new MethodCall("getDeptData", null), replies::add);
+        Map<String, Object> args = new HashMap<>();
+        args.put("eventName", "clickBanner");
+        args.put("param", Collections.singletonMap("from", "home"));
+        dart.dispatchFromDart("longfor_wii_plugin", new MethodCall("eventTracker", args), replies::add);
+
+        assertEquals("{\"deptId\":\"7\"}", ((Object[]) replies.get(0))[1]);
+        boolean tracked = false;
+        for (Object[] event : ZhugeSDK.getInstance().getEvents()) {
+            tracked |= "clickBanner".equals(event[1]);
+        }
+        assertTrue(tracked);
+    }
+
+    @Test
+    public void speechChannelStartsAndStopsRecognitionAndStreamsTheResult() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DartExecutor dart = startEngineAndPage();
         List<Object> events = new ArrayList<>();
         dart.setDartHandler("longfor_msc_plugin/event", (message, reply) -> events.add(message));
         List<Object> replies = new ArrayList<>();

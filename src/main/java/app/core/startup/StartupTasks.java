@@ -4,6 +4,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
+import app.mobile.plugin.flutter.AppBridgePlugin;
 import speech.plugin.SpeechPlugin;
 
 /**
@@ -13,6 +14,9 @@ public class StartupTasks {
 
     public static void runStartupTasks() {
         FlutterEngine engine = FlutterBoost.instance().getEngine();
+        if (!engine.getPlugins().has(AppBridgePlugin.class)) {
+            engine.getPlugins().add(new AppBridgePlugin());
+        }
         if (!engine.getPlugins().has(SpeechPlugin.class)) {
             engine.getPlugins().add(new SpeechPlugin());
         }

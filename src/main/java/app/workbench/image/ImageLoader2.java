@@ -16,36 +16,39 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.previewlibrary.wight.SmoothImageView;
 
 import app.common.util.LogUtils2;
-import l.e.a.c;
-import l.e.a.q.j.d;
-import l.s.g.a_2;
-import l.s.g.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 
 /**
- * Image loading hooks behind a_2. Base64 previews never go through the network loader; they are
+ * Image loading hooks behind IZoomMediaLoader. Base64 previews never go through the network loader; they are
  * read from a static hand-off slot.
  */
 @NBSInstrumented
-public class ImageLoader2 implements a_2 {
+public class ImageLoader2 implements IZoomMediaLoader {
 
     @Override
-    public void a(Context context) {
-        c.d(context).c();
+    public void clearMemory(Context context) {
+        Glide.get(context).clearMemory();
     }
 
     @Override
-    public void b(Fragment fragment) {
-        c.x(fragment).onStop();
+    public void onStop(Fragment fragment) {
+        Glide.with(fragment).onStop();
     }
 
     @Override
-    public void c(Fragment fragment, String path, ImageView view, b callback) {
-        c.x(fragment)
-                .e()
-                .D0(path)
-                .g(l.e.a.m.j.h_2.c)
-                .h()
-                .t0(new d<ImageView, l.e.a.m.l.h.b>(view) {
+    public void displayGifImage(Fragment fragment, String path, ImageView view, MySimpleTarget callback) {
+        Glide.with(fragment)
+                .asGif()
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
+                .into(new CustomViewTarget<ImageView, GifDrawable>(view) {
 
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
@@ -58,34 +61,34 @@ public class ImageLoader2 implements a_2 {
                     }
 
                     @Override
-                    public void onResourceReady(l.e.a.m.l.h.b resource, l.e.a.q.k.b<? super l.e.a.m.l.h.b> transition) {
-                        callback.a();
+                    public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
+                        callback.onResourceReady();
                         view.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void d(Drawable placeholder) {
+                    public void onResourceCleared(Drawable placeholder) {
 
                     }
                 });
     }
 
     @Override
-    public void d(Fragment fragment, String path, ImageView view, b callback) {
+    public void displayImage(Fragment fragment, String path, ImageView view, MySimpleTarget callback) {
         // For base64 previews, path is only used for this routing check. The image data itself
         // comes from the slot filled by setPendingBase64.
         if (path.startsWith("app://preview.example/image/base64")){
             loadBase64Image(fragment, path, view, callback);
             return;
         }
-        c.x(fragment)
-                .b()
-                .D0(path)
-                .k()
-                .t0(new d<ImageView, Bitmap>(view) {
+        Glide.with(fragment)
+                .asBitmap()
+                .load(path)
+                .fitCenter()
+                .into(new CustomViewTarget<ImageView, Bitmap>(view) {
                     @Override
-                    public void onResourceReady(Bitmap resource, l.e.a.q.k.b<? super Bitmap> transition) {
-                        callback.a();
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        callback.onResourceReady();
                         view.setImageBitmap(resource);
                     }
 
@@ -95,7 +98,7 @@ public class ImageLoader2 implements a_2 {
                     }
 
                     @Override
-                    public void d(Drawable placeholder) {
+                    public void onResourceCleared(Drawable placeholder) {
 
                     }
                 });
@@ -151,7 +154,7 @@ public class ImageLoader2 implements a_2 {
         return rawBitmap;
     }
 
-    public void loadBase64Image(Fragment fragment, String path, ImageView view, b callback) {
+    public void loadBase64Image(Fragment fragment, String path, ImageView view, MySimpleTarget callback) {
         String realPath = takePendingBase64();
         // With no pending data there is nothing to show, so the hosting activity is closed.
         if (realPath == null) {
@@ -173,7 +176,7 @@ public class ImageLoader2 implements a_2 {
             float scale = 2f * smooth.getMaximumScale();
             smooth.setMaximumScale(scale);
         }
-        callback.a();
+        callback.onResourceReady();
         view.setImageBitmap(bitmap);
     }
     public final void startFilePreview(Activity activity, String path) {

@@ -14,13 +14,13 @@ import java.util.Stack;
 import app.common.util.ActivityStack;
 import app.common.util.DeviceUtil;
 import app.common.util.FileUtil;
-import l.s.f_2;
+import com.previewlibrary.ZoomMediaLoader;
 
 public class PreviewHelper {
 
     static {
         // Runs once, when this class first loads, before any preview below is built.
-        f_2.a().c(new ImageLoader2());
+        ZoomMediaLoader.getInstance().init(new ImageLoader2());
     }
 
     /**
@@ -55,7 +55,7 @@ public class PreviewHelper {
     }
 
     public static GPreviewBuilder createBuilder(Activity activity) {
-        return GPreviewBuilder.a(activity);
+        return GPreviewBuilder.from(activity);
     }
 
     /**
@@ -72,7 +72,7 @@ public class PreviewHelper {
      */
     public static void previewBase64(Activity activity, String base64, Rect rect) {
         ImageLoader2.setPendingBase64(base64);
-        previewImageWithRect(activity, "longfor://xdj/image/base64", rect);
+        previewImageWithRect(activity, "app://preview.example/image/base64", rect);
     }
 
     public static void openFile(Activity activity, String url) {
@@ -108,11 +108,11 @@ public class PreviewHelper {
         ThumbViewInfo info = new ThumbViewInfo(url);
         info.setBounds((isEmptyRect(rect) ? centerRect(activity) : rect));
         GPreviewBuilder createBuilder = createBuilder(activity);
-        createBuilder.d(info);
-        createBuilder.b(0);
-        createBuilder.c(true, 0.6F);
-        createBuilder.e(false);
-        createBuilder.f();
+        createBuilder.setSingleData(info);
+        createBuilder.setCurrentIndex(0);
+        createBuilder.setDrag(true, 0.6F);
+        createBuilder.setSingleShowType(false);
+        createBuilder.start();
     }
 
     public static void previewImageOnTop(String url) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothManager;
 
-import com.calsalia.wii.core.CoreApplication;
 import com.welvetec.opendoor.bean.QDAccessResult;
 import com.welvetec.opendoor.bundle.StandaloneCardBundle;
 import com.welvetec.opendoor.callback.IReadCardCallback;
@@ -25,7 +24,7 @@ import lib.app.module.door.manager.DoorManager;
 import standin.doorcloud.DoorCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
+@Config(application = DoorTestApp.class)
 public class DoorCardFlowTest {
 
     @Test

@@ -8,9 +8,9 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.calsalia.wii.base.bean.SpaceInfoBean;
 import com.calsalia.wii.base.bean.UserInfoBean;
-import com.tencent.mmkv.MMKV;
 import com.welvetec.opendoor.prefs.PrefsManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.user.UserManager;
+import app.common.util.SpUtils;
 import lib.app.module.door.manager.DoorManager;
 import standin.doorcloud.DoorCloudServer;
 
@@ -29,7 +29,6 @@ final class DoorTestSupport {
 
     static DoorCloudServer setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         PrefsManager.getInstance().init(app);
@@ -38,16 +37,16 @@ final class DoorTestSupport {
     }
 
     /**
-     * The signed-in user and current project, stored as sign-in stores them.
+     * The signed-in user and current project, stored under sign-in's keys.
      */
     static void signIn(int userId, String projectId, String projectName) {
         UserInfoBean user = new UserInfoBean();
         user.setId(userId);
-        UserManager.getInstance().setUserInfo(user);
+        SpUtils.putString("key_user_info", JSON.toJSONString(user));
         SpaceInfoBean space = new SpaceInfoBean();
         space.setSpaceId(projectId);
         space.setName(projectName);
-        UserManager.getInstance().setSpaceInfo(space);
+        SpUtils.putString("key_space_info", JSON.toJSONString(space));
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.doorcloud.DoorCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DoorTestApp.class)
 public class OpenDoorActivityTest {
 
     @Test
@@ -56,9 +58,9 @@ public class OpenDoorActivityTest {
     @Test
     public void myPermissionListsTheProjectsDoors() throws Exception {
         DoorCloudServer cloud = DoorTestSupport.setUp();
-        DoorTestSupport.signIn(7, "P3", "三期");
-        cloud.addDoor("7", "AA:BB:CC:DD:EE:05", "东门", "P3", "1号楼东门");
-        cloud.addDoor("7", "AA:BB:CC:DD:EE:06", "北门", "P4", "二期北门");
+        DoorTestSupport.signIn(7, "P1", "一期");
+        cloud.addDoor("7", "AA:BB:CC:DD:EE:05", "东门", "P1", "1号楼东门");
+        cloud.addDoor("7", "AA:BB:CC:DD:EE:06", "北门", "P2", "二期北门");
         OpenDoorActivity opener = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
 
         opener.findViewById(lib.app.module.door.ViewIds.tv_my_permission).performClick();
@@ -66,7 +68,7 @@ public class OpenDoorActivityTest {
         UserDoorPermissionActivity activity = Robolectric.buildActivity(UserDoorPermissionActivity.class, next).setup().get();
         DoorTestSupport.waitFor(() -> activity.adapter.getItemCount() > 0);
 
-        assertEquals("三期", activity.tvProjectName.getText().toString());
+        assertEquals("一期", activity.tvProjectName.getText().toString());
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("1号楼东门", activity.adapter.getItem(0).getPosition());
     }

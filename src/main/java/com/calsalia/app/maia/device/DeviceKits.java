@@ -345,8 +345,7 @@ public class DeviceKits {
 
     public static boolean isInit = false;
     /**
-     * Passed as the start time to every ReportHelper report. It stays 0 unless initDeviceId has
-     * run.
+     * Passed as the start time to every ReportHelper report; set when a lookup starts.
      */
     public static long startTime = 0;
 
@@ -430,6 +429,7 @@ public class DeviceKits {
             return;
         }
 
+        startTime = System.currentTimeMillis();
         Context appContext = context.getApplicationContext();
         // The file copy is tried before preferences. The first usable id is saved again so both
         // stores hold it.

@@ -117,6 +117,29 @@ public class MaiaFoundationTest {
         }
     }
 
+    /** J2: put without a LifecycleOwner is sent unbound instead of failing for want of one. */
+    @Test
+    public void httpServicePutWithoutLifecycle() throws Exception {
+        MaiaTestSupport.startMaia();
+        MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200, "done".getBytes(StandardCharsets.UTF_8));
+        try {
+            HttpService http = RouteProvider.getInstance().getService(HttpService.class);
+            AtomicReference<String> result = new AtomicReference<>();
+            http.put(server.base() + "/item", Collections.<String, Object>singletonMap("id", "9"), new HttpResponse<String>() {
+                @Override
+                public void onSucceed(String success) {
+                    result.set(success);
+                }
+            });
+            MaiaTestSupport.await(() -> result.get() != null);
+
+            assertEquals("done", result.get());
+            assertEquals("PUT", server.requests.get(0).method);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** J3: a path no route matches is handed to DegradeServiceImpl, which logs it. */
     @Test
     public void lostRouteFallsBackToDegradeService() {

@@ -25,12 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J16 record audio to WAV (AudioService) and J18 iFlytek speech to text (IFlyService). */
+/** J16 record audio to WAV, J17 record and recognise (AudioService), J18 iFlytek speech to text (IFlyService). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AudioTest {
@@ -101,6 +108,38 @@ public class AudioTest {
         view.findViewById(R.id.iv_summit).performClick();
         IdmTestSupport.await(() -> status.get() != null);
         assertEquals(1002, (int) status.get());
+    }
+
+
+    @Test
+    public void recordsAndRecognisesOnServer() throws Exception {
+        // The speech-recognition service stands on this machine; the ASR address setting points at it.
+        HttpServer asr = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicReference<JsonObject> posted = new AtomicReference<>();
+        asr.createContext("/asr", exchange -> {
+            posted.set(JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+            byte[] reply = "{\"code\":0,\"data\":{\"status\":2,\"text\":\"你好\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        asr.start();
+        Application app = IdmTestSupport.appContext();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("MAIA_AUDIO_ASR_URL", "http://127.0.0.1:" + asr.getAddress().getPort() + "/asr");
+        AtomicReference<String> text = new AtomicReference<>();
+        RouteProvider.getInstance().getService(AudioService.class).startRecordAndTextRecognition(activity, "tk-1", dir.getPath(), null,
+                (result, statusCode, message) -> text.set(statusCode + " " + result));
+        View view = dialogView();
+        view.findViewById(R.id.av_audio_start).performClick();
+        Thread.sleep(1100);
+        view.findViewById(R.id.iv_summit).performClick();
+        IdmTestSupport.await(() -> text.get() != null);
+        asr.stop(0);
+        assertEquals("0 你好", text.get());
+        assertEquals("tk-1", posted.get().get("token").getAsString());
+        assertTrue(posted.get().get("audio").getAsString().length() > 40);
     }
 
     @Test

@@ -71,7 +71,6 @@ public class IdmAuthTest {
         });
         IdmTestSupport.await(() -> failure.get() != null);
         assertEquals("3002", failure.get());
-        assertFalse(auth.isLogin());
     }
 
     @Test

@@ -39,6 +39,7 @@ final class IdmTestSupport {
     }
 
     static Maia startMaia(Application app, HttpConfig config) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.INTERNET);
         MMKV.initialize(app);
         Maia maia = Maia.getInstance().init(app, false);
         registerRoutes();

@@ -149,8 +149,8 @@ public class WebkitSharp {
     public static void maiaWKLoadTime(String appKey, String url, long time) {
         Map<String, Object> param = getCommonParam(appKey);
         param.put(URL, url);
-        // The elapsed time is passed as its own argument, not as a key in the map.
-        writeEventVersion("MaiaWKLoadTime", time, param);
+        param.put("time", time);
+        writeEventVersion("MaiaWKLoadTime", param);
         LogUtils.d("MaiaWKLoadTime");
     }
 

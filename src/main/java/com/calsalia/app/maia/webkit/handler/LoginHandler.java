@@ -71,6 +71,10 @@ public class LoginHandler implements IBridgehandler {
                     return true;
                 }
                 LogUtils.w("webViewReference url="+webView.getUrl());
+                if (!has(webView.getUrl())) {
+                    BridgeUtil.jsCallBack(webView, message, NavigationStatus.HostWhite.REQUEST_PARAM_FAIL, message.isInvokeFromQuickJs());
+                    return true;
+                }
                 // AuthService takes precedence over IDMAuthService. If neither is registered, the
                 // page gets no answer.
                 final AuthService authService = (AuthService) RouteProvider.getInstance().getService(AuthService.class);

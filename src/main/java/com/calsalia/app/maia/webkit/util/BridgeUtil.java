@@ -700,7 +700,7 @@ public class BridgeUtil {
     /**
      * Opens the camera; the photo goes into the app key's photo folder. Returns its URI.
      */
-    public static Uri takePhoto(Activity activity, String appKey, int requestCode) {
+    public static Uri takePhoto(Activity activity, String appKey, int requestCode) throws IOException {
         if (activity == null) {
             return null;
         }
@@ -708,6 +708,9 @@ public class BridgeUtil {
         dir.mkdirs();
         long now = System.currentTimeMillis();
         File photo = new File(dir, getImageFileName(now, now));
+        if (!photo.exists() && !photo.createNewFile()) {
+            throw new IOException("cannot create " + photo);
+        }
         Uri uri = provide(activity, photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

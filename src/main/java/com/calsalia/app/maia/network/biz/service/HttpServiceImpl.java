@@ -69,9 +69,8 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     @Override
     public <T> void delete(String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
-        // Unlike get and post, the form without a LifecycleOwner defaults to HttpOpt.create(); binding is
-        // still skipped because l ends up null.
-        delete(url, headers, params, listener, HttpOpt.create());
+        // As with get and post, the form without a LifecycleOwner sends the request unbound.
+        delete(url, headers, params, listener, HttpOpt.createUnbind());
     }
 
     @Override
@@ -244,9 +243,8 @@ public class HttpServiceImpl extends HttpServiceBase implements HttpService {
     @Override
     public <T> void put(String url, Map<String, Object> headers, Map<String, Object> params,
             HttpResponseListener<T> listener) {
-        // Like delete, put without a LifecycleOwner defaults to HttpOpt.create(); l stays null, so no binding
-        // happens.
-        put(url, headers, params, listener, HttpOpt.create());
+        // Like delete, put without a LifecycleOwner sends the request unbound.
+        put(url, headers, params, listener, HttpOpt.createUnbind());
     }
 
     @Override

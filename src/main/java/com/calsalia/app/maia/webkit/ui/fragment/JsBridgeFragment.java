@@ -3024,7 +3024,6 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
     }
 
 
-    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void dealEvent(JsMessage jsMessage) {
         LogUtils.d("(dealEvent) Call Js Method: " + JSON.toJSONString(jsMessage));
         BridgeUtil.callJS(mWebView, jsMessage.getJs());
