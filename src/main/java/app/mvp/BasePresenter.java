@@ -18,7 +18,7 @@ public abstract class BasePresenter<V extends MvpView> {
     /**
      * Dropped without effect before the first attach.
      */
-    public void addDisposable(m.b.a0.b disposable){
+    public void addDisposable(io.reactivex.disposables.Disposable disposable){
         if (disposables != null){
             disposables.add(disposable);
         }

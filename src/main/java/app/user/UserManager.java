@@ -157,7 +157,7 @@ public class UserManager {
         }
         SpUtils.putString("key_space_info", spaceInfoJSON);
         // Posted after the field and storage are updated. It is sent even when spaceInfo is null.
-        u.b.a.c.c().l(new IntWrapper(100));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntWrapper(100));
     }
 
     public SpaceInfoBean getSpaceInfo() {

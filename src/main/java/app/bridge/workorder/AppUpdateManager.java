@@ -91,7 +91,7 @@ public class AppUpdateManager {
             @Override
             public void onCancel() {
                 // Fires when the user cancels the update dialog.
-                u.b.a.c.c().l(new IntHolder(10));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(10));
             }
         });
 

@@ -175,7 +175,7 @@ public class BridgeUtils {
         BaseQuickAdapter rvAdapter = new ShareChannelAdapter(LayoutRes.shareChannelItem, arrayList);
         recyclerView.setAdapter(rvAdapter);
 
-        rvAdapter.l0((adapter, view, position) -> {
+        rvAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (arrayList.get(position).channel.equals("saveImage")) {
                 Map<String, String> maps = new HashMap<>();
                 maps.put("imageUrl", ((JSONObject) arrayList.get(position).mapFlutter.get("object")).getString("imageUrl"));

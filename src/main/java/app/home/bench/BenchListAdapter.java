@@ -39,9 +39,9 @@ public class BenchListAdapter extends BaseQuickAdapter<AppsBench, BaseViewHolder
         // Each bind builds a new child adapter, and the click lambda captures this group's own
         // list.
         BenchItemAdapter benchItemAdapter = new BenchItemAdapter();
-        benchItemAdapter.g0(items);
+        benchItemAdapter.setList(items);
         itemRv.setAdapter(benchItemAdapter);
-        benchItemAdapter.l0((adapter, view, position) -> onBenchItemClick(items, adapter, view, position));
+        benchItemAdapter.setOnItemClickListener((adapter, view, position) -> onBenchItemClick(items, adapter, view, position));
 
     }
 

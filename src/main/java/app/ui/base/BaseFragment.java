@@ -320,7 +320,7 @@ NBSFragmentSession.setUserVisibleHint(isVisibleToUser, this.getClass().getName()
     public final void observeLoading() {
         if (getViewModelClass() != null) {
             initViewModel();
-            viewModel.getLoading().h(this, this::handleLoading);
+            viewModel.getLoading().observe(this, this::handleLoading);
         }
     }
 

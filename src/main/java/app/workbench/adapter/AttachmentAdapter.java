@@ -110,7 +110,7 @@ public abstract class AttachmentAdapter extends BaseDelegateMultiAdapter<UploadT
     public final void resetWithAddItem() {
         List<UploadTask> attachmentItems = new ArrayList<>();
         attachmentItems.add(createAddItem());
-        g0(attachmentItems);
+        setList(attachmentItems);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MultiPunchAdapter extends BaseQuickAdapter<MultiPunchResultBean, Ba
         helper.setText(ViewIds.groupNameText, item.getSkillName() + "-" + item.getDutyName());
         RecyclerView recyclerView = helper.getView(ViewIds.periodListView);
         PunchDetailAdapter adapter = new PunchDetailAdapter();
-        adapter.g0(item.getPunchDetailResultModelList());
+        adapter.setList(item.getPunchDetailResultModelList());
         //打卡第一次的序号
         adapter.setFirstToPunchPosition(item.getFirstToPunchPosition());
         recyclerView.setAdapter(adapter);

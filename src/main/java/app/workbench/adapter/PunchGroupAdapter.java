@@ -23,7 +23,7 @@ public class PunchGroupAdapter extends BaseQuickAdapter<C5MultiPunchResultBean, 
         // A fresh child adapter per bind, so a recycled row keeps no old state. Its first position
         // is set before it is attached.
         PunchAdapter adapter = new PunchAdapter();
-        adapter.g0(item.getPeriodList());
+        adapter.setList(item.getPeriodList());
         adapter.setFirstPunchPosition(item.getFirstToPunchPosition());
         recyclerView.setAdapter(adapter);
         //禁止嵌套滑动

@@ -56,7 +56,7 @@ public class PeriodicalAuthManager {
                     if (listener != null) {
                         listener.onPeriodicalAuth(response.getTips());
                     }
-                    //埋点：结束定期认证触发事件计时
+                    //埋点：定期认证触发事件
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("periodicalAuthUrl", response.getFaceCertUrl());
                     IDMAuthAnalyticsManager.getInstance().track("triggerPeriodicalAuth", params);

@@ -40,7 +40,7 @@ public class AppUpdaterTest {
 
     @Test
     public void checkShowsDialogDownloadsAndInstalls() throws Exception {
-        Application app = MaiaTestSupport.startMaia();
+        Application app = MaiaTestSupport.startApp();
         byte[] apk = "not really an apk".getBytes(StandardCharsets.UTF_8);
         MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(404, new byte[0]);
         String check = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"haveNewVersion\":1,\"versionCode\":99,"
@@ -90,7 +90,7 @@ public class AppUpdaterTest {
             assertArrayEquals(apk, Files.readAllBytes(downloaded.get().toPath()));
             assertTrue(server.requests.get(0).uri.startsWith("/maia/app/version/check"));
         } finally {
-            AppUpdateRequestType.setCustomBaseUri(null);
+            AppUpdateRequestType.setCustomBaseUri(MaiaTestSupport.NOWHERE);
             server.stop();
         }
     }

@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.app.maia.base.biz.service.APMService;
 import com.calsalia.app.maia.base.biz.service.DeviceService;
 import com.calsalia.app.maia.base.biz.service.HttpService;
-import com.calsalia.app.maia.base.biz.service.JsBridgeService;
 import com.calsalia.app.maia.base.biz.service.KVDataService;
 import com.calsalia.app.maia.base.biz.service.StatisticsService;
 import com.calsalia.app.maia.base.common.http.HttpResponse;
@@ -26,7 +25,6 @@ import com.calsalia.app.maia.sharp.env.SharpEnvSettings;
 import com.calsalia.app.maia.sharp.util.SharpUtils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,14 +47,9 @@ import java.util.zip.GZIPInputStream;
 @Config(application = Application.class)
 public class MaiaFoundationTest {
 
-    /**
-     * J1: the app start (MaiaInitTask) sets up Maia: global config, routes, the HTTP client and
-     * APM. Runs once the web kit's JsBridgeService is in the build (IDM auth registers on it).
-     */
+    /** J1: the app start (MaiaInitTask) sets up Maia: global config, routes, the HTTP client and APM. */
     @Test
     public void startSetsUpMaia() {
-        MaiaTestSupport.registerRoutes();
-        Assume.assumeNotNull(RouteProvider.getInstance().getService(JsBridgeService.class));
         Application app = MaiaTestSupport.startApp();
 
         assertSame(app, GlobalConfig.getApplication());
@@ -69,7 +62,7 @@ public class MaiaFoundationTest {
     /** J2: a GET through HttpServiceImpl reaches the server with the common headers and parses the reply. */
     @Test
     public void httpServiceGetsAndParses() throws Exception {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200,
                 "{\"code\":7,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
         try {
@@ -97,7 +90,7 @@ public class MaiaFoundationTest {
     /** J2 error path: a non-2xx reply ends in onFailed with a ResponseException carrying the status. */
     @Test
     public void httpServiceReportsServerError() throws Exception {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(500, "boom".getBytes(StandardCharsets.UTF_8));
         try {
             HttpService http = RouteProvider.getInstance().getService(HttpService.class);
@@ -120,7 +113,7 @@ public class MaiaFoundationTest {
     /** J2: put without a LifecycleOwner is sent unbound instead of failing for want of one. */
     @Test
     public void httpServicePutWithoutLifecycle() throws Exception {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200, "done".getBytes(StandardCharsets.UTF_8));
         try {
             HttpService http = RouteProvider.getInstance().getService(HttpService.class);
@@ -143,7 +136,7 @@ public class MaiaFoundationTest {
     /** J3: a path no route matches is handed to DegradeServiceImpl, which logs it. */
     @Test
     public void lostRouteFallsBackToDegradeService() {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         com.calsalia.app.maia.base.util.LogUtils.initialize(true);
         ShadowLog.clear();
 
@@ -159,7 +152,7 @@ public class MaiaFoundationTest {
     /** J28: the device id comes back and stays the same on the next call. */
     @Test
     public void deviceIdIsStable() throws Exception {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         DeviceService device = RouteProvider.getInstance().getService(DeviceService.class);
         AtomicReference<String> first = new AtomicReference<>();
         AtomicReference<String> second = new AtomicReference<>();
@@ -189,7 +182,7 @@ public class MaiaFoundationTest {
     /** J29: values put through KVDataServiceImpl come back, and remove drops them. */
     @Test
     public void kvDataStoresValues() {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         KVDataService kv = RouteProvider.getInstance().getService(KVDataService.class);
 
         kv.putString("token", "abc");
@@ -205,7 +198,7 @@ public class MaiaFoundationTest {
     /** J30: analytics calls reach the Zhuge stand-in, set up from the statistics config. */
     @Test
     public void statisticsReachZhuge() throws Exception {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         StatisticsService stats = RouteProvider.getInstance().getService(StatisticsService.class);
 
         stats.track("open_door", Collections.<String, Object>singletonMap("result", "ok"));
@@ -221,7 +214,7 @@ public class MaiaFoundationTest {
     /** J31: an immediate Sharp event is gzipped and posted to the report endpoint. */
     @Test
     public void sharpEventIsReported() throws Exception {
-        MaiaTestSupport.startMaia();
+        MaiaTestSupport.startApp();
         MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
         SharpEnvSettings.getInstance().setCustomBaseUri(server.base());
         try {
@@ -232,7 +225,7 @@ public class MaiaFoundationTest {
             assertEquals("/maia/report/cp", request.uri);
             assertEquals("wii-maia-app-key", request.appKeyHeader);
         } finally {
-            SharpEnvSettings.getInstance().setCustomBaseUri(null);
+            SharpEnvSettings.getInstance().setCustomBaseUri(MaiaTestSupport.NOWHERE);
             server.stop();
         }
     }

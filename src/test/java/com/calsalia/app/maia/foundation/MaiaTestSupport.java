@@ -7,8 +7,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.calsalia.app.maia.base.common.http.HttpConfig;
-import com.calsalia.app.maia.biz.container.Maia;
+import com.calsalia.app.appupdater.AppUpdateRequestType;
+import com.calsalia.app.maia.sharp.env.SharpEnvSettings;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
@@ -35,6 +35,8 @@ import app.init.task.MaiaInitTask;
  * 127.0.0.1 for the jobs that call out.
  */
 final class MaiaTestSupport {
+    /** A closed port on this machine. */
+    static final String NOWHERE = "http://127.0.0.1:9";
     private static boolean routesRegistered;
 
     private MaiaTestSupport() {
@@ -44,31 +46,19 @@ final class MaiaTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The program's start: MMKV, then MaiaInitTask (needs the web kit's JsBridgeService). */
-    static Application startApp() {
-        Application app = prepare();
-        MaiaInitTask.initMaiaHost(app);
-        return app;
-    }
-
     /**
-     * Maia through its own entry points, as AppInitializer.init2 calls them, for the services
-     * that do not need the web kit.
+     * The program's start: MMKV, then MaiaInitTask. Hosts the code would call out to (Sharp
+     * reports, IDM sign-in, update check) are pointed at a closed port on this machine first.
      */
-    static Application startMaia() {
-        Application app = prepare();
-        Maia.getInstance().init(app, false)
-                .enableHttp(HttpConfig.create("http://127.0.0.1/"))
-                .enableStatistics()
-                .enableAPM();
-        return app;
-    }
-
-    private static Application prepare() {
+    static Application startApp() {
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         MMKV.initialize(app);
+        MMKV.defaultMMKV().encode("idm_auth_current_host", NOWHERE);
+        SharpEnvSettings.getInstance().setCustomBaseUri(NOWHERE);
+        AppUpdateRequestType.setCustomBaseUri(NOWHERE);
         registerRoutes();
+        MaiaInitTask.initMaiaHost(app);
         return app;
     }
 

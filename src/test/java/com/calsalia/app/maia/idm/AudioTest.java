@@ -149,7 +149,7 @@ public class AudioTest {
         IFlyService ifly = RouteProvider.getInstance().getService(IFlyService.class);
         ifly.startRecordAndTextRecognition(activity, dir.getPath(), new IFlyService.AudioIFlyCallback() {
             public void onAudioStart() { }
-            public void onAudioEnd(String p) { if (p != null) path.set(p); }
+            public void onAudioEnd(String p) { if (p != null) path.compareAndSet(null, p); }
             public void onSubmit(String t) { text.set(t); }
             public void onCancel() { }
             public void onError(int errorCode, String errorMsg) { text.set("error " + errorCode); }

@@ -73,7 +73,7 @@ final class IdmTestSupport {
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on it). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -11,6 +11,7 @@ import com.calsalia.app.maia.base.common.image.ImageConfig;
 import com.calsalia.app.maia.biz.container.Maia;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -28,6 +29,8 @@ final class MediaTestSupport {
     }
 
     static Application startMaia() {
+        // the scan line's endless view animation runs as on a device: only as frames are drawn
+        ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

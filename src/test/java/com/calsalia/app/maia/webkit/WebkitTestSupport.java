@@ -68,8 +68,24 @@ final class WebkitTestSupport {
     static FragmentActivity openPage(JsBridgeService service, String url) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         service.openPage(host, url);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        return startNext(host);
+    }
+
+    /** Waits for the screen the host launched (ARouter runs its interceptors on a pool thread) and starts it. */
+    static FragmentActivity startNext(Activity host) {
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(host).getNextStartedActivity();
+            if (started == null) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         if (started == null) {
             throw new AssertionError("no page was started");
         }
@@ -96,10 +112,22 @@ final class WebkitTestSupport {
         return shadowOf(webViewOf(page));
     }
 
+    static android.webkit.WebResourceRequest request(String url) {
+        final android.net.Uri uri = android.net.Uri.parse(url);
+        return new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
     /** What a page does with a bridge URL: its WebViewClient takes the navigation. */
     static boolean callFromJs(FragmentActivity page, String url) {
         WebView view = webViewOf(page);
-        boolean handled = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+        boolean handled = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(url));
         shadowOf(Looper.getMainLooper()).idle();
         return handled;
     }

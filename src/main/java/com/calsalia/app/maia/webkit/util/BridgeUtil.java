@@ -122,7 +122,7 @@ public class BridgeUtil {
         if (handlers == null) {
             return;
         }
-        for (Map.Entry<String, IBridgehandler> entry : new ArrayList<>(handlers.entrySet())) {
+        for (Map.Entry<String, IBridgehandler> entry : new LinkedHashMap<>(handlers).entrySet()) {
             webView.registerHandler(entry.getKey(), entry.getValue(), entry.getValue());
         }
     }
@@ -133,7 +133,7 @@ public class BridgeUtil {
         }
         Map<String, IBridgehandler> handlers = BundleHandlerContainer.getInstance().getRegisterHandler();
         if (handlers != null) {
-            for (String name : new ArrayList<>(handlers.keySet())) {
+            for (String name : new LinkedHashMap<>(handlers).keySet()) {
                 webView.unRegisterHandler(name);
             }
         }
@@ -230,7 +230,7 @@ public class BridgeUtil {
         if (handlers == null) {
             return;
         }
-        for (IBridgehandler handler : new ArrayList<>(handlers.values())) {
+        for (IBridgehandler handler : new LinkedHashMap<>(handlers).values()) {
             if (handler instanceof IBridgehandlerRefresh) {
                 ((IBridgehandlerRefresh) handler).notifyDataSetChanged(appKey);
             }
