@@ -39,8 +39,6 @@ import javax.crypto.Cipher;
  */
 public class IdmSignInServer {
 
-    public static final int PORT = 18591;
-
     private static final String RSA_PRIVATE_KEY = "MIICcwIBADANBgkqhkiG9w0BAQEFAASCAl0wggJZAgEAAoGBAIKP5NQi/KTG5EDvzqZDydBabB1/oAt3xrQgrY2TXHfG9tWRgfN2ttgQxpDwywT9p9Dm4bqo/l46sAtCY7PMT3wVkMr2vQh9suJek4TqvUDownOhm3ncM8ZHAdH11RbY4DM2KfRNJBFlvZpI2ER1DQDYrrQTsrMgz8iLod8ty8edAgMBAAECf32WbEaiYOMfbfAIvH6yNi50zAqT+R8O19PsmwTT+t48RLKqhJXsW3T6rgY9mQvz8ri/XeJvLD73tN8fvUf1/32o0O64M7CMhuCMLwBMNFUQLFCiNPytj6O04o2P0OgFh5kPSN3l8WzZJ3IJeT3XtmfwtelpA8N0kO58aRnCOPECQQD/JMB3wQ7Qb1oXE0gFEqMe7Si7mErE7hQshIIEBa5NPnx/mYAdPyk+STIkL7AqIsj3zYw0oF6cEleDqazhB1ENAkEAgwAWag17oAs2EvA0FH6O9LX4tisVOH0+bibBk1fjYuTnOKK5IUcSeYAOihpilUspbNf0BqcSRoqedY0HPZ4M0QJALNxGZwfv1eAuQ+5k9FdhjPd/+PP++X8u1uD5h0GEcxpwg3L23q2TT9tI0Kn93Hq/QSrH4xzrZZ+n+YNk3TAPJQJANXU7sFuAL3djwaa0GgjrXYFE1VIPftXdPCYkqHQdHqY6lSoSUjoml95iEIlj4XiilwApXO2gz5iRwXajlcmBgQJAdPxcwguUkGze4SI+eJgem5XFLYS93cRCxTh+JMtLKe83W3hMRc9KSCUaEIvh8Q2n7o6J3439iWLxfjFMgsKr5g==";
     private static final long ACCESS_TOKEN_SECONDS = 2 * 60 * 60;
     private static final long REFRESH_TOKEN_SECONDS = 30L * 24 * 60 * 60;
@@ -74,11 +72,11 @@ public class IdmSignInServer {
     }
 
     public static String host() {
-        return "http://127.0.0.1:" + PORT;
+        return "http://127.0.0.1:" + instance.server.getAddress().getPort();
     }
 
     private IdmSignInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
