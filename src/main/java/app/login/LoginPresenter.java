@@ -60,10 +60,10 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
     }
 
     public final void startCountdown() {
-        addDisposable(m.b.e_2.f(0L, 1L, TimeUnit.SECONDS)
-                        .w(61L)
-                        .j(m.b.z.b.a_2.a())
-                        .p(l -> updateCountdown(l))
+        addDisposable(io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .take(61L)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(l -> updateCountdown(l))
         );
     }
 

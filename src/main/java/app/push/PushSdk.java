@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.android.api.JPushInterface;
 
-import k.a.a.a_2;
+import com.calsalia.wii.in.BuildConfig;
 
 public class PushSdk {
 
@@ -15,7 +15,7 @@ public class PushSdk {
    */
   public static void initJPush(Context context) {
     JCoreInterface.setWakeEnable(context, false);
-    JPushInterface.setDebugMode(a_2.a);
+    JPushInterface.setDebugMode(BuildConfig.DEBUG);
     JPushInterface.init(context);
   }
 

@@ -27,15 +27,16 @@ import app.common.util.LogUtils2;
 import app.common.util.ToastUtil;
 import app.db.dao.WorkOrderItemDao;
 import app.home.location.LocationHelper;
-import app.plugin.core.home.web.WebConfig;
-import app.plugin.core.home.web.util.JsonResults;
-import app.plugin.core.home.web.util.WebPageLauncher;
+import app.map.AMapCallback;
+import app.bridge.workorder.BridgeUtils;
+import app.bridge.workorder.JsBridgeHandlers;
+import app.core.AppInitializer;
 
 public class WorkOrderJsBridge {
     public static final WebBridge bridgePlugin = ServiceLocator
             .getInstance()
             .getFlutterService()
-            .getBridge("com.calsalia.wii.in/plugin/workOrder");
+            .getChannel("com.calsalia.wii.in/plugin/workOrder");
 
     private void handleCall(WebBridge.Request2 request, WebBridge.ResultCallback result) {
         String method = request.method();
@@ -51,21 +52,21 @@ public class WorkOrderJsBridge {
                 jsonObject.put("userOa", userOa);
                 jsonObject.put("userName", userName);
                 jsonObject.put("id", id);
-                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reSendTransOrderCallback", JsonResults.successJson(jsonObject), true);
+                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reSendTransOrderCallback", BridgeUtils.successJson(jsonObject), true);
                 break;
             case "reCallbackReportAssignOrder"://重新回调-上报指派
-                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reSendReportAssignOrderCallback", JsonResults.successJson(1), true);
+                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reSendReportAssignOrderCallback", BridgeUtils.successJson(1), true);
                 break;
             case "reCallbackReSendWorkOrder"://重新回调-下发工单
-                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reSendWorkOrderCallback", JsonResults.successJson(1), true);
+                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reSendWorkOrderCallback", BridgeUtils.successJson(1), true);
                 break;
             case "reCallbackNativeServiceOrderListRefresh"://刷新服务工单Native列表
-                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reCallbackH5ServiceOrderListRefresh", JsonResults.successJson(1), true);
+                RouteProvider.getInstance().getService(JsBridgeService.class).callJs("reCallbackH5ServiceOrderListRefresh", BridgeUtils.successJson(1), true);
                 break;
             case "goSelectSpaceTreePlaceData"://选择空间树位置
                 String projectId = (String) request.getParam("projectId");
                 int causeType = (int) request.getParam("causeType");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/select-space-tree-place-data?projectId=" + projectId + "&causeType=" + causeType+"&from=native");
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/select-space-tree-place-data?projectId=" + projectId + "&causeType=" + causeType+"&from=native");
                 break;
             case "isLocationInWorkZone"://判断是否在工作区范围内
                 String latitude = (String) request.getParam("latitude");
@@ -74,7 +75,7 @@ public class WorkOrderJsBridge {
 
                 LatLng targetLatLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                 float dst = Float.parseFloat(radius);
-                LocationHelper.startLocation(new LocationHelper.CallBackListener() {
+                LocationHelper.startLocation(new AMapCallback() {
                     @Override
                     public void onResult(AMapResult mapResult) {
                         LatLng myLatLng = LocationHelper.getLatLng();
@@ -100,11 +101,11 @@ public class WorkOrderJsBridge {
                 int openType_ = (int) request.getParam("openType");
                 int businessType = (int) request.getParam("businessType");
                 int orderId_ = (int) request.getParam("orderId");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-pay?projectId=" + projectId_ + "&openType=" + openType_+ "&businessType=" + businessType + "&orderId=" + orderId_+"&from=list");
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-pay?projectId=" + projectId_ + "&openType=" + openType_+ "&businessType=" + businessType + "&orderId=" + orderId_+"&from=list");
                 break;
             case "goEvaluate"://进入评价界面
                 String evaluateUrl = (String) request.getParam("evaluateUrl");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), evaluateUrl);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), evaluateUrl);
                 break;
             case "goDynamicForm"://进入动态表单
                 String templateId_ = (String) request.getParam("templateId");
@@ -117,7 +118,7 @@ public class WorkOrderJsBridge {
                 String categoryType = (String) request.getParam("categoryType");
                 String categoryName = (String) request.getParam("categoryLabel");
                 String categoryLabel = (String) request.getParam("categorySecond");
-                StringBuilder str = new StringBuilder(WebConfig.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_ + "&businessType=" + businessType_ + "&orderId=" + orderId_1 + "&projectId=" + projectId_1 + "&userName=" + userName_ + "&oaAccount=" + oaAccount + "&orderCode=" + orderCode + "&categoryType=" + categoryType + "&categoryLabel=" + categoryName + "&categorySecond=" + categoryLabel +"&from=list");
+                StringBuilder str = new StringBuilder(AppInitializer.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_ + "&businessType=" + businessType_ + "&orderId=" + orderId_1 + "&projectId=" + projectId_1 + "&userName=" + userName_ + "&oaAccount=" + oaAccount + "&orderCode=" + orderCode + "&categoryType=" + categoryType + "&categoryLabel=" + categoryName + "&categorySecond=" + categoryLabel +"&from=list");
                 if (request.supports("categoryId")) {
                     try {
                         int categoryId = (int) request.getParam("categoryId");
@@ -126,7 +127,7 @@ public class WorkOrderJsBridge {
                         LogUtils2.error(e.getMessage());
                     }
                 }
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), str.toString());
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), str.toString());
                 break;
             case "goTrans"://进入转派
                 String templateId_0 = (String) request.getParam("templateId");
@@ -140,7 +141,7 @@ public class WorkOrderJsBridge {
                 String categoryType_1 = TextUtils.isEmpty(categoryType_) ? (String) request.getParam("categoryDetail") : categoryType_;
                 String categoryName_ = (String) request.getParam("categoryLabel");
                 String categoryLabel_ = (String) request.getParam("categorySecond");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_0 + "&businessType=" + businessType_0 + "&orderId=" + orderId_0 + "&projectId=" + projectId_0 + "&userName=" + userName_0 + "&orderCode=" + orderCode_ + "&categoryId=" + categoryId_ + "&categoryType=" + categoryType_1 + "&categoryLabel=" + categoryName_ + "&categorySecond=" + categoryLabel_ +"&from=list");
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_0 + "&businessType=" + businessType_0 + "&orderId=" + orderId_0 + "&projectId=" + projectId_0 + "&userName=" + userName_0 + "&orderCode=" + orderCode_ + "&categoryId=" + categoryId_ + "&categoryType=" + categoryType_1 + "&categoryLabel=" + categoryName_ + "&categorySecond=" + categoryLabel_ +"&from=list");
                 break;
             case "goCreateReport"://进入上报
                 String projectId_2 = (String) request.getParam("projectId");
@@ -149,7 +150,7 @@ public class WorkOrderJsBridge {
                 String sourceOrderIdentify = (String) request.getParam("sourceOrderIdentify");
                 String taskOrderItemId = (String) request.getParam("taskOrderItemId");
 
-                StringBuilder _stringBuilder = new StringBuilder(WebConfig.getOfflineUrl());
+                StringBuilder _stringBuilder = new StringBuilder(AppInitializer.getOfflineUrl());
                 _stringBuilder.append("/customer-order/create-or-edit-report?");
                 _stringBuilder.append("projectId=");
                 _stringBuilder.append(projectId_2);
@@ -187,7 +188,7 @@ public class WorkOrderJsBridge {
                         LogUtils2.error(e.getMessage());
                     }
                 }
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), _stringBuilder.toString());
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), _stringBuilder.toString());
                 break;
             case "goMaintenanceWorkOrderDetail"://服务工单详情
                 String projectId_3 = (String) request.getParam("projectId");
@@ -197,19 +198,19 @@ public class WorkOrderJsBridge {
                 String taskName_ = (String) request.getParam("taskName");
                 String offLine_1 = (String) request.getParam("offLine");
                 int remainderDays_ = (int) request.getParam("remainderDays");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/work-order/service-order-detail?projectId=" + projectId_3 + "&workOrderId=" + workOrderId_5 + "&iconTitle=" + iconTitle_1 + "&taskCode=" + taskCode_1 + "&taskName=" + taskName_ + "&offLine=" + offLine_1 + "&remainderDays=" + remainderDays_);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/work-order/service-order-detail?projectId=" + projectId_3 + "&workOrderId=" + workOrderId_5 + "&iconTitle=" + iconTitle_1 + "&taskCode=" + taskCode_1 + "&taskName=" + taskName_ + "&offLine=" + offLine_1 + "&remainderDays=" + remainderDays_);
                 break;
             case "goLiftWorkOrderDetail"://电梯工单详情
                 String projectId_4 = (String) request.getParam("projectId");
                 String workOrderId_6 = (String) request.getParam("workOrderId");
                 String createdTime_ = (String) request.getParam("createdTime");
-                StringBuilder stringBuilder = new StringBuilder(WebConfig.getOfflineUrl() + "/work-order/lift-work-order-detail?projectId=" + projectId_4 + "&workOrderId=" + workOrderId_6);
+                StringBuilder stringBuilder = new StringBuilder(AppInitializer.getOfflineUrl() + "/work-order/lift-work-order-detail?projectId=" + projectId_4 + "&workOrderId=" + workOrderId_6);
                 if (!TextUtils.isEmpty(createdTime_)) {
                     stringBuilder.append("&createdTime=");
                     stringBuilder.append(createdTime_);
                 }
 
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), stringBuilder.toString());
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), stringBuilder.toString());
                 break;
             case "scanShowMap"://扫码定位
                 String projectId_5 = (String) request.getParam("projectId");
@@ -222,13 +223,13 @@ public class WorkOrderJsBridge {
                 String address_ = (String) request.getParam("address");
                 String radius_ = (String) request.getParam("radius");
                 String fromOrderList_ = (String) request.getParam("fromOrderList");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-detail-map?projectId=" + projectId_5 + "&businessType=" + businessType_1 + "&orderId=" + orderId_2 + "&workArea=" + workArea + "&latitude=" + latitude_1 + "&longitude=" + longitude_1 + "&siteName=" + siteName_ + "&address=" + address_ + "&radius=" + radius_ + "&fromOrderList=" + fromOrderList_);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-detail-map?projectId=" + projectId_5 + "&businessType=" + businessType_1 + "&orderId=" + orderId_2 + "&workArea=" + workArea + "&latitude=" + latitude_1 + "&longitude=" + longitude_1 + "&siteName=" + siteName_ + "&address=" + address_ + "&radius=" + radius_ + "&fromOrderList=" + fromOrderList_);
                 break;
             case "goAbandon"://工单-废弃
                 String projectId_6 = (String) request.getParam("projectId");
                 int businessType_2 = (int) request.getParam("businessType");
                 int orderId_3 = (int) request.getParam("orderId");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-abandon?projectId=" + projectId_6 + "&businessType=" + businessType_2 + "&orderId=" + orderId_3);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-abandon?projectId=" + projectId_6 + "&businessType=" + businessType_2 + "&orderId=" + orderId_3);
                 break;
             case "goServiceOrderListPage"://工单列表
                 String taskCode_2 = (String) request.getParam("taskCode");
@@ -238,7 +239,7 @@ public class WorkOrderJsBridge {
                 String equipmentCode_2 = (String) request.getParam("equipmentCode");
                 String receivedUserId_2 = (String) request.getParam("receivedUserId");
                 int remainderDays_2 = (int) request.getParam("remainderDays");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/work-order/service-order-list?taskCode=" + taskCode_2 + "&orderState=" + orderState_2 + "&iconTitle=" + iconTitle_2 + "&offLine=" + offLine_2 + "&equipmentCode=" + equipmentCode_2 + "&receivedUserId=" + receivedUserId_2 + "&remainderDays=" + remainderDays_2);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/work-order/service-order-list?taskCode=" + taskCode_2 + "&orderState=" + orderState_2 + "&iconTitle=" + iconTitle_2 + "&offLine=" + offLine_2 + "&equipmentCode=" + equipmentCode_2 + "&receivedUserId=" + receivedUserId_2 + "&remainderDays=" + remainderDays_2);
                 break;
             case "goReportOrderDetail":
                 String projectId_7 = (String) request.getParam("projectId");
@@ -246,7 +247,7 @@ public class WorkOrderJsBridge {
                 int orderId_4 = (int) request.getParam("orderId");
                 String orderCode_7 = (String) request.getParam("orderCode");
                 int queryDataType_7 = (int) request.getParam("queryDataType");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-detail?projectId=" + projectId_7 + "&businessType=" + businessType_3 + "&orderId=" + orderId_4 + "&orderCode=" + orderCode_7 + "&queryDataType=" + queryDataType_7);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-detail?projectId=" + projectId_7 + "&businessType=" + businessType_3 + "&orderId=" + orderId_4 + "&orderCode=" + orderCode_7 + "&queryDataType=" + queryDataType_7);
                 break;
             case "getScanCode"://扫码
                 ScanCodeService scanCodeService = ARouter.getInstance().navigation(ScanCodeService.class);
@@ -289,7 +290,7 @@ public class WorkOrderJsBridge {
                 String siteName_6 = (String) request.getParam("siteName");
                 String address_6 = (String) request.getParam("address");
                 String detail_6 = (String) request.getParam("detail");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-binding?qrcodeCode=" + qrcodeCode_0 + "&projectId=" + projectId_8 + "&businessType=" + businessType_4 + "&orderId=" + orderId_5+ "&workArea=" + workArea_7 + "&latitude=" + latitude_6 + "&longitude=" + longitude_6 + "&siteName=" + URLEncoder.encode(siteName_6) + "&address=" + URLEncoder.encode(address_6) + "&detail=" + URLEncoder.encode(detail_6));
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-binding?qrcodeCode=" + qrcodeCode_0 + "&projectId=" + projectId_8 + "&businessType=" + businessType_4 + "&orderId=" + orderId_5+ "&workArea=" + workArea_7 + "&latitude=" + latitude_6 + "&longitude=" + longitude_6 + "&siteName=" + URLEncoder.encode(siteName_6) + "&address=" + URLEncoder.encode(address_6) + "&detail=" + URLEncoder.encode(detail_6));
                 break;
             case "goAssign":
                 String projectId_18 = (String) request.getParam("projectId");
@@ -297,7 +298,7 @@ public class WorkOrderJsBridge {
                 int categoryId_18 = (int) request.getParam("categoryId");
                 int businessType1 = (int) request.getParam("businessType");
                 int orderId_6 = (int) request.getParam("orderId");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-assign?projectId=" + projectId_18 + "&oa=" + oa_18 + "&categoryId=" + categoryId_18 + "&businessType=" + businessType1 + "&orderId=" + orderId_6);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-assign?projectId=" + projectId_18 + "&oa=" + oa_18 + "&categoryId=" + categoryId_18 + "&businessType=" + businessType1 + "&orderId=" + orderId_6);
                 break;
             case "goBatchAssign":
                 String projectId_81 = (String) request.getParam("projectId");
@@ -305,7 +306,7 @@ public class WorkOrderJsBridge {
                 int categoryId_81 = (int) request.getParam("categoryId");
                 String businessType_12 = (String) request.getParam("businessType");
                 String orderIds_81 = (String) request.getParam("orderIds");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-assign-batch?projectId=" + projectId_81 + "&oa=" + oa_81 + "&categoryId=" + categoryId_81 + "&businessType=" + businessType_12 + "&orderIds=" + orderIds_81);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-assign-batch?projectId=" + projectId_81 + "&oa=" + oa_81 + "&categoryId=" + categoryId_81 + "&businessType=" + businessType_12 + "&orderIds=" + orderIds_81);
                 break;
             case "goBatchTrans":
                 String templateId_11 = (String) request.getParam("templateId");
@@ -317,7 +318,7 @@ public class WorkOrderJsBridge {
                 String categoryType_11_ = (String) request.getParam("categoryType");
                 String categoryType_22 = TextUtils.isEmpty(categoryType_11_) ? (String) request.getParam("categoryDetail") : categoryType_11_;
                 int categoryId_11 = (int) request.getParam("categoryId");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_11 + "&businessType=" + businessType_13 + "&orderId=" + orderId_11 + "&projectId=" + projectId_11 + "&userName=" + userName_11 + "&orderCode=" + orderCode_11 + "&categoryId=" + categoryId_11 + "&categoryType=" + categoryType_22 + "&from=list");
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_11 + "&businessType=" + businessType_13 + "&orderId=" + orderId_11 + "&projectId=" + projectId_11 + "&userName=" + userName_11 + "&orderCode=" + orderCode_11 + "&categoryId=" + categoryId_11 + "&categoryType=" + categoryType_22 + "&from=list");
                 break;
             case "getWorkOrderItem":
                 {
@@ -339,7 +340,7 @@ public class WorkOrderJsBridge {
                         String _projectId = (String) request.getParam("projectId");
                         int _workOrderType = (int) request.getParam("workOrderType");
                         AppDatabase _database = AppDatabase.getInstance(CoreApplication.getInstance());
-                        String _toJSONString = JSON.toJSONString(_database.workOrderDao().queryOfflineOrders(ServiceLocator.getInstance().getUserService().getUserId(), _projectId, _workOrderType));
+                        String _toJSONString = JSON.toJSONString(_database.offlineWorkOrderDao().getOrdersByType(ServiceLocator.getInstance().getUserService().getUserId(), _projectId, _workOrderType));
                         result.success(_toJSONString);
                     } catch (Exception _exception){
                         result.error("0", "获取失败", null);
@@ -378,7 +379,7 @@ public class WorkOrderJsBridge {
                         String _projectId = (String) request.getParam("projectId");
                         String _workOrderCode = (String) request.getParam("workOrderCode");
                         AppDatabase _database = AppDatabase.getInstance(CoreApplication.getInstance());
-                        _database.workOrderDao().deleteOfflineOrder(ServiceLocator.getInstance().getUserService().getUserId(), _projectId, _workOrderCode);
+                        _database.offlineWorkOrderDao().deleteOrder(ServiceLocator.getInstance().getUserService().getUserId(), _projectId, _workOrderCode);
                         result.success("1");
                     } catch (Exception _exception){
                         result.error("0", "获取失败", null);
@@ -397,14 +398,14 @@ public class WorkOrderJsBridge {
                 String orderCode_12 = (String) request.getParam("orderCode");
                 int canInsurPay_12 = (int) request.getParam("canInsurPay");
                 int insurMaxTimes_12 = (int) request.getParam("insurMaxTimes");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-finish?projectId=" + projectId_12 + "&causeType=" + causeType_12 + "&categorySecond=" + categorySecond_12 + "&categoryDetail=" + categoryDetail_12 + "&categoryDetailId=" + categoryDetailId_12 + "&orderId=" + orderId_12 + "&userName=" + userName_12 + "&orderCode=" + orderCode_12 + "&canInsurPay=" + canInsurPay_12 + "&insurMaxTimes=" + insurMaxTimes_12);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-finish?projectId=" + projectId_12 + "&causeType=" + causeType_12 + "&categorySecond=" + categorySecond_12 + "&categoryDetail=" + categoryDetail_12 + "&categoryDetailId=" + categoryDetailId_12 + "&orderId=" + orderId_12 + "&userName=" + userName_12 + "&orderCode=" + orderCode_12 + "&canInsurPay=" + canInsurPay_12 + "&insurMaxTimes=" + insurMaxTimes_12);
                 break;
             case "goFinish":
                 String projectId_13 = (String) request.getParam("projectId");
                 String categorySecond_13 = (String) request.getParam("categorySecond");
                 int businessType_6 = (int) request.getParam("businessType");
                 int orderId_9 = (int) request.getParam("orderId");
-                WebPageLauncher.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), WebConfig.getOfflineUrl() + "/customer-order/order-end?projectId=" + projectId_13 + "&categorySecond=" + categorySecond_13 + "&businessType=" + businessType_6 + "&orderId=" + orderId_9);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-end?projectId=" + projectId_13 + "&categorySecond=" + categorySecond_13 + "&businessType=" + businessType_6 + "&orderId=" + orderId_9);
                 break;
             default:
                 result.notImplemented();

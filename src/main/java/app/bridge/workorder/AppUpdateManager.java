@@ -49,12 +49,12 @@ public class AppUpdateManager {
     }
 
     public void startCheck(final boolean manualCheck) {
-        AppUpdater appUpdater = AppUpdater.builder();
-        appUpdater.setDialogStyle(new AppUpdateDialogStyle());
+        AppUpdater appUpdater = AppUpdater.getInstance();
+        appUpdater.setDialogBuilder(new AppUpdateDialogStyle());
         appUpdater.setIconRes(ResourceIds.ic_launcher_round);
-        appUpdater.setTitle("升级新版本");
+        appUpdater.setSubtitle("升级新版本");
         // Downloads go to the app's private files directory, which needs no storage permission.
-        appUpdater.setDownloadPath(GlobalConfig.getApplication().getFilesDir().toString());
+        appUpdater.setDir(GlobalConfig.getApplication().getFilesDir().toString());
         appUpdater.setInstallCallback(new InstallCallback() {
             @Override
             public void onFail(Exception e) {
@@ -77,7 +77,7 @@ public class AppUpdateManager {
                     ToastUtil.showToast("当前版本为 " + AppUtils.getVersionName(GlobalConfig.getApplication()) + " ，已经是最新版本！");
             }
         });
-        appUpdater.setUpdateStepListener(new UpdateStepListener() {
+        appUpdater.setStepListener(new UpdateStepListener() {
             @Override
             public void onPrepare() {
                 AppUpdateManager.this.manualCheck = true;
@@ -119,7 +119,7 @@ public class AppUpdateManager {
             }
 
         });
-        appUpdater.start();
+        appUpdater.checkUpdate();
 
 
     }

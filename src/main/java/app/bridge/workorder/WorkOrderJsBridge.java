@@ -80,7 +80,7 @@ public class WorkOrderJsBridge {
             Map<String, String> params = message.getQueryMap();
             String projectId = params.get("projectId");
             String json = AppDatabase.getInstance(CoreApplication.getInstance())
-                    .getProjectDataDao().queryProjectData(projectId, 3);
+                    .workOrderDicDao().getWorkOrderDicContent(projectId, 3);
             // The stored text is parsed first so it is embedded as JSON structure, not as a quoted
             // string.
             ret = BridgeUtils.successJson(JSON.parse(json));
@@ -103,7 +103,7 @@ public class WorkOrderJsBridge {
             // A missing or non-numeric dataType makes parseInt throw, which is caught and reported
             // as 0.
             String json = AppDatabase.getInstance(CoreApplication.getInstance())
-                    .getProjectDataDao().queryProjectData(projectId, Integer.parseInt(dataType));
+                    .workOrderDicDao().getWorkOrderDicContent(projectId, Integer.parseInt(dataType));
             // Wrapped with successJsonArray, unlike getProjectData, which uses successJson.
             ret = BridgeUtils.successJsonArray(JSON.parse(json));
             ret = URLEncoder.encode(ret, "utf-8");
@@ -190,8 +190,8 @@ public class WorkOrderJsBridge {
         String ret = null;
         try {
             // Returns only the records saved for the logged-in user id.
-            List<ReportWorkOrderBean> workOrderBeans = AppDatabase.getInstance(CoreApplication.getInstance()).getReportWorkOrderDao()
-                    .findByUserId(ServiceLocator.getInstance().getUserService().getUserId());
+            List<ReportWorkOrderBean> workOrderBeans = AppDatabase.getInstance(CoreApplication.getInstance()).reportWorkOrderDao()
+                    .getReportWorkOrders(ServiceLocator.getInstance().getUserService().getUserId());
             ret = BridgeUtils.successJson(workOrderBeans);
             ret = URLEncoder.encode(ret, "utf-8");
 
@@ -219,7 +219,7 @@ public class WorkOrderJsBridge {
             }
 
             AppDatabase.getInstance(CoreApplication.getInstance())
-                    .getReportWorkOrderDao().save(reportWorkOrderBean);
+                    .reportWorkOrderDao().insertReportWorkOrder(reportWorkOrderBean);
 
             ret = BridgeUtils.successJson(1);
 
@@ -247,7 +247,7 @@ public class WorkOrderJsBridge {
             // Deletes through the report work-order DAO, not the offline one used by the methods
             // below.
             AppDatabase.getInstance(CoreApplication.getInstance())
-                    .getReportWorkOrderDao().deleteById(id);
+                    .reportWorkOrderDao().deleteReportWorkOrder(id);
             ret = BridgeUtils.successJson(1);
         } catch (Throwable e) {
             ret = BridgeUtils.successJson(0);
@@ -260,7 +260,7 @@ public class WorkOrderJsBridge {
         if (message.getQueryMap() != null) {
             String ret = null;
             try {
-                OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).getOfflineWorkOrderDao();
+                OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).offlineWorkOrderDao();
                 Map<String, String> params = message.getQueryMap();
 
                 OfflineWorkOrderBean bean = new OfflineWorkOrderBean();
@@ -291,7 +291,7 @@ public class WorkOrderJsBridge {
     public static void countOfflineWorkOrders(JsBridgeService jsBridgeService, Message message) {
         String ret = null;
         try {
-            OfflineWorkOrderDao workOrderDao = AppDatabase.getInstance(CoreApplication.getInstance()).getOfflineWorkOrderDao();
+            OfflineWorkOrderDao workOrderDao = AppDatabase.getInstance(CoreApplication.getInstance()).offlineWorkOrderDao();
             Map<String, String> params = message.getQueryMap();
             String barcode = params.get("barcode");
             String projectId = params.get("projectId");
@@ -309,7 +309,7 @@ public class WorkOrderJsBridge {
     public static void removeWorkOrderByCode(JsBridgeService jsBridgeService, Message message) {
         String ret = null;
         try {
-            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).getOfflineWorkOrderDao();
+            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).offlineWorkOrderDao();
             Map<String, String> params = message.getQueryMap();
 
             String workOrderCode = params.get("workOrderCode");
@@ -331,7 +331,7 @@ public class WorkOrderJsBridge {
         String ret = null;
         try {
 
-            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).getOfflineWorkOrderDao();
+            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).offlineWorkOrderDao();
             Map<String, String> params = message.getQueryMap();
 
             String projectId = params.get("projectId");
@@ -379,7 +379,7 @@ public class WorkOrderJsBridge {
     public static void getOfflineWorkOrder(JsBridgeService jsBridgeService, Message message) {
         String ret = null;
         try {
-            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).getOfflineWorkOrderDao();
+            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).offlineWorkOrderDao();
             Map<String, String> params = message.getQueryMap();
 
             String workOrderCode = params.get("workOrderCode");
@@ -463,7 +463,7 @@ public class WorkOrderJsBridge {
     public static void saveOfflineWorkOrderType3(JsBridgeService jsBridgeService, Message message) {
         String ret;
         try {
-            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).getOfflineWorkOrderDao();
+            OfflineWorkOrderDao dao = AppDatabase.getInstance(CoreApplication.getInstance()).offlineWorkOrderDao();
             Map<String, String> params = message.getQueryMap();
 
             OfflineWorkOrderBean bean = new OfflineWorkOrderBean();

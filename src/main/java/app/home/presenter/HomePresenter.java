@@ -402,7 +402,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         // Nothing is ever emitted through onNext.
         Observable.<String>create(emitter -> {
             resolveSpaceInfo(data, emitter);
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 LogUtils.v("onSubscribe");
@@ -535,7 +535,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 // sees neither completion nor error.
                 AnalyticsUtils.writeEventVersionFail("device_initial_load_project", exception.getMessage());
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe((new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((new Observer<String>() {
 
             public void onComplete() {
             }

@@ -14,7 +14,7 @@ public class EnterpriseShareBridge {
    */
   public void registerEnterpriseShare() {
     WebBridge webBridge = ServiceLocator.getInstance().getFlutterService()
-        .getPlugin("com.calsalia.wii.in/plugin/enterpriseShare");
+        .getChannel("com.calsalia.wii.in/plugin/enterpriseShare");
     if (webBridge == null) {
       return;
     }

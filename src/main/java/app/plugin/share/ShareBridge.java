@@ -18,7 +18,7 @@ public class ShareBridge {
 
   static {
     plugin = ServiceLocator.getInstance().getFlutterService()
-        .getPlugin("com.calsalia.wii.in/plugin/share");
+        .getChannel("com.calsalia.wii.in/plugin/share");
   }
 
   /**

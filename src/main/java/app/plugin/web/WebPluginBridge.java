@@ -20,7 +20,7 @@ public class WebPluginBridge {
 
     public WebPluginBridge() {
         plugin = ServiceLocator.getInstance().getFlutterService()
-                .getPlugin("com.calsalia.wii.in/plugin/web");
+                .getChannel("com.calsalia.wii.in/plugin/web");
     }
 
     public static WebPluginBridge getInstance() {

@@ -289,7 +289,7 @@ public class LoginActivity extends BaseMVPActivity<LoginPresenter> implements Lo
             // activity in the stack. It then still falls through to super.
             ExitHelper.with(this).release();
             ActivityStack.getInstance().finishAll();
-            ZhugeSDK.g().f(getApplicationContext());
+            ZhugeSDK.getInstance().flush(getApplicationContext());
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseMVPActivity<LoginPresenter> implements Lo
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
-        AnalyticsUtils.trackPageStart("登录页");
+        AnalyticsUtils.zhugeIdentify("登录页");
         // Started here and stopped in onPause, so watching runs only while the page is in front.
         KeyboardWatcher.attach(this)
                 .setAnchor(btnLogin)

@@ -201,7 +201,7 @@ public class UserService implements IUserService {
 
     @Override
     public void logout() {
-        UserManager.getInstance().logout3();
+        UserManager.getInstance().logout();
     }
 
     @Override

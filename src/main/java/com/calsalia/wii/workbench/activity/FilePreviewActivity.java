@@ -105,7 +105,7 @@ public class FilePreviewActivity extends BaseActivity {
       return;
     }
 
-    final TaskManager downloadManager = DownloadManager.getDefault();
+    final TaskManager<DownloadTask> downloadManager = DownloadManager.getDefault();
     downloadManager.getObservable().observe(this, this::onDownloadProgress);
 
     downloadManager.enqueueTask(new DownloadTask(path));

@@ -7,13 +7,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.app.maia.base.common.image.ImageConfig;
 import com.calsalia.app.maia.biz.container.Maia;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -23,26 +24,39 @@ import java.util.concurrent.Callable;
  * handed to ARouter (under Robolectric there is no dex for it to scan).
  */
 final class MediaTestSupport {
-    private static boolean routesRegistered;
-
     private MediaTestSupport() {
     }
 
     static Application startMaia() {
-        // the scan line's endless view animation runs as on a device: only as frames are drawn
-        ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        resetRouter();
         registerRoutes();
         Maia.getInstance().init(app, false).enableImage(ImageConfig.create());
         return app;
     }
 
-    private static synchronized void registerRoutes() {
-        if (routesRegistered) {
-            return;
+    /**
+     * ARouter keeps its context and provider instances in statics, which outlive the application
+     * of the previous test; each test starts it afresh with its own application.
+     */
+    private static void resetRouter() {
+        try {
+            for (Class<?> c : new Class<?>[] {ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                Field hasInit = c.getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.set(null, false);
+            }
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    private static void registerRoutes() {
         try {
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
@@ -53,7 +67,6 @@ final class MediaTestSupport {
                     register.invoke(null, "com.alibaba.android.arouter.routes." + name.replace(".class", ""));
                 }
             }
-            routesRegistered = true;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -21,6 +21,7 @@ import com.calsalia.app.maia.base.common.scancode.SupportType;
 import com.calsalia.app.maia.scancode.activity.HWCustomCaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.RGBLuminanceSource;
@@ -29,6 +30,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +86,17 @@ public class ScanCodeTest {
         return Robolectric.buildActivity(HWCustomCaptureActivity.class, intent).setup();
     }
 
+    /** The scan line's endless view animation runs as on a device: only as frames are drawn. */
+    @Before
+    public void realViewAnimations() {
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @After
+    public void shadowViewAnimations() {
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
     /** J7: a QR bitmap built from the content reads back as that content. */
     @Test
     public void buildBitmapEncodesTheContent() throws Exception {
@@ -98,7 +113,8 @@ public class ScanCodeTest {
         int w = built[0].getWidth(), h = built[0].getHeight();
         int[] px = new int[w * h];
         built[0].getPixels(px, 0, w, 0, 0, w, h);
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("WII-DEVICE-0042", text);
 
         service.buildBitmap("x", MaiaBarcodeFormat.MAXICODE, callback);

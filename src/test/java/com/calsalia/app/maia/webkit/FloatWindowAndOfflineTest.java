@@ -84,4 +84,17 @@ public class FloatWindowAndOfflineTest {
         assertEquals("text/html", response.getMimeType());
         assertEquals("<html>offline</html>", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void registeredInterceptorAnswersBeforeTheOfflineOne() throws Exception {
+        service.registerInterceptor(ctx -> "/api/hello".equals(ctx.getUri().getPath())
+                ? new WebResourceResponse("text/plain", "UTF-8", new java.io.ByteArrayInputStream("hi".getBytes())) : null);
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/e.html");
+        WebView view = WebkitTestSupport.webViewOf(page);
+
+        WebResourceResponse response = shadowOf(view).getWebViewClient()
+                .shouldInterceptRequest(view, WebkitTestSupport.request("https://company.example/api/hello"));
+
+        assertEquals("hi", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
+    }
 }

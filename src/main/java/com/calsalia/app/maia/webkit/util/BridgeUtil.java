@@ -377,7 +377,8 @@ public class BridgeUtil {
 
     /**
      * A URL is a bridge call when its scheme is one of WebKitConfig.protocols (default: maia).
-     * Offline-package URLs (host local-offline...) are loaded by the page instead.
+     * An offline-package URL (host local-offline...) is no bridge call: the web view loads it from
+     * the unpacked package, and a package not on the phone yet is fetched by the page (doLoadFastApp).
      */
     public static boolean supportProtocol(Activity activity, IFastAppCallback fastAppCallback, WebKitConfig webKitConfig,
                                           Message message) {
@@ -386,8 +387,10 @@ public class BridgeUtil {
         }
         String url = message.getUrl();
         BridgeLocalOfflineModel model = BridgeLocalOfflineModel.parse(url);
-        if (model != null && model.getUrlType() == UrlType.FAST_APP && fastAppCallback != null) {
-            fastAppCallback.doLoadFastApp(url, false);
+        if (model != null && model.getUrlType() == UrlType.FAST_APP) {
+            if (fastAppCallback != null && !isFastAppFileExists(url)) {
+                fastAppCallback.doLoadFastApp(url, false);
+            }
             return false;
         }
         String protocol = message.getProtocol().toLowerCase();

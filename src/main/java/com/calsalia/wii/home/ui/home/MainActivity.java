@@ -440,7 +440,7 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
             } else {
                 com.bumptech.glide.Glide.get(this).clearMemory();
                 ActivityStack.getInstance().finishAll();
-                ZhugeSDK.g().f(getApplicationContext());
+                ZhugeSDK.getInstance().flush(getApplicationContext());
             }
 
         }

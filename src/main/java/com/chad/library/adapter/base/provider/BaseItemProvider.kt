@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.lang.ref.WeakReference
-import l.f.a.a.a.j.a_2
+import com.chad.library.adapter.base.util.getItemView
 
 /**
  * the base provider of multiple item view type,this is a delegate of Adapter
@@ -84,7 +84,7 @@ abstract class BaseItemProvider<T> {
     open fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Uses getLayoutId(), so a subclass must return a valid layout resource or override this
         // method.
-        return BaseViewHolder(a_2.a(parent, getLayoutId()))
+        return BaseViewHolder(parent.getItemView(getLayoutId()))
     }
 
     /**

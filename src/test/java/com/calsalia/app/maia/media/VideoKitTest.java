@@ -1,0 +1,166 @@
+package com.calsalia.app.maia.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calsalia.app.maia.base.biz.service.VideoService;
+import com.calsalia.app.maia.base.common.provider.RouteProvider;
+import com.calsalia.app.maia.videokit.MaiaCamera2Activity;
+import com.calsalia.app.maia.videokit.MaiaVideoCameraActivity;
+import com.calsalia.app.maia.videokit.MaiaVideoPreviewActivity;
+import com.calsalia.app.maia.videokit.R;
+import com.calsalia.app.maia.videokit.libvideo.video.player.base.IMediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Video jobs through VideoService, as the web bridge calls them: record (J11), playback (J13)
+ * and compression (J14). Camera, player and codecs are the platform's, here Robolectric's shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoKitTest {
+
+    private static FragmentActivity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** J13: playback opens the preview page, which plays the video with its watermark. */
+    @Test
+    public void playbackPlaysTheVideo() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        host();
+        String video = "file:///sdcard/DCIM/patrol.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final boolean[] opened = {false};
+        RouteProvider.getInstance().getService(VideoService.class).openVideoPlayback(video, "仅供巡检", "#26C1C1C1",
+                new VideoService.MaiaVideoPlaybackCallback() {
+                    @Override public void onSuccess() { opened[0] = true; }
+                    @Override public void onFailPermission() { }
+                });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(opened[0]);
+        assertEquals(MaiaVideoPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("仅供巡检", intent.getStringExtra("watermarkText"));
+        Robolectric.buildActivity(MaiaVideoPreviewActivity.class, intent).setup();
+        MediaTestSupport.await(() -> IMediaPlayer.getInstance().isPlaying());
+    }
+
+    /** J14: a video over the limit is re-encoded until it fits; the caller gets the smaller file. */
+    @Test
+    public void compressionBringsTheVideoUnderTheLimit() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        host();
+        File src = new File(app.getCacheDir(), "site.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(src, "rw")) {
+            f.setLength(3 * 1024 * 1024);
+        }
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(src.getAbsolutePath()), format, new byte[64 * 1024]);
+        // the device's codecs: the decoder passes frames on, the encoder halves them
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192,
+                (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 4096,
+                (in, out) -> { byte[] half = new byte[in.remaining() / 2]; in.get(half); in.position(in.limit()); out.put(half); }));
+        final List<String> events = new ArrayList<>();
+        RouteProvider.getInstance().getService(VideoService.class).compressVideo(src.getAbsolutePath(), 2,
+                new VideoService.MaiaVideoCompressCallback() {
+                    @Override public void onStart() { events.add("start"); }
+                    @Override public void onProgress(float pass, float percent) { }
+                    @Override public void onSuccess(String filePath) { events.add(filePath); }
+                    @Override public void onFail(int errorCode, String errorMessage) { events.add("fail:" + errorMessage); }
+                    @Override public void onFailFileNoFind() { events.add("nofile"); }
+                    @Override public void onFailPermission() { events.add("permission"); }
+                });
+        MediaTestSupport.await(() -> events.size() >= 2);
+        assertEquals("start", events.get(0));
+        File out = new File(events.get(1));
+        assertEquals("compressed_site.mp4", out.getName());
+        assertTrue(out.length() > 1024 && out.length() < 2 * 1024 * 1024);
+    }
+
+    /** J11: recording from the back camera; after stop and submit the caller gets the clip's path. */
+    @Test
+    public void recordingReturnsTheClip() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        host();
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(cameras).addCamera("0", back);
+        File dir = new File(app.getCacheDir(), "records");
+        final String[] result = new String[1];
+        RouteProvider.getInstance().getService(VideoService.class).openVideoRecording(dir.getAbsolutePath(), 10, false,
+                new VideoService.MaiaVideoRecordingCallback() {
+                    @Override public void onSuccess(String videoPath, String thumbnailPath) { result[0] = videoPath; }
+                    @Override public void onCancel() { result[0] = "cancel"; }
+                    @Override public void onFail(int errorCode, String errorMessage) { result[0] = "fail"; }
+                    @Override public void onFailPermission() { result[0] = "permission"; }
+                });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MaiaVideoCameraActivity.class.getName(), intent.getComponent().getClassName());
+        MaiaVideoCameraActivity page = Robolectric.buildActivity(MaiaVideoCameraActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.video_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(850);   // a second tap within 800 ms counts as a double click
+        page.findViewById(R.id.video_button).performClick();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.tv_submit_video_no_edit).performClick();
+        assertTrue(String.valueOf(result[0]), result[0] != null && result[0].startsWith(dir.getAbsolutePath()) && result[0].endsWith(".mp4"));
+    }
+
+    /** J12: continuous photos: the page opens on the camera with the pictures taken so far; done returns them. */
+    @Test
+    public void continuousPhotosReturnThePictures() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        host();
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ArrayList<Uri> taken = new ArrayList<>();
+        taken.add(Uri.parse("content://media/external/images/media/11"));
+        taken.add(Uri.parse("content://media/external/images/media/12"));
+        final List<Uri> result = new ArrayList<>();
+        RouteProvider.getInstance().getService(VideoService.class).openCameraContinuously(taken, 5,
+                new VideoService.MaiaCameraContinuouslyCallback() {
+                    @Override public void onSuccess(List<Uri> uris) { result.addAll(uris); }
+                    @Override public void onFailPermission() { }
+                });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MaiaCamera2Activity.class.getName(), intent.getComponent().getClassName());
+        MaiaCamera2Activity page = Robolectric.buildActivity(MaiaCamera2Activity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2/5", ((android.widget.TextView) page.findViewById(R.id.tv_took_pic_num)).getText().toString());
+        page.findViewById(R.id.save_text).performClick();
+        assertEquals(taken, result);
+        assertTrue(page.isFinishing());
+    }
+}

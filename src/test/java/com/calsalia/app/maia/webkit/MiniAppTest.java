@@ -1,0 +1,67 @@
+package com.calsalia.app.maia.webkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calsalia.app.maia.base.biz.service.JsBridgeService;
+import com.calsalia.app.maia.webkit.mini.quickjs.MiniAppQuickJS;
+import com.calsalia.app.maia.webkit.mini.quickjs.MiniAppQuickJSFactor;
+import com.calsalia.app.maia.webkit.mini.type.MiniAppArgument;
+import com.calsalia.app.maia.webkit.mini.type.MiniAppLifeCycle;
+import com.calsalia.app.maia.webkit.type.MiniAppType;
+import com.calsalia.app.maia.webkit.util.QuickJSUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MiniAppTest {
+
+    @Test
+    public void miniAppUrlLaunchesInANewTaskSlot() {
+        JsBridgeService service = WebkitTestSupport.start();
+        assertTrue(service.isMiniApp("maia://demoapp.miniapp?path=pages/index"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "maia://demoapp.miniapp?path=pages/index");
+
+        service.openPageAsMiniApp(host, bundle);
+
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(host).getNextStartedActivity();
+        }
+        String slot = started.getComponent().getClassName();
+        assertTrue(slot, slot.matches(".*\\.MiniAppActivity0[1-7]"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void logicLayerGetsTheLaunchLifecycle() {
+        MiniAppQuickJS quickJS = MiniAppQuickJSFactor.get(MiniAppType.NEW_TASK, "demoapp");
+        quickJS.init("var app = {events: {onLaunch: function (a) { app.launch = JSON.parse(a).path; }}};");
+        MiniAppArgument argument = new MiniAppArgument();
+        argument.path = "pages/index";
+        argument.query = new HashMap<>();
+
+        quickJS.bindMiniAppLifeCycle(MiniAppLifeCycle.LAUNCH, argument);
+
+        assertEquals("pages/index", QuickJSUtils.evaluateStringJsScript(quickJS.getJSContext(), "demoapp", "app.launch"));
+    }
+}
