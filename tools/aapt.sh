@@ -19,6 +19,18 @@ for file in "$aar"/*.aar; do
   [ "$dir" -nt "$file" ] || { rm -rf "$dir"; mkdir -p "$dir"; (cd "$dir" && unzip -q -o "$file"); }
 done
 
+# ARouter 1.5.2 predates AndroidX: its references to three android.support classes are relocated
+# to their androidx names (what Jetifier does), with jarjar.
+router=$aar/com.alibaba.arouter-api
+if [ -f "$router/classes.jar" ] && [ ! -f "$router/relocated" ]; then
+  printf '%s\n' 'rule android.support.v4.app.ActivityCompat androidx.core.app.ActivityCompat' \
+    'rule android.support.v4.app.ActivityOptionsCompat androidx.core.app.ActivityOptionsCompat' \
+    'rule android.support.v4.app.Fragment androidx.fragment.app.Fragment' > "$router/rules.txt"
+  java -cp "$target/tools/*" org.pantsbuild.jarjar.Main process "$router/rules.txt" "$router/classes.jar" "$router/out.jar"
+  mv "$router/out.jar" "$router/classes.jar"
+  touch "$router/relocated"
+fi
+
 # AAR classes: test-only AARs onto the test class path, the rest into the program.
 for dir in "$aar"/*/; do
   name=$(basename "$dir")

@@ -14,8 +14,8 @@ import com.calsalia.wii.home.map.AMapResult;
 
 import app.common.util.LogUtils2;
 import app.common.util.ToastUtil;
-import app.permission.PermissionRequest2;
-import app.permission.PermissionResult;
+import com.tbruyelle.rxpermissions3.Permission;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 /**
  * <p>
@@ -104,11 +104,11 @@ public class AMapHelper {
      */
     public final AMapLocationListener locationListener = this::onLocationChanged;
 
-    private void onPermissionResult(PermissionResult result) throws Throwable {
+    private void onPermissionResult(Permission result) throws Throwable {
         if (result.granted) {
             startLocation();
         } else {
-            if (result.denied) {
+            if (result.shouldShowRequestPermissionRationale) {
                 ToastUtil.showToast("权限被拒绝");
             } else {
                 ToastUtil.showToast("权限权限被拒绝-");
@@ -160,7 +160,7 @@ public class AMapHelper {
     }
 
     public final void requestPermissions() {
-        new PermissionRequest2(activity).permissions(PERMISSIONS).listener(this::onPermissionResult);
+        new RxPermissions(activity).requestEachCombined(PERMISSIONS).subscribe(this::onPermissionResult);
     }
 
     /**

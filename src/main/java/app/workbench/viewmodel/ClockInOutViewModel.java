@@ -119,7 +119,7 @@ public class ClockInOutViewModel extends BaseViewModel {
             getLoading().setValue(true);
         }
         String scheduleDate = DateUtil.getCurrentDate();
-        RxHttp params = NetRequests.jsonParams(ApiUrls.scheduleUrl);
+        RxHttp params = NetRequests.jsonParams(ApiUrls.punchResultUrl);
         params.add("scheduleDate", scheduleDate);
         params.add("majorId", clockParams.getMajorId());
         params.add("projectId", clockParams.getProjectId());
@@ -154,10 +154,10 @@ public class ClockInOutViewModel extends BaseViewModel {
                 getLoading().setValue(false);
                 if (bean != null) {
                     punchRuleData = bean;
-                    // punchRuleData is now set, so prepareToPunch goes on to the window check
+                    // punchRuleData is now set, so requestPunch goes on to the window check
                     // instead of asking for rules again. A null bean or a failure ends the chain
                     // with no punch.
-                    prepareToPunch();
+                    requestPunch();
                 }
             }
 
@@ -174,7 +174,7 @@ public class ClockInOutViewModel extends BaseViewModel {
      * Rules are fetched first if absent. When the punch window is open, only successLiveData is
      * posted and no punch request is sent.
      */
-    public void prepareToPunch() {
+    public void requestPunch() {
         if (punchRuleData == null) {
             loadPunchRule();
             return;

@@ -64,7 +64,7 @@ public class ScheduleViewModel extends BaseViewModel {
         });
     }
 
-    public MutableLiveData<List<DutyBean>> getDuties() {
+    public MutableLiveData<List<DutyBean>> getDutiesLiveData() {
         return duties;
     }
 
@@ -111,7 +111,7 @@ public class ScheduleViewModel extends BaseViewModel {
         });
     }
 
-    public MutableLiveData<List<MultiPunchResultBean>> getPunchResults() {
+    public MutableLiveData<List<MultiPunchResultBean>> getPunchResultsLiveData() {
         return punchResult;
     }
 
@@ -140,7 +140,7 @@ public class ScheduleViewModel extends BaseViewModel {
         });
     }
 
-    public MutableLiveData<List<WorkAreaBean>> getWorkAreas() {
+    public MutableLiveData<List<WorkAreaBean>> getWorkAreasLiveData() {
         return workAreaResult;
     }
 

@@ -52,7 +52,7 @@ import rxhttp.RxHttpJsonParam;
             return ServiceLocator.getInstance().getUserService().getSpaceInfo();
         }
 
-        public MutableLiveData<Boolean> getLoading2() {
+        public MutableLiveData<Boolean> getRefreshState() {
             return this.loadingLiveData;
         }
 
@@ -60,11 +60,11 @@ import rxhttp.RxHttpJsonParam;
             return this.taskStatsLiveData;
         }
 
-        public MutableLiveData<List<WorkAreaBean>> getWorkAreaList() {
+        public MutableLiveData<List<WorkAreaBean>> getWorkAreas() {
             return this.workAreaLiveData;
         }
 
-        public MutableLiveData<WorkbenchIndexBean> getWorkbenchIndex() {
+        public MutableLiveData<WorkbenchIndexBean> getIndexData() {
             return this.workbenchIndexLiveData;
         }
 
@@ -72,7 +72,7 @@ import rxhttp.RxHttpJsonParam;
             return this.backlogNumLiveData;
         }
 
-        public void loadAccessToken() {
+        public void preloadData() {
             TaskExecutors.runOnBackground(this::fetchAccessToken);
         }
 
@@ -80,7 +80,7 @@ import rxhttp.RxHttpJsonParam;
          * Raises the loading flag only for a plain load. During a pull-to-refresh the refreshing
          * flag covers it instead, and the finish handlers clear whichever of the two was set.
          */
-        public void loadWorkbench() {
+        public void loadWorkbenchData() {
             if (!this.refreshing) {
                 this.getLoading().postValue(true);
             }
@@ -217,7 +217,7 @@ import rxhttp.RxHttpJsonParam;
                 @Override
                 public void onSuccess(List<WorkAreaBean> workAreaBeans) {
                     // The list is cached before it is published, so observers calling
-                    // formatCurrentWorkAreas or buildClockInOutParams see the new list.
+                    // getShiftInfo or getClockInOutParams see the new list.
                     WorkbenchHomeViewModel.this.workAreas = workAreaBeans;
                     WorkbenchHomeViewModel.this.workAreaLiveData.postValue(workAreaBeans);
                 }
@@ -231,7 +231,7 @@ import rxhttp.RxHttpJsonParam;
         }
 
         /**
-         * Clears both flags together. The next loadWorkbench call then raises the loading flag
+         * Clears both flags together. The next loadWorkbenchData call then raises the loading flag
          * again unless refresh sets refreshing first.
          */
         public final void finishRefresh() {
@@ -239,7 +239,7 @@ import rxhttp.RxHttpJsonParam;
             this.loadingLiveData.postValue(false);
         }
 
-        public boolean isAttendanceBoardEnabled() {
+        public boolean hasAttendancePermission() {
             return this.containsFunction("attendanceTaskBoard");
         }
 
@@ -252,12 +252,12 @@ import rxhttp.RxHttpJsonParam;
         }
 
         /**
-         * refreshing must be set before loadWorkbench runs, or loadWorkbench raises the loading
+         * refreshing must be set before loadWorkbenchData runs, or loadWorkbenchData raises the loading
          * flag as well.
          */
         public void refresh() {
             this.refreshing = true;
-            this.loadWorkbench();
+            this.loadWorkbenchData();
         }
 
         /**
@@ -306,7 +306,7 @@ import rxhttp.RxHttpJsonParam;
          * Builds "name(times)" for each non-null area, joined by a full-width comma. A null or
          * empty list gives "".
          */
-        public String formatWorkAreas(List<WorkAreaBean> workAreas) {
+        public String formatShiftInfo(List<WorkAreaBean> workAreas) {
             if (workAreas != null && !workAreas.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
 
@@ -335,9 +335,9 @@ import rxhttp.RxHttpJsonParam;
         }
 
         /**
-         * Same layout as formatWorkAreas, but one area per line, taken from the cached workAreas.
+         * Same layout as formatShiftInfo, but one area per line, taken from the cached workAreas.
          */
-        public String formatCurrentWorkAreas() {
+        public String getShiftInfo() {
             if (this.workAreas != null && !this.workAreas.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
 
@@ -363,7 +363,7 @@ import rxhttp.RxHttpJsonParam;
             }
         }
 
-        public ClockInOutParams buildClockInOutParams() {
+        public ClockInOutParams getClockInOutParams() {
             SpaceInfoBean spaceInfoBean = this.getSpaceInfo();
             String spaceId = null;
             if (spaceInfoBean != null) {
@@ -377,7 +377,7 @@ import rxhttp.RxHttpJsonParam;
 
         /**
          * The backlog count is requested whether or not a token arrives. "ossToken" is written
-         * only on success. loadAccessToken runs this on a background executor.
+         * only on success. preloadData runs this on a background executor.
          */
         public void fetchAccessToken() {
             RouteProvider.getInstance().getService(IDMAuthService.class).getAccessToken(new IDMAuthService.AuthResultListener() {

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +23,6 @@ import lib.app.module.door.manager.DoorManager;
 import standin.doorcloud.DoorCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DoorTestApp.class)
 public class DoorCardFlowTest {
 
     @Test

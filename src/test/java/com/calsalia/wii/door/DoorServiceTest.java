@@ -9,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.plugin.core.ServiceLocator;
 import standin.doorcloud.DoorCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DoorTestApp.class)
 public class DoorServiceTest {
 
     @Test

@@ -15,12 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.doorcloud.DoorCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DoorTestApp.class)
 public class OpenDoorActivityTest {
 
     @Test
@@ -64,6 +62,7 @@ public class OpenDoorActivityTest {
         OpenDoorActivity opener = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
 
         opener.findViewById(lib.app.module.door.ViewIds.tv_my_permission).performClick();
+        DoorTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UserDoorPermissionActivity activity = Robolectric.buildActivity(UserDoorPermissionActivity.class, next).setup().get();
         DoorTestSupport.waitFor(() -> activity.adapter.getItemCount() > 0);
