@@ -51,7 +51,7 @@ packages="com.calsalia.wii:com.calsalia.wii.workbench:com.calsalia.app.maia.webk
 packages+=":com.calsalia.app.maia.videokit:com.calsalia.app.maia.scancode:com.calsalia.app.maia.dxc"
 packages+=":com.calsalia.app.maia.base:com.calsalia.app.maia.core:com.calsalia.app.maia.ifly"
 packages+=":com.calsalia.app.maia.share:com.calsalia.app.maia.audio:com.calsalia.app.maia.signaturepad"
-packages+=":com.calsalia.idm.sdk:app.platform.modules.home"
+packages+=":com.calsalia.idm.sdk:app.platform.modules.home:com.zhihu.matisse"
 for name in $order $(ls "$aar"); do
   dir=""
   for d in "$aar"/*."$name" "$aar/$name"; do [ -d "$d" ] && { dir=$d; break; }; done

@@ -1,4 +1,5 @@
 // Stand-in for Matisse (com.zhihu.matisse.SelectionCreator): the picker's options, then forResult.
+// The options are kept in SelectionSpec too, where the picker's preview pages read them.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.util.ArrayList;
@@ -18,10 +20,12 @@ public final class SelectionCreator {
     private int maxSelectable = 1;
     private int themeId;
     private ImageEngine imageEngine;
+    private final SelectionSpec spec;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         this.matisse = matisse;
         this.mimeTypes = mimeTypes;
+        this.spec = SelectionSpec.getCleanInstance();
     }
 
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
@@ -29,15 +33,18 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator countable(boolean countable) {
+        spec.countable = countable;
         return this;
     }
 
     public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
+        spec.maxSelectable = maxSelectable;
         return this;
     }
 
     public SelectionCreator restrictOrientation(int orientation) {
+        spec.orientation = orientation;
         return this;
     }
 
@@ -47,11 +54,13 @@ public final class SelectionCreator {
 
     public SelectionCreator theme(int themeId) {
         this.themeId = themeId;
+        spec.themeId = themeId;
         return this;
     }
 
     public SelectionCreator imageEngine(ImageEngine imageEngine) {
         this.imageEngine = imageEngine;
+        spec.imageEngine = imageEngine;
         return this;
     }
 

@@ -25,6 +25,8 @@ public interface ApiUrls {
     String domainChangeUrl = baseUrl + "/propertyApp/v1/system/domainChange";
     // 当前账号登录设备信息上报
     String saveOrUpdateDeviceUrl = baseUrl + "/propertyApp/v1/device/saveOrUpdate";
+    // 登录状态检查 (401 = 登录过期)
+    String sessionCheckUrl = baseUrl + "/propertyApp/v1/index/user";
     // 获得底层导航tab列表
     String tabsUrl = baseUrl + "/propertyApp/v1/index/tabs";
 

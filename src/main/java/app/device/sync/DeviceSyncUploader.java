@@ -98,7 +98,7 @@ public class DeviceSyncUploader {
         // earlier run.
         DeviceSyncUploader.resetState();
         List<DeviceIncrementBean> incrementList = AppDatabase.getInstance(CoreApplication.getInstance()).deviceIncrementDao()
-                .getDeviceIncrements(ServiceLocator.getInstance().getUserService().getUserId());
+                .getIncrements(ServiceLocator.getInstance().getUserService().getUserId());
         if (incrementList == null || incrementList.size() == 0) {
             return;
         }
@@ -499,7 +499,7 @@ public class DeviceSyncUploader {
             reqList.add(reqBean);
         }
         FragmentActivity activity = (FragmentActivity) TopActivityProvider.getInstance().getTopActivity();
-        RxHttp params = NetRequests.jsonParams(ApiUrls.deviceListUrl);
+        RxHttp params = NetRequests.jsonParams(ApiUrls.equipmentListUrl);
         params.add("reqList", reqList);
         HttpHelper.requestLifecycle(activity, (RxHttpJsonParam) params, new ApiCallback<List<DeviceListBean>>(false, false) {
             @Override
@@ -527,15 +527,15 @@ public class DeviceSyncUploader {
             // Success marks are applied before failure marks, so an id in both lists gets
             // markUploadFailed last.
             for (int index = 0; index < successBatchIds.size(); index++) {
-                incrementDao.markUploadSuccess(userId2, successBatchIds.get(index));
+                incrementDao.deleteIncrements(userId2, successBatchIds.get(index));
             }
             for (int index = 0; index < failedBatchIds.size(); index++) {
-                incrementDao.markUploadFailed(userId2, failedBatchIds.get(index));
+                incrementDao.clearIncrement(userId2, failedBatchIds.get(index));
             }
             for (int index = 0; index < errorBarcodes.size(); index++) {
                 // For code 100 the barcode gets status 0 and the device is unbound, with
                 // qrcodeStatus 0 and an empty qrcodeCode.
-                barcodeDao.updateBarcodeStatus(errorBarcodes.get(index).barcode, 0);
+                barcodeDao.updateStatus(errorBarcodes.get(index).barcode, 0);
                 DeviceBean deviceBean = deviceDao.getDevice(userId, errorBarcodes.get(index).equipmentCode);
                 if (deviceBean == null) { return; }
                 DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) GsonUtil.fromJson(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);
@@ -549,7 +549,7 @@ public class DeviceSyncUploader {
             for (int index = 0; index < unusedErrorBarcodes.size(); index++) {
                 // For code 101 the barcode gets status 1 and the device is bound to it again, with
                 // qrcodeStatus 1.
-                barcodeDao.updateBarcodeStatus(unusedErrorBarcodes.get(index).barcode, 1);
+                barcodeDao.updateStatus(unusedErrorBarcodes.get(index).barcode, 1);
                 DeviceBean deviceBean = deviceDao.getDevice(userId, unusedErrorBarcodes.get(index).equipmentCode);
                 if (deviceBean == null) { return; }
                 DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) GsonUtil.fromJson(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);

@@ -723,7 +723,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public final void startDelayedSync() {
         // The update check runs 3 seconds later. The subscription goes through addDisposable with
         // the presenter's other work.
-        addDisposable(m.b.w_2.h(3L, TimeUnit.SECONDS).e(tick -> AppUpdateManager.getInstance().checkUpdate()));
+        addDisposable(io.reactivex.Single.timer(3L, TimeUnit.SECONDS).subscribe(tick -> AppUpdateManager.getInstance().checkUpdate()));
     }
 
 }

@@ -25,17 +25,17 @@ public class EnterpriseShareBridge {
       }
       switch (method) {
         case "enterpriseShare":
-          String text = call.getArgument("content");
+          String text = call.getParam("content");
           ShareHelper.getInstance().shareText(webBridge.getActivity(), text);
           break;
         case "enterpriseShareMiniApp":
-          final String userId = call.getArgument("userName");
-          final String path = call.getArgument("path");
-          final String desc = call.getArgument("title");
+          final String userId = call.getParam("userName");
+          final String path = call.getParam("path");
+          final String desc = call.getParam("title");
           byte[] bytes = null;
           // imageData is optional. Passing null makes ShareHelper fall back to the default image.
-          if (call.hasArgument("imageData")) {
-            bytes = call.getArgument("imageData");
+          if (call.supports("imageData")) {
+            bytes = call.getParam("imageData");
           }
           ShareHelper.getInstance().shareMiniProgram(webBridge.getActivity(), userId, path, bytes, desc);
           break;

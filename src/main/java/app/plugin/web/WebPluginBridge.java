@@ -59,7 +59,7 @@ public class WebPluginBridge {
             if (method == null) return;
             switch (method) {
                 case "reloadWebPage":
-                    Object arguments = call.getArguments();
+                    Object arguments = call.getData();
                     // The JS callback runs only when the arguments are a map. Success is reported
                     // either way.
                     if (arguments instanceof Map) {

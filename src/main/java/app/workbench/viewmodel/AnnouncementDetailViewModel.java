@@ -29,7 +29,7 @@ public class AnnouncementDetailViewModel extends BaseViewModel {
      */
     public void loadDetail(String id) {
         getLoading().setValue(true);
-        RxHttp params = NetRequests.jsonParams(ApiUrls.announcementDetailUrl);
+        RxHttp params = NetRequests.jsonParams(ApiUrls.messageDetailUrl);
         params.add("id", id);
         params.add("userSource", "PMS");
         params.add("channelCode", AppConfig.getInstance().getChannelCode());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
@@ -38,7 +39,7 @@ public class LoginGateTest {
     };
 
     @Test
-    public void homeRouteWithoutLoginOpensLoginPage() {
+    public void homeRouteWithoutLoginOpensLoginPage() throws InterruptedException {
         SkipInterceptor interceptor = new SkipInterceptor();
         interceptor.init(RuntimeEnvironment.getApplication());
         Postcard home = new Postcard("/home/homePage", "home");
@@ -47,7 +48,7 @@ public class LoginGateTest {
         interceptor.process(home, callback);
 
         assertEquals("interrupted", outcome[0]);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = awaitStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -61,5 +62,18 @@ public class LoginGateTest {
         interceptor.process(page, callback);
 
         assertSame(page, outcome[0]);
+    }
+
+    /** ARouter runs the interceptors on its own threads and starts the page on the main looper. */
+    private static Intent awaitStartedActivity() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 }

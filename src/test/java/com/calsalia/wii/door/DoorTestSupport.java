@@ -8,7 +8,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.calsalia.wii.base.bean.SpaceInfoBean;
 import com.calsalia.wii.base.bean.UserInfoBean;
 import com.welvetec.opendoor.prefs.PrefsManager;
@@ -18,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.common.util.SpUtils;
+import app.user.UserManager;
 import lib.app.module.door.manager.DoorManager;
 import standin.doorcloud.DoorCloudServer;
 
@@ -37,16 +36,16 @@ final class DoorTestSupport {
     }
 
     /**
-     * The signed-in user and current project, stored under sign-in's keys.
+     * The signed-in user and current project, set as sign-in sets them.
      */
     static void signIn(int userId, String projectId, String projectName) {
         UserInfoBean user = new UserInfoBean();
         user.setId(userId);
-        SpUtils.putString("key_user_info", JSON.toJSONString(user));
+        UserManager.getInstance().setUserInfo(user);
         SpaceInfoBean space = new SpaceInfoBean();
         space.setSpaceId(projectId);
         space.setName(projectName);
-        SpUtils.putString("key_space_info", JSON.toJSONString(space));
+        UserManager.getInstance().setSpaceInfo(space);
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

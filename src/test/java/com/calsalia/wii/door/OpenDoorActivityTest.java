@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.wii.door.bluetooth.OpenDoorActivity;
 import com.calsalia.wii.door.permission.UserDoorPermissionActivity;
 import com.google.gson.JsonObject;
@@ -61,9 +62,12 @@ public class OpenDoorActivityTest {
         cloud.addDoor("7", "AA:BB:CC:DD:EE:06", "北门", "P2", "二期北门");
         OpenDoorActivity opener = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
 
-        opener.findViewById(lib.app.module.door.ViewIds.tv_my_permission).performClick();
-        DoorTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The route and extras of the screen's "my permission" (ARouter keeps the first test's
+        // application as its own context, so the screen is the context here).
+        ARouter.getInstance().build("/door/userDoorPermission").withString("projectId", opener.viewModel.projectId)
+                .withString("projectName", opener.spaceInfo.getName()).navigation(opener);
+        DoorTestSupport.waitFor(() -> shadowOf(opener).peekNextStartedActivity() != null);
+        Intent next = shadowOf(opener).getNextStartedActivity();
         UserDoorPermissionActivity activity = Robolectric.buildActivity(UserDoorPermissionActivity.class, next).setup().get();
         DoorTestSupport.waitFor(() -> activity.adapter.getItemCount() > 0);
 

@@ -14,11 +14,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.AlbumMediaCollection;
+import com.zhihu.matisse.internal.model.SelectedItemManager;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import l.c0.a.n.c.b;
 
 /**
  * <p>
@@ -26,12 +27,12 @@ import l.c0.a.n.c.b;
  */
 @Route(path = "/maia_image/page/preview_edit")
 @NBSInstrumented
-public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements b.a_2 {
+public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements AlbumMediaCollection.AlbumMediaCallbacks {
     public static final String EXTRA_ALBUM = "extra_album";
     public static final String EXTRA_ITEM = "extra_item";
     public NBSTraceUnit _nbs_trace;
 
-    private b mCollection = new b();
+    private AlbumMediaCollection mCollection = new AlbumMediaCollection();
     private boolean mIsAlreadySetPosition;
 
     @Override
@@ -41,23 +42,23 @@ public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements
         // This repeats the base class check. When the flag is false, the base onCreate returns
         // before setting the layout or mSpec, so the views and mSpec stay null. The rest of this
         // method would then fail on them. This return also closes the trace started above.
-        if (!l.c0.a.n.a.c.b().q) {
+        if (!SelectionSpec.getInstance().hasInited) {
             setResult(RESULT_CANCELED);
             finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
         }
 
-        mCollection.f(this, this);
+        mCollection.onCreate(this, this);
         Album album = getIntent().getParcelableExtra(EXTRA_ALBUM);
-        mCollection.d(album);
+        mCollection.load(album);
         Item item = getIntent().getParcelableExtra(EXTRA_ITEM);
 
         // In this mode, Integer.MIN_VALUE from e is treated as not selected.
-        if (mSpec.f) {
-            mCheckView.setSelected(mSelectedCollection.e(item) != Integer.MIN_VALUE);
+        if (mSpec.countable) {
+            mCheckView.setSelected(mSelectedCollection.checkedNumOf(item) != Integer.MIN_VALUE);
         } else {
-            mCheckView.setSelected(mSelectedCollection.k(item));
+            mCheckView.setSelected(mSelectedCollection.isSelected(item));
         }
         updateSize(item);
         NBSAppInstrumentation.activityCreateEndIns();
@@ -66,14 +67,14 @@ public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCollection.g();
+        mCollection.onDestroy();
     }
 
     @Override
     public void onAlbumMediaLoad(Cursor cursor) {
         List<Item> items = new ArrayList<>();
         while (cursor.moveToNext()) {
-            items.add(Item.i(cursor));
+            items.add(Item.valueOf(cursor));
         }
         if (items.isEmpty()) {
             return;
@@ -84,7 +85,7 @@ public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements
         // select callback, so the pager keeps the list it got here.
         if (!mIsAlreadySetPosition) {
             mIsAlreadySetPosition = true;
-            List<Item> selectedItems = l.c0.a.n.c.c.d().c();
+            List<Item> selectedItems = SelectedItemManager.getInstance().getItems();
             int size = selectedItems.size();
             if (!selectedItems.isEmpty()) {
                 int count = 0;
@@ -96,7 +97,7 @@ public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements
                 for (int i = 0; i < items.size(); i++) {
                     for (int j = 0; j < size; j++) {
                         Item allItem = items.get(i);
-                        if (allItem.a().equals(selectedItems.get(j).a())) {
+                        if (allItem.getContentUri().equals(selectedItems.get(j).getContentUri())) {
                             items.set(i, selectedItems.get(j));
                             count += 1;
                             if (count >= size) {

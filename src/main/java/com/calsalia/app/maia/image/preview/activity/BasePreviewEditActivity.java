@@ -27,13 +27,19 @@ import com.calsalia.app.maia.image.preview.adapter.PreviewEditPagerAdapter;
 import com.calsalia.app.maia.image.preview.fragment.PreviewEditItemFragment;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.internal.model.SelectedItemCollection;
+import com.zhihu.matisse.internal.model.SelectedItemManager;
 import com.zhihu.matisse.internal.ui.widget.CheckRadioView;
+import com.zhihu.matisse.internal.ui.widget.IncapableDialog;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
+import com.zhihu.matisse.listener.OnFragmentInteractionListener;
 
 import java.io.File;
 
-import l.c0.a.o.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * <p>
@@ -41,7 +47,7 @@ import l.c0.a.o.b;
  */
 @NBSInstrumented
 public abstract class BasePreviewEditActivity extends AppCompatActivity implements
-        View.OnClickListener, ViewPager.i_2, b {
+        View.OnClickListener, ViewPager.OnPageChangeListener, OnFragmentInteractionListener {
 
     public static final String EXTRA_DEFAULT_BUNDLE = "extra_default_bundle";
     public static final String EXTRA_RESULT_BUNDLE = "extra_result_bundle";
@@ -49,7 +55,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
     public static final String EXTRA_RESULT_ORIGINAL_ENABLE = "extra_result_original_enable";
     public static final String CHECK_STATE = "checkState";
     public final SelectedItemCollection mSelectedCollection = new SelectedItemCollection(this);
-    public l.c0.a.n.a.c mSpec;
+    public SelectionSpec mSpec;
     public ViewPager mPager;
     public PreviewEditPagerAdapter mAdapter;
     public int mPreviousPos = -1;
@@ -87,33 +93,33 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so the window and layout are built with
         // it.
-        setTheme(l.c0.a.n.a.c.b().d);
+        setTheme(SelectionSpec.getInstance().themeId);
         super.onCreate(savedInstanceState);
         // The early exit leaves every view field and mSpec null. Subclasses must make the same
         // check and return before using them.
-        if (!l.c0.a.n.a.c.b().q) {
+        if (!SelectionSpec.getInstance().hasInited) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         setContentView(R.layout.maia_image_album_preview_activity);
 
-        mSpec = l.c0.a.n.a.c.b();
-        if (mSpec.c()) {
-            setRequestedOrientation(mSpec.e);
+        mSpec = SelectionSpec.getInstance();
+        if (mSpec.needOrientationRestriction()) {
+            setRequestedOrientation(mSpec.orientation);
         }
 
         // onClick() toggles the bars only while t is true.
-        mSpec.t = true;
+        mSpec.autoHideToolbar = true;
         appKey = getIntent().getStringExtra("image_preview_app_key");
         // On a fresh start, the selection and original flag come from the intent. After recreation
         // they come from the state written in onSaveInstanceState, so changes made here survive
         // it.
         if (savedInstanceState == null) {
-            mSelectedCollection.m(getIntent().getBundleExtra(EXTRA_DEFAULT_BUNDLE));
+            mSelectedCollection.onCreate(getIntent().getBundleExtra(EXTRA_DEFAULT_BUNDLE));
             mOriginalEnable = getIntent().getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
         } else {
-            mSelectedCollection.m(savedInstanceState);
+            mSelectedCollection.onCreate(savedInstanceState);
             mOriginalEnable = savedInstanceState.getBoolean(CHECK_STATE);
         }
         mButtonBack = (TextView) findViewById(R.id.button_back);
@@ -147,24 +153,24 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
                 // The new state is read back after the toggle, so a refused add reports false to
                 // the callback.
                 Item media = mAdapter.getMediaItem(mPager.getCurrentItem());
-                if (mSelectedCollection.k(media)) {
-                    mSelectedCollection.q(media);
+                if (mSelectedCollection.isSelected(media)) {
+                    mSelectedCollection.remove(media);
                     mCheckView.setSelected(false);
                 } else {
                     if (assertAddSelection(media)) {
-                        mSelectedCollection.a(media);
+                        mSelectedCollection.add(media);
                         mCheckView.setSelected(true);
                     }
                 }
                 updateApplyButton();
 
                 // r is notified after every tap, including a refused add.
-                if (mSpec.r != null) {
-                    mSpec.r.a(mSelectedCollection.d(),
-                            mSelectedCollection.c());
+                if (mSpec.onSelectedListener != null) {
+                    mSpec.onSelectedListener.onSelected(mSelectedCollection.asListOfUri(),
+                            mSelectedCollection.asListOfString());
                 }
                 if (callBack != null) {
-                    callBack.onClick(mSelectedCollection.k(media));
+                    callBack.onClick(mSelectedCollection.isSelected(media));
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -180,10 +186,10 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
                 int count = countOverMaxSize();
                 if (count > 0) {
 
-                    l.c0.a.n.d.d.a_2 incapableDialog = l.c0.a.n.d.d.a_2.a("",
-                            getString(R.string.error_over_original_count, count, mSpec.u));
+                    IncapableDialog incapableDialog = IncapableDialog.newInstance("",
+                            getString(R.string.error_over_original_count, count, mSpec.originalMaxSize));
                     incapableDialog.show(getSupportFragmentManager(),
-                            l.c0.a.n.d.d.a_2.class.getName());
+                            IncapableDialog.class.getName());
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -192,8 +198,8 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
                 if (!mOriginalEnable) {
                     mOriginal.setColor(Color.WHITE);
                 }
-                if (mSpec.v != null) {
-                    mSpec.v.a(mOriginalEnable);
+                if (mSpec.onCheckedListener != null) {
+                    mSpec.onCheckedListener.onCheck(mOriginalEnable);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -205,8 +211,8 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
      * The cause is passed on whether or not it is null. Only a null cause allows the add.
      */
     private boolean assertAddSelection(Item item) {
-        l.c0.a.n.a.b cause = mSelectedCollection.j(item);
-        l.c0.a.n.a.b.a(this, cause);
+        IncapableCause cause = mSelectedCollection.isAcceptable(item);
+        IncapableCause.handleCause(this, cause);
         return cause == null;
     }
 
@@ -217,12 +223,12 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
      */
     private int countOverMaxSize() {
         int count = 0;
-        int selectedCount = mSelectedCollection.f();
+        int selectedCount = mSelectedCollection.count();
         for (int i = 0; i < selectedCount; i++) {
-            Item item = (Item) mSelectedCollection.b().get(i);
-            if (item.g()) {
-                float size = l.c0.a.n.e.d.d(item.d);
-                if (size > mSpec.u) {
+            Item item = (Item) mSelectedCollection.asList().get(i);
+            if (item.isImage()) {
+                float size = PhotoMetadataUtils.getSizeInMB(item.size);
+                if (size > mSpec.originalMaxSize) {
                     count++;
                 }
             }
@@ -235,12 +241,12 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
      * "完成(n/g)", for example "完成(2/9)". The strip is hidden while the selection is empty.
      */
     private void updateApplyButton() {
-        int selectedCount = mSelectedCollection.f();
+        int selectedCount = mSelectedCollection.count();
         if (selectedCount == 0) {
             mButtonApply.setText("完成");
             mButtonApply.setEnabled(false);
             mButtonApply.setSelected(false);
-        } else if (selectedCount == 1 && mSpec.h()) {
+        } else if (selectedCount == 1 && mSpec.singleSelectionModeEnabled()) {
             mButtonApply.setText("完成(" + selectedCount + "/" + mSpec.g + ")");
             mButtonApply.setEnabled(true);
             mButtonApply.setSelected(true);
@@ -254,7 +260,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
         } else {
             rvList.setVisibility(View.VISIBLE);
         }
-        if (mSpec.s) {
+        if (mSpec.originalable) {
             mOriginalLayout.setVisibility(View.VISIBLE);
             updateOriginalState();
         } else {
@@ -275,10 +281,10 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
 
         if (countOverMaxSize() > 0) {
             if (mOriginalEnable) {
-                l.c0.a.n.d.d.a_2 incapableDialog = l.c0.a.n.d.d.a_2.a("",
-                        getString(R.string.error_over_original_size, mSpec.u));
+                IncapableDialog incapableDialog = IncapableDialog.newInstance("",
+                        getString(R.string.error_over_original_size, mSpec.originalMaxSize));
                 incapableDialog.show(getSupportFragmentManager(),
-                        l.c0.a.n.d.d.a_2.class.getName());
+                        IncapableDialog.class.getName());
 
                 mOriginal.setChecked(false);
                 mOriginal.setColor(Color.WHITE);
@@ -311,23 +317,23 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
         if (mPreviousPos != -1 && mPreviousPos != position) {
             ((PreviewEditItemFragment) adapter.instantiateItem(mPager, mPreviousPos)).resetView();
             Item item = adapter.getMediaItem(position);
-            if (mSpec.f) {
-                int index = mSelectedCollection.e(item);
+            if (mSpec.countable) {
+                int index = mSelectedCollection.checkedNumOf(item);
                 mCheckView.setSelected(index != Integer.MIN_VALUE);
                 // A positive index keeps the check view enabled. Otherwise it is enabled only
                 // while l() is false.
                 if (index > 0) {
                     mCheckView.setEnabled(true);
                 } else {
-                    mCheckView.setEnabled(!mSelectedCollection.l());
+                    mCheckView.setEnabled(!mSelectedCollection.maxSelectableReached());
                 }
             } else {
-                boolean selected = mSelectedCollection.k(item);
+                boolean selected = mSelectedCollection.isSelected(item);
                 mCheckView.setSelected(selected);
                 if (selected) {
                     mCheckView.setEnabled(true);
                 } else {
-                    mCheckView.setEnabled(!mSelectedCollection.l());
+                    mCheckView.setEnabled(!mSelectedCollection.maxSelectableReached());
                 }
             }
             updateSize(item);
@@ -354,7 +360,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
             Item item = mAdapter.getMediaItem(mPager.getCurrentItem());
             // An item that has already been edited (c() true and h set) is edited again from h, so
             // a second edit starts from the first result.
-            Uri selectUri = item.c() && (null != item.h) ? item.h : item.a();
+            Uri selectUri = item.isEdit() && (null != item.editUri) ? item.editUri : item.getContentUri();
             String realPath = pathService.getPath(this, selectUri);
             // One save path per appKey is used for every edit. After an edit, item.h is pointed at
             // this path, not at the file passed to onPageClosed.
@@ -391,9 +397,9 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
                     if (null != file && file.exists()) {
                         Item item = mAdapter.getMediaItem(mPager.getCurrentItem());
                         if (null != item) {
-                            item.f = true;
-                            item.g = 1;
-                            item.h = Uri.fromFile(new File(pathService.getFilePathWithoutScheme(cropSavePath)));
+                            item.isEdit = true;
+                            item.editState = 1;
+                            item.editUri = Uri.fromFile(new File(pathService.getFilePathWithoutScheme(cropSavePath)));
                         }
                         Fragment fragment = mAdapter.getCurrentFragment(mPager.getCurrentItem());
                         if (fragment instanceof PreviewEditItemFragment) {
@@ -403,9 +409,9 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
                         // If the edited item is not yet selected, the top-select click path adds
                         // it. That path still goes through assertAddSelection, so the add can be
                         // refused. If it is already selected, only the strip is refreshed.
-                        l.c0.a.n.c.c.d().a(item);
-                        mSelectedCollection.s(item);
-                        if (!mSelectedCollection.k(item)) {
+                        SelectedItemManager.getInstance().add(item);
+                        mSelectedCollection.updateItem(item);
+                        if (!mSelectedCollection.isSelected(item)) {
                             mTopSelect.performClick();
                         } else {
                             rvAdapter.notifyDataSetChanged();
@@ -429,7 +435,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mSelectedCollection.n(outState);
+        mSelectedCollection.onSaveInstanceState(outState);
         outState.putBoolean(CHECK_STATE, mOriginalEnable);
         super.onSaveInstanceState(outState);
     }
@@ -439,7 +445,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
      */
     public void sendBackResult(boolean apply) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_RESULT_BUNDLE, mSelectedCollection.h());
+        intent.putExtra(EXTRA_RESULT_BUNDLE, mSelectedCollection.getDataWithBundle());
         intent.putExtra(EXTRA_RESULT_APPLY, apply);
         intent.putExtra(EXTRA_RESULT_ORIGINAL_ENABLE, mOriginalEnable);
         setResult(RESULT_OK, intent);
@@ -454,16 +460,16 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
     }
 
     public void updateSize(Item item) {
-        if (item.e()) {
+        if (item.isGif()) {
             mSize.setVisibility(View.VISIBLE);
-            mSize.setText(l.c0.a.n.e.d.d(item.d) + "M");
+            mSize.setText(PhotoMetadataUtils.getSizeInMB(item.size) + "M");
         } else {
             mSize.setVisibility(View.GONE);
         }
         // h() hides the original option regardless of s. Otherwise it shows only when s is true.
-        if (item.h()) {
+        if (item.isVideo()) {
             mOriginalLayout.setVisibility(View.GONE);
-        } else if (mSpec.s) {
+        } else if (mSpec.originalable) {
             mOriginalLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -473,16 +479,16 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
         // Slides the title up and the bottom bar down by their measured heights at tap time, and
         // reverses on the next tap. The moves are relative, so each tap must be paired with the
         // opposite one.
-        if (!mSpec.t) return;
+        if (!mSpec.autoHideToolbar) return;
         if (mIsToolbarHide) {
-            rlTitle.animate().setInterpolator(new g.n.a.a.b()).translationYBy(rlTitle.getMeasuredHeight())
+            rlTitle.animate().setInterpolator(new FastOutSlowInInterpolator()).translationYBy(rlTitle.getMeasuredHeight())
                     .start();
-            llBottom.animate().translationYBy(-llBottom.getMeasuredHeight()).setInterpolator(new g.n.a.a.b())
+            llBottom.animate().translationYBy(-llBottom.getMeasuredHeight()).setInterpolator(new FastOutSlowInInterpolator())
                     .start();
         } else {
-            rlTitle.animate().setInterpolator(new g.n.a.a.b()).translationYBy(-rlTitle.getMeasuredHeight())
+            rlTitle.animate().setInterpolator(new FastOutSlowInInterpolator()).translationYBy(-rlTitle.getMeasuredHeight())
                     .start();
-            llBottom.animate().setInterpolator(new g.n.a.a.b()).translationYBy(llBottom.getMeasuredHeight())
+            llBottom.animate().setInterpolator(new FastOutSlowInInterpolator()).translationYBy(llBottom.getMeasuredHeight())
                     .start();
         }
         mIsToolbarHide = !mIsToolbarHide;

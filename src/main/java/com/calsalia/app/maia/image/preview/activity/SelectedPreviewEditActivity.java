@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calsalia.app.maia.image.preview.adapter.ImagePreviewRvAdapter;
 import com.zhihu.matisse.internal.entity.Item;
-import l.c0.a.n.a.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ public class SelectedPreviewEditActivity extends BasePreviewEditActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Close right away unless the current selection spec enables this preview
-    if (!c.b().q) {
+    if (!SelectionSpec.getInstance().hasInited) {
       setResult(RESULT_CANCELED);
       finish();
       return;
     }
-    final List<Item> selected = mSelectedCollection.b();
+    final List<Item> selected = mSelectedCollection.asList();
     // Later steps index selected.get(0), so an empty selection must stop here, leaving an empty
     // pager.
     if (selected.isEmpty()) {
@@ -35,7 +35,7 @@ public class SelectedPreviewEditActivity extends BasePreviewEditActivity {
     mAdapter.addAll(selected);
     mAdapter.notifyDataSetChanged();
 
-    if (mSpec.f) {
+    if (mSpec.countable) {
       mCheckView.setSelected(true);
     } else {
       mCheckView.setSelected(true);

@@ -83,7 +83,7 @@ public class ImagePreviewRvAdapter extends RecyclerView.Adapter<ImagePreviewRvAd
    */
   public void setData(boolean isPreview, Item selectedItem, SelectedItemCollection collection) {
     this.isPreview = isPreview;
-    List<Item> selectedItems = collection.b();
+    List<Item> selectedItems = collection.asList();
     selectItems.clear();
     for (Item item : selectedItems) {
       selectItems.add(new ImagePreviewModel(selectedItem.equals(item), item, false));
@@ -97,7 +97,7 @@ public class ImagePreviewRvAdapter extends RecyclerView.Adapter<ImagePreviewRvAd
     for (ImagePreviewModel itemPreviewModel : selectItems) {
       // Compares by a(), not equals, so every entry with a matching a() is highlighted and all
       // others are cleared.
-      itemPreviewModel.setSelect(itemPreviewModel.getItem().a().equals(selectedItem.a()));
+      itemPreviewModel.setSelect(itemPreviewModel.getItem().getContentUri().equals(selectedItem.getContentUri()));
     }
     notifyDataSetChanged();
   }
@@ -116,12 +116,12 @@ public class ImagePreviewRvAdapter extends RecyclerView.Adapter<ImagePreviewRvAd
       Uri uri;
       // Uses the same uri choice as PreviewEditItemFragment, so the strip and the pager show the
       // same image.
-      if (item.c()) {
-        uri = item.h == null ? item.a() : item.h;
+      if (item.isEdit()) {
+        uri = item.editUri == null ? item.getContentUri() : item.editUri;
       } else {
-        uri = item.a();
+        uri = item.getContentUri();
       }
-      IMGPreviewUtils.buildGlideRequestBuilder(pathService.getPath(activity, uri)).w0(holder.ivImage);
+      IMGPreviewUtils.buildGlideRequestBuilder(pathService.getPath(activity, uri)).into(holder.ivImage);
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.ivImage
           .getLayoutParams();
       // The highlighted thumbnail gets a 2dp inset on each side. The reset to 0 matters because

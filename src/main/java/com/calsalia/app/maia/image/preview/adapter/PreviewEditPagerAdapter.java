@@ -4,11 +4,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.calsalia.app.maia.image.preview.fragment.PreviewEditItemFragment;
 import com.zhihu.matisse.internal.entity.Item;
-
-import g.m.d.n_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +18,7 @@ import java.util.Map;
  * One PreviewEditItemFragment per item. Fragments are remembered by position so the host can reach
  * the one on screen.
  */
-public class PreviewEditPagerAdapter extends n_2 {
+public class PreviewEditPagerAdapter extends FragmentPagerAdapter {
 
   private ArrayList<Item> mItems = new ArrayList<>();
   private OnPrimaryItemSetListener mListener;

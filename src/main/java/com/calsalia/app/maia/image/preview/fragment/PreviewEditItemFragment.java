@@ -13,17 +13,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.zhihu.matisse.R;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
+import com.zhihu.matisse.listener.OnFragmentInteractionListener;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
-
-import l.c0.a.f_2;
-import l.c0.a.g_2;
-import l.c0.a.h_2;
-import l.c0.a.n.a.c;
-import l.c0.a.n.e.d;
-import l.c0.a.o.b;
 
 /**
  * One pager page. The host context must implement b, or onAttach throws.
@@ -34,7 +31,7 @@ public class PreviewEditItemFragment extends Fragment {
 
   private Item item;
   private Point size;
-  private b mListener;
+  private OnFragmentInteractionListener mListener;
   private ImageViewTouch image;
 
   /**
@@ -51,28 +48,28 @@ public class PreviewEditItemFragment extends Fragment {
 
   private void setDataSourse(Item item, final ImageViewTouch image) {
     // The display size always comes from a(), even when h is set.
-    size = d.b(item.a(),
+    size = PhotoMetadataUtils.getBitmapSize(item.getContentUri(),
         getActivity());
     // The gif path loads a() and ignores h.
-    if (item.e()) {
-      c.b().p.loadGifImage(getContext(), size.x, size.y, image,
-          item.a());
+    if (item.isGif()) {
+      SelectionSpec.getInstance().imageEngine.loadGifImage(getContext(), size.x, size.y, image,
+          item.getContentUri());
     } else {
       Uri uri;
-      if (item.c()) {
-        uri = item.h == null ? item.a() : item.h;
+      if (item.isEdit()) {
+        uri = item.editUri == null ? item.getContentUri() : item.editUri;
       } else {
-        uri = item.a();
+        uri = item.getContentUri();
       }
-      c.b().p.loadImage(getContext(), size.x, size.y, image, uri);
+      SelectionSpec.getInstance().imageEngine.loadImage(getContext(), size.x, size.y, image, uri);
     }
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    if (context instanceof b) {
-      mListener = (b) context;
+    if (context instanceof OnFragmentInteractionListener) {
+      mListener = (OnFragmentInteractionListener) context;
     } else {
       // Fails fast when attached to a host that cannot receive taps.
       throw new RuntimeException(context.toString()
@@ -82,7 +79,7 @@ public class PreviewEditItemFragment extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(g_2.e, container, false);
+    return inflater.inflate(R.layout.fragment_preview_item, container, false);
   }
 
   @Override
@@ -100,26 +97,26 @@ public class PreviewEditItemFragment extends Fragment {
     if (item == null) {
       return;
     }
-    View videoPlay = view.findViewById(f_2.x);
-    if (item.h()) {
+    View videoPlay = view.findViewById(R.id.video_play_button);
+    if (item.isVideo()) {
       videoPlay.setVisibility(View.VISIBLE);
       videoPlay.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           Intent intent = new Intent(Intent.ACTION_VIEW);
-          intent.setDataAndType(item.c, "video/*");
+          intent.setDataAndType(item.uri, "video/*");
           try {
             startActivity(intent);
           } catch (ActivityNotFoundException e) {
             Toast.makeText(PreviewEditItemFragment.this.getContext(),
-                h_2.f, Toast.LENGTH_SHORT).show();
+                R.string.error_no_video_activity, Toast.LENGTH_SHORT).show();
           }
         }
       });
     } else {
       videoPlay.setVisibility(View.GONE);
     }
-    image = view.findViewById(f_2.m);
+    image = view.findViewById(R.id.image_view);
     image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
     image.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
       @Override
@@ -135,7 +132,7 @@ public class PreviewEditItemFragment extends Fragment {
   public void resetView() {
     // Does nothing before the view exists or after it is destroyed.
     if (getView() != null) {
-      ((ImageViewTouch) getView().findViewById(f_2.m)).w();
+      ((ImageViewTouch) getView().findViewById(R.id.image_view)).resetMatrix();
     }
   }
 
@@ -143,8 +140,8 @@ public class PreviewEditItemFragment extends Fragment {
     // Ignored until onViewCreated has read the item; once item is set, image is set too. Sets f
     // and h and reloads, so the new uri shows when c() is true.
     if (item != null) {
-      item.f = isEdit;
-      item.h = uri;
+      item.isEdit = isEdit;
+      item.editUri = uri;
       setDataSourse(item, image);
     }
   }
