@@ -8,12 +8,15 @@ import com.idlefish.flutterboost.wii.WiiBoostFlutterActivity;
 
 import app.core.UrlRouter;
 import app.core.startup.StartupTasks;
+import app.mobile.plugin.flutter.AppBridgePlugin;
 import app.plugin.ProjectPlugin;
+import app.plugin.share.EnterpriseShareBridge;
 import app.startup.StartupTask;
 import app.workbench.image.PreviewPluginRegistrar;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import speech.plugin.SpeechPlugin;
 
 /**
  * Flutter 初始化与路由分发
@@ -52,6 +55,9 @@ public class FlutterInitTask extends StartupTask {
             ProjectPlugin RCFCPlugin = new ProjectPlugin();
             RCFCPlugin.registerHandler();
             PreviewPluginRegistrar.registerPreviewPlugin();
+            engine.getPlugins().add(new AppBridgePlugin());
+            engine.getPlugins().add(new SpeechPlugin());
+            new EnterpriseShareBridge().registerEnterpriseShare();
             StartupTasks.runStartupTasks();
         });
     }

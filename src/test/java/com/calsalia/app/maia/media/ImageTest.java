@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,11 +24,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.calsalia.app.maia.base.biz.service.ImageService;
+import com.calsalia.app.maia.base.common.provider.RouteProvider;
+import com.calsalia.app.maia.core.util.Glide4Engine;
 import com.calsalia.app.maia.image.R;
 import com.calsalia.app.maia.image.edit.IMGEditWaterMarkActivity;
 import com.calsalia.app.maia.image.preview.IMGPreviewActivity;
+import com.calsalia.app.maia.image.preview.activity.AlbumPreviewEditActivity;
+import com.calsalia.app.maia.image.preview.activity.BasePreviewEditActivity;
 import com.calsalia.app.maia.image.store.ImageBundleContainer;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.Album;
+import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
@@ -123,5 +144,89 @@ public class ImageTest {
         Bitmap result = BitmapFactory.decodeFile(out.getAbsolutePath());
         assertEquals(120, result.getWidth());
         assertTrue(page.isFinishing());
+    }
+
+    /** J10: the album preview opens on the tapped photo; editing it (J9) selects it; apply returns both picks. */
+    @Test
+    public void albumPreviewEditSelectsTheEditedPhotoAndReturnsTheSelection() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        Photos.paths.clear();
+        for (String name : new String[] {"p1.jpg", "p2.jpg", "p3.jpg"}) {
+            Photos.paths.add(photo(app, name).getAbsolutePath());
+        }
+        List<Item> album = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+            while (c.moveToNext()) {
+                album.add(Item.valueOf(c));
+            }
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Matisse.from(host).choose(MimeType.ofImage()).countable(true).maxSelectable(9).imageEngine(new Glide4Engine());
+        SelectedItemCollection picked = new SelectedItemCollection(host);
+        picked.onCreate(null);
+        picked.add(album.get(0));
+        Bundle bundle = new Bundle();
+        bundle.putBundle(BasePreviewEditActivity.EXTRA_DEFAULT_BUNDLE, picked.getDataWithBundle());
+        bundle.putParcelable(AlbumPreviewEditActivity.EXTRA_ALBUM, new Album(Album.ALBUM_ID_ALL));
+        bundle.putParcelable(AlbumPreviewEditActivity.EXTRA_ITEM, album.get(1));
+        bundle.putString("image_preview_app_key", "patrol");
+        RouteProvider.getInstance().getService(ImageService.class).openImagePreviewEditPage(false, host, bundle, 7);
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(7, opened.requestCode);
+        AlbumPreviewEditActivity page = Robolectric.buildActivity(AlbumPreviewEditActivity.class, opened.intent).setup().get();
+        TextView index = page.findViewById(R.id.tv_index);
+        MediaTestSupport.await(() -> "2/3".equals(index.getText().toString()));
+
+        page.findViewById(R.id.button_back).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        IMGEditWaterMarkActivity editor = Robolectric.buildActivity(IMGEditWaterMarkActivity.class, edit).setup().get();
+        editor.findViewById(R.id.tv_done).performClick();
+        assertEquals("完成(2/9)", ((TextView) page.findViewById(R.id.button_apply)).getText().toString());
+        page.findViewById(R.id.button_apply).performClick();
+
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertTrue(result.getBooleanExtra(BasePreviewEditActivity.EXTRA_RESULT_APPLY, false));
+        List<Item> chosen = result.getBundleExtra(BasePreviewEditActivity.EXTRA_RESULT_BUNDLE)
+                .getParcelableArrayList(SelectedItemCollection.STATE_SELECTION);
+        assertEquals(Arrays.asList(album.get(0), album.get(1)), chosen);
+        assertTrue(chosen.get(1).isEdit() && new File(chosen.get(1).editUri.getPath()).isFile());
+    }
+
+    /** The device's MediaStore for J10: the photos in paths, as images 1..n. */
+    public static class Photos extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID,
+                    MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; i < paths.size(); i++) {
+                long id = i + 1;
+                if (uri.getLastPathSegment().matches("\\d+") && ContentUris.parseId(uri) != id) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = id; break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = "image/jpeg"; break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = new File(paths.get(i)).length(); break;
+                        case MediaStore.MediaColumns.DATA: row[c] = paths.get(i); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -38,12 +38,30 @@ final class WebkitTestSupport {
     static JsBridgeService start() {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
+        resetRouter();
         registerRoutes();
         Maia.getInstance().init(app, false);
         WebKitConfig config = WebKitConfig.create();
         config.enableX5 = false;
         Maia.getInstance().enableWebKit(config);
         return RouteProvider.getInstance().getService(JsBridgeService.class);
+    }
+
+    /** ARouter keeps its state in statics that outlive the previous test's application: start it afresh. */
+    static void resetRouter() {
+        try {
+            for (Class<?> c : new Class<?>[] {com.alibaba.android.arouter.launcher.ARouter.class,
+                    Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                java.lang.reflect.Field hasInit = c.getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.set(null, false);
+            }
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Under Robolectric ARouter cannot scan dex files, so the generated tables are registered as its plugin does. */

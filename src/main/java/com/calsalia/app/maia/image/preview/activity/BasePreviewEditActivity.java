@@ -247,13 +247,13 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
             mButtonApply.setEnabled(false);
             mButtonApply.setSelected(false);
         } else if (selectedCount == 1 && mSpec.singleSelectionModeEnabled()) {
-            mButtonApply.setText("完成(" + selectedCount + "/" + mSpec.g + ")");
+            mButtonApply.setText("完成(" + selectedCount + "/" + mSpec.maxSelectable + ")");
             mButtonApply.setEnabled(true);
             mButtonApply.setSelected(true);
         } else {
             mButtonApply.setEnabled(true);
             mButtonApply.setSelected(true);
-            mButtonApply.setText("完成(" + selectedCount + "/" + mSpec.g + ")");
+            mButtonApply.setText("完成(" + selectedCount + "/" + mSpec.maxSelectable + ")");
         }
         if (selectedCount == 0) {
             rvList.setVisibility(View.GONE);

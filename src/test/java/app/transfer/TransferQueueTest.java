@@ -1,0 +1,75 @@
+package app.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.calsalia.wii.core.CoreApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.AppTestSupport;
+import backend.AppBackend;
+
+/**
+ * The transfer queues: UploadManager sends a picked file to the attach service and keeps the
+ * returned URL; DownloadManager fetches a file and records where it landed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreApplication.class)
+public class TransferQueueTest {
+
+    private AppBackend backend;
+
+    @Before
+    public void pointAppAtBackend() {
+        backend = AppTestSupport.start(CoreApplication.getInstance());
+    }
+
+    private static void awaitState(TransferTask task) throws Exception {
+        AppTestSupport.await(() -> task.getState() == 4 || task.getState() == 5);
+    }
+
+    @Test
+    public void uploadQueueSendsFileAndKeepsRemoteUrl() throws Exception {
+        File file = new File(CoreApplication.getInstance().getCacheDir(), "report.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello".getBytes(StandardCharsets.UTF_8));
+        }
+        UploadTask task = new UploadTask();
+        task.setFileName(file.getAbsolutePath());
+        task.setUri(Uri.fromFile(file));
+
+        UploadManager manager = UploadManager.getOrCreate("qr-1");
+        manager.enqueueTask(task);
+        awaitState(task);
+
+        assertEquals(4, task.getState());
+        assertNotNull(task.getUrl());
+        assertTrue(task.getUrl(), task.getUrl().contains("/files/"));
+        assertEquals(1, manager.getAllTasks().size());
+    }
+
+    @Test
+    public void downloadQueueFetchesFileAndRecordsIt() throws Exception {
+        String url = backend.addFile("manual.pdf", "application/pdf", "pdf-bytes".getBytes(StandardCharsets.UTF_8));
+        DownloadTask task = new DownloadTask(url);
+
+        DownloadManager.getDefault().enqueueTask(task);
+        awaitState(task);
+
+        assertEquals(4, task.getState());
+        assertTrue(task.getFileName() != null || task.getUri() != null);
+        assertNotNull(DownloadManager.buildTask(url));
+    }
+}
