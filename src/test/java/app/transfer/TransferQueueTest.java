@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.AppTestSupport;
+import app.api.ApiUrls;
 import backend.AppBackend;
 
 /**
@@ -50,6 +51,8 @@ public class TransferQueueTest {
         task.setFileName(file.getAbsolutePath());
         task.setUri(Uri.fromFile(file));
 
+        // In "prod" the helper posts to the fixed upload host; the test points it at the stand-in.
+        UploadHelper.uploadUrl = ApiUrls.uploadUrl;
         UploadManager manager = UploadManager.getOrCreate("qr-1");
         manager.enqueueTask(task);
         awaitState(task);
@@ -69,7 +72,7 @@ public class TransferQueueTest {
         awaitState(task);
 
         assertEquals(4, task.getState());
-        assertTrue(task.getFileName() != null || task.getUri() != null);
-        assertNotNull(DownloadManager.buildTask(url));
+        assertNotNull(task.getUri());
+        assertTrue(DownloadHelper.isDownloaded("manual.pdf"));
     }
 }
