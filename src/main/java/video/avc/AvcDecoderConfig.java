@@ -5,9 +5,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l.g.a.e_2;
-import l.k.a.h.a.c.c;
-import l.k.a.h.a.c.d;
+import com.coremedia.iso.IsoTypeReader;
+import com.coremedia.iso.IsoTypeWriter;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitReaderBuffer;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitWriterBuffer;
 
 /**
  * Reads and writes an AVC decoder configuration record in field order, keeping the reserved bits
@@ -45,28 +46,28 @@ public class AvcDecoderConfig {
      * length-prefix size, so 3 means 4 bytes.
      */
     public AvcDecoderConfig(ByteBuffer in) {
-        this.configurationVersion = l.g.a.d.l(in);
-        this.avcProfileIndication = l.g.a.d.l(in);
-        this.profileCompatibility = l.g.a.d.l(in);
-        this.avcLevelIndication = l.g.a.d.l(in);
-        c bis = new c(in);
-        this.lengthSizePaddingBits = bis.a(6);
-        this.lengthSizeMinusOne = bis.a(2);
-        this.spsCountPaddingBits = bis.a(3);
-        int spsCount = bis.a(5);
+        this.configurationVersion = IsoTypeReader.readUInt8(in);
+        this.avcProfileIndication = IsoTypeReader.readUInt8(in);
+        this.profileCompatibility = IsoTypeReader.readUInt8(in);
+        this.avcLevelIndication = IsoTypeReader.readUInt8(in);
+        BitReaderBuffer bis = new BitReaderBuffer(in);
+        this.lengthSizePaddingBits = bis.readBits(6);
+        this.lengthSizeMinusOne = bis.readBits(2);
+        this.spsCountPaddingBits = bis.readBits(3);
+        int spsCount = bis.readBits(5);
 
         int i;
         byte[] sps;
         for(i = 0; i < spsCount; ++i) {
-            sps = new byte[l.g.a.d.h(in)];
+            sps = new byte[IsoTypeReader.readUInt16(in)];
             in.get(sps);
             this.spsList.add(sps);
         }
 
-        long ppsCount = l.g.a.d.l(in);
+        long ppsCount = IsoTypeReader.readUInt8(in);
 
         for(i = 0; (long)i < ppsCount; ++i) {
-            sps = new byte[l.g.a.d.h(in)];
+            sps = new byte[IsoTypeReader.readUInt16(in)];
             in.get(sps);
             this.ppsList.add(sps);
         }
@@ -80,17 +81,17 @@ public class AvcDecoderConfig {
         // The extension block is read only for profile values 100, 110, 122 and 144. write and
         // size check the same condition.
         if (this.hasExts && (this.avcProfileIndication == 100 || this.avcProfileIndication == 110 || this.avcProfileIndication == 122 || this.avcProfileIndication == 144)) {
-            bis = new c(in);
-            this.chromaFormatPaddingBits = bis.a(6);
-            this.chromaFormat=bis.a(2);
-            this.bitDepthLumaPaddingBits = bis.a(5);
-            this.bitDepthLumaMinus8 = bis.a(3);
-            this.bitDepthChromaPaddingBits = bis.a(5);
-            this.bitDepthChromaMinus8 = bis.a(3);
-            long numOfSequenceParameterSetExt = l.g.a.d.l(in);
+            bis = new BitReaderBuffer(in);
+            this.chromaFormatPaddingBits = bis.readBits(6);
+            this.chromaFormat=bis.readBits(2);
+            this.bitDepthLumaPaddingBits = bis.readBits(5);
+            this.bitDepthLumaMinus8 = bis.readBits(3);
+            this.bitDepthChromaPaddingBits = bis.readBits(5);
+            this.bitDepthChromaMinus8 = bis.readBits(3);
+            long numOfSequenceParameterSetExt = IsoTypeReader.readUInt8(in);
 
             for(i = 0; i < numOfSequenceParameterSetExt; ++i) {
-                byte[] spsExt = new byte[l.g.a.d.h(in)];
+                byte[] spsExt = new byte[IsoTypeReader.readUInt16(in)];
                 in.get(spsExt);
                 this.spsExtList.add(spsExt);
             }
@@ -105,46 +106,46 @@ public class AvcDecoderConfig {
     }
 
     public void write(ByteBuffer out) {
-        e_2.i(out, this.configurationVersion);
-        e_2.i(out, this.avcProfileIndication);
-        e_2.i(out, this.profileCompatibility);
-        e_2.i(out, this.avcLevelIndication);
-        d bw = new d(out);
-        bw.a(this.lengthSizePaddingBits, 6);
-        bw.a(this.lengthSizeMinusOne, 2);
-        bw.a(this.spsCountPaddingBits, 3);
-        bw.a(this.spsList.size(), 5);
+        IsoTypeWriter.writeUInt8(out, this.configurationVersion);
+        IsoTypeWriter.writeUInt8(out, this.avcProfileIndication);
+        IsoTypeWriter.writeUInt8(out, this.profileCompatibility);
+        IsoTypeWriter.writeUInt8(out, this.avcLevelIndication);
+        BitWriterBuffer bw = new BitWriterBuffer(out);
+        bw.writeBits(this.lengthSizePaddingBits, 6);
+        bw.writeBits(this.lengthSizeMinusOne, 2);
+        bw.writeBits(this.spsCountPaddingBits, 3);
+        bw.writeBits(this.spsList.size(), 5);
         Iterator iterator = this.spsList.iterator();
 
         byte[] sps;
         while(iterator.hasNext()) {
             sps = (byte[])iterator.next();
-            e_2.e(out, sps.length);
+            IsoTypeWriter.writeUInt16(out, sps.length);
             out.put(sps);
         }
 
-        e_2.i(out, this.ppsList.size());
+        IsoTypeWriter.writeUInt8(out, this.ppsList.size());
         iterator = this.ppsList.iterator();
 
         while(iterator.hasNext()) {
             sps = (byte[])iterator.next();
-            e_2.e(out, sps.length);
+            IsoTypeWriter.writeUInt16(out, sps.length);
             out.put(sps);
         }
 
         if (this.hasExts && (this.avcProfileIndication == 100 || this.avcProfileIndication == 110 || this.avcProfileIndication == 122 || this.avcProfileIndication == 144)) {
-            bw = new d(out);
-            bw.a(this.chromaFormatPaddingBits, 6);
-            bw.a(this.chromaFormat, 2);
-            bw.a(this.bitDepthLumaPaddingBits, 5);
-            bw.a(this.bitDepthLumaMinus8, 3);
-            bw.a(this.bitDepthChromaPaddingBits, 5);
-            bw.a(this.bitDepthChromaMinus8, 3);
+            bw = new BitWriterBuffer(out);
+            bw.writeBits(this.chromaFormatPaddingBits, 6);
+            bw.writeBits(this.chromaFormat, 2);
+            bw.writeBits(this.bitDepthLumaPaddingBits, 5);
+            bw.writeBits(this.bitDepthLumaMinus8, 3);
+            bw.writeBits(this.bitDepthChromaPaddingBits, 5);
+            bw.writeBits(this.bitDepthChromaMinus8, 3);
             iterator = this.spsExtList.iterator();
 
             while(iterator.hasNext()) {
                 sps = (byte[])iterator.next();
-                e_2.e(out, sps.length);
+                IsoTypeWriter.writeUInt16(out, sps.length);
                 out.put(sps);
             }
         }
