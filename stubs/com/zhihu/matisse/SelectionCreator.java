@@ -64,6 +64,35 @@ public final class SelectionCreator {
         return this;
     }
 
+    public SelectionCreator capture(boolean enable) {
+        return this;
+    }
+
+    public SelectionCreator originalEnable(boolean enable) {
+        spec.originalable = enable;
+        return this;
+    }
+
+    public SelectionCreator maxOriginalSize(int size) {
+        spec.originalMaxSize = size;
+        return this;
+    }
+
+    public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
+        spec.autoHideToolbar = enable;
+        return this;
+    }
+
+    public SelectionCreator setOnSelectedListener(com.zhihu.matisse.listener.OnSelectedListener listener) {
+        spec.onSelectedListener = listener;
+        return this;
+    }
+
+    public SelectionCreator setOnCheckedListener(com.zhihu.matisse.listener.OnCheckedListener listener) {
+        spec.onCheckedListener = listener;
+        return this;
+    }
+
     public void forResult(int requestCode) {
         Activity activity = matisse.getActivity();
         if (activity == null) {

@@ -1,6 +1,7 @@
 package app.util;
 
 import com.calsalia.wii.core.CoreApplication;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,5 +60,16 @@ public class OaRequestHelper {
     public static void sendToAppWithParams(String evtName, Map<String, String> evtAttr) {
         evtAttr = withOaAccount(evtAttr);
         ZhugeAnalytics.trackEventWithStrings(CoreApplication.getInstance(), evtName, evtAttr);
+    }
+
+    /**
+     * 页面开始计时，与 onPageEnd 成对使用
+     */
+    public static void onPageStart(String pageName) {
+        ZhugeSDK.getInstance().startTrack(pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        send(pageName);
     }
 }

@@ -31,8 +31,8 @@ import app.workbench.res.ViewIds;
 
 import me.rosuh.filepicker.FilePickerActivity;
 import me.rosuh.filepicker.config.FilePickerConfig;
+import me.rosuh.filepicker.config.FilePickerManager;
 
-import r.a.a.j.d;
 
 /**
  * Offers gallery, camera and file picking from a bottom sheet. source records which one was opened
@@ -43,7 +43,7 @@ public class ImagePickerHelper {
 
     public final WeakReference<Activity> activityRef;
     public final WeakReference<Fragment> fragmentRef;
-    public l.c0.a.n.e.b cameraHelper;
+    public com.zhihu.matisse.internal.utils.MediaStoreCompat cameraHelper;
     public List<String> selectedPaths;
     public String source;
     public int requestCode = 65397;
@@ -143,20 +143,20 @@ public class ImagePickerHelper {
     public List<PickedItem> onActivityResult(int requestCode, int resultCode, Intent data) {
         if ("1".equals(source)) {
             if (resultCode == Activity.RESULT_OK) {
-                List<Uri> uris = l.c0.a.a_2.h(data);
-                List<String> paths = l.c0.a.a_2.g(data);
+                List<Uri> uris = com.zhihu.matisse.Matisse.obtainResult(data);
+                List<String> paths = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 return buildFromUris(uris, paths);
             }
         } else if ("3".equals(source)) {
             if (resultCode == Activity.RESULT_OK) {
-                List<String> paths = d.e.f();
+                List<String> paths = FilePickerManager.INSTANCE.obtainData();
                 return buildFromPaths(paths);
             }
         } else if ("2".equals(source)) {
             if (resultCode == Activity.RESULT_OK) {
                 if (cameraHelper != null) {
-                    Uri uri = cameraHelper.d();
-                    String path = cameraHelper.c();
+                    Uri uri = cameraHelper.getCurrentPhotoUri();
+                    String path = cameraHelper.getCurrentPhotoPath();
                     Log.w("========> photoUri : ", uri.toString());
                     List<PickedItem> list = new ArrayList<>();
                     list.add(new PickedItem(uri, path));
@@ -213,15 +213,15 @@ public class ImagePickerHelper {
             Fragment fragment = getFragment();
             Activity activity = getActivity();
             if (fragment != null) {
-                cameraHelper = new l.c0.a.n.e.b(activity, fragment);
+                cameraHelper = new com.zhihu.matisse.internal.utils.MediaStoreCompat(activity, fragment);
             } else {
-                cameraHelper = new l.c0.a.n.e.b(activity);
+                cameraHelper = new com.zhihu.matisse.internal.utils.MediaStoreCompat(activity);
             }
             // This authority must equal the one toUri uses, or the captured file cannot be
             // resolved.
-            cameraHelper.f(new l.c0.a.n.a.a_2(true, (activity.getPackageName() + ".fileprovider")));
+            cameraHelper.setCaptureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, (activity.getPackageName() + ".fileprovider")));
         }
-        cameraHelper.b(getActivity(), requestCode);
+        cameraHelper.dispatchCaptureIntent(getActivity(), requestCode);
         // Set after launching, so a result is read as a camera result only once this has run.
         setSource("2");
     }
@@ -233,39 +233,39 @@ public class ImagePickerHelper {
     public void openFilePicker() {
         Fragment fragment = getFragment();
         if (fragment != null) {
-            FilePickerConfig config = d.e.b(fragment);
-            config.y(StringResIds.filePickerTheme);
-            config.x(10);
-            config.b(requestCode);
+            FilePickerConfig config = FilePickerManager.INSTANCE.from(fragment);
+            config.setTheme(StringResIds.filePickerTheme);
+            config.maxSelectable(10);
+            config.forResult(requestCode);
         } else {
-            FilePickerConfig config = d.e.a(getActivity());
-            config.y(StringResIds.filePickerTheme);
-            config.x(10);
-            config.b(requestCode);
+            FilePickerConfig config = FilePickerManager.INSTANCE.from(getActivity());
+            config.setTheme(StringResIds.filePickerTheme);
+            config.maxSelectable(10);
+            config.forResult(requestCode);
         }
         setSource("3");
     }
 
     public void openImagePicker() {
         Fragment fragment = getFragment();
-        l.c0.a.j_2 builder = (fragment != null ? l.c0.a.a_2.d(fragment) : l.c0.a.a_2.c(getActivity()))
-                .b(MimeType.ofImage(), false);
-        builder.d(true);
-        builder.c(false);
-        builder.h(9);
-        builder.k(1);
-        builder.q(0.85f);
-        builder.f(new l.c0.a.l.b.a_2());
-        builder.n((uriList, pathList) -> {
+        com.zhihu.matisse.SelectionCreator builder = (fragment != null ? com.zhihu.matisse.Matisse.from(fragment) : com.zhihu.matisse.Matisse.from(getActivity()))
+                .choose(MimeType.ofImage(), false);
+        builder.countable(true);
+        builder.capture(false);
+        builder.maxSelectable(9);
+        builder.restrictOrientation(1);
+        builder.thumbnailScale(0.85f);
+        builder.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+        builder.setOnSelectedListener((uriList, pathList) -> {
         });
-        builder.o(true);
-        builder.j(true);
-        builder.g(10);
-        builder.p(StringResIds.imagePickerTheme);
-        builder.b(true);
-        builder.m(checked -> {
+        builder.showSingleMediaType(true);
+        builder.originalEnable(true);
+        builder.maxOriginalSize(10);
+        builder.theme(StringResIds.imagePickerTheme);
+        builder.autoHideToolbarOnSingleTap(true);
+        builder.setOnCheckedListener(checked -> {
         });
-        builder.e(requestCode);
+        builder.forResult(requestCode);
         // Marks the next result to be read from the returned Intent in onActivityResult.
         setSource("1");
     }

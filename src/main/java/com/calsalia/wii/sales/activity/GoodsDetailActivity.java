@@ -108,9 +108,9 @@ public class GoodsDetailActivity extends BaseActivity<CollectViewModel> {
         bundle.putSerializable("param_header", buildParamHeader());
         jsBridgeFragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.s(GoodsIds.containerId, jsBridgeFragment, "jsBridgeFragment");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(GoodsIds.containerId, jsBridgeFragment, "jsBridgeFragment");
+        fragmentTransaction.commit();
 
         showDefaultToast();
 
@@ -258,7 +258,7 @@ public class GoodsDetailActivity extends BaseActivity<CollectViewModel> {
     }
 
     public static HashMap<String, String> buildParamHeader() {
-        ArrayMap headers = NetRequests.getHeaders();
+        ArrayMap headers = NetRequests.buildHeaders();
         return new HashMap<>(headers);
     }
 

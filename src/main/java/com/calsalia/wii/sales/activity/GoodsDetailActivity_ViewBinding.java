@@ -25,7 +25,7 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, GoodsIds.statusViewId, "field 'viewStatus'");
         target.viewStatus = view;
 
-        target.ivCollect = Utils.c(source, GoodsIds.collectIconId, "field 'ivCollect'", ImageView.class);
+        target.ivCollect = Utils.findRequiredViewAsType(source, GoodsIds.collectIconId, "field 'ivCollect'", ImageView.class);
         view = Utils.findRequiredView(source, GoodsIds.collectLayoutId, "field 'layoutCollect' and method 'onCollectClick'");
         target.layoutCollect = view;
         layoutCollectView = view;

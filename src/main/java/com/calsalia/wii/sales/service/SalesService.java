@@ -36,7 +36,7 @@ public class SalesService implements ISalesService {
      * This forwards to GoodsPlugin.copyUrl rather than to a share call.
      */
     @Override
-    public void shareEnterpriseWechat(String customerUrl) {
+    public void openProduct(String customerUrl) {
         GoodsPlugin.copyUrl(customerUrl);
     }
 }

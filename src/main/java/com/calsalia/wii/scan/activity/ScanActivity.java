@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.main.modules.scan.ScanLayouts;
-import app.scanner.capture.CaptureController;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 @NBSInstrumented
 public class ScanActivity extends BaseActivity {
@@ -30,7 +30,7 @@ public class ScanActivity extends BaseActivity {
     @BindView(ScanIds.decoratedBarcodeView)
     public DecoratedBarcodeView decoratedBarcodeView;//条形码扫描控件
 
-    public CaptureController captureController;
+    public CaptureManager captureController;
 
     /**
      * Starts a fresh scan screen from the given context; the intent carries no extras.
@@ -59,9 +59,9 @@ public class ScanActivity extends BaseActivity {
 
         // Built after super.onCreate, which must already have bound decoratedBarcodeView, since
         // the controller is tied to that view.
-        this.captureController = new CaptureController(this, decoratedBarcodeView);
-        captureController.setup(getIntent(), savedInstanceState);
-        captureController.start();
+        this.captureController = new CaptureManager(this, decoratedBarcodeView);
+        captureController.initializeFromIntent(getIntent(), savedInstanceState);
+        captureController.decode();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -69,7 +69,7 @@ public class ScanActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (captureController != null) {
-            captureController.release();
+            captureController.onDestroy();
         }
 
 
@@ -88,7 +88,7 @@ public class ScanActivity extends BaseActivity {
         // The controller exists only once onCreate has reached its construction, so every
         // lifecycle forward checks for null.
         if (this.captureController != null) {
-            this.captureController.pause();
+            this.captureController.onPause();
         }
 
     }
@@ -97,7 +97,7 @@ public class ScanActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (this.captureController != null)
-            this.captureController.onPermissionsResult(requestCode, permissions, grantResults);
+            this.captureController.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
@@ -106,7 +106,7 @@ public class ScanActivity extends BaseActivity {
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         super.onResume();
         if (this.captureController != null) {
-            this.captureController.resume();
+            this.captureController.onResume();
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -117,7 +117,7 @@ public class ScanActivity extends BaseActivity {
         if (this.captureController != null) {
             // Lets the controller store its state in the same bundle that setup reads back when
             // the activity is re-created.
-            this.captureController.saveState(outState);
+            this.captureController.onSaveInstanceState(outState);
         }
     }
 

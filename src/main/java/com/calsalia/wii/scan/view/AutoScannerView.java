@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import com.journeyapps.barcodescanner.ViewfinderView;
 
-import support.core.content.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import app.main.modules.scan.ScanColors;
 import app.main.modules.scan.ScanStrings;
@@ -47,7 +47,7 @@ public class AutoScannerView extends ViewfinderView {
         // ARGB with alpha 0x80, so black at about half opacity.
         maskPaint.setColor(0x80000000);
 
-        int cornerColor = ContextResources.getColor(context, ScanColors.cornerColor);
+        int cornerColor = ContextCompat.getColor(context, ScanColors.cornerColor);
 
         cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -76,6 +76,11 @@ public class FileUtils {
         return mkdirs(new File(getRootPath(context), "download")).getAbsolutePath();
     }
 
+    /** Makes the directory (and its parents) unless it exists; true when it exists afterwards. */
+    public static boolean createOrExistsDir(String path) {
+        return mkdirs(new File(path)).isDirectory();
+    }
+
     private static File mkdirs(File dir) {
         if (!dir.exists()) {
             dir.mkdirs();

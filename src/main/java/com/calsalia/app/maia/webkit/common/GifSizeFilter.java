@@ -10,14 +10,14 @@ import com.zhihu.matisse.internal.entity.Item;
 import java.util.HashSet;
 import java.util.Set;
 
-import l.c0.a.m.a_2;
-import l.c0.a.n.a.b;
-import l.c0.a.n.e.d;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 /**
  * Gif过滤设置
  */
-public class GifSizeFilter extends a_2 {
+public class GifSizeFilter extends Filter {
 
     private int mMinWidth;
     private int mMinHeight;
@@ -38,16 +38,16 @@ public class GifSizeFilter extends a_2 {
     }
 
     @Override
-    public b filter(Context context, Item item) {
+    public IncapableCause filter(Context context, Item item) {
         if (!needFiltering(context, item))
             return null;
 
-        Point size = d.a(context.getContentResolver(), item.a());
-        // Rejects a GIF that is narrower than mMinWidth, shorter than mMinHeight, or has item.d
-        // above mMaxSize. The returned b carries the message, and null means the item passes.
-        if (size.x < mMinWidth || size.y < mMinHeight || item.d > mMaxSize) {
-            return new b(1, context.getString(R.string.maia_webkit_error_gif, mMinWidth,
-                    String.valueOf(d.d(mMaxSize))));
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        // Rejects a GIF that is narrower than mMinWidth, shorter than mMinHeight, or has item.size
+        // above mMaxSize. The returned IncapableCause carries the message, and null means the item passes.
+        if (size.x < mMinWidth || size.y < mMinHeight || item.size > mMaxSize) {
+            return new IncapableCause(1, context.getString(R.string.maia_webkit_error_gif, mMinWidth,
+                    String.valueOf(PhotoMetadataUtils.getSizeInMB(mMaxSize))));
         }
         return null;
     }

@@ -9,10 +9,10 @@ import com.zhihu.matisse.internal.entity.Item;
 import java.util.HashSet;
 import java.util.Set;
 
-import l.c0.a.m.a_2;
-import l.c0.a.n.a.b;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 
-public class VideoSizeFilter extends a_2 {
+public class VideoSizeFilter extends Filter {
 
     private int mMaxSize;
 
@@ -29,15 +29,15 @@ public class VideoSizeFilter extends a_2 {
     }
 
     @Override
-    public b filter(Context context, Item item) {
+    public IncapableCause filter(Context context, Item item) {
         if (!needFiltering(context, item))
             return null;
         // Divides twice by 1024 and truncates. For example, 10,485,759 gives 9 and 10,485,760
         // gives 10. With a maximum of 10, the second value is rejected, because equality already
         // fails.
-        long size = item.d / 1024 / 1024;
+        long size = item.size / 1024 / 1024;
         if (size >= mMaxSize)
-            return new b(1, context.getString(R.string.maia_webkit_error_video, mMaxSize + ""));
+            return new IncapableCause(1, context.getString(R.string.maia_webkit_error_video, mMaxSize + ""));
         return null;
     }
 }

@@ -13,6 +13,7 @@ import com.calsalia.app.maia.base.common.http.HttpResponseListener;
 import com.calsalia.app.maia.base.common.http.ProgressEvent;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.app.maia.base.util.LogUtils;
+import com.calsalia.app.maia.core.util.FileUtils;
 import com.calsalia.app.maia.webkit.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

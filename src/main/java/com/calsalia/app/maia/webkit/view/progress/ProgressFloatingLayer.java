@@ -1,5 +1,6 @@
 package com.calsalia.app.maia.webkit.view.progress;
 
+import android.graphics.PixelFormat;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
@@ -100,7 +101,7 @@ public class ProgressFloatingLayer {
     public WindowManager.LayoutParams getParams() {
         final int WRAP_CONTENT = WindowManager.LayoutParams.WRAP_CONTENT;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WRAP_CONTENT, WRAP_CONTENT,
-                WindowManager.LayoutParams.FORMAT_TRANSLUCENT);
+                PixelFormat.TRANSLUCENT);
         // NOT_FOCUSABLE and NOT_TOUCH_MODAL keep key focus in the activity and pass touches
         // outside the layer to the windows behind it.
         params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR

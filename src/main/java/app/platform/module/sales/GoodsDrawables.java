@@ -1,0 +1,13 @@
+package app.platform.module.sales;
+
+import app.goods.GoodsResIdsC;
+
+/**
+ * 商品详情页资源，取值见 GoodsResIdsC
+ */
+public final class GoodsDrawables {
+
+    public static final int iconBack = GoodsResIdsC.idFirst;
+    public static final int iconCollected = GoodsResIdsC.idSecond;
+    public static final int iconUncollected = GoodsResIdsC.idThird;
+}
