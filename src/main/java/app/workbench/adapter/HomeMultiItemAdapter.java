@@ -30,7 +30,7 @@ public class HomeMultiItemAdapter extends BaseMultiItemQuickAdapter<WorkAreaQuer
 
     @Override
     public void convert(BaseViewHolder helper, WorkAreaQuery item) {
-        switch (item.getType()) {
+        switch (item.getItemType()) {
             case 100:
                 helper.setText(ViewIds.titleText, item.getKeyword());
                 break;

@@ -40,7 +40,7 @@ public class WorkbenchMultiAdapter extends BaseMultiItemQuickAdapter<PunchQuery,
 
     @Override
     public void convert(BaseViewHolder holder, PunchQuery item) {
-        int viewType = item.getType();
+        int viewType = item.getItemType();
         switch (viewType) {
             case 100:
                 holder.setText(ViewIds.titleText, item.getKeyword());

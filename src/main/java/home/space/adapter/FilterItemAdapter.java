@@ -22,17 +22,17 @@ public class FilterItemAdapter extends BaseQuickAdapter<SpaceItemBean, BaseViewH
 
 
     @Override
-    public void v(BaseViewHolder helper, SpaceItemBean item) {
+    public void convert(BaseViewHolder helper, SpaceItemBean item) {
        helper.setText(IdRes.tvName, item.getFilterDataValue());
        // Both branches set all three properties, so a recycled row never keeps the selection look
        // of its previous item.
        if (item.isSelect){
-           helper.setBackgroundColor(IdRes.layoutFilterItem, AppUtil.getColor(C(), ColorRes.filterSelectedBackground));
-           helper.setTextColor(IdRes.tvName,AppUtil.getColor(C(), ColorRes.filterSelectedText));
+           helper.setBackgroundColor(IdRes.layoutFilterItem, AppUtil.getColor(getContext(), ColorRes.filterSelectedBackground));
+           helper.setTextColor(IdRes.tvName,AppUtil.getColor(getContext(), ColorRes.filterSelectedText));
            helper.setGone(IdRes.ivSelected,false);
        }else {
-           helper.setBackgroundColor(IdRes.layoutFilterItem,AppUtil.getColor(C(), ColorRes.colorLight));
-           helper.setTextColor(IdRes.tvName,AppUtil.getColor(C(), ColorRes.textUnselected));
+           helper.setBackgroundColor(IdRes.layoutFilterItem,AppUtil.getColor(getContext(), ColorRes.colorLight));
+           helper.setTextColor(IdRes.tvName,AppUtil.getColor(getContext(), ColorRes.textUnselected));
            helper.setGone(IdRes.ivSelected,true);
        }
 

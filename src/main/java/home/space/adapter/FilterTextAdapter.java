@@ -22,15 +22,15 @@ public class FilterTextAdapter extends BaseQuickAdapter<SpaceItemBean, BaseViewH
 
 
     @Override
-    public void v(BaseViewHolder helper, SpaceItemBean item) {
+    public void convert(BaseViewHolder helper, SpaceItemBean item) {
        helper.setText(FilterIds.tvName, item.getFilterDataValue());
        // Both branches set the color and the icon, so recycled rows do not carry over a previous
        // selection.
        if (item.isSelect){
-           helper.setTextColor(FilterIds.tvName, AppUtil.getColor(C(), FilterColors.selectedText));
+           helper.setTextColor(FilterIds.tvName, AppUtil.getColor(getContext(), FilterColors.selectedText));
            helper.setGone(FilterIds.ivSelected,false);
        }else {
-           helper.setTextColor(FilterIds.tvName,AppUtil.getColor(C(), FilterColors.unselectedText));
+           helper.setTextColor(FilterIds.tvName,AppUtil.getColor(getContext(), FilterColors.unselectedText));
            helper.setGone(FilterIds.ivSelected,true);
        }
 

@@ -22,17 +22,17 @@ public class SpaceTagAdapter extends BaseQuickAdapter<SpaceBean.SpaceTipItemBean
 
 
     @Override
-    public void v(BaseViewHolder helper, SpaceBean.SpaceTipItemBean item) {
+    public void convert(BaseViewHolder helper, SpaceBean.SpaceTipItemBean item) {
         helper.setText(IdRes.tvTag, item.displayName + "("+item.count + ")");
 
         // Both branches set the background and the text color, so a recycled chip always matches
         // its own isSelect.
         if (item.isSelect) {
             helper.setBackgroundResource(IdRes.tvTag, DrawableRes.bgTagSelected);
-            helper.setTextColor(IdRes.tvTag, AppUtil.getColor(C(), ColorRes.colorLight));
+            helper.setTextColor(IdRes.tvTag, AppUtil.getColor(getContext(), ColorRes.colorLight));
         } else {
             helper.setBackgroundResource(IdRes.tvTag, DrawableRes.bgTagNormal);
-            helper.setTextColor(IdRes.tvTag, AppUtil.getColor(C(), ColorRes.textUnselected));
+            helper.setTextColor(IdRes.tvTag, AppUtil.getColor(getContext(), ColorRes.textUnselected));
         }
 
 

@@ -61,7 +61,7 @@ public class SpaceViewModel extends BaseViewModel {
         }
         getLoading().setValue(true);
         RxHttp request = NetRequests.jsonParams(ApiUrls.querySpaceUrl);
-        request.j(params);
+        request.addAll(params);
         HttpHelper.requestRx(this, (RxHttpJsonParam) request, new ApiCallback<SpaceBean>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
@@ -90,7 +90,7 @@ public class SpaceViewModel extends BaseViewModel {
         map.put("dataType", dataType);
         map.put("projectId", projectId);
         RxHttp request = NetRequests.jsonParams(ApiUrls.mainPageInitUrl);
-        request.j(map);
+        request.addAll(map);
         HttpHelper.requestRx(this, (RxHttpJsonParam) request, new ApiCallback<SpaceConfigBean>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {
@@ -125,7 +125,7 @@ public class SpaceViewModel extends BaseViewModel {
         }
         maps.put("specialtyId",configBean.specialtyId);
         RxHttp request = NetRequests.jsonParams(ApiUrls.spaceStateConditionsUrl);
-        request.j(maps);
+        request.addAll(maps);
         HttpHelper.requestRx(this, (RxHttpJsonParam) request, new ApiCallback<SpaceConfigBean>(false, false) {
             @Override
             public void onFailure(ErrorInfo error) {

@@ -2,12 +2,15 @@ package app.device.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.db.AppDatabase;
 import com.calsalia.wii.home.db.bean.DeviceBean;
+import com.calsalia.wii.home.db.bean.DeviceIncrementBean;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.AppTestSupport;
@@ -45,12 +47,37 @@ public class DeviceSyncTest {
         assertEquals(1, result.get());
         long userId = ServiceLocator.getInstance().getUserService().getUserId();
         AppDatabase db = AppDatabase.getInstance(CoreApplication.getInstance());
-        // Room refuses queries on the main thread.
-        DeviceBean device = Executors.newSingleThreadExecutor().submit(() -> db.deviceDao().findDevice(userId, "QR1")).get();
-        long syncTime = Executors.newSingleThreadExecutor().submit(() -> db.syncDeviceDao().getSyncDeviceKey(userId, "P1", 1)).get();
+        DeviceBean device = db.deviceDao().findDevice(userId, "QR1");
+        long syncTime = db.syncDeviceDao().getSyncDeviceKey(userId, "P1", 1);
         assertNotNull(device);
         assertEquals("Pump", device.deviceName);
         assertEquals("E1", device.primaryId);
         assertEquals(100L, syncTime);
+    }
+
+    /** Offline edits (home start-up): DeviceSyncUploader posts the stored new device and marks it sent. */
+    @Test
+    public void uploaderPostsOfflineDeviceAndMarksItSent() throws Exception {
+        AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        long userId = ServiceLocator.getInstance().getUserService().getUserId();
+        AppDatabase db = AppDatabase.getInstance(CoreApplication.getInstance());
+        DeviceIncrementBean increment = new DeviceIncrementBean();
+        increment.userId = userId;
+        increment.deviceId = "R9";
+        increment.projectId = "P2";
+        increment.deviceType = 2;
+        increment.saveType = 1;
+        increment.businessData = "{\"requestId\":\"R9\",\"equipmentCode\":\"E9\",\"projectId\":\"P2\",\"equipmentName\":\"Fan\"}";
+        db.deviceIncrementDao().insertIncrement(increment);
+
+        DeviceSyncUploader.startSync();
+        AppTestSupport.await(() -> db.deviceIncrementDao().getIncrements(userId).isEmpty());
+
+        JsonObject posted = backend.store().first("equipments", "equipmentCode", "E9");
+        assertNotNull(posted);
+        assertEquals("Fan", posted.get("equipmentName").getAsString());
+        assertTrue(db.deviceIncrementDao().getIncrements(userId).isEmpty());
+        assertNotNull(db.deviceIncrementDao().findIncrementValue(userId, "R9"));
     }
 }

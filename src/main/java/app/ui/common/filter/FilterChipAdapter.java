@@ -34,10 +34,10 @@ import app.theme.FilterIds;
             // state's look.
             if (selectedValues != null && selectedValues.contains(item)) {
                 helper.setBackgroundResource(FilterIds.tvTitle, DrawableIds.bgSelectedDrawable);
-                helper.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(C(), FilterColors.chipSelectedText));
+                helper.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(getContext(), FilterColors.chipSelectedText));
             } else {
                 helper.setBackgroundResource(FilterIds.tvTitle, DrawableIds.bgNormalDrawable);
-                helper.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(C(), FilterColors.chipNormalText));
+                helper.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(getContext(), FilterColors.chipNormalText));
             }
         }
 

@@ -36,10 +36,10 @@ public class FilterTagAdapter extends BaseQuickAdapter {
             holder.setText(FilterIds.tvTitle, dataItem.getFilterDataValue());
             // A null set treats every item as unselected.
             if (selectedValues != null && selectedValues.contains(item)) {
-                holder.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(C(), FilterColors.tagSelectedText));
+                holder.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(getContext(), FilterColors.tagSelectedText));
                 holder.setGone(FilterIds.checkImage, false);
             } else {
-                holder.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(C(), FilterColors.tagNormalText));
+                holder.setTextColor(FilterIds.tvTitle, TagsView.dpToPx(getContext(), FilterColors.tagNormalText));
                 holder.setGone(FilterIds.checkImage, true);
             }
         }

@@ -128,7 +128,7 @@ public class CommonFilterMenuView extends RelativeLayout {
 
     public final void bindItemClick() {
         // Routes every item position to onItemClick.
-        adapter.l0((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             onItemClick(adapter, view, position);
         });
     }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
+import androidx.core.content.ContextCompat;
+
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -55,7 +57,7 @@ public class TagsView extends RelativeLayout {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+        return ContextCompat.getColor(context, dp);
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -116,9 +118,9 @@ public class TagsView extends RelativeLayout {
         recyclerView.setNestedScrollingEnabled(false);
         
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-        layoutManager.V(0);
-        layoutManager.W(1);
-        layoutManager.U(4);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setAlignItems(4);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -133,7 +135,7 @@ public class TagsView extends RelativeLayout {
     }
 
     public final void bindItemClick() {
-        adapter.l0((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             onItemClick(adapter, view, position);
         });
     }

@@ -23,14 +23,14 @@ public class AnnouncementDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.container = Utils.findRequiredViewAs(source, ViewIds.container, "field 'container'", LinearLayout.class);
-    target.tvTitle = Utils.findRequiredViewAs(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, ViewIds.container, "field 'container'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, ViewIds.titleText, "field 'tvTitle'", TextView.class);
     target.titleLine = Utils.findRequiredView(source, ViewIds.titleLine, "field 'titleLine'");
-    target.tvAnnouncementTitle = Utils.findRequiredViewAs(source, ViewIds.tvAnnouncementTitle, "field 'tvAnnouncementTitle'", TextView.class);
-    target.tvAnnouncementType = Utils.findRequiredViewAs(source, ViewIds.tvAnnouncementType, "field 'tvAnnouncementType'", TextView.class);
-    target.tvAnnouncementTime = Utils.findRequiredViewAs(source, ViewIds.tvAnnouncementTime, "field 'tvAnnouncementTime'", TextView.class);
-    target.tvAnnouncementAttachments = Utils.findRequiredViewAs(source, ViewIds.tvAnnouncementAttachments, "field 'tvAnnouncementAttachments'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAs(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tvAnnouncementTitle = Utils.findRequiredViewAsType(source, ViewIds.tvAnnouncementTitle, "field 'tvAnnouncementTitle'", TextView.class);
+    target.tvAnnouncementType = Utils.findRequiredViewAsType(source, ViewIds.tvAnnouncementType, "field 'tvAnnouncementType'", TextView.class);
+    target.tvAnnouncementTime = Utils.findRequiredViewAsType(source, ViewIds.tvAnnouncementTime, "field 'tvAnnouncementTime'", TextView.class);
+    target.tvAnnouncementAttachments = Utils.findRequiredViewAsType(source, ViewIds.tvAnnouncementAttachments, "field 'tvAnnouncementAttachments'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, ViewIds.back, "method 'onBackClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

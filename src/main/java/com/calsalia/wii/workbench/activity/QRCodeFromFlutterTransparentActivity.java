@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.shared.lib.common.util.LogUtils;
+import com.calsalia.app.maia.base.util.LogUtils;
 import app.common.util.ToastUtil;
 import app.callback.RequestCallback;
 import app.plugin.core.ServiceLocator;

@@ -69,7 +69,7 @@ public class AnnouncementFragment extends BaseNewFragment<AnnouncementListViewMo
         if (recyclerView == null) { return; }
         adapter = new AnnouncementAdapter();
         View header = getLayoutInflater().inflate(LayoutIds.ANNOUNCEMENT_HEADER, recyclerView, false);
-        adapter.d0(header);
+        adapter.addHeaderView(header);
         recyclerView.setAdapter(adapter);
         // The count and empty views belong to the inflated header, so they are looked up in the
         // header and not in the fragment's own view.
@@ -79,7 +79,7 @@ public class AnnouncementFragment extends BaseNewFragment<AnnouncementListViewMo
         // Tied to the view lifecycle, so the observer goes away with the view and not only with
         // the fragment.
         viewModel.getListLiveData().observe(getViewLifecycleOwner(), this::bindAnnouncements);
-        adapter.l0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         viewModel.refresh();
     }
 
@@ -126,7 +126,7 @@ public class AnnouncementFragment extends BaseNewFragment<AnnouncementListViewMo
         if (data == null) { return; }
         countText.setText(getString(StringIds.announcementCountFormat, data.getTotal()));
         List<AnnouncementBean> records = data.getRecords();
-        adapter.g0(records);
+        adapter.setList(records);
         // The empty view shows for null or empty records, while the count still shows
         // data.getTotal().
         boolean empty = CollectionUtil.isNullOrEmpty(records);

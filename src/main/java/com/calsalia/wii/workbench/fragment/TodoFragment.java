@@ -70,7 +70,7 @@ public class TodoFragment extends BaseNewFragment<TodoViewModel> {
         // The header is inflated with the list as its parent for layout params, but it is not
         // attached to it.
         View headerView = getLayoutInflater().inflate(LayoutIds.header_workbench_todo, recyclerView, false);
-        adapter.d0(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
         //初始化HeaderView
@@ -86,7 +86,7 @@ public class TodoFragment extends BaseNewFragment<TodoViewModel> {
         //监听数据变化
         viewModel.getTodoList().observe(getViewLifecycleOwner(), this::bindTodoList);
 
-        adapter.l0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onMoreClick(View v) {
@@ -136,7 +136,7 @@ public class TodoFragment extends BaseNewFragment<TodoViewModel> {
             tvTip.setText(tip);
         }
         List<TodoBean> list = bean.getBacklogList();
-        adapter.g0(list);
+        adapter.setList(list);
         // The empty view sits in the header, so it shows above the empty list.
         if (CollectionUtil.isNullOrEmpty(list)) {
             emptyView.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ import app.callback.RequestCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u.b.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 工作台
@@ -198,7 +198,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         // go negative as the bar scrolls up, so a downward swipe then collapses the bar instead of
         // refreshing. The toggle is skipped while l() is true, which leaves the enabled state
         // unchanged.
-        if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.l()) {
+        if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setEnabled(verticalOffset >= 0);
         }
     }
@@ -253,7 +253,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
     public final void onBannerClick(int position) {
         // position indexes rotationPictures, the same list handed to the banner in onIndexLoaded,
         // so the two must always be replaced together.
-        String redirectUrl = CollectionUtil.get(rotationPictures, position).getRedirectUrl();
+        String redirectUrl = CollectionUtil.getItemAt(rotationPictures, position).getRedirectUrl();
         // Entries without a redirect URL ignore clicks.
         if (TextUtils.isEmpty(redirectUrl)) {
             return;
@@ -432,7 +432,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         // This shortcut needs space info because the id and name go into the URL. Without it, a
         // toast is shown instead of opening the page.
         if (spaceInfoBean == null) {
-            ToastUtil.showText("数据加载中，请稍后重试");
+            ToastUtil.showToast("数据加载中，请稍后重试");
             return;
         }
         // For example, spaceId 7 and name "A" give host +
@@ -575,13 +575,13 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
             // Only tab fragments that were created get refreshed. A null one was never added to
             // the adapter.
             if (todoFragment != null) {
-                todoFragment.refresh();
+                todoFragment.refreshData();
             }
             if (scheduleFragment != null) {
-                scheduleFragment.refresh();
+                scheduleFragment.refreshSchedule();
             }
             if (announcementFragment != null) {
-                announcementFragment.refresh();
+                announcementFragment.refreshData();
             }
         }
     }
@@ -660,15 +660,15 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         if (!hidden) {
             viewModel.loadWorkbenchData();
             if (todoFragment != null) {
-                todoFragment.onShown();
+                todoFragment.refreshIfVisible();
             }
             if (announcementFragment != null) {
-                announcementFragment.onShown();
+                announcementFragment.refreshOnVisible();
             }
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(IntHolder event) {
         switch (event.getValue()) {
             case 101:
@@ -677,16 +677,16 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
             case 100:
                 viewModel.loadWorkbenchData();
                 if (todoFragment != null && isVisible() && isResumed()) {
-                    todoFragment.reload();
+                    todoFragment.refreshIfResumed();
                 }
                 if (announcementFragment != null && isVisible() && isResumed()) {
-                    announcementFragment.reload();
+                    announcementFragment.refreshOnResume();
                 }
                 break;
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskStatsEvent(TaskStatsEvent event) {
         // Without attendance permission the event is ignored, matching updateAttendanceBoard.
         if (viewModel.hasAttendancePermission()) {
@@ -694,7 +694,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpaceInfoUpdate(IntWrapper spaceInfoData) {
         // Only value 100 triggers the update. It covers the community name, shifts, the schedule
         // tab and task stats.
@@ -702,7 +702,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
             updateCommunityName();
             viewModel.loadWorkAreas();
             if (scheduleFragment != null) {
-                scheduleFragment.onSpaceInfoUpdated();
+                scheduleFragment.reloadSelectedDay();
             }
             viewModel.loadTaskStats();
         }
@@ -751,7 +751,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         // A missing params object, an empty project id or a work duty id of 0 stops here with a
         // toast, before any permission prompt.
         if (params == null || TextUtils.isEmpty(params.getProjectId()) || params.getWorkDutyId() == 0) {
-            ToastUtil.showRes(StringIds.workbench_clock_in_params_invalid);
+            ToastUtil.showToastRes(StringIds.workbench_clock_in_params_invalid);
             return;
         }
         // Shift info is attached just before the permission request, so the clock-in screen
@@ -772,7 +772,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         if (permission.granted) {
             ClockInOutActivity.start(getActivity(), params);
         } else if (permission.shouldShowRequestPermissionRationale) {
-            ToastUtil.showText("权限被拒绝");
+            ToastUtil.showToast("权限被拒绝");
         } else {
             CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
             builder.setTitle(StringIds.fire_safety_permission_manage_title);

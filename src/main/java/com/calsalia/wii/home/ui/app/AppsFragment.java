@@ -105,7 +105,7 @@ public class AppsFragment extends BaseFragment<BenchViewModel> {
 
     public void showApps(List<AppsBench> bench) {
         appsList = bench;
-        adapter.setData(appsList);
+        adapter.setList(appsList);
         // A null or empty list shows the empty placeholder. The adapter is attached to the
         // RecyclerView only when there is data.
         if (appsList == null || appsList.isEmpty()) {

@@ -25,7 +25,7 @@ import com.calsalia.wii.home.ui.space.SpaceFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.platform.modules.common.util.LogUtils;
+import com.calsalia.app.maia.base.util.LogUtils;
 import app.common.util.ToastUtil;
 import app.res3.DrawableRes;
 import app.res3.IdRes;
@@ -100,7 +100,7 @@ public class BottomNavigationView extends LinearLayout {
         try {
             fragment = createFragment(link);
         } catch (Throwable e) {
-            LogUtils.error(e.getMessage());
+            LogUtils.e(e.getMessage());
         }
         if (fragment != null) {
             // Inflated without a parent, so the layout params from the XML root are dropped and

@@ -165,7 +165,7 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
      */
     public final void postInitEvent() {
         // HomeReadyEvent is posted only once the presenter reports ready.
-        getPresenter().executeAfterReady(() -> EventBus.getDefault().post(new HomeReadyEvent()));
+        getPresenter().setListener(() -> EventBus.getDefault().post(new HomeReadyEvent()));
     }
 
     /**

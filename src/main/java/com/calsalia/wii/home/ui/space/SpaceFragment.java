@@ -131,7 +131,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
         if (viewStatus == null) {
             return;
         }
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         applyStatusBarHeight(viewStatus);
         setStatusBarLightMode(true);
         viewModel.loadDefaultSpace();
@@ -200,7 +200,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
             }
         });
 
-        tipAdapter.l0((adapter, view, position) -> onTipItemClick(adapter, view, position));
+        tipAdapter.setOnItemClickListener((adapter, view, position) -> onTipItemClick(adapter, view, position));
         netInfoView.setOnErrorClickListener(view -> retryLoad(view));
     }
 
@@ -219,11 +219,11 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
             createMoreMenu();
             // Tab indexes 1 to 3 are hard-coded in the apply methods, so the four create calls
             // must keep their order.
-            dropDownMenu.setDropDownMenu(menuTitles, null, menuViews, headerView);
+            dropDownMenu.setPopupViews(menuTitles, null, menuViews, headerView);
             List<SpaceFilterItemBean> items = viewModel.getFilterItems();
             // getFilterItems must return at least one item, here and in createTypeMenu, or get(0)
             // throws.
-            dropDownMenu.setTabText(items.get(0).name, 0);
+            dropDownMenu.setTabTextAt(items.get(0).name, 0);
         } else {
             //切换项目
             requestSpaces(dataType, spaceId);
@@ -330,11 +330,11 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
             applyStatusFilterConfig(data);
             // A non-null but empty list still shows the more tab.
             if (data.conditionAssembleDtos != null) {
-                dropDownMenu.setTabVisible(3, true);
+                dropDownMenu.setTabEnabled(3, true);
                 moreFilterView.setData(data.conditionAssembleDtos);
             } else {
                 //不显示更多
-                dropDownMenu.setTabVisible(3, false);
+                dropDownMenu.setTabEnabled(3, false);
             }
         } else {
             showNetInfo(false);
@@ -345,13 +345,13 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
         //楼栋下面的楼层列表数据
         List<SpaceItemBean> fttSpaceTreeItemDtos = data.fttSpaceTreeItemDtos;
         if (fttSpaceTreeItemDtos != null && !fttSpaceTreeItemDtos.isEmpty()) {
-            dropDownMenu.setTabVisible(1, true);
+            dropDownMenu.setTabEnabled(1, true);
             // A null first item leaves the tab text unset and loads nothing, but the list still
             // reaches spaceFilterView.
             SpaceItemBean item = data.fttSpaceTreeItemDtos.get(0);
             if (item != null) {
                 //默认选中第一个，并拉取数据
-                dropDownMenu.setTabText(item.name, 1);
+                dropDownMenu.setTabTextAt(item.name, 1);
                 // Only the first building's id is used. This load runs before the status tab below
                 // is configured from the same config.
                 queryParams.put("spL2Id", item.id);
@@ -359,8 +359,8 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
             }
             spaceFilterView.setData(data.fttSpaceTreeItemDtos);
         } else {
-            dropDownMenu.setTabText("--", 1);
-            dropDownMenu.setTabVisible(1, false);
+            dropDownMenu.setTabTextAt("--", 1);
+            dropDownMenu.setTabEnabled(1, false);
             showNetInfo(false);
         }
     }
@@ -368,16 +368,16 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
     public final void applyStatusFilterConfig(SpaceConfigBean data) {
         //状态
         if (data.spaceState != null) {
-            dropDownMenu.setTabVisible(2, true);
+            dropDownMenu.setTabEnabled(2, true);
             // Resets tab 2 to "状态" so the label of an earlier status choice does not remain.
-            dropDownMenu.resetTabText(menuTitles.get(2), 2);
+            dropDownMenu.updateTabText(menuTitles.get(2), 2);
             SpaceFilterItemBean state = data.spaceState;
             // Later status choices are written under this key.
             statusKey = state.code;
             statusFilterView.setData(state.conditionDtos);
             statusFilterView.setDefaultSelectPositon(0);
         } else {
-            dropDownMenu.setTabVisible(2, false);
+            dropDownMenu.setTabEnabled(2, false);
         }
     }
 
@@ -394,13 +394,13 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
         // A null or empty list clears the shown groups and shows the empty view.
         if (spaceList == null || spaceList.isEmpty()) {
             spaceGroups.clear();
-            detailAdapter.g0(spaceGroups);
+            detailAdapter.setList(spaceGroups);
             showNetInfo(false);
         } else {
             netInfoView.setVisibility(View.GONE);
             spaceGroups.clear();
             spaceGroups.addAll(spaceList);
-            detailAdapter.g0(spaceGroups);
+            detailAdapter.setList(spaceGroups);
         }
     }
 
@@ -451,7 +451,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
         viewModel.loadSpaces(queryParams);
     }
 
-    private void applyMoreFilter(Map<String, String> params) {
+    private void applyMoreFilter(Map<String, Object> params) {
         //更多筛选
         queryParams.putAll(params);
         viewModel.loadSpaces(queryParams);
@@ -492,9 +492,9 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
         netInfoView.setVisibility(View.VISIBLE);
         // true shows the error view, false shows the empty view.
         if (loadData) {
-            netInfoView.showError();
+            netInfoView.showError(null, null);
         } else {
-            netInfoView.showEmpty("暂无数据", "");
+            netInfoView.showEmpty();
         }
     }
 
@@ -517,7 +517,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
     public final void filterSpaceGroups() {
         //底部房间列表 根据标签筛选
         if (selectedTip == null || TextUtils.isEmpty(selectedTip.key)) {
-            detailAdapter.g0(spaceGroups);
+            detailAdapter.setList(spaceGroups);
             return;
         }
         //楼栋列表
@@ -550,7 +550,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
                 filteredSpaceGroups.add(new SpaceBean.SpaceItemBean(spaceDto.id, spaceDto.name, detailItems));
             }
         }
-        detailAdapter.g0(filteredSpaceGroups);
+        detailAdapter.setList(filteredSpaceGroups);
     }
 
     /**
@@ -622,7 +622,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
 
     public final void closeMenu() {
         if (dropDownMenu != null) {
-            dropDownMenu.closeMenu();
+            dropDownMenu.hideMenu();
         }
     }
 
@@ -636,7 +636,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
      */
     @Override
     public void onDestroy() {
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

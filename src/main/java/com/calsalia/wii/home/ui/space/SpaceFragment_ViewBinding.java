@@ -28,12 +28,12 @@ public class SpaceFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, IdRes.tv_title, "field 'tvTitle' and method 'selectProject'");
         // One view is both the field and the click target. titleView is kept so unbind can remove
         // the listener.
-        target.tvTitle = Utils.a(view, IdRes.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.castView(view, IdRes.tv_title, "field 'tvTitle'", TextView.class);
         titleView = view;
         // This listener filters rapid repeated clicks before calling selectProject.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // The enter and exit calls bracket each handler. Keep them paired around the
                 // target call.
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -42,23 +42,23 @@ public class SpaceFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, IdRes.iv_search, "field 'ivSearch' and method 'search'");
-        target.ivSearch = Utils.a(view, IdRes.iv_search, "field 'ivSearch'", ImageView.class);
+        target.ivSearch = Utils.castView(view, IdRes.iv_search, "field 'ivSearch'", ImageView.class);
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 target.search();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
         // dropDownMenu gets no listener, so unbind only clears the field.
-        target.dropDownMenu = Utils.c(source, IdRes.drop_down_menu, "field 'dropDownMenu'", DropDownMenu.class);
+        target.dropDownMenu = Utils.findRequiredViewAsType(source, IdRes.drop_down_menu, "field 'dropDownMenu'", DropDownMenu.class);
         view = Utils.findRequiredView(source, IdRes.btn_setting, "method 'setting'");
         settingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 target.setting();
                 NBSActionInstrumentation.onClickEventExit();

@@ -5,8 +5,8 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.library.base.quick.entity.node.TreeNode;
-import app.adapter.library.base.quick.entity.node.UpdateTracker;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
 
 /**
  * 空间模型
@@ -26,7 +26,7 @@ public class SpaceBean {
 
     //空间分组
     @Keep
-    public static class SpaceItemBean extends UpdateTracker {
+    public static class SpaceItemBean extends BaseExpandNode {
         /**
          * Needs a non-null fttSpaceDtos before getChildNode is called, because that method copies
          * it.
@@ -45,7 +45,7 @@ public class SpaceBean {
         }
 
         @Override
-        public List<TreeNode> getChildNode() {
+        public List<BaseNode> getChildNode() {
             // Returns a copy, so changes to the tree's child list do not alter fttSpaceDtos. A
             // null fttSpaceDtos throws here.
             return new ArrayList<>(fttSpaceDtos);
@@ -53,7 +53,7 @@ public class SpaceBean {
     }
 
     @Keep
-    public static class SpaceItemDetailBean extends UpdateTracker {
+    public static class SpaceItemDetailBean extends BaseExpandNode {
         public String spL1Id;
         public String name;
         public String displayColor;
@@ -70,7 +70,7 @@ public class SpaceBean {
          * A space detail is always a leaf: null means this node has no children in the tree.
          */
         @Override
-        public List<TreeNode> getChildNode() {
+        public List<BaseNode> getChildNode() {
             return null;
         }
     }

@@ -69,7 +69,7 @@ public class SpaceFilterMoreView extends FrameLayout {
             selectedValues.put(key, null);
             tagView.clearSelection();
         }
-        dropDownMenu.closeMenu();
+        dropDownMenu.hideMenu();
         if (confirmListener != null) {
             confirmListener.deliver(selectedValues);
         }
@@ -88,7 +88,7 @@ public class SpaceFilterMoreView extends FrameLayout {
             final String tag = (String) tagView.getTag();
             selectedValues.put(tag, key);
         }
-        dropDownMenu.closeMenu();
+        dropDownMenu.hideMenu();
         if (confirmListener != null) {
             confirmListener.deliver(selectedValues);
         }

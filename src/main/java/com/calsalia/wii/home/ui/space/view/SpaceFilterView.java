@@ -94,7 +94,7 @@ public class SpaceFilterView extends FrameLayout {
             data = data + currentChild.name;
         }
         dropDownMenu.setTabText(data);
-        dropDownMenu.closeMenu();
+        dropDownMenu.hideMenu();
         if (onSelectListener != null) {
             onSelectListener.deliver(filterParams);
         }
