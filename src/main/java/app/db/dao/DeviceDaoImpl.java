@@ -12,11 +12,14 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.calsalia.wii.home.db.bean.DeviceBean;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Implements DeviceDao over table t_device, keyed by user_id and primary_id.
+ * Implements DeviceDao over table t_device, keyed by user_id and primary_id. The list queries
+ * return the device_content JSON of each matching row; page is counted from 0, and the methods
+ * that take a page but no pageSize use PAGE_SIZE rows a page.
  */
 public final class DeviceDaoImpl implements DeviceDao {
   public final RoomDatabase __db;
@@ -24,6 +27,11 @@ public final class DeviceDaoImpl implements DeviceDao {
   public final EntityInsertionAdapter<DeviceBean> __insertionAdapterOfDeviceBean;
 
   public final SharedSQLiteStatement __preparedStmtOfUpdateBinding;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteDevices;
+
+  /** Rows a page for the queries that take a page but no pageSize. */
+  static final int PAGE_SIZE = 100;
 
   public DeviceDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -66,6 +74,12 @@ public final class DeviceDaoImpl implements DeviceDao {
         return "UPDATE t_device SET barcode = ?, is_bind = ?, device_content = ? WHERE user_id = ? AND primary_id = ?";
       }
     };
+    this.__preparedStmtOfDeleteDevices = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM t_device WHERE project_id = ?";
+      }
+    };
   }
 
   public static List<Class<?>> emptyList() {
@@ -105,6 +119,10 @@ public final class DeviceDaoImpl implements DeviceDao {
     insertDevices(deviceBean);
   }
 
+  /**
+   * Its caller (DevicePresenter's scan) passes the user id and the scanned barcode, so the two
+   * parameters are matched against user_id and barcode.
+   */
   @Override
   public DeviceBean findDevice(long userId, String barcode) {
     return queryOne("SELECT * FROM t_device WHERE user_id = ? AND barcode = ?", userId, barcode);
@@ -143,14 +161,258 @@ public final class DeviceDaoImpl implements DeviceDao {
     }
   }
 
-  private DeviceBean queryOne(String _sql, long userId, String key) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    _statement.bindLong(1, userId);
-    if (key == null) {
-      _statement.bindNull(2);
-    } else {
-      _statement.bindString(2, key);
+  @Override
+  public void deleteDevices(long projectId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDevices.acquire();
+    _stmt.bindLong(1, projectId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteDevices.release(_stmt);
     }
+  }
+
+  /** deviceSeq and serialNo have no column in t_device and are not matched. */
+  @Override
+  public List<String> queryDevices(long projectId, String deviceSeq, int page, int pageSize, String barCode, String serialNo) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, barCode, pageSize, page * pageSize);
+  }
+
+  /** kindCode is matched against category_code and type against primary_type. */
+  @Override
+  public List<String> queryDevicesByType(long projectId, String kindCode, int page, int pageSize, String type, String barCode) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND category_code = ? AND primary_type = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, kindCode, type, barCode, pageSize, page * pageSize);
+  }
+
+  /** deviceSeq and brand have no column in t_device and are not matched. */
+  @Override
+  public List<String> queryDevicesByBrand(long projectId, String deviceSeq, int page, int pageSize, String brand, String barCode) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, barCode, pageSize, page * pageSize);
+  }
+
+  /** deviceSeq and model have no column in t_device and are not matched. */
+  @Override
+  public List<String> queryDevicesByModel(long projectId, String deviceSeq, int page, int pageSize, String model, String barCode) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, barCode, pageSize, page * pageSize);
+  }
+
+  /** roomName is matched against zone_name; deviceSeq has no column and is not matched. */
+  @Override
+  public List<String> queryDevicesByRoom(long projectId, String deviceSeq, int page, int pageSize, String roomName, String barCode) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND zone_name = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, roomName, barCode, pageSize, page * pageSize);
+  }
+
+  /** id is the project id; category is matched against category_code; deviceSeq is not matched. */
+  @Override
+  public List<String> queryDevicesByCategory(long id, String deviceSeq, int page, int pageSize, String category, String barCode) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND category_code = ? AND barcode = ? LIMIT ? OFFSET ?", id, category, barCode, pageSize, page * pageSize);
+  }
+
+  /** id is the project id; deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByZone(long id, String deviceSeq, int page, int pageSize, String zoneName) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND zone_name = ? LIMIT ? OFFSET ?", id, zoneName, pageSize, page * pageSize);
+  }
+
+  /** deviceSeq has no column in t_device, so this gives the first device of the project. */
+  @Override
+  public DeviceBean findDeviceByCode(long projectId, String deviceSeq) {
+    return queryOne("SELECT * FROM t_device WHERE project_id = ? LIMIT 1", projectId);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByState(long projectId, int status, String deviceTypeCode, String deviceSeq, int page) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? AND category_code = ? LIMIT ? OFFSET ?", projectId, status, deviceTypeCode, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** t_device has no owner column; deviceSeq has no column either and is not matched. */
+  @Override
+  public int countDevicesByOwner(long projectId, String status, String deviceTypeCode, String deviceSeq) {
+    return queryInt("SELECT COUNT(*) FROM t_device WHERE project_id = ? AND equipment_status = ? AND category_code = ?", projectId, status, deviceTypeCode);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByProject(long projectId, String deviceTypeCode, int status, int page, String deviceSeq) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND category_code = ? AND equipment_status = ? LIMIT ? OFFSET ?", projectId, deviceTypeCode, status, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** buildingId is matched against zone_id1, the first zone level under the project. */
+  @Override
+  public List<String> queryDevicesByBuilding(long projectId, String deviceTypeCode, int status, int page, String buildingId) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND category_code = ? AND equipment_status = ? AND zone_id1 = ? LIMIT ? OFFSET ?", projectId, deviceTypeCode, status, buildingId, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** serialNo has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByName(long projectId, String deviceName, int status, int page, String barCode, String serialNo) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND device_name = ? AND equipment_status = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, deviceName, status, barCode, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** buildingId is matched against zone_id1, the first zone level under the project. */
+  @Override
+  public int countDevicesByName(long projectId, String deviceName, int status, String buildingId) {
+    return queryInt("SELECT COUNT(*) FROM t_device WHERE project_id = ? AND device_name = ? AND equipment_status = ? AND zone_id1 = ?", projectId, deviceName, status, buildingId);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByStatus(long projectId, int status, String deviceSeq, int page) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? LIMIT ? OFFSET ?", projectId, status, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByCode(long projectId, String deviceSeq, int status, String barCode, int page) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, status, barCode, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public int countDevices(long projectId, String status, String deviceTypeCode, String deviceSeq) {
+    return queryInt("SELECT COUNT(*) FROM t_device WHERE project_id = ? AND equipment_status = ? AND category_code = ?", projectId, status, deviceTypeCode);
+  }
+
+  /** spaceCode is matched against space_type and kindCode against category_code. */
+  @Override
+  public List<String> queryDevicesByKind(long projectId, String spaceCode, int page, int pageSize, String kindCode) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND space_type = ? AND category_code = ? LIMIT ? OFFSET ?", projectId, spaceCode, kindCode, pageSize, page * pageSize);
+  }
+
+  /** ownerId and deviceSeq have no column in t_device and are not matched. */
+  @Override
+  public List<String> queryDevicesByOwner(long projectId, String deviceTypeCode, int status, String ownerId, String deviceSeq, int page) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND category_code = ? AND equipment_status = ? LIMIT ? OFFSET ?", projectId, deviceTypeCode, status, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** key is the equipment code (primary_id); the result is that row's device_content. */
+  @Override
+  public String findDeviceField(String key, long projectId) {
+    return queryString("SELECT device_content FROM t_device WHERE primary_id = ? AND project_id = ? LIMIT 1", key, projectId);
+  }
+
+  /** type is matched against primary_type; deviceSeq has no column (nor has a level). */
+  @Override
+  public List<String> queryDevicesByLevel(long projectId, String deviceSeq, int page, int pageSize, String type, String barCode) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND primary_type = ? AND barcode = ? LIMIT ? OFFSET ?", projectId, type, barCode, pageSize, page * pageSize);
+  }
+
+  /** tag and deviceSeq have no column in t_device and are not matched. */
+  @Override
+  public List<String> queryDevicesByTag(long projectId, String tag, int status, int page, String deviceSeq) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? LIMIT ? OFFSET ?", projectId, status, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** t_device holds no serial number; the result is the device_content of the barcode's row. */
+  @Override
+  public String findDeviceSerial(long projectId, String barCode) {
+    return queryString("SELECT device_content FROM t_device WHERE project_id = ? AND barcode = ? LIMIT 1", projectId, barCode);
+  }
+
+  /** buildingId is matched against zone_id1; deviceSeq and level have no column and are not matched. */
+  @Override
+  public int countDevicesByFilter(long projectId, String deviceTypeCode, String deviceSeq, int status, String buildingId, int level) {
+    return queryInt("SELECT COUNT(*) FROM t_device WHERE project_id = ? AND category_code = ? AND equipment_status = ? AND zone_id1 = ?", projectId, deviceTypeCode, status, buildingId);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryAllDevicesByState(long projectId, int status, String deviceTypeCode, String deviceSeq) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? AND category_code = ?", projectId, status, deviceTypeCode);
+  }
+
+  /** keyword is looked for in device_name; serialNo has no column and is not matched. */
+  @Override
+  public List<String> searchDevices(long projectId, String keyword, int page, int pageSize, String barCode, String serialNo) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND device_name LIKE '%' || ? || '%' AND barcode = ? LIMIT ? OFFSET ?", projectId, keyword, barCode, pageSize, page * pageSize);
+  }
+
+  /** keyword is looked for in device_name; serialNo has no column and is not matched. */
+  @Override
+  public List<String> filterDevices(long projectId, String keyword, int page, int pageSize, String barCode, String serialNo) {
+    return searchDevices(projectId, keyword, page, pageSize, barCode, serialNo);
+  }
+
+  /** spaceCode is matched against space_type; deviceSeq has no column and is not matched. */
+  @Override
+  public List<String> queryDevicesBySpace(long projectId, int status, String spaceCode, String deviceSeq, int page) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? AND space_type = ? LIMIT ? OFFSET ?", projectId, status, spaceCode, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** buildingId is matched against zone_id1; deviceSeq has no column and is not matched. */
+  @Override
+  public List<String> queryDevicesByStateAndBuilding(long projectId, int status, String buildingId, String deviceSeq, int page) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? AND zone_id1 = ? LIMIT ? OFFSET ?", projectId, status, buildingId, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByStateAndName(long projectId, int status, String deviceTypeCode, String deviceSeq, String deviceName, int page) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? AND category_code = ? AND device_name = ? LIMIT ? OFFSET ?", projectId, status, deviceTypeCode, deviceName, PAGE_SIZE, page * PAGE_SIZE);
+  }
+
+  /** deviceSeq has no column in t_device and is not matched. */
+  @Override
+  public List<String> queryDevicesByStatePaged(long projectId, int status, String deviceSeq, int page, int pageSize) {
+    return queryContents("SELECT device_content FROM t_device WHERE project_id = ? AND equipment_status = ? LIMIT ? OFFSET ?", projectId, status, pageSize, page * pageSize);
+  }
+
+  /** Binds each argument in order: numbers as long, text as string, null as null. */
+  private static RoomSQLiteQuery acquire(String _sql, Object... args) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, args.length);
+    for (int i = 0; i < args.length; i++) {
+      if (args[i] == null) {
+        _statement.bindNull(i + 1);
+      } else if (args[i] instanceof Number) {
+        _statement.bindLong(i + 1, ((Number) args[i]).longValue());
+      } else {
+        _statement.bindString(i + 1, args[i].toString());
+      }
+    }
+    return _statement;
+  }
+
+  private List<String> queryContents(String _sql, Object... args) {
+    final RoomSQLiteQuery _statement = acquire(_sql, args);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfDeviceContent = CursorUtil.getColumnIndexOrThrow(_cursor, "device_content");
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.getString(_cursorIndexOfDeviceContent));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private String queryString(String _sql, Object... args) {
+    final List<String> _result = queryContents(_sql, args);
+    return _result.isEmpty() ? null : _result.get(0);
+  }
+
+  private int queryInt(String _sql, Object... args) {
+    final RoomSQLiteQuery _statement = acquire(_sql, args);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private DeviceBean queryOne(String _sql, Object... args) {
+    final RoomSQLiteQuery _statement = acquire(_sql, args);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

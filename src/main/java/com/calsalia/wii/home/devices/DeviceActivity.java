@@ -113,7 +113,7 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
 
     @OnClick
     public void closeActivity() {
-        if (syncAnimation.m()) {
+        if (syncAnimation.isAnimating()) {
             ToastUtil.showToast("数据同步中，请稍后重试！");
         } else {
             finish();
@@ -136,7 +136,7 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
 
     @OnClick
     public void go2Scan() {
-        if (syncAnimation.m()) {
+        if (syncAnimation.isAnimating()) {
             ToastUtil.showToast("数据同步中，请稍后重试！");
             return;
         }
@@ -178,7 +178,7 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
 
     @Override
     public void onBackPressed() {
-        if (syncAnimation.m()) {
+        if (syncAnimation.isAnimating()) {
             ToastUtil.showToast("数据同步中，请稍后重试！");
         } else {
             super.onBackPressed();
@@ -208,7 +208,7 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
 
     @Override
     public void showSynchronizing() {
-        syncAnimation.o();
+        syncAnimation.playAnimation();
         syncContainer.setVisibility(View.VISIBLE);
         statusText.setText(StringRes.sync_in_progress);
         tipText.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
 
     @Override
     public void disableAllClick() {
-        syncAnimation.n();
+        syncAnimation.pauseAnimation();
         syncContainer.setVisibility(View.VISIBLE);
         overlayView.setVisibility(View.VISIBLE);
         statusText.setText(StringRes.sync_failed);

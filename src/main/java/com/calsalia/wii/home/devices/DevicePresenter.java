@@ -674,7 +674,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
         // The insert runs on the scheduler from Schedulers.b(), and onComplete is delivered on the
         // Android main thread. The same wiring is used by every save method below.
         Observable.<String>create(emitter -> insertProjects(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -764,7 +764,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public final void saveCategoriesAsync(List<ResCategoryBean> data) {
         long startTime = System.currentTimeMillis();
         Observable.<String>create(emitter -> insertCategories(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -821,7 +821,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public final void saveBarcodesAsync(List<BarcodeResBean> data) {
         long startTime = System.currentTimeMillis();
         Observable.<String>create(emitter -> insertBarcodes(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -897,7 +897,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public final void saveParamsAsync(List<ResParams> data) {
         long startTime = System.currentTimeMillis();
         Observable.<String>create(emitter -> insertParams(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -958,7 +958,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public final void saveSuppliersAsync(List<ResSupplierBean> data) {
         long startTime = System.currentTimeMillis();
         Observable.<String>create(emitter -> insertSuppliers(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -1023,7 +1023,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public final void saveSpacesAsync(List<ResSpaceBean> data) {
         long startTime = System.currentTimeMillis();
         Observable.<String>create(emitter -> insertSpaces(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -1103,7 +1103,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public final void saveLiftDictAsync(String data) {
         long startTime = System.currentTimeMillis();
         Observable.<String>create(emitter -> insertLiftDict(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
@@ -1169,7 +1169,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public final void saveDevicesAsync(List<DeviceListBean> data) {
         long startTime = System.currentTimeMillis();
         Observable.<String>create(emitter -> insertDevices(data, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 

@@ -87,7 +87,7 @@ public class BottomNavigationView extends LinearLayout {
      */
     public final void addTab(IndexButton button) {
         String link = button.getLink();
-        if (!TextUtils.isEmpty(link) && link.contains("\\?")) {
+        if (!TextUtils.isEmpty(link) && link.contains("?")) {
             String[] split = link.split("\\?");
             link = split[0];
         }

@@ -1,0 +1,64 @@
+package com.calsalia.wii.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.calsalia.wii.core.CoreApplication;
+import com.calsalia.wii.scan.activity.ScanActivity;
+import com.calsalia.wii.workbench.activity.QRCodeFromFlutterTransparentActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.idlefish.flutterboost.wii.WiiBoostFlutterActivity;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import app.AppTestSupport;
+import app.plugin.core.ServiceLocator;
+import backend.AppBackend;
+
+/**
+ * J22: the scan host opens ScanActivity through zxing's IntentIntegrator; a scanned platform code
+ * is looked up on the backend and its Flutter target opens with the code's business id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreApplication.class)
+public class ScanQrCodeTest {
+
+    @Test
+    public void platformCodeOpensItsTarget() throws Exception {
+        Application app = CoreApplication.getInstance();
+        AppBackend backend = AppTestSupport.start(app);
+        backend.store().seed("{\"qrRecords\":[{\"qrBusinessCode\":\"QB1\",\"businessId\":\"B7\","
+                + "\"xdjJumpAddress\":\"xiaodangjia://flutter/door/confirmAccessCard\"}]}");
+        ServiceLocator.getInstance().getShellService().initShell(app);
+
+        Intent host = new Intent(app, QRCodeFromFlutterTransparentActivity.class).putExtra("extern", "B7");
+        QRCodeFromFlutterTransparentActivity qr = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class, host).setup().get();
+        Intent scan = shadowOf(qr).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan).setup().get();
+
+        Result code = new Result("https://pms.example/qr?qrBusinessCode=QB1", null, null, BarcodeFormat.QR_CODE);
+        Intent data = CaptureManager.resultIntent(new BarcodeResult(code, null), null);
+        scanner.finish();
+        shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, data);
+        AppTestSupport.await(qr::isFinishing);
+
+        Intent target = shadowOf(app).getNextStartedActivity();
+        assertEquals(WiiBoostFlutterActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("xiaodangjia://flutter/door/confirmAccessCard", target.getStringExtra("url"));
+        assertEquals("B7", ((Map<?, ?>) target.getSerializableExtra("url_param")).get("id"));
+    }
+}
