@@ -31,18 +31,17 @@ import app.plugin.core.ServiceLocator;
 import app.db.dao.BarcodeDao;
 import app.db.dao.DeviceDao;
 import app.db.dao.DeviceIncrementDao;
-import app.db.dao.ParamsCacheDao;
-import app.db.dao.ProjectCacheDao;
+import app.db.dao.CategoryDao;
+import app.db.dao.ParamsDao;
 import app.db.dao.ProjectDao;
-import app.db.dao.ProjectInfoDao;
 import app.db.dao.SearchHistoryDao;
 import app.db.dao.SpaceDao;
-import app.db.dao.SuplierDao;
+import app.db.dao.SupplierDao;
 import app.db.dao.SyncDeviceDao;
 import app.db.dao.UserAuthDao;
 import app.device.sync.DeviceSyncManager;
 
-import common.util.json.JsonUtils;
+import com.calsalia.app.maia.base.util.JsonUtils;
 
 /**
  * Static handlers for JS bridge calls. Each reads its arguments from the message query map and
@@ -61,9 +60,9 @@ public class DeviceBridgeHandler {
         // When the query map is null, nothing is read and no callback fires. The same applies to
         // every handler guarded this way.
         if (message.getQueryMap() != null) {
-            ProjectCacheDao projectCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).projectCacheDao();
+            CategoryDao projectCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).categoryDao();
 
-            String projectJson = projectCacheDao.getProjectJson(message.getQueryMap().get("projectId"));
+            String projectJson = projectCacheDao.getCategoryInfo(message.getQueryMap().get("projectId"));
             service.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(JSON.parse(projectJson)), false);
         }
     }
@@ -265,7 +264,7 @@ public class DeviceBridgeHandler {
         if (message.getQueryMap() != null) {
             ProjectDao projectDao = AppDatabase.getInstance(CoreApplication.getInstance()).projectDao();
             String projectId = message.getQueryMap().get("projectId");
-            String bindId = projectDao.findBindId(ServiceLocator.getInstance().getUserProvider().getUserId(), projectId);
+            String bindId = projectDao.getProjectName(ServiceLocator.getInstance().getUserProvider().getUserId(), projectId);
             // A null or empty bind id both count as not bound, which replies 0.
             if(TextUtils.isEmpty(bindId)){
                 service.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(0), false);
@@ -281,9 +280,9 @@ public class DeviceBridgeHandler {
      */
     public static void getSyncInfo(JsBridgeService service, Message message) {
         if (message.getQueryMap() != null) {
-            ProjectInfoDao projectInfoDao = AppDatabase.getInstance(CoreApplication.getInstance()).projectInfoDao();
+            SpaceDao projectInfoDao = AppDatabase.getInstance(CoreApplication.getInstance()).spaceDao();
 
-            String projectJson = projectInfoDao.getSyncInfo(message.getQueryMap().get("projectId"));
+            String projectJson = projectInfoDao.getSpaceInfo(message.getQueryMap().get("projectId"));
             service.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(JSON.parse(projectJson)), false);
         }
     }
@@ -298,7 +297,7 @@ public class DeviceBridgeHandler {
             // deviceType is required here. Missing or non-numeric text throws
             // NumberFormatException, and no callback is sent.
             int deviceType = Integer.valueOf(message.getQueryMap().get("deviceType"));
-            List<String> list = searchHistoryDao.listKeys(ServiceLocator.getInstance().getUserProvider().getUserId(), deviceType);
+            List<String> list = searchHistoryDao.getSearchKeys(ServiceLocator.getInstance().getUserProvider().getUserId(), deviceType);
             service.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(list), false);
         }
     }
@@ -310,7 +309,7 @@ public class DeviceBridgeHandler {
     public static void listSyncDevices(JsBridgeService service, Message message) {
         if (message.getQueryMap() != null) {
             SyncDeviceDao syncDeviceDao = AppDatabase.getInstance(CoreApplication.getInstance()).syncDeviceDao();
-            List<SyncDeviceBean> list = syncDeviceDao.listByUserId(ServiceLocator.getInstance().getUserProvider().getUserId());
+            List<SyncDeviceBean> list = syncDeviceDao.getSyncDevices(ServiceLocator.getInstance().getUserProvider().getUserId());
             service.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(list), false);
         }
     }
@@ -325,7 +324,7 @@ public class DeviceBridgeHandler {
         long userId = ServiceLocator.getInstance().getUserProvider().getUserId();
         UserAuthDao userAuthDao = AppDatabase.getInstance(CoreApplication.getInstance()).userAuthDao();
         try {
-            List<String> list = userAuthDao.listByUserId(userId);
+            List<String> list = userAuthDao.getAuthorities(userId);
             service.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(list), false);
         } catch (Throwable e) {
             ArrayList list = new ArrayList<>();
@@ -367,7 +366,7 @@ public class DeviceBridgeHandler {
             Map<String, String> params = message.getQueryMap();
             // The callback is sent from onResult, whenever and on whatever thread the sync
             // reports. The callback name is read again from the captured message at that time.
-            DeviceSyncManager.startFullSync(params.get("projectId"), params.get("deviceType"), new DeviceSyncManager.FullSyncCallBack() {
+            DeviceSyncManager.startFullSync(params.get("projectId"), params.get("deviceType"), new DeviceSyncManager.SyncCallback() {
                 @Override
                 public void onResult(int value) {
                     jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(value), false);
@@ -477,7 +476,7 @@ public class DeviceBridgeHandler {
             bean.saveType = TextUtils.isEmpty(params.get("saveType")) ? 0 : Integer.valueOf(params.get("saveType"));
             DeviceIncrementDao deviceIncrementDao = AppDatabase.getInstance(CoreApplication.getInstance()).deviceIncrementDao();
             try {
-                deviceIncrementDao.insert(bean);
+                deviceIncrementDao.insertIncrement(bean);
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(1), false);
             } catch (Throwable e) {
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(0), false);
@@ -501,7 +500,7 @@ public class DeviceBridgeHandler {
             bean.searchType = Integer.valueOf(map.get("deviceType"));
             bean.userId = ServiceLocator.getInstance().getUserProvider().getUserId();
             try {
-                searchHistoryDao.insert(bean);
+                searchHistoryDao.insertSearchHistory(bean);
                 // This handler and checkBarcodeExists reply with the strings "1" and "0". Most
                 // other handlers reply with the numbers 1 and 0, so JS must compare accordingly.
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson("1"), false);
@@ -582,7 +581,7 @@ public class DeviceBridgeHandler {
             BarcodeDao barcodeDao = AppDatabase.getInstance(CoreApplication.getInstance()).barcodeDao();
             Map<String, String> params = message.getQueryMap();
             String barcode = params.get("barcode");
-            BarcodeBean barcodeBean = barcodeDao.find(params.get("projectId"), barcode);
+            BarcodeBean barcodeBean = barcodeDao.findByProjectAndCode(params.get("projectId"), barcode);
 
             if (barcodeBean == null) {
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson("0"), false);
@@ -600,10 +599,10 @@ public class DeviceBridgeHandler {
         BarcodeDao barcodeDao = AppDatabase.getInstance(CoreApplication.getInstance()).barcodeDao();
         // The project is found through the barcode table, so a barcode never saved there leaves
         // projectId as whatever the dao returns for no match.
-        String projectId = barcodeDao.getProjectId(barcode);
+        String projectId = barcodeDao.findProjectId(barcode);
         ProjectDao projectDao = AppDatabase.getInstance(CoreApplication.getInstance()).projectDao();
         // The count is limited to the current user's rows for that project.
-        int deviceCount = projectDao.countDevices(ServiceLocator.getInstance().getUserProvider().getUserId(), projectId);
+        int deviceCount = projectDao.countProjectsByUserAndProject(ServiceLocator.getInstance().getUserProvider().getUserId(), projectId);
         return deviceCount;
     }
 
@@ -642,7 +641,7 @@ public class DeviceBridgeHandler {
      *
      */
     public static void clearProjectCache() {
-        ProjectCacheDao projectCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).projectCacheDao();
+        CategoryDao projectCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).categoryDao();
         projectCacheDao.deleteAll();
     }
 
@@ -662,8 +661,8 @@ public class DeviceBridgeHandler {
      *
      */
     public static void clearParams() {
-        ParamsCacheDao paramsCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).paramsCacheDao();
-        paramsCacheDao.deleteAll();
+        ParamsDao paramsCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).paramsDao();
+        paramsCacheDao.clear();
     }
 
     /**
@@ -672,7 +671,7 @@ public class DeviceBridgeHandler {
      */
     public static void clearSearchHistory() {
         SearchHistoryDao searchHistoryDao = AppDatabase.getInstance(CoreApplication.getInstance()).searchHistoryDao();
-        searchHistoryDao.deleteAll();
+        searchHistoryDao.deleteAllSearchHistory();
     }
 
     /**
@@ -680,8 +679,8 @@ public class DeviceBridgeHandler {
      *
      */
     public static void clearProjectInfo() {
-        ProjectInfoDao projectInfoDao = AppDatabase.getInstance(CoreApplication.getInstance()).projectInfoDao();
-        projectInfoDao.deleteAll();
+        SpaceDao projectInfoDao = AppDatabase.getInstance(CoreApplication.getInstance()).spaceDao();
+        projectInfoDao.deleteAllSpaces();
     }
 
     /**
@@ -689,8 +688,8 @@ public class DeviceBridgeHandler {
      *
      */
     public static void clearSuppliers() {
-        SuplierDao suplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
-        suplierDao.deleteAll();
+        SupplierDao suplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
+        suplierDao.deleteAllSuppliers();
     }
 
     /**
@@ -700,7 +699,7 @@ public class DeviceBridgeHandler {
     public static void clearSyncDevices() {
         SyncDeviceDao syncDeviceDao = AppDatabase.getInstance(CoreApplication.getInstance()).syncDeviceDao();
         // As with clearDevices, only rows for the current user are removed.
-        syncDeviceDao.deleteByUserId(ServiceLocator.getInstance().getUserProvider().getUserId());
+        syncDeviceDao.deleteSyncDevices(ServiceLocator.getInstance().getUserProvider().getUserId());
     }
 
     /**
@@ -709,7 +708,7 @@ public class DeviceBridgeHandler {
      */
     public static void clearSpaces() {
         SpaceDao spaceDao = AppDatabase.getInstance(CoreApplication.getInstance()).spaceDao();
-        spaceDao.deleteAll();
+        spaceDao.deleteAllSpaces();
     }
 
     /**
@@ -771,7 +770,7 @@ public class DeviceBridgeHandler {
             bean.saveType = TextUtils.isEmpty(params.get("saveType")) ? 0 : Integer.valueOf(params.get("saveType"));
             DeviceIncrementDao deviceIncrementDao = AppDatabase.getInstance(CoreApplication.getInstance()).deviceIncrementDao();
             try {
-                deviceIncrementDao.insert(bean);
+                deviceIncrementDao.insertIncrement(bean);
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(1), false);
             } catch (Throwable e) {
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(0), false);
@@ -785,9 +784,9 @@ public class DeviceBridgeHandler {
      */
     public static void listParams(JsBridgeService jsBridgeService, Message message) {
         if (message.getQueryMap() != null) {
-            ParamsCacheDao paramsCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).paramsCacheDao();
+            ParamsDao paramsCacheDao = AppDatabase.getInstance(CoreApplication.getInstance()).paramsDao();
             String dicType = message.getQueryMap().get("dicType");
-            List<ParamsBean> paramsBeanList = paramsCacheDao.listByDicType(dicType);
+            List<ParamsBean> paramsBeanList = paramsCacheDao.getByDicType(dicType);
             jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(paramsBeanList), false);
         }
     }
@@ -826,7 +825,7 @@ public class DeviceBridgeHandler {
         if (message.getQueryMap() != null) {
             DeviceIncrementDao deviceIncrementDao = AppDatabase.getInstance(CoreApplication.getInstance()).deviceIncrementDao();
             String requestId = message.getQueryMap().get("requestId");
-            String requestData = deviceIncrementDao.getRequestData(ServiceLocator.getInstance().getUserProvider().getUserId(), requestId);
+            String requestData = deviceIncrementDao.findIncrementValue(ServiceLocator.getInstance().getUserProvider().getUserId(), requestId);
             jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(JSON.parse(requestData)), false);
         }
     }
@@ -837,8 +836,8 @@ public class DeviceBridgeHandler {
      */
     public static void listSuppliers(JsBridgeService jsBridgeService, Message message) {
         if (message.getQueryMap() != null) {
-            SuplierDao suplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
-            List<SupplierBean> supplierBeanList = suplierDao.listByProjectId(message.getQueryMap().get("projectId"));
+            SupplierDao suplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
+            List<SupplierBean> supplierBeanList = suplierDao.getSuppliers(message.getQueryMap().get("projectId"));
             jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(supplierBeanList), false);
         }
     }
@@ -855,7 +854,7 @@ public class DeviceBridgeHandler {
             // sent.
             int index = Integer.valueOf(message.getQueryMap().get("pageIndex"));
 
-            List<ProjectBean> projectBeanList = projectDao.listByUserId(ServiceLocator.getInstance().getUserProvider().getUserId());
+            List<ProjectBean> projectBeanList = projectDao.getProjectsByUser(ServiceLocator.getInstance().getUserProvider().getUserId());
 
             //获取startIndex和endIndex
             int endIndex = (index + 1) * 500;

@@ -98,4 +98,62 @@ public interface DeviceDao {
     void bindBarcode(long userId, String primaryId, String barcode, String deviceContent);
 
     void unbindBarcode(long userId, String primaryId, String barcode, String deviceContent);
+
+    List<String> searchDevices(int userId, int deviceType, String projectId, String searchName, int bindStatus);
+
+    List<String> listBySpaceLevel2(int userId, String projectId, int deviceType, int bindStatus, String zoneId);
+
+    List<String> listBySpaceLevel2AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId);
+
+    List<String> listBySpaceLevel2AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId);
+
+    List<String> listBySpaceLevel3(int userId, String projectId, int deviceType, int bindStatus, String zoneId);
+
+    List<String> listBySpaceLevel3AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId);
+
+    List<String> listBySpaceLevel3AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId);
+
+    List<String> listBySpaceLevel4(int userId, String projectId, int deviceType, int bindStatus, String zoneId);
+
+    List<String> listBySpaceLevel4AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId);
+
+    List<String> listBySpaceLevel4AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId);
+
+    List<String> listBySpaceLevel5(int userId, String projectId, int deviceType, int bindStatus, String zoneId);
+
+    List<String> listBySpaceLevel5AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId);
+
+    List<String> listBySpaceLevel5AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId);
+
+    List<String> listBySpaceLevel6(int userId, String projectId, int deviceType, int bindStatus, String zoneId);
+
+    List<String> listBySpaceLevel6AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId);
+
+    List<String> listBySpaceLevel6AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId);
+
+    List<String> listBySpaceNameAndCategoryCode(int userId, String projectId, int deviceType, String spaceName, String categoryCode, int bindStatus);
+
+    List<String> listBySpaceNameAndCategoryName(int userId, int deviceType, String projectId, String spaceName, String categoryName, int bindStatus);
+
+    List<String> listBySpaceName(int userId, int deviceType, String projectId, String spaceName, int bindStatus);
+
+    List<String> listByCategoryCode(int userId, String projectId, int deviceType, String categoryCode, int bindStatus);
+
+    List<String> listByManageDegree(int userId, int deviceType, String projectId, int bindStatus, int manageDegree);
+
+    List<String> listByCategoryName(int userId, int deviceType, String projectId, String categoryName, int bindStatus);
+
+    List<String> listByDeviceType(int userId, int deviceType, String projectId, int bindStatus);
+
+    List<String> searchByDeviceType(int userId, int deviceType, String projectId, String searchName);
+
+    void updateEquipmentStatus(long userId, String primaryId, int equipmentStatus, String deviceContent);
+
+    String findByBarcode(int userId, String barcode);
+
+    String findContentById(String primaryId, int userId);
+
+    void deleteByUserId(int userId);
+
+    int updateBinding(int userId, String primaryId, String barcode, int isBind, String deviceContent, int isDirty);
 }

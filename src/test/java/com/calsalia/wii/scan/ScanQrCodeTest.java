@@ -1,14 +1,17 @@
 package com.calsalia.wii.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.scan.activity.ScanActivity;
+import com.calsalia.wii.scan.view.AutoScannerView;
 import com.calsalia.wii.workbench.activity.QRCodeFromFlutterTransparentActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -43,17 +47,24 @@ public class ScanQrCodeTest {
         backend.store().seed("{\"qrRecords\":[{\"qrBusinessCode\":\"QB1\",\"businessId\":\"B7\","
                 + "\"xdjJumpAddress\":\"xiaodangjia://flutter/door/confirmAccessCard\"}]}");
         ServiceLocator.getInstance().getShellService().initShell(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         Intent host = new Intent(app, QRCodeFromFlutterTransparentActivity.class).putExtra("extern", "B7");
-        QRCodeFromFlutterTransparentActivity qr = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class, host).setup().get();
-        Intent scan = shadowOf(qr).getNextStartedActivityForResult().intent;
+        ActivityController<QRCodeFromFlutterTransparentActivity> qrScreen = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class, host).setup();
+        QRCodeFromFlutterTransparentActivity qr = qrScreen.get();
+        Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan).setup().get();
+        qrScreen.pause().stop();
+        ActivityController<ScanActivity> scanScreen = Robolectric.buildActivity(ScanActivity.class, scan).setup();
+        assertTrue(scanScreen.get().decoratedBarcodeView.getViewFinder() instanceof AutoScannerView);
 
         Result code = new Result("https://pms.example/qr?qrBusinessCode=QB1", null, null, BarcodeFormat.QR_CODE);
         Intent data = CaptureManager.resultIntent(new BarcodeResult(code, null), null);
-        scanner.finish();
+        scanScreen.get().finish();
+        scanScreen.pause();
         shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, data);
+        qrScreen.restart().start().resume();
+        scanScreen.stop().destroy();
         AppTestSupport.await(qr::isFinishing);
 
         Intent target = shadowOf(app).getNextStartedActivity();

@@ -168,7 +168,7 @@ public class FileUploadActivity extends BaseActivity<QrUploadViewModel> implemen
     public final void initInfoList() {
         List<QRCodeParamsBean> list = viewModel.getContentParams(qrCodeInfo);
         QrCodeParamAdapter adapter = new QrCodeParamAdapter();
-        adapter.g0(list);
+        adapter.setList(list);
         infoRecyclerView.setAdapter(adapter);
     }
 
@@ -345,7 +345,7 @@ public class FileUploadActivity extends BaseActivity<QrUploadViewModel> implemen
             currentAdapter = listAdapter;
         }
         if (!CollectionUtil.isNullOrEmpty(data)) {
-            currentAdapter.g0(data);
+            currentAdapter.setList(data);
         }
         recyclerView.setAdapter(currentAdapter);
     }
@@ -514,8 +514,8 @@ public class FileUploadActivity extends BaseActivity<QrUploadViewModel> implemen
         listAdapter.setListener(listener);
         gridAdapter = new ImageAttachmentAdapter();
         gridAdapter.setListener(listener);
-        listAdapter.l0(this);
-        gridAdapter.l0(this);
+        listAdapter.setOnItemClickListener(this);
+        gridAdapter.setOnItemClickListener(this);
     }
 
     public static UploadManager getUploader(FileUploadActivity self){

@@ -190,8 +190,8 @@ public class ScheduleFragment extends BaseNewFragment<ScheduleViewModel> {
     }
 
     public final void showEmptyState() {
-        adapter.n(WorkAreaQuery.forLeave(getString(StringIds.noDataHint), true));
-        adapter.n(WorkAreaQuery.forSearch(getString(StringIds.noRecordHint)));
+        adapter.addData(WorkAreaQuery.forLeave(getString(StringIds.noDataHint), true));
+        adapter.addData(WorkAreaQuery.forSearch(getString(StringIds.noRecordHint)));
     }
 
 
@@ -230,7 +230,7 @@ public class ScheduleFragment extends BaseNewFragment<ScheduleViewModel> {
             }
             index++;
         }
-        adapter.o(items);
+        adapter.addData(items);
     }
 
     public final void showWorkAreas(List<WorkAreaBean> areas) {
@@ -240,7 +240,7 @@ public class ScheduleFragment extends BaseNewFragment<ScheduleViewModel> {
             items.add(WorkAreaQuery.forList(getString(StringIds.workAreaTitle)));
             items.add(WorkAreaQuery.forSearch(getString(StringIds.workAreaTitle)
                     + "："  + getString(StringIds.noWorkAreaHint)));
-            adapter.g0(items);
+            adapter.setList(items);
             showEmptyState();
             return;
         }
@@ -251,7 +251,7 @@ public class ScheduleFragment extends BaseNewFragment<ScheduleViewModel> {
             }
             items.add(WorkAreaQuery.forWorkArea(area));
         }
-        adapter.g0(items);
+        adapter.setList(items);
     }
 
     /**

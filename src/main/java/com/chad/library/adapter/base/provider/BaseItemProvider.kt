@@ -41,11 +41,6 @@ abstract class BaseItemProvider<T> {
     open fun convertPayloads(helper: BaseViewHolder, item: T, payloads: List<Any>) {}
 
     /**
-     * The partial rebind that BaseProviderMultiAdapter calls with the payloads.
-     */
-    open fun convert(helper: BaseViewHolder, item: T, payloads: List<Any>) {}
-
-    /**
      * @param helper A fully initialized helper.
      * @param item   The item that needs to be displayed.
      */

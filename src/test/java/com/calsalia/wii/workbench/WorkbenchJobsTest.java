@@ -1,0 +1,82 @@
+package com.calsalia.wii.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calsalia.wii.core.CoreApplication;
+import com.calsalia.wii.workbench.activity.AnnouncementDetailActivity;
+import com.calsalia.wii.workbench.fragment.AnnouncementFragment;
+import com.calsalia.wii.workbench.fragment.WorkbenchFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.AppTestSupport;
+import backend.AppBackend;
+
+/**
+ * The workbench tab (J15) builds its sub-tabs from the index reply; the announcement list (J18)
+ * shows the notices, opening one keeps its read mark, and the detail (J19) shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreApplication.class)
+public class WorkbenchJobsTest {
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    @Test
+    @Ignore("the index is published after IFunctionService.requestMenus: FunctionService (home) is not in the build yet")
+    public void workbenchTabBuildsSubTabsFromIndex() throws Exception {
+        AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
+        backend.store().clear("workbenchIndex");
+        backend.store().seed("{\"workbenchIndex\":[{\"workBenchDto\":{\"pendingExecutePermission\":true,"
+                + "\"noticePermission\":true},\"rotationPictureDtos\":[]}]}");
+
+        WorkbenchFragment fragment = (WorkbenchFragment) ARouter.getInstance().build("/workbench/workbenchFragment").navigation();
+        host(fragment);
+        AppTestSupport.await(() -> fragment.mViewPager.getAdapter() != null);
+
+        assertEquals(2, fragment.mViewPager.getAdapter().getCount());
+        assertNotNull(fragment.todoFragment);
+        assertNotNull(fragment.announcementFragment);
+    }
+
+    @Test
+    public void announcementListOpensDetailAndKeepsReadMark() throws Exception {
+        AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
+        backend.store().clear("notices");
+        backend.store().seed("{\"notices\":[{\"id\":7,\"title\":\"停水通知\",\"isRead\":0,\"detailDisplayType\":1,"
+                + "\"noticeTypeName\":\"通知\",\"content\":\"<p>明天停水</p>\"}]}");
+
+        AnnouncementFragment list = AnnouncementFragment.newInstance();
+        FragmentActivity activity = host(list);
+        AppTestSupport.await(() -> list.adapter != null && list.adapter.getData().size() == 1);
+        assertEquals("停水通知", list.adapter.getItem(0).getTitle());
+
+        list.openAnnouncement(0);
+        AppTestSupport.await(() -> backend.store().all("notices").get(0).getAsJsonObject().get("isRead").getAsInt() == 1);
+        assertEquals(1, ((JsonObject) backend.store().all("notices").get(0)).get("isRead").getAsInt());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnnouncementDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, opened).setup().get();
+        AppTestSupport.await(() -> "停水通知".contentEquals(detail.tvAnnouncementTitle.getText()));
+        assertEquals("停水通知", detail.tvAnnouncementTitle.getText().toString());
+    }
+}
