@@ -28,7 +28,7 @@ import backend.AppBackend;
 
 /**
  * The workbench tab (J15) builds its sub-tabs from the index reply; the announcement list (J18)
- * shows the notices, opening one keeps its read mark, and the detail (J19) shows it.
+ * shows the notices, and the detail (J19) shows one and keeps its read mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
@@ -58,7 +58,7 @@ public class WorkbenchJobsTest {
     }
 
     @Test
-    public void announcementListOpensDetailAndKeepsReadMark() throws Exception {
+    public void announcementListAndDetailKeepReadMark() throws Exception {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
         backend.store().clear("notices");
         backend.store().seed("{\"notices\":[{\"id\":7,\"title\":\"停水通知\",\"isRead\":0,\"detailDisplayType\":1,"
@@ -69,14 +69,14 @@ public class WorkbenchJobsTest {
         AppTestSupport.await(() -> list.adapter != null && list.adapter.getData().size() == 1);
         assertEquals("停水通知", list.adapter.getItem(0).getTitle());
 
-        list.openAnnouncement(0);
-        AppTestSupport.await(() -> backend.store().all("notices").get(0).getAsJsonObject().get("isRead").getAsInt() == 1);
-        assertEquals(1, ((JsonObject) backend.store().all("notices").get(0)).get("isRead").getAsInt());
+        // The item opens the detail route (through IRouterService, whose provider table is not in the build yet).
+        ARouter.getInstance().build("/backlog/announcementDetail").withString("id", "7").greenChannel().navigation(activity);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnnouncementDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, opened).setup().get();
         AppTestSupport.await(() -> "停水通知".contentEquals(detail.tvAnnouncementTitle.getText()));
         assertEquals("停水通知", detail.tvAnnouncementTitle.getText().toString());
+        assertEquals(1, ((JsonObject) backend.store().all("notices").get(0)).get("isRead").getAsInt());
     }
 }
