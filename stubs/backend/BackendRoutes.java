@@ -74,7 +74,7 @@ final class BackendRoutes {
         routes.put("/propertyWorkOrderSys/mobile/orderFollowUp/pendingOrder", call -> one("taskStats", call));
         routes.put("/propertyWorkOrderSys/mobile/order/getServiceStandardByProjectId", call -> list("serviceStandards", call, "projectId"));
         routes.put("/propertyWorkOrderSys/mobile/project/spaceTreeData", call -> list("spaceTree", call, "projectId"));
-        routes.put("/propertyWorkOrderChannel/api/v1/questionConfig/query", call -> list("questionConfigs", call));
+        routes.put("/propertyWorkOrderChannel/api/v1/questionConfig/query", call -> one("questionConfig", call));
         // QR codes
         routes.put("/propertyXdjBusiness/app/v1/qrCode/getQrRecordByQrBusinessCode", call -> detail("qrRecords", "qrBusinessCode", call));
         routes.put("/propertyXdjBusiness/app/v1/qrCode/sendLogin", this::qrLogin);

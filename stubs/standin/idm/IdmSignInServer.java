@@ -72,7 +72,11 @@ public class IdmSignInServer {
     }
 
     public static String host() {
-        return "http://127.0.0.1:" + instance.server.getAddress().getPort();
+        try {
+            return "http://127.0.0.1:" + start().server.getAddress().getPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private IdmSignInServer() throws IOException {

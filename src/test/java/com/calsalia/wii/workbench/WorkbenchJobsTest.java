@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.workbench.activity.AnnouncementDetailActivity;
 import com.calsalia.wii.workbench.fragment.AnnouncementFragment;
+import com.calsalia.wii.workbench.fragment.TodoFragment;
 import com.calsalia.wii.workbench.fragment.WorkbenchFragment;
 import com.google.gson.JsonObject;
 
@@ -78,5 +79,20 @@ public class WorkbenchJobsTest {
         AppTestSupport.await(() -> "停水通知".contentEquals(detail.tvAnnouncementTitle.getText()));
         assertEquals("停水通知", detail.tvAnnouncementTitle.getText().toString());
         assertEquals(1, ((JsonObject) backend.store().all("notices").get(0)).get("isRead").getAsInt());
+    }
+
+    @Test
+    public void todoListShowsOpenBacklogs() throws Exception {
+        AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
+        backend.store().clear("backlogs");
+        backend.store().seed("{\"backlogs\":[{\"id\":3,\"type\":1,\"status\":0,\"title\":\"巡检待办\",\"detailDisplayType\":1},"
+                + "{\"id\":4,\"type\":1,\"status\":1,\"title\":\"已办\"}]}");
+
+        TodoFragment todo = TodoFragment.newInstance();
+        host(todo);
+        AppTestSupport.await(() -> todo.adapter != null && !todo.adapter.getData().isEmpty());
+
+        assertEquals(1, todo.adapter.getData().size());
+        assertEquals(3, todo.adapter.getData().get(0).getId());
     }
 }
