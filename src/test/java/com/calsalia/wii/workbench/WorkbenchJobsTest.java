@@ -17,7 +17,6 @@ import com.calsalia.wii.workbench.fragment.TodoFragment;
 import com.calsalia.wii.workbench.fragment.WorkbenchFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ public class WorkbenchJobsTest {
     }
 
     @Test
-    @Ignore("the index is published after IFunctionService.requestMenus: FunctionService (home) is not in the build yet")
     public void workbenchTabBuildsSubTabsFromIndex() throws Exception {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
         backend.store().clear("workbenchIndex");
