@@ -22,6 +22,9 @@ import java.util.List;
  * that take a page but no pageSize use PAGE_SIZE rows a page.
  */
 public final class DeviceDaoImpl implements DeviceDao {
+  /** A user's devices of one type in one project, bound or not (the shared start of the list queries). */
+  private static final String BOUND_DEVICES = "SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ?";
+
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<DeviceBean> __insertionAdapterOfDeviceBean;
@@ -453,125 +456,125 @@ public final class DeviceDaoImpl implements DeviceDao {
   /** searchName is looked for in device_name; the caller pages the whole list itself. */
   @Override
   public List<String> searchDevices(int userId, int deviceType, String projectId, String searchName, int bindStatus) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND device_name LIKE '%' || ? || '%'", userId, projectId, deviceType, bindStatus, searchName);
+    return queryContents(BOUND_DEVICES + " AND device_name LIKE '%' || ? || '%'", userId, projectId, deviceType, bindStatus, searchName);
   }
 
   /** Space level 2 is the zone under level 1, so zoneId is matched against zone_id1. */
   @Override
   public List<String> listBySpaceLevel2(int userId, String projectId, int deviceType, int bindStatus, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_id1 = ?", userId, projectId, deviceType, bindStatus, zoneId);
+    return queryContents(BOUND_DEVICES + " AND zone_id1 = ?", userId, projectId, deviceType, bindStatus, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel2AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_code = ? AND zone_id1 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_code = ? AND zone_id1 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel2AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_name = ? AND zone_id1 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_name = ? AND zone_id1 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
   }
 
   /** Space level 3 is the zone under level 2, so zoneId is matched against zone_id2. */
   @Override
   public List<String> listBySpaceLevel3(int userId, String projectId, int deviceType, int bindStatus, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_id2 = ?", userId, projectId, deviceType, bindStatus, zoneId);
+    return queryContents(BOUND_DEVICES + " AND zone_id2 = ?", userId, projectId, deviceType, bindStatus, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel3AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_code = ? AND zone_id2 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_code = ? AND zone_id2 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel3AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_name = ? AND zone_id2 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_name = ? AND zone_id2 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
   }
 
   /** Space level 4 is the zone under level 3, so zoneId is matched against zone_id3. */
   @Override
   public List<String> listBySpaceLevel4(int userId, String projectId, int deviceType, int bindStatus, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_id3 = ?", userId, projectId, deviceType, bindStatus, zoneId);
+    return queryContents(BOUND_DEVICES + " AND zone_id3 = ?", userId, projectId, deviceType, bindStatus, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel4AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_code = ? AND zone_id3 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_code = ? AND zone_id3 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel4AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_name = ? AND zone_id3 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_name = ? AND zone_id3 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
   }
 
   /** Space level 5 is the zone under level 4, so zoneId is matched against zone_id4. */
   @Override
   public List<String> listBySpaceLevel5(int userId, String projectId, int deviceType, int bindStatus, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_id4 = ?", userId, projectId, deviceType, bindStatus, zoneId);
+    return queryContents(BOUND_DEVICES + " AND zone_id4 = ?", userId, projectId, deviceType, bindStatus, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel5AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_code = ? AND zone_id4 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_code = ? AND zone_id4 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel5AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_name = ? AND zone_id4 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_name = ? AND zone_id4 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
   }
 
   /** Space level 6 is the zone under level 5, so zoneId is matched against zone_id5. */
   @Override
   public List<String> listBySpaceLevel6(int userId, String projectId, int deviceType, int bindStatus, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_id5 = ?", userId, projectId, deviceType, bindStatus, zoneId);
+    return queryContents(BOUND_DEVICES + " AND zone_id5 = ?", userId, projectId, deviceType, bindStatus, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel6AndCategoryCode(int userId, String projectId, int deviceType, int bindStatus, String categoryCode, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_code = ? AND zone_id5 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_code = ? AND zone_id5 = ?", userId, projectId, deviceType, bindStatus, categoryCode, zoneId);
   }
 
   @Override
   public List<String> listBySpaceLevel6AndCategoryName(int userId, String projectId, int deviceType, int bindStatus, String categoryName, String zoneId) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_name = ? AND zone_id5 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
+    return queryContents(BOUND_DEVICES + " AND category_name = ? AND zone_id5 = ?", userId, projectId, deviceType, bindStatus, categoryName, zoneId);
   }
 
   /** spaceName is looked for in zone_name. */
   @Override
   public List<String> listBySpaceNameAndCategoryCode(int userId, String projectId, int deviceType, String spaceName, String categoryCode, int bindStatus) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_name LIKE '%' || ? || '%' AND category_code = ?", userId, projectId, deviceType, bindStatus, spaceName, categoryCode);
+    return queryContents(BOUND_DEVICES + " AND zone_name LIKE '%' || ? || '%' AND category_code = ?", userId, projectId, deviceType, bindStatus, spaceName, categoryCode);
   }
 
   /** spaceName is looked for in zone_name. */
   @Override
   public List<String> listBySpaceNameAndCategoryName(int userId, int deviceType, String projectId, String spaceName, String categoryName, int bindStatus) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_name LIKE '%' || ? || '%' AND category_name = ?", userId, projectId, deviceType, bindStatus, spaceName, categoryName);
+    return queryContents(BOUND_DEVICES + " AND zone_name LIKE '%' || ? || '%' AND category_name = ?", userId, projectId, deviceType, bindStatus, spaceName, categoryName);
   }
 
   /** spaceName is looked for in zone_name. */
   @Override
   public List<String> listBySpaceName(int userId, int deviceType, String projectId, String spaceName, int bindStatus) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND zone_name LIKE '%' || ? || '%'", userId, projectId, deviceType, bindStatus, spaceName);
+    return queryContents(BOUND_DEVICES + " AND zone_name LIKE '%' || ? || '%'", userId, projectId, deviceType, bindStatus, spaceName);
   }
 
   @Override
   public List<String> listByCategoryCode(int userId, String projectId, int deviceType, String categoryCode, int bindStatus) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_code = ?", userId, projectId, deviceType, bindStatus, categoryCode);
+    return queryContents(BOUND_DEVICES + " AND category_code = ?", userId, projectId, deviceType, bindStatus, categoryCode);
   }
 
   @Override
   public List<String> listByManageDegree(int userId, int deviceType, String projectId, int bindStatus, int manageDegree) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND manage_degree = ?", userId, projectId, deviceType, bindStatus, manageDegree);
+    return queryContents(BOUND_DEVICES + " AND manage_degree = ?", userId, projectId, deviceType, bindStatus, manageDegree);
   }
 
   @Override
   public List<String> listByCategoryName(int userId, int deviceType, String projectId, String categoryName, int bindStatus) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ? AND category_name = ?", userId, projectId, deviceType, bindStatus, categoryName);
+    return queryContents(BOUND_DEVICES + " AND category_name = ?", userId, projectId, deviceType, bindStatus, categoryName);
   }
 
   @Override
   public List<String> listByDeviceType(int userId, int deviceType, String projectId, int bindStatus) {
-    return queryContents("SELECT device_content FROM t_device WHERE user_id = ? AND project_id = ? AND primary_type = ? AND is_bind = ?", userId, projectId, deviceType, bindStatus);
+    return queryContents(BOUND_DEVICES, userId, projectId, deviceType, bindStatus);
   }
 
   /** Any bind status; searchName is looked for in device_name. */
