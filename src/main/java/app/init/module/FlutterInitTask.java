@@ -58,6 +58,7 @@ public class FlutterInitTask extends StartupTask {
             engine.getPlugins().add(new AppBridgePlugin());
             engine.getPlugins().add(new SpeechPlugin());
             new EnterpriseShareBridge().registerEnterpriseShare();
+            new bridge.plugin.WorkOrderJsBridge().registerHandler();
             StartupTasks.runStartupTasks();
         });
     }

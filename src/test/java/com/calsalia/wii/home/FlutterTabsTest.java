@@ -1,0 +1,96 @@
+package com.calsalia.wii.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.calsalia.wii.base.bean.SpaceInfoBean;
+import com.calsalia.wii.core.CoreApplication;
+import com.calsalia.wii.home.ui.home.MainActivity;
+import com.calsalia.wii.home.ui.home.fragment.DecorationFragment;
+import com.calsalia.wii.home.ui.home.fragment.WorkOrderFragment;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.AppTestSupport;
+import app.channel.FlutterHostFragment;
+import app.plugin.core.ServiceLocator;
+import backend.AppBackend;
+import io.flutter.plugin.common.MethodCall;
+
+/**
+ * The Flutter tabs of the home page: the work-order tab (J13) and the decoration-task tab (J14) host
+ * their Flutter page with its route and arguments once the shell has started the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreApplication.class)
+public class FlutterTabsTest {
+
+    /** Starts the shell (init tasks, Flutter engine) and the home page with the one given tab. */
+    private static Fragment homeTab(String tab, SpaceInfoBean project) throws Exception {
+        AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
+        ServiceLocator.getInstance().getShellService().initShell(CoreApplication.getInstance());
+        if (project != null) {
+            ServiceLocator.getInstance().getUserService().setSpaceInfo(project);
+        }
+        backend.store().clear("tabs");
+        backend.store().seed("{\"tabs\":[" + tab + "]}");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && (home.fragments == null || hosted(home.fragments.get(0)) == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return home.fragments.get(0);
+    }
+
+    private static Fragment hosted(Fragment tab) {
+        return tab instanceof WorkOrderFragment ? ((WorkOrderFragment) tab).contentFragment
+                : ((DecorationFragment) tab).contentFragment;
+    }
+
+    @Test
+    public void workOrderTabHostsTheListAndItsChannelAnswers() throws Exception {
+        SpaceInfoBean project = new SpaceInfoBean();
+        project.setSpaceId("P1");
+        project.setName("一号项目");
+        Fragment tab = homeTab("{\"link\":\"xiaodangjia://flutter/workOrder/list\",\"itemName\":\"appWorkOrder\",\"itemValue\":\"工单\"}", project);
+
+        FlutterHostFragment flutter = (FlutterHostFragment) hosted(tab);
+        assertTrue(flutter.isAdded());
+        assertEquals("xiaodangjia://flutter/workOrder/list", flutter.getRoute());
+        assertEquals("P1", flutter.getParams().get("projectId"));
+        assertEquals(1, flutter.getParams().get("hideBack"));
+        // The list page reads the offline orders over the work-order channel.
+        Map<String, Object> args = new HashMap<>();
+        args.put("projectId", "P1");
+        args.put("workOrderType", 1);
+        Object[] reply = new Object[1];
+        FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart("com.calsalia.wii.in/plugin/workOrder",
+                new MethodCall("getOfflineOrderList", args), r -> reply[0] = r);
+        assertArrayEquals(new Object[]{"success", "[]"}, (Object[]) reply[0]);
+    }
+
+    @Test
+    public void decorationTabHostsTheTaskList() throws Exception {
+        Fragment tab = homeTab("{\"link\":\"xiaodangjia://flutter/decoration/task_list\",\"itemName\":\"appDecoration\",\"itemValue\":\"装修\"}", null);
+
+        FlutterHostFragment flutter = (FlutterHostFragment) hosted(tab);
+        assertTrue(flutter.isAdded());
+        assertEquals("xiaodangjia://flutter/decoration/task_list", flutter.getRoute());
+        assertEquals(true, flutter.getParams().get("hideBack"));
+    }
+}
