@@ -48,7 +48,7 @@ final class BackendRoutes {
         routes.put("/propertyApp/v1/index/user", call -> currentUser(call));
         routes.put("/propertyApp/v1/index/getAppConfig", call -> one("appConfig", call));
         routes.put("/propertyApp/v1/index/workbench", call -> list("workbenchApps", call));
-        routes.put("/propertyApp/v1/index/function", call -> list("functions", call));
+        routes.put("/propertyApp/v1/index/function", call -> names("functions", "function"));
         routes.put("/expertBoss/workbench/index", call -> one("workbenchIndex", call));
         routes.put("/expertBoss/user/authenticationQuery", call -> one("authentication", call));
         routes.put("/expertBoss/bossBase/dept/getCityDeptList", call -> list("cityDepts", call));
@@ -70,7 +70,7 @@ final class BackendRoutes {
         routes.put("/schedule/user/date/v1/duty", call -> list("duties", call, "projectId"));
         routes.put("/schedule/app/user/v1/punchResult/search", call -> list("schedule", call, "projectId", "scheduleDate", "majorId"));
         routes.put("/schedule/user/punch", this::punch);
-        routes.put("/schedule/user/punchRule", call -> one("punchRules", call));
+        routes.put("/schedule/user/punchRule", this::punchRule);
         routes.put("/propertyWorkOrderSys/mobile/orderFollowUp/pendingOrder", call -> one("taskStats", call));
         routes.put("/propertyWorkOrderSys/mobile/order/getServiceStandardByProjectId", call -> list("serviceStandards", call, "projectId"));
         routes.put("/propertyWorkOrderSys/mobile/project/spaceTreeData", call -> list("spaceTree", call, "projectId"));
@@ -78,6 +78,11 @@ final class BackendRoutes {
         // QR codes
         routes.put("/propertyXdjBusiness/app/v1/qrCode/getQrRecordByQrBusinessCode", call -> detail("qrRecords", "qrBusinessCode", call));
         routes.put("/propertyXdjBusiness/app/v1/qrCode/sendLogin", this::qrLogin);
+        // the callback a file-upload code names (its xdjCallbackUrl): keeps the posted file list and code params
+        routes.put("/propertyXdjBusiness/app/v1/qrCode/uploadCallback", call -> {
+            saveOwn("qrUploads", call);
+            return new JsonPrimitive("success");
+        });
         // space
         routes.put("/propertyXdjBusiness/ftt/condition/getSpaceStateAndConditions", call -> one("spaceConfig", call));
         routes.put("/propertyXdjBusiness/ftt/space/mainPageInit", call -> one("spaceConfig", call));
@@ -87,7 +92,7 @@ final class BackendRoutes {
         routes.put("/propertyEquipmentData/api/v1/common/zoneData", call -> list("zones", call, "projectId"));
         routes.put("/propertyEquipmentData/api/mobile/v1/category/queryCategoryList", call -> list("categories", call, "projectId"));
         routes.put("/propertyEquipmentData/api/mobile/v1/qrCode/queryQrCodeList", call -> list("qrCodes", call));
-        routes.put("/propertyEquipmentData/api/mobile/v1/businessEquipment/queryEquipmentList", call -> list("equipments", call));
+        routes.put("/propertyEquipmentData/api/mobile/v1/businessEquipment/queryEquipmentList", call -> changedSince("equipments", "updatedTimeStamp", call));
         routes.put("/propertyEquipmentData/api/v1/common/supplierList", call -> list("suppliers", call, "projectId"));
         routes.put("/propertyEquipmentData/api/v1/dict/getDictInfoList", call -> list("dicts", call));
         routes.put("/propertyEquipmentData/api/v1/common/enums/list", call -> one("enums", call));
@@ -109,6 +114,9 @@ final class BackendRoutes {
             return null;
         }
         Route route = routes.get(path);
+        if (route == null && path.startsWith("/schedule/user/punchRule/")) {
+            route = routes.get("/schedule/user/punchRule");
+        }
         if (route == null) {
             route = maiaPlatform(path);
         }
@@ -237,6 +245,62 @@ final class BackendRoutes {
         return array;
     }
 
+    /**
+     * The device download pages: for each reqList entry {projectId, lastUpdateTime}, that project's businessData
+     * items whose timeField is above lastUpdateTime (so the app's "until a page comes back empty" loop ends); an
+     * entry's incrementDataParamList [{equipmentType, lastUpdateTime}] asks per type instead (type 1 also covers
+     * type 2, as the app keeps one sync time for both). Without reqList, the whole collection.
+     */
+    private JsonElement changedSince(String collection, String timeField, BackendCall call) {
+        JsonElement reqList = call.get("reqList");
+        if (reqList == null || !reqList.isJsonArray()) {
+            return list(collection, call);
+        }
+        JsonArray pages = new JsonArray();
+        for (JsonElement element : reqList.getAsJsonArray()) {
+            JsonObject req = element.getAsJsonObject();
+            String projectId = req.has("projectId") && !req.get("projectId").isJsonNull() ? req.get("projectId").getAsString() : "";
+            long since = req.has("lastUpdateTime") && !req.get("lastUpdateTime").isJsonNull() ? req.get("lastUpdateTime").getAsLong() : 0L;
+            JsonArray items = new JsonArray();
+            synchronized (store) {
+                for (JsonObject record : store.list(collection)) {
+                    if (!record.has("businessData") || !record.has("projectId") || !projectId.equals(record.get("projectId").getAsString())) {
+                        continue;
+                    }
+                    for (JsonElement item : record.getAsJsonArray("businessData")) {
+                        if (newer(item.getAsJsonObject(), timeField, since, req.get("incrementDataParamList"))) {
+                            items.add(item.deepCopy());
+                        }
+                    }
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("projectId", projectId);
+            page.add("businessData", items);
+            pages.add(page);
+        }
+        return pages;
+    }
+
+    private static boolean newer(JsonObject item, String timeField, long since, JsonElement perType) {
+        JsonElement time = item.get(timeField);
+        long itemTime = time == null || time.isJsonNull() ? Long.MIN_VALUE : time.getAsLong();
+        if (perType == null || !perType.isJsonArray()) {
+            return itemTime > since;
+        }
+        String type = item.has("equipmentType") ? item.get("equipmentType").getAsString() : "";
+        for (JsonElement element : perType.getAsJsonArray()) {
+            JsonObject param = element.getAsJsonObject();
+            String wanted = param.has("equipmentType") ? param.get("equipmentType").getAsString() : "";
+            long paramSince = param.has("lastUpdateTime") && !param.get("lastUpdateTime").isJsonNull() ? param.get("lastUpdateTime").getAsLong() : 0L;
+            boolean typeMatches = wanted.equals(type) || ("1".equals(wanted) && "2".equals(type));
+            if (typeMatches && itemTime > paramSince) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The one record of a collection (the caller's own when records name a phone); null when none is stored. */
     private JsonElement one(String collection, BackendCall call) {
         synchronized (store) {
@@ -251,6 +315,15 @@ final class BackendRoutes {
             }
             return fallback == null ? JsonNull.INSTANCE : fallback.deepCopy();
         }
+    }
+
+    /** The given member of each stored record, as a list of strings (the function codes of the menu). */
+    private JsonElement names(String collection, String member) {
+        JsonArray array = new JsonArray();
+        for (JsonObject record : store.where(collection, new HashMap<>())) {
+            array.add(record.get(member));
+        }
+        return array;
     }
 
     private JsonElement detail(String collection, String key, BackendCall call) {
@@ -482,6 +555,23 @@ final class BackendRoutes {
             }
         }
         return new JsonPrimitive(time);
+    }
+
+    /**
+     * The punch rules of /punchRule/{projectId}/{majorId}: the first record of "punchRules" for that project
+     * (records without a projectId serve any project); null when none is stored.
+     */
+    private JsonElement punchRule(BackendCall call) {
+        String[] segments = call.path.substring(call.path.indexOf("/punchRule") + "/punchRule".length()).split("/");
+        String projectId = segments.length > 1 ? segments[1] : null;
+        synchronized (store) {
+            for (JsonObject record : store.list("punchRules")) {
+                if (!record.has("projectId") || record.get("projectId").getAsString().equals(projectId)) {
+                    return record.deepCopy();
+                }
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     // ---- files ----

@@ -1,5 +1,6 @@
 // Stand-in for haibin CalendarView's CalendarLayout: holds the CalendarView and the content below
-// it; expand shows the month, shrink the selected day's week.
+// it; expand shows the month, shrink the selected day's week; app:default_status (expand | shrink) is the
+// mode shown once the calendar is attached.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 
 public class CalendarLayout extends LinearLayout {
     private int mContentViewTranslateY;
+    private final int defaultStatus;
 
     public CalendarLayout(Context context) {
         this(context, null);
@@ -17,6 +19,7 @@ public class CalendarLayout extends LinearLayout {
     public CalendarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        defaultStatus = attrs == null ? 0 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "default_status", 0);
     }
 
     private CalendarView calendarView() {
@@ -47,6 +50,10 @@ public class CalendarLayout extends LinearLayout {
         view.setMonthMode(false);
         mContentViewTranslateY = 0;
         return true;
+    }
+
+    boolean shrinkByDefault() {
+        return defaultStatus == 1;
     }
 
     public boolean isExpand() {

@@ -78,6 +78,22 @@ public class CalendarView extends FrameLayout {
         return month ? new DefaultMonthView(context) : new DefaultWeekView(context);
     }
 
+    /** As the library's CalendarLayout.initStatus: once attached, the layout's default mode is shown and told to the view-change listener (posted). */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getParent() instanceof CalendarLayout) {
+            boolean month = !((CalendarLayout) getParent()).shrinkByDefault();
+            post(() -> {
+                monthMode = month;
+                refresh();
+                if (viewChangeListener != null) {
+                    viewChangeListener.onViewChange(month);
+                }
+            });
+        }
+    }
+
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         this.selectListener = listener;
     }

@@ -101,7 +101,9 @@ public class MMKV {
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        // MMKV keeps integers as varints, so a value encoded as an int also decodes as a long.
+        Object value = prefs.getAll().get(key);
+        return value instanceof Integer ? (Integer) value : prefs.getLong(key, defaultValue);
     }
 
     public float decodeFloat(String key, float defaultValue) {

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -64,13 +65,18 @@ public class UrlRouter {
 
     public static Postcard buildPostcard(String url, Map params) {
         Uri uri = Uri.parse(url);
-        Postcard postcard = ARouter.getInstance().build("/" + uri.getHost() + uri.getPath());
+        // A plain route path ("/home/homePage", no scheme) is a route as it stands.
+        Postcard postcard = ARouter.getInstance().build(uri.getHost() == null ? uri.getPath() : "/" + uri.getHost() + uri.getPath());
         for (String name : uri.getQueryParameterNames()) {
             postcard.withString(name, uri.getQueryParameter(name));
         }
         if (params != null) {
             for (Object key : params.keySet()) {
                 Object value = params.get(key);
+                if (value instanceof Parcelable) {
+                    postcard.withParcelable(String.valueOf(key), (Parcelable) value);
+                    continue;
+                }
                 postcard.withString(String.valueOf(key), value == null ? null : String.valueOf(value));
             }
         }

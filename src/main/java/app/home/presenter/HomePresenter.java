@@ -53,6 +53,7 @@ import app.common.util.LogUtils2;
 import app.common.util.SpUtils;
 import app.core.AppInitializer;
 import app.bridge.workorder.AppUpdateManager;
+import app.bridge.workorder.JsBridgeHandlers;
 import app.state.StateHolder;
 import app.db.dao.ProjectDao;
 import app.device.sync.DeviceSyncUploader;
@@ -268,6 +269,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     //推送deviceid等信息
                     updatePushDeviceInfo();
                     clearCachedData();
+                    JsBridgeHandlers.init();
                     //离线包管理
                     startOfflineBridge();
                     DeviceSyncUploader.startSync();

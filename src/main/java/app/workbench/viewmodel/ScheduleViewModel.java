@@ -91,7 +91,7 @@ public class ScheduleViewModel extends BaseViewModel {
         if (paramsOrNull.getWorkDutyId() == 0) {
             return;
         }
-        RxHttp jsonParams = NetRequests.jsonParams(ApiUrls.punchUrl);
+        RxHttp jsonParams = NetRequests.jsonParams(ApiUrls.punchResultUrl);
         jsonParams.add("scheduleDate", scheduleDate);
         jsonParams.add("majorId", paramsOrNull.getMajorId());
         jsonParams.add("projectId", paramsOrNull.getProjectId());

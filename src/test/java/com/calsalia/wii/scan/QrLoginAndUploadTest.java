@@ -1,0 +1,128 @@
+package com.calsalia.wii.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.calsalia.wii.core.CoreApplication;
+import com.calsalia.wii.workbench.activity.QRCodeFromFlutterTransparentActivity;
+import com.calsalia.wii.workbench.activity.FileUploadActivity;
+import com.calsalia.wii.workbench.activity.QRCodeLoginActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import app.AppTestSupport;
+import app.api.ApiUrls;
+import app.plugin.core.ServiceLocator;
+import app.transfer.UploadHelper;
+import app.workbench.res.ViewIds;
+import backend.AppBackend;
+import me.rosuh.filepicker.config.FilePickerManager;
+
+/**
+ * J23/J24: a scanned platform code whose jump address is a native route opens that screen with the
+ * code info (a Parcelable) under "key_qr_code_info".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreApplication.class)
+public class QrLoginAndUploadTest {
+
+    /** Scans the code through the transparent scan host (as J22 does) and answers the screen it opens. */
+    private static Intent scan(Application app, String code) throws Exception {
+        startRouterServices();
+        ServiceLocator.getInstance().getShellService().initShell(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<QRCodeFromFlutterTransparentActivity> host = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class).setup();
+        Intent scanIntent = shadowOf(app).getNextStartedActivity();
+        Result result = new Result("https://pms.example/qr?qrBusinessCode=" + code, null, null, BarcodeFormat.QR_CODE);
+        shadowOf(host.get()).receiveResult(scanIntent, Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(result, null), null));
+        AppTestSupport.await(host.get()::isFinishing);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** ARouter's own tables (interceptor service), which RouterInit hands over before ARouter.init in the app. */
+    public static void startRouterServices() throws Exception {
+        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi");
+        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi");
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+    }
+
+    @Test
+    public void scannedLoginCodeConfirmsWebLogin() throws Exception {
+        Application app = CoreApplication.getInstance();
+        AppBackend backend = AppTestSupport.start(app);
+        backend.store().seed("{\"qrRecords\":[{\"qrBusinessCode\":\"QL1\",\"xdjJumpAddress\":\"xiaodangjia://qrCode/login\"}]}");
+
+        Intent opened = scan(app, "QL1");
+        assertEquals(QRCodeLoginActivity.class.getName(), opened.getComponent().getClassName());
+        QRCodeLoginActivity login = Robolectric.buildActivity(QRCodeLoginActivity.class, opened).setup().get();
+        login.onLoginClick();
+        AppTestSupport.await(login::isFinishing);
+
+        assertEquals(true, login.isFinishing());
+        assertEquals(true, backend.store().first("qrRecords", "qrBusinessCode", "QL1").has("loginPhone"));
+    }
+
+    @Test
+    public void scannedUploadCodeUploadsPickedFileAndCommits() throws Exception {
+        Application app = CoreApplication.getInstance();
+        AppBackend backend = AppTestSupport.start(app);
+        backend.store().seed("{\"qrRecords\":[{\"qrBusinessCode\":\"QU1\",\"xdjJumpAddress\":\"xiaodangjia://qrCode/uploadFile\","
+                + "\"xdjCallbackUrl\":\"" + backend.baseUrl() + "/propertyXdjBusiness/app/v1/qrCode/uploadCallback\","
+                + "\"xdjQrRecordParamRespList\":[{\"paramKey\":\"content\",\"paramValue\":\"合同扫描件\"},"
+                + "{\"paramKey\":\"fileUploadType\",\"paramValue\":\"3\"},{\"paramKey\":\"supportPathExtension\",\"paramValue\":\"pdf\"}]}]}");
+        // In "prod" the upload goes to the fixed upload host; the test points it at the stand-in.
+        UploadHelper.uploadUrl = ApiUrls.uploadUrl;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(Environment.getExternalStorageDirectory(), "contract.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "%PDF-1".getBytes(StandardCharsets.UTF_8));
+
+        Intent opened = scan(app, "QU1");
+        assertEquals(FileUploadActivity.class.getName(), opened.getComponent().getClassName());
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, opened).setup().get();
+        assertEquals(1, upload.infoRecyclerView.getAdapter().getItemCount());
+        upload.btnAddFile.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.itemFile).performClick();
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        FilePickerManager.INSTANCE.saveData(Collections.singletonList(file.getAbsolutePath()));
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        AppTestSupport.await(() -> upload.currentAdapter.allUploaded());
+        upload.btnCommit.performClick();
+        AppTestSupport.await(() -> !backend.store().all("qrUploads").isEmpty());
+
+        JsonObject committed = backend.store().first("qrUploads", "content", "合同扫描件");
+        JsonObject sent = committed.getAsJsonArray("fileUploadCallBackContentReqList").get(0).getAsJsonObject();
+        assertEquals("contract.pdf", sent.get("fileName").getAsString());
+        assertEquals(true, sent.get("ossUrl").getAsString().startsWith(backend.baseUrl() + "/files/"));
+    }
+}

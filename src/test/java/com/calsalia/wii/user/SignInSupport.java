@@ -1,0 +1,74 @@
+package com.calsalia.wii.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsalia.wii.user.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import app.common.util.SpUtils;
+import app.core.AppInitializer;
+import app.plugin.core.ServiceLocator;
+import backend.AppBackend;
+import standin.idm.IdmSignInServer;
+
+/**
+ * Starts the program for the sign-in tests: the app settings point at the backend and IDM
+ * stand-ins, then the shell starts as Splash's Agree starts it (the app's own router set-up from
+ * WiiApplication is kept, interceptors included).
+ */
+final class SignInSupport {
+    static final String PHONE = "13800000001";
+
+    private SignInSupport() {
+    }
+
+    static IdmSignInServer startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Install-time permissions on a device.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET);
+        AppBackend backend = AppBackend.shared();
+        backend.trustForThisJvm();
+        SpUtils.putString("xdj_current_host", backend.host());
+        IdmSignInServer idm = IdmSignInServer.start();
+        SpUtils.putString("idm_auth_current_host", IdmSignInServer.host());
+        ServiceLocator.getInstance().getShellService().initShell(app);
+        // MaiaInitTask starts Maia (IDM among it) only for its two known hosts, not the stand-in's.
+        AppInitializer.init2(app, false, "");
+        return idm;
+    }
+
+    /** Types the phone, asks for a code, types the code the phone got, taps login. */
+    static Intent signIn(IdmSignInServer idm) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.etInputPhone.setText(PHONE);
+        login.tvGetVerificationCode.performClick();
+        await(() -> idm.lastCode(PHONE) != null);
+        login.etInputCode.setText(idm.lastCode(PHONE));
+        login.btnLogin.performClick();
+        return awaitStarted();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 30 s (answers post back to it). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Intent awaitStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
