@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's own backend: the paths the app calls (app/api/ApiUrls, app/config/api/ApiUrls,
 // workbench/api/ApiUrls, the upload URL), each answered from the BackendStore: lists and details from what a run
-// seeded or the app posted, writes kept there. Collection names are listed in /work/dev/BACKEND.md.
+// seeded or the app posted, writes kept there. Collection names are those the routes below read and write.
 package backend;
 
 import com.google.gson.JsonArray;

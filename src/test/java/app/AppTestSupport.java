@@ -59,14 +59,19 @@ public final class AppTestSupport {
                     register.invoke(null, "com.alibaba.android.arouter.routes." + name.replace(".class", ""));
                 }
             }
+            // ARouter.init hands out its interceptor service once the tables are in (here they come after it).
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs the main looper until the condition holds (answers post back to it). */
+    /** Runs the main looper until the condition holds, for up to 30 s (answers post back to it). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

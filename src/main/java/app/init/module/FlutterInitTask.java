@@ -11,6 +11,7 @@ import app.core.startup.StartupTasks;
 import app.mobile.plugin.flutter.AppBridgePlugin;
 import app.plugin.ProjectPlugin;
 import app.plugin.share.EnterpriseShareBridge;
+import app.plugin.web.WebPluginBridge;
 import app.startup.StartupTask;
 import app.workbench.image.PreviewPluginRegistrar;
 import com.idlefish.flutterboost.FlutterBoost;
@@ -59,6 +60,7 @@ public class FlutterInitTask extends StartupTask {
             engine.getPlugins().add(new SpeechPlugin());
             new EnterpriseShareBridge().registerEnterpriseShare();
             new bridge.plugin.WorkOrderJsBridge().registerHandler();
+            WebPluginBridge.getInstance().registerReloadHandler();
             StartupTasks.runStartupTasks();
         });
     }

@@ -1,5 +1,6 @@
 package app.bridge.workorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -7,16 +8,21 @@ import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 import app.common.util.SpUtils;
+import app.plugin.core.ServiceLocator;
+import io.flutter.plugin.common.MethodCall;
 
 /** After JsBridgeHandlers.init, a page's JS call to the app's "sso" group is answered with the stored token. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +50,21 @@ public class JsBridgeHandlersTest {
         assertTrue((Boolean) support("callFromJs", page, "maia://sso/getSsoToken?callback=cbSso"));
         String js = ((ShadowWebView) support("shadowWeb", page)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:cbSso(") && js.contains("tok-123"));
+    }
+
+    /** J44: the shell's start registers the web channel; Flutter's reloadWebPage calls the page's JS back. */
+    @Test
+    public void flutterReloadCallsThePageBack() throws Exception {
+        JsBridgeService service = (JsBridgeService) support("start");
+        ServiceLocator.getInstance().getShellService().initShell(RuntimeEnvironment.getApplication());
+        JsBridgeHandlers.init();
+        FragmentActivity page = (FragmentActivity) support("openPage", service, "https://company.example/s.html");
+
+        Object[] reply = new Object[1];
+        FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart("com.calsalia.wii.in/plugin/web",
+                new MethodCall("reloadWebPage", Collections.singletonMap("callJsMethod", "cbReload")), r -> reply[0] = r);
+        assertArrayEquals(new Object[]{"success", true}, (Object[]) reply[0]);
+        String js = ((ShadowWebView) support("shadowWeb", page)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:cbReload("));
     }
 }

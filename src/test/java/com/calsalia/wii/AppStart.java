@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.common.util.SpUtils;
+import app.core.AppInitializer;
 import app.res3.IdRes;
 import backend.AppBackend;
 import standin.idm.IdmSignInServer;
@@ -62,6 +63,9 @@ public class AppStart {
             privacy.getWindow().getDecorView().findViewById(IdRes.BUTTON_AGREE).performClick();
             idle();
         }
+        // MaiaInitTask starts Maia (the IDM sign-in with it) only for its two known hosts: for the stand-in's
+        // host the start does what the task's test-host branch does.
+        AppInitializer.init2(RuntimeEnvironment.getApplication(), false, "");
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) {

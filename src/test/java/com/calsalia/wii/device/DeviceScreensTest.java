@@ -75,7 +75,6 @@ public class DeviceScreensTest {
                 + "\"suppliers\":[{\"projectId\":\"P1\",\"businessData\":[{\"supplierId\":11,\"supplierName\":\"维保公司\"}]}],"
                 + "\"dicts\":[{\"dictKey\":\"FWBZ\",\"children\":[{\"id\":1,\"dictKey\":\"1\",\"dictName\":\"标准\"}]}],"
                 + "\"enums\":[{\"LiftTypeEnum\":{\"1\":\"曳引\"}}],\"userAuth\":[{\"authorities\":[\"device:edit\"]}]}");
-        QrLoginAndUploadTest.startRouterServices();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         UrlRouter.openUrl(host, "xiaodangjia://devices/homePage");

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,10 +56,6 @@ public class HomeStartupTest {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
         // A normal permission, granted on install.
         shadowOf(CoreApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        // ARouter.init hands out its interceptor service once the route tables are in (here after them).
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
         UserManager.getInstance().userInfo = null;
         new FlutterInitTask().initFlutter(CoreApplication.getInstance());
         for (String seeded : new String[] {"users", "bindings", "notices", "loginDevices"}) {

@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.app.maia.share.ui.ShareDialog;
 import com.calsalia.wii.core.CoreApplication;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +54,6 @@ public class GoodsDetailTest {
                     reply.reply(new Object[]{"success", true});
                 });
 
-        startRouterServices();
         ARouter.getInstance().build("/sales/goodsDetail").withString("skuId", "42").navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, started).setup().get();
@@ -82,16 +79,5 @@ public class GoodsDetailTest {
         }
         dialog.onClick(0);
         assertEquals("shareWechatFriend", dart.get(1).method);
-    }
-
-    /** ARouter's own tables (interceptor service), which its register plugin hands over on a device. */
-    static void startRouterServices() throws Exception {
-        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
-        register.setAccessible(true);
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi");
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi");
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
     }
 }

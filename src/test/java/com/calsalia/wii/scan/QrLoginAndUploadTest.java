@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.workbench.activity.QRCodeFromFlutterTransparentActivity;
 import com.calsalia.wii.workbench.activity.FileUploadActivity;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -53,7 +51,6 @@ public class QrLoginAndUploadTest {
 
     /** Scans the code through the transparent scan host (as J22 does) and answers the screen it opens. */
     private static Intent scan(Application app, String code) throws Exception {
-        startRouterServices();
         ServiceLocator.getInstance().getShellService().initShell(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<QRCodeFromFlutterTransparentActivity> host = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class).setup();
@@ -62,17 +59,6 @@ public class QrLoginAndUploadTest {
         shadowOf(host.get()).receiveResult(scanIntent, Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(result, null), null));
         AppTestSupport.await(host.get()::isFinishing);
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** ARouter's own tables (interceptor service), which RouterInit hands over before ARouter.init in the app. */
-    public static void startRouterServices() throws Exception {
-        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
-        register.setAccessible(true);
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi");
-        register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi");
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
     }
 
     @Test

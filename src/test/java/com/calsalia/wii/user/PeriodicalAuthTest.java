@@ -36,7 +36,7 @@ public class PeriodicalAuthTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog[] shown = new Dialog[1];
-        SignInSupport.await(() -> (shown[0] = authDialog()) != null);
+        app.AppTestSupport.await(() -> (shown[0] = authDialog()) != null);
         Dialog auth = shown[0];
         assertNotNull(auth);
         assertTrue(auth.isShowing());

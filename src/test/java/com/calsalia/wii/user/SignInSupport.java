@@ -5,15 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.calsalia.wii.user.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
+import app.AppTestSupport;
 import app.common.util.SpUtils;
 import app.core.AppInitializer;
 import app.plugin.core.ServiceLocator;
@@ -51,24 +49,15 @@ final class SignInSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etInputPhone.setText(PHONE);
         login.tvGetVerificationCode.performClick();
-        await(() -> idm.lastCode(PHONE) != null);
+        AppTestSupport.await(() -> idm.lastCode(PHONE) != null);
         login.etInputCode.setText(idm.lastCode(PHONE));
         login.btnLogin.performClick();
         return awaitStarted();
     }
 
-    /** Runs the main looper until the condition holds, for up to 30 s (answers post back to it). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static Intent awaitStarted() throws Exception {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        AppTestSupport.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 }

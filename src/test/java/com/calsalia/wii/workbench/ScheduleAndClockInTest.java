@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppTestSupport;
@@ -107,10 +106,6 @@ public class ScheduleAndClockInTest {
         backend.store().clear("backlogs");
         backend.store().seed("{\"backlogs\":[{\"id\":8,\"type\":1,\"status\":0,\"title\":\"设备报修\",\"detailDisplayType\":3,"
                 + "\"showTime\":\"10:00\",\"messageContent\":\"3号楼电梯故障\"}]}");
-        // ARouter's interceptor service is started once its own routes are registered (as ARouter.init does).
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
         TodoFragment todo = TodoFragment.newInstance();
         FragmentActivity activity = host(todo);
         AppTestSupport.await(() -> todo.adapter != null && !todo.adapter.getData().isEmpty());

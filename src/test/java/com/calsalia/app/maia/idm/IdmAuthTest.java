@@ -13,8 +13,10 @@ import com.calsalia.app.maia.base.biz.service.KVDataService;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -24,6 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.idm.IdmSignInServer;
 
 /** J24-J26: IDM sign-in, codes, tokens, logout and periodical auth through IDMAuthService. */
+// The sign-in session is one per process: the plain code login runs before the tests that leave one behind.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IdmAuthTest {
