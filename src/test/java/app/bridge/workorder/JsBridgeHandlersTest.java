@@ -8,6 +8,7 @@ import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
+import com.calsalia.app.maia.webkit.WebkitTestSupport;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import org.junit.Test;
@@ -15,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 import app.common.util.SpUtils;
@@ -29,42 +28,31 @@ import io.flutter.plugin.common.MethodCall;
 @Config(application = Application.class)
 public class JsBridgeHandlersTest {
 
-    private static Object support(String name, Object... args) throws Exception {
-        Class<?> c = Class.forName("com.calsalia.app.maia.webkit.WebkitTestSupport");
-        for (Method m : c.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
     @Test
     public void ssoGroupAnswersThePageWithTheStoredToken() throws Exception {
-        JsBridgeService service = (JsBridgeService) support("start");
+        JsBridgeService service = WebkitTestSupport.start();
         SpUtils.putString("accessToken", "tok-123");
         JsBridgeHandlers.init();
-        FragmentActivity page = (FragmentActivity) support("openPage", service, "https://company.example/s.html");
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/s.html");
 
-        assertTrue((Boolean) support("callFromJs", page, "maia://sso/getSsoToken?callback=cbSso"));
-        String js = ((ShadowWebView) support("shadowWeb", page)).getLastEvaluatedJavascript();
+        assertTrue(WebkitTestSupport.callFromJs(page, "maia://sso/getSsoToken?callback=cbSso"));
+        String js = WebkitTestSupport.shadowWeb(page).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:cbSso(") && js.contains("tok-123"));
     }
 
     /** J44: the shell's start registers the web channel; Flutter's reloadWebPage calls the page's JS back. */
     @Test
     public void flutterReloadCallsThePageBack() throws Exception {
-        JsBridgeService service = (JsBridgeService) support("start");
+        JsBridgeService service = WebkitTestSupport.start();
         ServiceLocator.getInstance().getShellService().initShell(RuntimeEnvironment.getApplication());
         JsBridgeHandlers.init();
-        FragmentActivity page = (FragmentActivity) support("openPage", service, "https://company.example/s.html");
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/s.html");
 
         Object[] reply = new Object[1];
         FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart("com.calsalia.wii.in/plugin/web",
                 new MethodCall("reloadWebPage", Collections.singletonMap("callJsMethod", "cbReload")), r -> reply[0] = r);
         assertArrayEquals(new Object[]{"success", true}, (Object[]) reply[0]);
-        String js = ((ShadowWebView) support("shadowWeb", page)).getLastEvaluatedJavascript();
+        String js = WebkitTestSupport.shadowWeb(page).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:cbReload("));
     }
 }

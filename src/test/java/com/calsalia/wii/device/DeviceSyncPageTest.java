@@ -7,6 +7,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calsalia.app.maia.webkit.WebkitTestSupport;
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.db.AppDatabase;
 import com.calsalia.wii.home.devices.DeviceActivity;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
 import app.AppTestSupport;
@@ -37,17 +37,6 @@ import backend.AppBackend;
 @Config(application = CoreApplication.class)
 public class DeviceSyncPageTest {
 
-    private static Object webkit(String name, Object... args) throws Exception {
-        Class<?> c = Class.forName("com.calsalia.app.maia.webkit.WebkitTestSupport");
-        for (Method m : c.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
     @Test
     public void syncPageOfDeviceHomeSyncsProjectForJs() throws Exception {
         Application app = CoreApplication.getInstance();
@@ -56,13 +45,13 @@ public class DeviceSyncPageTest {
                 + "\"suppliers\":[{\"projectId\":\"P2\",\"businessData\":[]}],\"dicts\":[],\"enums\":[{\"WhetherEnum\":{\"1\":\"是\"}}],"
                 + "\"equipments\":[{\"projectId\":\"P2\",\"businessData\":[{\"equipmentCode\":\"E2\",\"equipmentType\":1,\"projectId\":\"P2\","
                 + "\"equipmentName\":\"风机\",\"qrcodeCode\":\"QR2\",\"qrcodeStatus\":1,\"updatedTimeStamp\":200}]}]}");
-        webkit("start");
+        WebkitTestSupport.start();
         DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
 
         device.findViewById(IdRes.rl_sync_data).performClick();
-        FragmentActivity page = (FragmentActivity) webkit("startNext", device);
-        webkit("callFromJs", page, "maia://device/syncData?projectId=P2&deviceType=1&callback=cbSync");
-        ShadowWebView web = (ShadowWebView) webkit("shadowWeb", page);
+        FragmentActivity page = WebkitTestSupport.startNext(device);
+        WebkitTestSupport.callFromJs(page, "maia://device/syncData?projectId=P2&deviceType=1&callback=cbSync");
+        ShadowWebView web = WebkitTestSupport.shadowWeb(page);
         AppTestSupport.await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("cbSync"));
 
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().startsWith("javascript:cbSync("));
@@ -74,13 +63,13 @@ public class DeviceSyncPageTest {
     public void offlineDeviceFromCreatePageIsUploaded() throws Exception {
         Application app = CoreApplication.getInstance();
         AppBackend backend = AppTestSupport.start(app);
-        webkit("start");
+        WebkitTestSupport.start();
         DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
 
         device.findViewById(IdRes.ll_create_device).performClick();
-        FragmentActivity page = (FragmentActivity) webkit("startNext", device);
+        FragmentActivity page = WebkitTestSupport.startNext(device);
         String businessData = URLEncoder.encode("{\"requestId\":\"R5\",\"equipmentCode\":\"E5\",\"projectId\":\"P3\",\"equipmentName\":\"水箱\"}", "UTF-8");
-        webkit("callFromJs", page, "maia://device/addDeviceWithoutNet?requestId=R5&projectId=P3&deviceType=2&saveType=1&businessData="
+        WebkitTestSupport.callFromJs(page, "maia://device/addDeviceWithoutNet?requestId=R5&projectId=P3&deviceType=2&saveType=1&businessData="
                 + businessData + "&callback=cbAdd");
         // The home start-up (J8k) sends what was stored offline.
         DeviceSyncUploader.startSync();

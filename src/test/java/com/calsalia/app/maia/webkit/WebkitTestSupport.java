@@ -31,11 +31,11 @@ import java.net.URL;
  * Starts the web kit the way the program does (Maia.init, then enableWebKit) and opens pages
  * through JsBridgeService and their ARouter route.
  */
-final class WebkitTestSupport {
+public final class WebkitTestSupport {
     private WebkitTestSupport() {
     }
 
-    static JsBridgeService start() {
+    public static JsBridgeService start() {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         resetRouter();
@@ -83,14 +83,14 @@ final class WebkitTestSupport {
     }
 
     /** Opens the URL from a host activity through the service and starts the screen it launched. */
-    static FragmentActivity openPage(JsBridgeService service, String url) {
+    public static FragmentActivity openPage(JsBridgeService service, String url) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         service.openPage(host, url);
         return startNext(host);
     }
 
     /** Waits for the screen the host launched (ARouter runs its interceptors on a pool thread) and starts it. */
-    static FragmentActivity startNext(Activity host) {
+    public static FragmentActivity startNext(Activity host) {
         Intent started = null;
         long end = System.currentTimeMillis() + 10000;
         while (started == null && System.currentTimeMillis() < end) {
@@ -126,7 +126,7 @@ final class WebkitTestSupport {
         return (WebView) fragmentOf(page).getWebView().getWebView();
     }
 
-    static ShadowWebView shadowWeb(FragmentActivity page) {
+    public static ShadowWebView shadowWeb(FragmentActivity page) {
         return shadowOf(webViewOf(page));
     }
 
@@ -143,7 +143,7 @@ final class WebkitTestSupport {
     }
 
     /** What a page does with a bridge URL: its WebViewClient takes the navigation. */
-    static boolean callFromJs(FragmentActivity page, String url) {
+    public static boolean callFromJs(FragmentActivity page, String url) {
         WebView view = webViewOf(page);
         boolean handled = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(url));
         shadowOf(Looper.getMainLooper()).idle();
