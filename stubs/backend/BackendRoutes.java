@@ -150,6 +150,14 @@ final class BackendRoutes {
         if (path.endsWith("/miniapp/mobile/analysisCode")) {
             return call -> raw(call, 0, "success", detail("miniAppCodes", "code", call));
         }
+        // the feedback service's evaluation check (DxcHelper): keeps the posted check, answers the user's stored
+        // evaluation {needEval, floatingLayerWord, url} ("evaluations", by oaAccount)
+        if (path.endsWith("/feedbackRecord/checkEvaluate")) {
+            return call -> {
+                store.add("evaluationChecks", call.params.deepCopy());
+                return raw(call, 0, "success", detailOrEmpty("evaluations", "oaAccount", call));
+            };
+        }
         if (path.endsWith("/maia/report/cp")) {
             return this::sharpReport;
         }

@@ -176,7 +176,7 @@ public class BridgeUtils {
         recyclerView.setAdapter(rvAdapter);
 
         rvAdapter.setOnItemClickListener((adapter, view, position) -> {
-            if (arrayList.get(position).channel.equals("saveImage")) {
+            if (arrayList.get(position).channel.equals("save_image")) {
                 Map<String, String> maps = new HashMap<>();
                 maps.put("imageUrl", ((JSONObject) arrayList.get(position).mapFlutter.get("object")).getString("imageUrl"));
                 ShareBridge.saveImage(maps);

@@ -247,7 +247,7 @@ public class JsBridgeHandlers {
                 }
                 break;
         }
-        return false;
+        return true;
     };
 
     public static IBridgehandler offlineHandler = new IBridgehandler() {
