@@ -19,6 +19,8 @@ import java.util.concurrent.Callable;
 import app.common.util.SpUtils;
 import app.init.task.NetInitTask;
 import backend.AppBackend;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * Points the app at the backend stand-in and starts ARouter with the generated route tables
@@ -75,5 +77,14 @@ public final class AppTestSupport {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The network: the Maia platform hosts that the code fixes (*.example) resolve to the backend stand-in. */
+    public static Interceptor platformHostsToStandIn(AppBackend backend) {
+        return chain -> {
+            HttpUrl url = chain.request().url();
+            return chain.proceed(!url.host().endsWith(".example") ? chain.request() : chain.request().newBuilder()
+                    .url(url.newBuilder().scheme("https").host("127.0.0.1").port(backend.port()).build()).build());
+        };
     }
 }

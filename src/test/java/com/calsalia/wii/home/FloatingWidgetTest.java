@@ -28,7 +28,6 @@ import app.AppTestSupport;
 import app.common.util.SpUtils;
 import app.core.AppInitializer;
 import backend.AppBackend;
-import okhttp3.HttpUrl;
 
 /** J8m: 2 s after home starts, the feedback service is asked about the signed-in user and its floating entry shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +42,9 @@ public class FloatingWidgetTest {
                 + "\"url\":\"" + backend.baseUrl() + "/eval\"}]}");
         // Maia as the start task sets it up for the stand-in's host (AppStart does the same).
         AppInitializer.init2(CoreApplication.getInstance(), false, "");
-        // The feedback service's host is fixed in the code: the network sends it (*.example) to the stand-in.
+        // The feedback service's host is fixed in the code.
         HttpConfig http = HttpConfig.create("https://" + SpUtils.getString("xdj_current_host", "") + "/");
-        http.interceptors = Collections.singletonList(chain -> {
-            HttpUrl url = chain.request().url();
-            return chain.proceed(!url.host().endsWith(".example") ? chain.request() : chain.request().newBuilder()
-                    .url(url.newBuilder().scheme("https").host("127.0.0.1").port(backend.port()).build()).build());
-        });
+        http.interceptors = Collections.singletonList(AppTestSupport.platformHostsToStandIn(backend));
         Maia.getInstance().enableHttp(http);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -39,9 +39,8 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.AppTestSupport;
 import backend.AppBackend;
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 
 /**
  * A package update run from the server: the version check, the zip download, unpacking, and the
@@ -60,13 +59,7 @@ public class MiniAppUpdateTest {
         // The device has room for packages.
         ShadowStatFs.registerStats(FileUtils.getRootPath(RuntimeEnvironment.getApplication()), 100000, 100000, 100000);
         HttpConfig http = HttpConfig.create(backend.baseUrl() + "/");
-        // The network: the platform hosts (*.example) resolve to the stand-in.
-        Interceptor toStandIn = chain -> {
-            HttpUrl url = chain.request().url();
-            return chain.proceed(!url.host().endsWith(".example") ? chain.request() : chain.request().newBuilder()
-                    .url(url.newBuilder().scheme("https").host("127.0.0.1").port(backend.port()).build()).build());
-        };
-        http.interceptors = Collections.singletonList(toStandIn);
+        http.interceptors = Collections.singletonList(AppTestSupport.platformHostsToStandIn(backend));
         Maia.getInstance().enableHttp(http);
         return service;
     }
