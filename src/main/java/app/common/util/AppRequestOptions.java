@@ -4,15 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-
-import l.e.a.q.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type so chained calls keep AppRequestOptions; the casts
  * need the superclass to return an instance of this class.
  */
-public final class AppRequestOptions extends l.e.a.q.g_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * super.clone() keeps the runtime class, so the cast holds.
@@ -26,123 +30,123 @@ public final class AppRequestOptions extends l.e.a.q.g_2 implements Cloneable {
      * Unlike the others, this returns this whatever the superclass call returns.
      */
     @Override
-    public AppRequestOptions O() {
-        super.O();
+    public AppRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public AppRequestOptions R() {
-        return (AppRequestOptions) super.R();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestOptions e0(float sizeMultiplier) {
-        return (AppRequestOptions) super.e0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestOptions f(Class<?> clazz) {
-        return (AppRequestOptions) super.f(clazz);
+    public AppRequestOptions decode(Class<?> clazz) {
+        return (AppRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public AppRequestOptions g(l.e.a.m.j.h_2 diskCacheStrategy) {
-        return (AppRequestOptions) super.g(diskCacheStrategy);
-    }
-
-
-    @Override
-    public AppRequestOptions U(int width, int height) {
-        return (AppRequestOptions) super.U(width, height);
-    }
-
-    @Override
-    public AppRequestOptions V(int resourceId) {
-        return (AppRequestOptions) super.V(resourceId);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
 
     @Override
-    public AppRequestOptions W(Drawable drawable) {
-        return (AppRequestOptions) super.W(drawable);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
+    }
+
+    @Override
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
 
     @Override
-    public AppRequestOptions X(Priority priority) {
-        return (AppRequestOptions) super.X(priority);
-    }
-
-    @Override
-    public <Y> AppRequestOptions c0(l.e.a.m.d<Y> option, Y toWrite) {
-        return (AppRequestOptions) super.c0(option, toWrite);
-    }
-
-    @Override
-    public AppRequestOptions d0(l.e.a.m.c signature) {
-        return (AppRequestOptions) super.d0(signature);
-    }
-
-    @Override
-    public AppRequestOptions f0(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.f0(skipMemoryCache);
-    }
-
-    @Override
-    public AppRequestOptions g0(l.e.a.m.h_2<Bitmap> transformation) {
-        return (AppRequestOptions) super.g0(transformation);
-    }
-
-    @Override
-    public AppRequestOptions k0(boolean isTransformationRequired) {
-        return (AppRequestOptions) super.k0(isTransformationRequired);
-    }
-
-    @Override
-    public AppRequestOptions i(DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.i(strategy);
-    }
-
-    @Override
-    public AppRequestOptions j(int resourceId) {
-        return (AppRequestOptions) super.j(resourceId);
-    }
-
-    @Override
-    public AppRequestOptions k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public <Y> AppRequestOptions set(Option<Y> option, Y toWrite) {
+        return (AppRequestOptions) super.set(option, toWrite);
     }
 
     @Override
-    public AppRequestOptions Q() {
-        return (AppRequestOptions) super.Q();
+    public AppRequestOptions signature(Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppRequestOptions h() {
-        return (AppRequestOptions) super.h();
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions a(a_2<?> o) {
-        return (AppRequestOptions) super.a(o);
+    public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
+    }
+
+    @Override
+    public AppRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
+    }
+
+    @Override
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
+    }
+
+    @Override
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
+    }
+
+
+    @Override
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
+    }
+
+    @Override
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
+    }
+
+    @Override
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
+    }
+
+    @Override
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
+    }
+
+    @Override
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
+    }
+
+    @Override
+    public AppRequestOptions apply(BaseRequestOptions<?> o) {
+        return (AppRequestOptions) super.apply(o);
     }
 
 }

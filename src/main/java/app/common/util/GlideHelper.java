@@ -3,17 +3,19 @@ package app.common.util;
 import android.content.Context;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 public final class GlideHelper {
 
     /**
      * The cast needs the returned manager to be a GlideRequests.
      */
     public static GlideRequests getRequestManager(Context context) {
-        return (GlideRequests) l.e.a.c.v(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests getRequestManager(View view) {
-        return (GlideRequests) l.e.a.c.w(view);
+        return (GlideRequests) Glide.with(view);
     }
 
 }

@@ -5,48 +5,55 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
-
-import l.e.a.q.a_2;
 
 /**
  * Request builder whose chained calls keep returning a {@link GlideRequest}.
  */
-public class GlideRequest<TranscodeType> extends l.e.a.h_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Each override below only narrows the return type so chained calls keep the GlideRequest
      * type. Each cast relies on the superclass returning an instance of this class, as builders
-     * created in GlideRequests.a are.
+     * created in GlideRequests.as are.
      */
-    public GlideRequest(l.e.a.c glide, l.e.a.i_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * l0 and y0 take a listener typed to TranscodeType, so a listener for another resource type is
-     * rejected at compile time.
+     * addListener and listener take a listener typed to TranscodeType, so a listener for another
+     * resource type is rejected at compile time.
      */
     @Override
-    public GlideRequest<TranscodeType> l0(l.e.a.q.f_2<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.l0(listener);
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(a_2<?> options) {
-        return (GlideRequest<TranscodeType>) super.a(options);
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> d() {
-        return (GlideRequest<TranscodeType>) super.d();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     /**
@@ -59,106 +66,106 @@ public class GlideRequest<TranscodeType> extends l.e.a.h_2<TranscodeType> implem
     }
 
     @Override
-    public GlideRequest<TranscodeType> f(Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.f(resourceClass);
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g(l.e.a.m.j.h_2 cacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.g(cacheStrategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h() {
-        return (GlideRequest<TranscodeType>) super.h();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public GlideRequest<TranscodeType> i(DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.i(strategy);
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> j(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.j(resourceId);
+    public GlideRequest<TranscodeType> error(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> k() {
-        return (GlideRequest<TranscodeType>) super.k();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> y0(l.e.a.q.f_2<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.y0(listener);
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> z0(Uri uri) {
-        return (GlideRequest<TranscodeType>) super.z0(uri);
+    public GlideRequest<TranscodeType> load(Uri uri) {
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public GlideRequest<TranscodeType> A0(File file) {
-        return (GlideRequest<TranscodeType>) super.A0(file);
+    public GlideRequest<TranscodeType> load(File file) {
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
     @Override
-    public GlideRequest<TranscodeType> B0(Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.B0(resourceId);
+    public GlideRequest<TranscodeType> load(Integer resourceId) {
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> C0(Object model) {
-        return (GlideRequest<TranscodeType>) super.C0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> D0(String path) {
-        return (GlideRequest<TranscodeType>) super.D0(path);
+    public GlideRequest<TranscodeType> load(String path) {
+        return (GlideRequest<TranscodeType>) super.load(path);
     }
 
     @Override
-    public GlideRequest<TranscodeType> O() {
+    public GlideRequest<TranscodeType> lock() {
         // Unlike the other overrides, the superclass result is discarded and this builder is
         // returned, so no cast is needed.
-        super.O();
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> P() {
-        return (GlideRequest<TranscodeType>) super.P();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> Q() {
-        return (GlideRequest<TranscodeType>) super.Q();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> R() {
-        return (GlideRequest<TranscodeType>) super.R();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> U(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.U(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> V(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.V(resourceId);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> W(Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.W(drawable);
+    public GlideRequest<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequest<TranscodeType> X(Priority priority) {
-        return (GlideRequest<TranscodeType>) super.X(priority);
+    public GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     /**
@@ -166,35 +173,35 @@ public class GlideRequest<TranscodeType> extends l.e.a.h_2<TranscodeType> implem
      * compile.
      */
     @Override
-    public <Y> GlideRequest<TranscodeType> c0(l.e.a.m.d<Y> option, Y value) {
-        return (GlideRequest<TranscodeType>) super.c0(option, value);
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> d0(l.e.a.m.c key) {
-        return (GlideRequest<TranscodeType>) super.d0(key);
+    public GlideRequest<TranscodeType> signature(Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public GlideRequest<TranscodeType> e0(float value) {
-        return (GlideRequest<TranscodeType>) super.e0(value);
+    public GlideRequest<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> f0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.f0(flag);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     /**
      * The transformation is fixed to Bitmap whatever TranscodeType is.
      */
     @Override
-    public GlideRequest<TranscodeType> g0(l.e.a.m.h_2<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.g0(transformation);
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> k0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.k0(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 }

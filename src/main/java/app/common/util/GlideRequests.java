@@ -5,73 +5,80 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 /**
  * Request manager that hands out {@link GlideRequest} builders.
  */
-public class GlideRequests extends l.e.a.i_2 {
-    public GlideRequests(l.e.a.c glide, l.e.a.n.l_2 lifecycle, l.e.a.n.q_2 treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public GlideRequest<Drawable> j(Uri uri) {
-        return (GlideRequest<Drawable>) super.j(uri);
+    public GlideRequest<Drawable> load(Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @Override
-    public GlideRequest<Drawable> k(File file) {
-        return (GlideRequest<Drawable>) super.k(file);
+    public GlideRequest<Drawable> load(File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @Override
-    public GlideRequest<Drawable> l(Integer resourceId) {
-        return (GlideRequest<Drawable>) super.l(resourceId);
+    public GlideRequest<Drawable> load(Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequest<Drawable> m(String path) {
-        return (GlideRequest<Drawable>) super.m(path);
+    public GlideRequest<Drawable> load(String path) {
+        return (GlideRequest<Drawable>) super.load(path);
     }
 
     @Override
-    public void r(l.e.a.q.g_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         // options are always wrapped into GlideOptions before being applied
         if (options instanceof GlideOptions) {
-            super.r(options);
+            super.setRequestOptions(options);
         } else {
             // A GlideOptions argument passes through unchanged. Any other options are applied onto
             // a fresh GlideOptions, so the superclass only ever receives GlideOptions from here.
-            super.r(new GlideOptions().a(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(Class<ResourceType> resourceClass) {
-        // Builds a GlideRequest directly instead of calling super, passing the inherited fields a
-        // and b. The casts in the other methods of this class rely on the superclass creating its
-        // builders through this method.
-        return new GlideRequest<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Builds a GlideRequest directly instead of calling super, passing the inherited fields
+        // glide and context. The casts in the other methods of this class rely on the superclass
+        // creating its builders through this method.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequest<Bitmap> b() {
-        return (GlideRequest<Bitmap>) super.b();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> c() {
-        return (GlideRequest<Drawable>) super.c();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<File> d() {
-        return (GlideRequest<File>) super.d();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @Override
-    public GlideRequest<l.e.a.m.l.h.b> e() {
-        return (GlideRequest<l.e.a.m.l.h.b>) super.e();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 }
