@@ -148,7 +148,12 @@ final class BackendRoutes {
             return call -> raw(call, 0, "success", one("miniAppWhitelist", call));
         }
         if (path.endsWith("/miniapp/mobile/analysisCode")) {
-            return call -> raw(call, 0, "success", detail("miniAppCodes", "code", call));
+            // the test build stored under the scanned code the app posts as qrCodeStr; an unknown code answers its error
+            return call -> {
+                JsonObject record = store.first("miniAppCodes", "code", String.valueOf(call.str("qrCodeStr")));
+                return record == null ? raw(call, 1, "no test build for code " + call.str("qrCodeStr"), JsonNull.INSTANCE)
+                        : raw(call, 0, "success", record.deepCopy());
+            };
         }
         // the feedback service's evaluation check (DxcHelper): keeps the posted check, answers the user's stored
         // evaluation {needEval, floatingLayerWord, url} ("evaluations", by oaAccount)

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -470,6 +471,7 @@ public class BridgeWebView extends WebView implements IMaiaWebView {
     @Override
     public void setScreenShot(boolean isScreenShot) {
         this.isScreenShot = isScreenShot;
+        ((Activity) context).getWindow().setFlags(isScreenShot ? 0 : WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -495,6 +496,7 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
     @Override
     public void setScreenShot(boolean _isScreenShot) {
         this.isScreenShot = _isScreenShot;
+        ((Activity) context).getWindow().setFlags(_isScreenShot ? 0 : WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -71,5 +72,15 @@ public class JsBridgeCallsTest {
         assertNotNull(js);
         assertTrue(js, js.contains("9000"));
         service.whiteList(false);
+    }
+
+    @Test
+    public void canScreenShotSecuresAndFreesThePageWindow() {
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/d.html");
+
+        assertTrue(call(page, "maia://logr/canScreenShot?state=0&callback=cbShot").contains("成功"));
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        call(page, "maia://logr/canScreenShot?state=1&callback=cbShot");
+        assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 }

@@ -35,7 +35,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -132,5 +134,32 @@ public class MiniAppUpdateTest {
         WebView view = WebkitTestSupport.webViewOf(page);
         WebResourceResponse served = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, WebkitTestSupport.request(url));
         assertEquals("<p>3</p>", new String(served.getData().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void scannedTestBuildCodeInstallsAndLaunchesItAndAnUnknownCodeAnswersItsError() throws Exception {
+        AppBackend backend = AppBackend.shared();
+        JsBridgeService service = start(backend);
+        byte[] pkg = zip("dist/app.js", "var app = {version: 't5', events: {onLaunch: function () {}, onShow: function () {}}};",
+                "dist/app.json", "{\"pages\":[\"pages/index\"]}", "dist/pages/index.json", "{}", "dist/pages/index.html", "<p>t5</p>");
+        backend.store().seed("{\"miniAppCodes\":[{\"code\":\"QR-T5\",\"appId\":\"qrapp\",\"versionCode\":5,\"name\":\"QR\","
+                + "\"url\":\"" + backend.addFile("qr.zip", "application/zip", pkg) + "\",\"checkSum\":\"" + md5(pkg) + "\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> errors = new ArrayList<>();
+        IMiniAppLoadMessageCallback page = new IMiniAppLoadMessageCallback() {
+            @Override public void onStart() { }
+            @Override public void error(String message) { errors.add(message); }
+            @Override public void onCompleted() { }
+        };
+        java.util.concurrent.Callable<String> launched = () -> QuickJSUtils.evaluateStringJsScript(
+                MiniAppQuickJSFactor.get(MiniAppType.NEW_TASK, "qrapp").getJSContext(), "qrapp", "app.version");
+
+        service.openPageAsMiniAppTest(host, "QR-T5", page);
+        WebkitTestSupport.startNext(host);
+        service.openPageAsMiniAppTest(host, "QR-NONE", page);
+        await(() -> !errors.isEmpty() && "t5".equals(launched.call()));
+
+        assertEquals("t5", launched.call());
+        assertEquals(Collections.singletonList("no test build for code QR-NONE"), errors);
     }
 }
