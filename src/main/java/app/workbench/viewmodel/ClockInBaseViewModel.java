@@ -7,7 +7,16 @@ import com.calsalia.wii.workbench.bean.ClockInOutParams;
 import java.util.List;
 
 import app.ui.base.BaseViewModel;
+import app.net.HttpHelper;
+import app.net.NetRequests;
+import app.network.callback.ApiCallback;
+import app.network.error.ErrorInfo;
+import app.common.util.DateUtil;
+import workbench.api.ApiUrls;
 import androidx.lifecycle.MutableLiveData;
+
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 /**
  * Base for clock-in screens. The on* methods are empty hooks for subclasses, and loadData only
@@ -44,6 +53,34 @@ public class ClockInBaseViewModel extends BaseViewModel {
             return null;
         }
         return clockParams.getShiftInfo();
+    }
+
+    /**
+     * Today's punch groups of the params' project and major, posted to multiPunchLiveData; nothing
+     * is asked without params.
+     */
+    public void loadSchedule() {
+        if (clockParams == null) {
+            return;
+        }
+        getLoading().setValue(true);
+        RxHttp params = NetRequests.jsonParams(ApiUrls.punchResultUrl);
+        params.add("scheduleDate", DateUtil.getCurrentDate());
+        params.add("majorId", clockParams.getMajorId());
+        params.add("projectId", clockParams.getProjectId());
+        HttpHelper.requestRx(this, (RxHttpJsonParam) params, new ApiCallback<List<C5MultiPunchResultBean>>(true, false) {
+            @Override
+            public void onSuccess(List<C5MultiPunchResultBean> list) {
+                getLoading().setValue(false);
+                multiPunchLiveData.postValue(list);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                super.onFailure(errorInfo);
+                getLoading().setValue(false);
+            }
+        });
     }
 
     public void loadData(){

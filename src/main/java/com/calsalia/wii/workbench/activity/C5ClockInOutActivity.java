@@ -160,6 +160,7 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
         recyclerView.setAdapter(adapter);
 
         ((ClockInBaseViewModel) viewModel).onSwitchChanged(true);
+        viewModel.loadSchedule();
         registerBOperationReceiver();
 
         afterInit();
@@ -475,7 +476,7 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
 
         // In the else branch, the header layout is inflated once and its text views are kept in
         // fields. Later calls then only update or hide them.
-        if (adapter.S()) {
+        if (adapter.hasHeaderLayout()) {
             if (headerView != null) {
                 headerView.setVisibility(View.GONE);
             }
@@ -487,9 +488,9 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
 
             TextView tvCurrentTime = footerView.findViewById(ViewIds.tvHeaderTime);
             TextView tvNetwork = footerView.findViewById(ViewIds.tvHeaderNetwork);
-            adapter.p(footerView);
+            adapter.addHeaderView(footerView);
         }
-        adapter.g0(data);
+        adapter.setList(data);
 
         String shiftInfo = viewModel.getShiftInfo();
         if (tvPunchTip != null) {

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import app.workbench.res.ViewIds;
 
 /**
- * Wires the activity's view fields and its three click handlers to the inflated layout. a()
+ * Wires the activity's view fields and its three click handlers to the inflated layout. unbind()
  * reverses the wiring.
  */
 public class C5ClockInOutActivity_ViewBinding implements Unbinder {
@@ -74,7 +74,7 @@ public class C5ClockInOutActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     C5ClockInOutActivity target = this.target;
     // A second call fails, because target is already null after the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

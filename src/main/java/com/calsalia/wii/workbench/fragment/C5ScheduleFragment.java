@@ -193,7 +193,7 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
 
     public final void showSchemes(List<C5DutyBean> duties) {
         if (calendarView != null) {
-            calendarView.setSchemeDate(viewModel.toSchemeCalendar(duties));
+            calendarView.setSchemeDate(viewModel.mapDutiesByDate(duties));
         }
     }
 
@@ -205,9 +205,9 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
 
     public final void showEmptyState() {
         // The true flag matches the one given to the first shift header in showPunchResults.
-        scheduleAdapter.n(PunchQuery.forLeave(getString(StringIds.noDataHint),
+        scheduleAdapter.addData(PunchQuery.forLeave(getString(StringIds.noDataHint),
                 null, true));
-        scheduleAdapter.n(PunchQuery.forSearch(getString(StringIds.noRecordHint)));
+        scheduleAdapter.addData(PunchQuery.forSearch(getString(StringIds.noRecordHint)));
     }
 
 
@@ -247,7 +247,7 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
             }
             index++;
         }
-        scheduleAdapter.o(items);
+        scheduleAdapter.addData(items);
     }
 
     public final void showWorkAreas(List<C5WorkAreaBean> areas) {
@@ -257,7 +257,7 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
         if (areas == null || areas.isEmpty()) {
             items.add(PunchQuery.forList(getString(StringIds.workAreaTitle)));
             items.add(PunchQuery.forSearch(getString(StringIds.noWorkAreaHint)));
-            scheduleAdapter.g0(items);
+            scheduleAdapter.setList(items);
             showEmptyState();
             return;
         }
@@ -268,7 +268,7 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
             }
             items.add(PunchQuery.forWorkArea(area));
         }
-        scheduleAdapter.g0(items);
+        scheduleAdapter.setList(items);
     }
 
     /**
