@@ -3,6 +3,8 @@ package com.calsalia.wii.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,14 @@ import backend.AppBackend;
 public class HomeTabsTest {
 
     private static final String APPS = "{\"link\":\"xiaodangjia://tabs/apps\",\"itemName\":\"appApps\",\"itemValue\":\"应用\"}";
+
+    /** Lays the screen out at a phone's size, as the device does before drawing it. */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
 
     @Test
     public void homeBuildsOneTabPerKnownLink() throws Exception {
@@ -66,6 +76,11 @@ public class HomeTabsTest {
         RecyclerView list = apps.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("常用", apps.appsList.get(0).getTitle());
-        assertEquals("工单", apps.appsList.get(0).getList().get(0).getItemValue());
+        // Both groups are drawn, and the first group's app with its name.
+        layOut(home);
+        assertEquals(2, list.getChildCount());
+        RecyclerView items = list.getChildAt(0).findViewById(IdRes.rv_bench_items);
+        assertEquals(1, items.getChildCount());
+        assertEquals("工单", ((TextView) items.getChildAt(0).findViewById(IdRes.tv_item_name)).getText().toString());
     }
 }

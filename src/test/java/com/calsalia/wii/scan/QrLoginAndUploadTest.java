@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.workbench.activity.QRCodeFromFlutterTransparentActivity;
@@ -61,6 +63,14 @@ public class QrLoginAndUploadTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Lays the screen out at a phone's size, as the device does before drawing it. */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     @Test
     public void scannedLoginCodeConfirmsWebLogin() throws Exception {
         Application app = CoreApplication.getInstance();
@@ -103,6 +113,11 @@ public class QrLoginAndUploadTest {
         FilePickerManager.INSTANCE.saveData(Collections.singletonList(file.getAbsolutePath()));
         shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent());
         AppTestSupport.await(() -> upload.currentAdapter.allUploaded());
+        // The content param is drawn, and the picked file in the attachment list before the add tile.
+        layOut(upload);
+        assertEquals(1, upload.infoRecyclerView.getChildCount());
+        assertEquals(2, upload.recyclerView.getChildCount());
+        assertEquals("contract.pdf", ((TextView) upload.recyclerView.getChildAt(0).findViewById(ViewIds.fileNameText)).getText().toString());
         upload.btnCommit.performClick();
         AppTestSupport.await(() -> !backend.store().all("qrUploads").isEmpty());
 

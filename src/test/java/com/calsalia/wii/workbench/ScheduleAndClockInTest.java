@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.wii.base.bean.SpaceInfoBean;
@@ -82,11 +83,19 @@ public class ScheduleAndClockInTest {
         return started.get();
     }
 
+    /** Lays the screen out at a phone's size, as the device does before drawing it. */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     @Test
     public void scheduleTabShowsDutiesAndTodaysPunches() throws Exception {
         startWithShift();
         WorkbenchFragment workbench = (WorkbenchFragment) ARouter.getInstance().build("/workbench/workbenchFragment").navigation();
-        host(workbench);
+        FragmentActivity activity = host(workbench);
         AppTestSupport.await(() -> workbench.scheduleFragment != null && workbench.scheduleFragment.adapter != null
                 && workbench.scheduleFragment.adapter.getData().size() > 2);
 
@@ -98,6 +107,8 @@ public class ScheduleAndClockInTest {
         assertEquals(4, schedule.adapter.getData().size());
         assertEquals("保洁-早班", schedule.adapter.getData().get(2).getKeyword());
         assertEquals("上班", schedule.adapter.getData().get(3).getPunchResult().getDutyTimeAlias());
+        layOut(activity);
+        assertEquals(4, schedule.rvCalendarBody.getChildCount());
     }
 
     @Test
@@ -150,5 +161,9 @@ public class ScheduleAndClockInTest {
         assertEquals("一期东门", punch.get("locationName").getAsString());
         assertEquals(5, punch.get("workDutyId").getAsInt());
         assertEquals(1, clockIn.viewModel.multiPunchResults.get(0).getPunchDetailResultModelList().get(0).getPunchStatus());
+        // The shift's group and its one period are drawn.
+        layOut(clockIn);
+        RecyclerView periods = clockIn.recyclerView.findViewById(ViewIds.periodListView);
+        assertEquals(1, periods.getChildCount());
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import app.AppTestSupport;
+import app.workbench.res.ViewIds;
 import backend.AppBackend;
 
 /**
@@ -40,16 +47,30 @@ public class WorkbenchJobsTest {
         return activity;
     }
 
+    /** Lays the screen out at a phone's size, as the device does before drawing it. */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     @Test
     public void workbenchTabBuildsSubTabsFromIndex() throws Exception {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
         backend.store().clear("workbenchIndex");
+        String picture = backend.addFile("banner.png", "image/png", Files.readAllBytes(Paths.get("src/main/res/mipmap-xxhdpi/ic_launcher_round.png")));
         backend.store().seed("{\"workbenchIndex\":[{\"workBenchDto\":{\"pendingExecutePermission\":true,"
-                + "\"noticePermission\":true},\"rotationPictureDtos\":[]}]}");
+                + "\"noticePermission\":true},\"rotationPictureDtos\":[{\"picUrl\":\"" + picture + "\"}]}]}");
 
         WorkbenchFragment fragment = (WorkbenchFragment) ARouter.getInstance().build("/workbench/workbenchFragment").navigation();
-        host(fragment);
+        FragmentActivity activity = host(fragment);
         AppTestSupport.await(() -> fragment.mViewPager.getAdapter() != null);
+        // The banner draws its picture.
+        layOut(activity);
+        ImageView banner = fragment.getView().findViewById(ViewIds.bannerImageView);
+        AppTestSupport.await(() -> banner.getDrawable() != null);
+        assertNotNull(banner.getDrawable());
 
         assertEquals(2, fragment.mViewPager.getAdapter().getCount());
         assertNotNull(fragment.todoFragment);

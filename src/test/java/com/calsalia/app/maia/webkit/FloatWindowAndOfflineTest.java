@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
 import com.calsalia.app.maia.base.entity.WebFloatBean;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -64,6 +68,17 @@ public class FloatWindowAndOfflineTest {
         js = WebkitTestSupport.shadowWeb(page).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\\\"status\\\":\\\"0\\\""));
         assertTrue(JsBridgeStackManager.get().getCurrentStackMap().containsKey("order-1"));
+
+        // The page's bottom sheet opens with its float toggle drawn.
+        assertTrue(WebkitTestSupport.callFromJs(page, "maia://floatWindow/showAction?callback=cbShow"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View root = sheet.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        RecyclerView items = root.findViewById(R.id.rv_system);
+        assertEquals(1, items.getChildCount());
+        assertEquals("取消浮窗", ((android.widget.TextView) items.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
