@@ -1,13 +1,15 @@
-// Stand-in for the app's own backend (the server behind ApiConfig.getHost(), which can't be had here): a small
-// HTTPS server on 127.0.0.1 that speaks the app's signing and encryption, keeps what the app posts in a
-// BackendStore, and answers the paths the app calls (BackendRoutes) from that store. Start it, point the app at
-// it with the app's own host setting (SP "xdj_current_host" = host()), and have the JVM trust its certificate.
+// Stand-in for the app's own backend (the server behind ApiConfig.getHost(), which can't be had here) and the Maia
+// platform hosts the code names: a small HTTPS server (443) and HTTP server (80) on 127.0.0.2, the address that the
+// test JVMs' hosts file (stubs/hosts, -Djdk.net.hosts.file) gives those names. It speaks the app's signing and
+// encryption, keeps what the app posts in a BackendStore, and answers the paths the app calls (BackendRoutes) from
+// that store. Start it and have the JVM trust its certificate (named for the hosts file's names).
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -22,8 +24,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -33,18 +37,23 @@ import javax.net.ssl.SSLContext;
 
 public final class AppBackend {
     public static final String CONTEXT = "/c4-openapi";
+    /** The loopback address the hosts file gives the code's hosts; nothing else listens there. */
+    public static final String ADDRESS = "127.0.0.2";
+    /** The app backend's host (ApiConfig.getHost()). */
+    static final String HOST = "openapi.example";
     static final String STORE_PASSWORD = "backend";
 
     private static AppBackend running;
 
     private final HttpsServer server;
+    private final HttpServer plainServer;
     private final BackendCrypto crypto = new BackendCrypto();
     private final BackendStore store = new BackendStore();
     private final BackendRoutes routes;
     private final File keyStoreFile;
     private final File filesDir;
 
-    private AppBackend(int port, File dir) throws Exception {
+    private AppBackend(int port, int plainPort, File dir) throws Exception {
         dir.mkdirs();
         keyStoreFile = sharedKeyStore(dir);
         filesDir = new File(dir, "files");
@@ -58,30 +67,37 @@ public final class AppBackend {
         kmf.init(keyStore, STORE_PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "app-backend");
-            t.setDaemon(true);
-            return t;
-        }));
+        plainServer = plainPort < 0 ? null : HttpServer.create(new InetSocketAddress(ADDRESS, plainPort), 0);
         routes = new BackendRoutes(this);
-        server.createContext("/", this::handle);
-        server.start();
+        for (HttpServer s : plainServer == null ? new HttpServer[] {server} : new HttpServer[] {server, plainServer}) {
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "app-backend");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.createContext("/", this::handle);
+            s.start();
+        }
     }
 
-    /** Starts the stand-in on a free port, keeping its files (certificate, uploads) in a new temp folder. */
+    /**
+     * Starts the stand-in on the default ports (443 and 80; binding them takes root, as CI runs), keeping its files
+     * (certificate, uploads) in a new temp folder.
+     */
     public static synchronized AppBackend start() {
         try {
-            return start(0, Files.createTempDirectory("app-backend").toFile());
+            return start(443, 80, Files.createTempDirectory("app-backend").toFile());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public static synchronized AppBackend start(int port, File dir) {
+    /** HTTPS on port, HTTP on plainPort (none when negative). */
+    public static synchronized AppBackend start(int port, int plainPort, File dir) {
         try {
-            running = new AppBackend(port, dir);
+            running = new AppBackend(port, plainPort, dir);
             return running;
         } catch (Exception e) {
             throw new IllegalStateException("app backend stand-in failed to start", e);
@@ -95,6 +111,9 @@ public final class AppBackend {
 
     public void stop() {
         server.stop(0);
+        if (plainServer != null) {
+            plainServer.stop(0);
+        }
         if (running == this) {
             running = null;
         }
@@ -104,9 +123,12 @@ public final class AppBackend {
         return server.getAddress().getPort();
     }
 
-    /** The value for the app's host setting (SP "xdj_current_host"); the app puts "https://" before it. */
+    /**
+     * The app's host setting (SP "xdj_current_host") that reaches this stand-in: the code's default host
+     * (ApiConfig.getHost()) on the default port; the app puts "https://" before it.
+     */
     public String host() {
-        return "127.0.0.1:" + port() + CONTEXT;
+        return HOST + (port() == 443 ? "" : ":" + port()) + CONTEXT;
     }
 
     public String baseUrl() {
@@ -188,7 +210,7 @@ public final class AppBackend {
         }
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST, "-ext", "san=" + subjectAltNames(),
                 "-storetype", "PKCS12", "-keystore", file.getAbsolutePath(),
                 "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
                 .redirectErrorStream(true).start();
@@ -196,6 +218,22 @@ public final class AppBackend {
         if (process.waitFor() != 0) {
             throw new IOException("keytool failed: " + out);
         }
+    }
+
+    /** The certificate's names: the address and every name the hosts file (jdk.net.hosts.file) gives it. */
+    private static String subjectAltNames() throws IOException {
+        Set<String> names = new LinkedHashSet<>();
+        names.add("dns:" + HOST);
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        if (hosts != null) {
+            for (String line : Files.readAllLines(new File(hosts).toPath())) {
+                String[] fields = line.replaceAll("#.*", "").trim().split("\\s+");
+                for (int i = 1; i < fields.length && ADDRESS.equals(fields[0]); i++) {
+                    names.add("dns:" + fields[i]);
+                }
+            }
+        }
+        return String.join(",", names) + ",ip:" + ADDRESS;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -384,13 +422,14 @@ public final class AppBackend {
     }
 
     /**
-     * Runs the stand-in on its own: java ... backend.AppBackend [port] [folder] [seed.json ...]. Prints the host
-     * setting, the keys and the trust store, then serves until stopped.
+     * Runs the stand-in on its own: java -Djdk.net.hosts.file=stubs/hosts ... backend.AppBackend [port] [folder]
+     * [seed.json ...] (HTTPS on port, default 443, and HTTP on 80 with it). Prints the host setting, the keys and
+     * the trust store, then serves until stopped.
      */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         File dir = args.length > 1 ? new File(args[1]) : Files.createTempDirectory("app-backend").toFile();
-        AppBackend backend = start(port, dir);
+        AppBackend backend = start(port, port == 443 ? 80 : -1, dir);
         for (int i = 2; i < args.length; i++) {
             backend.store().seed(new String(Files.readAllBytes(new File(args[i]).toPath()), StandardCharsets.UTF_8));
         }

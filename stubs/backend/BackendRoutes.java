@@ -170,6 +170,33 @@ final class BackendRoutes {
                 return null;
             };
         }
+        // face verification (FPEnvType's hosts): answers {code 200, data {verifyType 1 (the Aliyun check),
+        // certifyId}}, a new certifyId unless the call sends one; keeps each call ("faceRequests", path and certifyId)
+        if (path.contains("/lfface/api/")) {
+            return call -> {
+                JsonObject data = new JsonObject();
+                data.addProperty("verifyType", 1);
+                data.addProperty("certifyId", call.str("certifyId") != null ? call.str("certifyId")
+                        : UUID.randomUUID().toString().replace("-", ""));
+                JsonObject kept = call.params.deepCopy();
+                kept.addProperty("path", path);
+                kept.add("certifyId", data.get("certifyId"));
+                store.add("faceRequests", kept);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 200);
+                reply.addProperty("message", "ok");
+                reply.add("data", data);
+                call.rawJson = reply;
+                return null;
+            };
+        }
+        // speech recognition (manifest meta-data MAIA_AUDIO_ASR_URL)
+        if (path.endsWith("/asr/recognize")) {
+            return call -> {
+                call.rawJson = SpeechRecognition.recognize(call, store);
+                return null;
+            };
+        }
         return null;
     }
 

@@ -3,27 +3,32 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.app.maia.base.config.GlobalConfig;
+import com.calsalia.wii.home.ui.splash.SplashActivity;
 import com.tencent.mmkv.MMKV;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import app.common.util.SpUtils;
 import app.init.task.NetInitTask;
+import app.res3.IdRes;
 import backend.AppBackend;
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 
 /**
- * Points the app at the backend stand-in and starts ARouter with the generated route tables
+ * Starts the backend stand-in (where the hosts file sends the app's own host) and starts ARouter with the generated route tables
  * (under Robolectric there is no dex for it to scan), so ServiceLocator resolves the app's services.
  */
 public final class AppTestSupport {
@@ -35,7 +40,6 @@ public final class AppTestSupport {
         GlobalConfig.init(app);
         AppBackend backend = AppBackend.shared();
         backend.trustForThisJvm();
-        SpUtils.putString("xdj_current_host", backend.host());
         new NetInitTask().initNetwork();
         startRouter(app);
         return backend;
@@ -70,6 +74,22 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * The user's start: the launcher Activity, then Agree on its privacy dialog (the app starts itself, Maia
+     * included). Returns the screen the app moves on to (500 ms later).
+     */
+    public static Intent launchAndAgree() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.BUTTON_AGREE).performClick();
+        Intent next = null;
+        for (int i = 0; i < 400 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return next;
+    }
+
     /** Runs the main looper until the condition holds, for up to 30 s (answers post back to it). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -77,14 +97,5 @@ public final class AppTestSupport {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The network: the Maia platform hosts that the code fixes (*.example) resolve to the backend stand-in. */
-    public static Interceptor platformHostsToStandIn(AppBackend backend) {
-        return chain -> {
-            HttpUrl url = chain.request().url();
-            return chain.proceed(!url.host().endsWith(".example") ? chain.request() : chain.request().newBuilder()
-                    .url(url.newBuilder().scheme("https").host("127.0.0.1").port(backend.port()).build()).build());
-        };
     }
 }

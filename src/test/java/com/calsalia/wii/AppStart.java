@@ -2,6 +2,7 @@ package com.calsalia.wii;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsalia.app.maia.base.config.GlobalConfig;
 import com.calsalia.wii.home.ui.splash.SplashActivity;
 
 import org.junit.Test;
@@ -28,16 +30,17 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.common.util.SpUtils;
-import app.core.AppInitializer;
 import app.res3.IdRes;
 import backend.AppBackend;
 import standin.idm.IdmSignInServer;
 
 /**
  * Starts the program in its host, Robolectric: Android creates WiiApplication from the manifest, the
- * backend and sign-in stand-ins start on 127.0.0.1 and the app's host settings point at them, then
- * the launcher Activity starts, and its privacy dialog is agreed to. Prints the texts each screen
- * shows (the launcher's, then the one it moves on to) and saves a PNG of each under
+ * backend stand-in starts at the address that the hosts file (stubs/hosts) gives the code's own hosts
+ * (127.0.0.2:443 and :80) and the sign-in stand-in on 127.0.0.1 with the app's IDM host setting at it,
+ * the install-time permissions are granted, then the launcher Activity starts, and its privacy dialog
+ * is agreed to (the app then starts Maia itself). Prints the texts each screen shows (the launcher's,
+ * then the one it moves on to) and saves a PNG of each under
  * target/screens/. Run: mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  * (output in target/surefire-reports/com.calsalia.wii.AppStart-output.txt, or add
  * -Dsurefire.useFile=false -DredirectTestOutputToFile=false to see it on the console).
@@ -50,9 +53,11 @@ public class AppStart {
     public void start() throws Exception {
         AppBackend backend = AppBackend.shared();
         backend.trustForThisJvm();
-        SpUtils.putString("xdj_current_host", backend.host());
         IdmSignInServer.start();
         SpUtils.putString("idm_auth_current_host", IdmSignInServer.host());
+        // Install-time permissions, granted as a device grants them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
@@ -63,9 +68,8 @@ public class AppStart {
             privacy.getWindow().getDecorView().findViewById(IdRes.BUTTON_AGREE).performClick();
             idle();
         }
-        // MaiaInitTask starts Maia (the IDM sign-in with it) only for its two known hosts: for the stand-in's
-        // host the start does what the task's test-host branch does.
-        AppInitializer.init2(RuntimeEnvironment.getApplication(), false, "");
+        boolean maia = GlobalConfig.getApplication() != null;
+        System.out.println("Maia started: " + maia + (maia ? " (env " + GlobalConfig.getAppEnv() + ")" : ""));
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) {

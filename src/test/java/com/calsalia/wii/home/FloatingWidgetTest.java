@@ -8,8 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import com.calsalia.app.maia.base.common.http.HttpConfig;
-import com.calsalia.app.maia.biz.container.Maia;
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
 import com.google.gson.JsonObject;
@@ -22,11 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import app.AppTestSupport;
-import app.common.util.SpUtils;
-import app.core.AppInitializer;
 import backend.AppBackend;
 
 /** J8m: 2 s after home starts, the feedback service is asked about the signed-in user and its floating entry shows. */
@@ -40,12 +35,8 @@ public class FloatingWidgetTest {
         HomeStartupTest.cachedProfile();
         backend.store().seed("{\"evaluations\":[{\"oaAccount\":\"zhangsan\",\"needEval\":true,\"floatingLayerWord\":\"请评价\","
                 + "\"url\":\"" + backend.baseUrl() + "/eval\"}]}");
-        // Maia as the start task sets it up for the stand-in's host (AppStart does the same).
-        AppInitializer.init2(CoreApplication.getInstance(), false, "");
-        // The feedback service's host is fixed in the code.
-        HttpConfig http = HttpConfig.create("https://" + SpUtils.getString("xdj_current_host", "") + "/");
-        http.interceptors = Collections.singletonList(AppTestSupport.platformHostsToStandIn(backend));
-        Maia.getInstance().enableHttp(http);
+        // The user starts the app and agrees; the app starts Maia, whose feedback host reaches the stand-in.
+        AppTestSupport.launchAndAgree();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) home.getSystemService(Context.WINDOW_SERVICE));

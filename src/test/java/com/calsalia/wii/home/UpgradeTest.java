@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.calsalia.app.appupdater.AppUpdateRequestType;
-import com.calsalia.app.maia.sharp.env.SharpEnvSettings;
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
 
@@ -19,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTestSupport;
-import app.core.AppInitializer;
 import app.res3.IdRes;
 import app.ui.dialog.AnnouncementDialog;
 import backend.AppBackend;
@@ -37,10 +34,8 @@ public class UpgradeTest {
     public void newerVersionShowsUpgradeDialogAndCancelGoesOnToAnnouncements() throws Exception {
         AppBackend backend = HomeStartupTest.signedIn();
         HomeStartupTest.cachedProfile();
-        // Maia as MaiaInitTask sets it up for the test host; its platform calls go to the backend stand-in.
-        AppUpdateRequestType.setCustomBaseUri(backend.baseUrl());
-        SharpEnvSettings.getInstance().setCustomBaseUri(backend.baseUrl());
-        AppInitializer.init2(CoreApplication.getInstance(), false, "");
+        // The user starts the app and agrees; the app starts Maia, whose platform hosts reach the stand-in.
+        AppTestSupport.launchAndAgree();
         backend.store().clear("appConfig");
         backend.store().clear("appVersions");
         backend.store().seed("{\"appConfig\":[{\"version\":{\"androidLatestVersion\":\"9.0.0\",\"androidLatestVersionCode\":\"90\"}}],"

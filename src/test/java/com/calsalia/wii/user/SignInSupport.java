@@ -13,15 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.AppTestSupport;
 import app.common.util.SpUtils;
-import app.core.AppInitializer;
-import app.plugin.core.ServiceLocator;
 import backend.AppBackend;
 import standin.idm.IdmSignInServer;
 
 /**
- * Starts the program for the sign-in tests: the app settings point at the backend and IDM
- * stand-ins, then the shell starts as Splash's Agree starts it (the app's own router set-up from
- * WiiApplication is kept, interceptors included).
+ * Starts the program for the sign-in tests as a user does: the backend stand-in answers for the
+ * app's own host (stubs/hosts) and the IDM setting points at its stand-in; the launcher starts and
+ * its privacy dialog is agreed to, and the app starts itself (Maia included) and moves on to the
+ * login page.
  */
 final class SignInSupport {
     static final String PHONE = "13800000001";
@@ -33,14 +32,11 @@ final class SignInSupport {
         Application app = RuntimeEnvironment.getApplication();
         // Install-time permissions on a device.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET);
-        AppBackend backend = AppBackend.shared();
-        backend.trustForThisJvm();
-        SpUtils.putString("xdj_current_host", backend.host());
+        AppBackend.shared().trustForThisJvm();
         IdmSignInServer idm = IdmSignInServer.start();
         SpUtils.putString("idm_auth_current_host", IdmSignInServer.host());
-        ServiceLocator.getInstance().getShellService().initShell(app);
-        // MaiaInitTask starts Maia (IDM among it) only for its two known hosts, not the stand-in's.
-        AppInitializer.init2(app, false, "");
+        // The app moves on to the login page.
+        AppTestSupport.launchAndAgree();
         return idm;
     }
 

@@ -25,17 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import backend.AppBackend;
 
 /** J16 record audio to WAV, J17 record and recognise (AudioService), J18 iFlytek speech to text (IFlyService). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +38,16 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AudioTest {
     private FragmentActivity activity;
     private File dir;
+    private AppBackend backend;
 
     @Before
     public void setUp() {
         Application app = IdmTestSupport.appContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The recognition server stands in the backend stand-in, where the manifest's ASR host resolves (stubs/hosts).
+        backend = AppBackend.shared();
+        backend.trustForThisJvm();
         IdmTestSupport.startMaia(app).enableIFlyAudio();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         dir = new File(app.getCacheDir(), "audio");
@@ -113,21 +112,6 @@ public class AudioTest {
 
     @Test
     public void recordsAndRecognisesOnServer() throws Exception {
-        // The speech-recognition service stands on this machine; the ASR address setting points at it.
-        HttpServer asr = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicReference<JsonObject> posted = new AtomicReference<>();
-        asr.createContext("/asr", exchange -> {
-            posted.set(JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
-            byte[] reply = "{\"code\":0,\"data\":{\"status\":2,\"text\":\"你好\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        asr.start();
-        Application app = IdmTestSupport.appContext();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("MAIA_AUDIO_ASR_URL", "http://127.0.0.1:" + asr.getAddress().getPort() + "/asr");
         AtomicReference<String> text = new AtomicReference<>();
         RouteProvider.getInstance().getService(AudioService.class).startRecordAndTextRecognition(activity, "tk-1", dir.getPath(), null,
                 (result, statusCode, message) -> text.set(statusCode + " " + result));
@@ -136,10 +120,9 @@ public class AudioTest {
         Thread.sleep(1100);
         view.findViewById(R.id.iv_summit).performClick();
         IdmTestSupport.await(() -> text.get() != null);
-        asr.stop(0);
-        assertEquals("0 你好", text.get());
-        assertEquals("tk-1", posted.get().get("token").getAsString());
-        assertTrue(posted.get().get("audio").getAsString().length() > 40);
+        // The server's text tells the length of the recording it got (about 1.1 s of silence).
+        assertTrue(text.get(), text.get().matches("0 录音\\d\\.\\d秒，音量0%"));
+        assertEquals("tk-1", backend.store().all("asrRequests").get(0).getAsJsonObject().get("token").getAsString());
     }
 
     @Test

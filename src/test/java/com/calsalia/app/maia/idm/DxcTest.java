@@ -13,10 +13,7 @@ import com.calsalia.app.maia.base.common.http.HttpConfig;
 import com.calsalia.app.maia.dxc.listener.DxcCheckEvaluateListener;
 import com.calsalia.app.maia.dxc.util.DxcUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,49 +22,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.HttpUrl;
+import backend.AppBackend;
 
 /** J21 the feedback entry: DxcUtils asks the feedback service, then shows the floating layer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DxcTest {
-    private final List<JsonObject> posted = new ArrayList<>();
-    private HttpServer feedback;
+    private AppBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        // The feedback service stands on this machine; requests for the code's feedback host are
-        // sent to it instead.
-        feedback = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        feedback.createContext("/", exchange -> {
-            posted.add(JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
-            byte[] reply = "{\"code\":0,\"data\":{\"needEval\":true,\"floatingLayerWord\":\"请评价\",\"url\":\"http://127.0.0.1/eval\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        feedback.start();
-        HttpConfig config = HttpConfig.create("http://127.0.0.1/");
-        int port = feedback.getAddress().getPort();
-        config.interceptors = Collections.singletonList(chain -> {
-            HttpUrl url = chain.request().url();
-            return chain.proceed(chain.request().newBuilder().url(url.newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build());
-        });
-        IdmTestSupport.startMaia(IdmTestSupport.appContext(), config).enableDxc();
+        // The feedback service stands in the backend stand-in, where the code's feedback host resolves (stubs/hosts).
+        backend = AppBackend.shared();
+        backend.trustForThisJvm();
+        backend.store().seed("{\"evaluations\":[{\"oaAccount\":\"oa001\",\"needEval\":true,\"floatingLayerWord\":\"请评价\",\"url\":\""
+                + backend.baseUrl() + "/eval\"},{\"oaAccount\":\"oa002\",\"needEval\":true,\"floatingLayerWord\":\"请评价\",\"url\":\""
+                + backend.baseUrl() + "/eval\"}]}");
+        IdmTestSupport.startMaia(IdmTestSupport.appContext(), HttpConfig.create(backend.baseUrl() + "/")).enableDxc();
     }
 
-    @After
-    public void tearDown() {
-        feedback.stop(0);
+    private JsonObject posted() {
+        return backend.store().all("evaluationChecks").get(0).getAsJsonObject();
     }
 
     @Test
@@ -77,8 +54,8 @@ public class DxcTest {
         DxcUtils.show("oa001", "13800000000", "android", 60, 180, listener(word), null);
         IdmTestSupport.await(() -> word.get() != null);
         assertEquals("请评价", word.get());
-        assertEquals("oa001", posted.get(0).get("oaAccount").getAsString());
-        assertEquals("13800000000", posted.get(0).get("phone").getAsString());
+        assertEquals("oa001", posted().get("oaAccount").getAsString());
+        assertEquals("13800000000", posted().get("phone").getAsString());
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
         IdmTestSupport.await(() -> !wm.getViews().isEmpty());
     }
@@ -89,9 +66,9 @@ public class DxcTest {
         AtomicReference<String> word = new AtomicReference<>();
         DxcUtils.showByAccount("android", "oa002", 60, 180, listener(word), null);
         IdmTestSupport.await(() -> word.get() != null);
-        assertEquals("oa002", posted.get(0).get("oaAccount").getAsString());
-        assertEquals("android", posted.get(0).get("clientType").getAsString());
-        assertTrue(!posted.get(0).has("phone"));
+        assertEquals("oa002", posted().get("oaAccount").getAsString());
+        assertEquals("android", posted().get("clientType").getAsString());
+        assertTrue(!posted().has("phone"));
     }
 
     private static DxcCheckEvaluateListener listener(AtomicReference<String> word) {

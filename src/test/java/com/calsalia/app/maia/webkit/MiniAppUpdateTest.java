@@ -35,11 +35,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.AppTestSupport;
 import backend.AppBackend;
 
 /**
@@ -50,7 +48,7 @@ import backend.AppBackend;
 @Config(application = Application.class)
 public class MiniAppUpdateTest {
 
-    /** The web kit as the app starts it, its HTTP reaching the platform hosts through the stand-in. */
+    /** The web kit as the app starts it; the platform hosts reach the stand-in (stubs/hosts). */
     private static JsBridgeService start(AppBackend backend) {
         backend.trustForThisJvm();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -58,9 +56,7 @@ public class MiniAppUpdateTest {
         JsBridgeService service = WebkitTestSupport.start();
         // The device has room for packages.
         ShadowStatFs.registerStats(FileUtils.getRootPath(RuntimeEnvironment.getApplication()), 100000, 100000, 100000);
-        HttpConfig http = HttpConfig.create(backend.baseUrl() + "/");
-        http.interceptors = Collections.singletonList(AppTestSupport.platformHostsToStandIn(backend));
-        Maia.getInstance().enableHttp(http);
+        Maia.getInstance().enableHttp(HttpConfig.create(backend.baseUrl() + "/"));
         return service;
     }
 
