@@ -37,6 +37,8 @@ public class DxcTest {
         // The feedback service stands in the backend stand-in, where the code's feedback host resolves (stubs/hosts).
         backend = AppBackend.shared();
         backend.trustForThisJvm();
+        backend.store().clear("evaluationChecks");
+        backend.store().clear("evaluations");
         backend.store().seed("{\"evaluations\":[{\"oaAccount\":\"oa001\",\"needEval\":true,\"floatingLayerWord\":\"请评价\",\"url\":\""
                 + backend.baseUrl() + "/eval\"},{\"oaAccount\":\"oa002\",\"needEval\":true,\"floatingLayerWord\":\"请评价\",\"url\":\""
                 + backend.baseUrl() + "/eval\"}]}");

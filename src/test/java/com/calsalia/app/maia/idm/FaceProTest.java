@@ -35,6 +35,7 @@ public class FaceProTest {
         // The face service stands in the backend stand-in, where the code's face hosts resolve (stubs/hosts).
         backend = AppBackend.shared();
         backend.trustForThisJvm();
+        backend.store().clear("faceRequests");
         IdmTestSupport.startMaia(IdmTestSupport.appContext(), HttpConfig.create(backend.baseUrl() + "/")).enableFacePro(false);
     }
 
