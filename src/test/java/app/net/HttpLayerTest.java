@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ApiUrls;
-import app.common.util.SpUtils;
 import app.config.AppConfig;
 import app.init.task.CryptoInitTask;
 import app.init.task.NetInitTask;
@@ -49,7 +48,6 @@ public class HttpLayerTest {
         GlobalConfig.init(CoreApplication.getInstance());
         backend = AppBackend.shared();
         backend.trustForThisJvm();
-        SpUtils.putString("xdj_current_host", backend.host());
         new NetInitTask().initNetwork();
         CryptoInitTask.initCryptoHost();
         AppConfig.getInstance().setRsaPublicKey(backend.rsaPublicKey());
