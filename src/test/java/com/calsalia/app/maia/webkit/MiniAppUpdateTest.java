@@ -75,6 +75,13 @@ public class MiniAppUpdateTest {
         return bytes.toByteArray();
     }
 
+    /** A mini-app package whose logic layer reports the version. */
+    private static byte[] miniApp(String version) throws Exception {
+        return zip("dist/app.js", "var app = {version: '" + version + "', events: {onLaunch: function () {}, onShow: function () {}}};",
+                "dist/app.json", "{\"pages\":[\"pages/index\"]}", "dist/pages/index.json", "{}",
+                "dist/pages/index.html", "<p>" + version + "</p>");
+    }
+
     private static String md5(byte[] data) throws Exception {
         File file = File.createTempFile("pkg", ".zip");
         Files.write(file.toPath(), data);
@@ -92,8 +99,7 @@ public class MiniAppUpdateTest {
     public void miniAppIsDownloadedUnpackedAndItsNewVersionLaunched() throws Exception {
         AppBackend backend = AppBackend.shared();
         JsBridgeService service = start(backend);
-        byte[] pkg = zip("dist/app.js", "var app = {version: '2', events: {onLaunch: function () {}, onShow: function () {}}};",
-                "dist/app.json", "{\"pages\":[\"pages/index\"]}", "dist/pages/index.json", "{}", "dist/pages/index.html", "<p>2</p>");
+        byte[] pkg = miniApp("2");
         backend.store().seed("{\"miniApps\":[{\"appId\":\"demoapp\",\"versionCode\":2,\"versionName\":\"1.1\",\"name\":\"Demo\","
                 + "\"url\":\"" + backend.addFile("dist.zip", "application/zip", pkg) + "\",\"checkSum\":\"" + md5(pkg) + "\"}]}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -137,8 +143,7 @@ public class MiniAppUpdateTest {
     public void scannedTestBuildCodeInstallsAndLaunchesItAndAnUnknownCodeAnswersItsError() throws Exception {
         AppBackend backend = AppBackend.shared();
         JsBridgeService service = start(backend);
-        byte[] pkg = zip("dist/app.js", "var app = {version: 't5', events: {onLaunch: function () {}, onShow: function () {}}};",
-                "dist/app.json", "{\"pages\":[\"pages/index\"]}", "dist/pages/index.json", "{}", "dist/pages/index.html", "<p>t5</p>");
+        byte[] pkg = miniApp("t5");
         backend.store().seed("{\"miniAppCodes\":[{\"code\":\"QR-T5\",\"appId\":\"qrapp\",\"versionCode\":5,\"name\":\"QR\","
                 + "\"url\":\"" + backend.addFile("qr.zip", "application/zip", pkg) + "\",\"checkSum\":\"" + md5(pkg) + "\"}]}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
