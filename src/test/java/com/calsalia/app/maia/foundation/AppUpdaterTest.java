@@ -3,7 +3,6 @@ package com.calsalia.app.maia.foundation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.calsalia.app.appupdater.AppUpdateRequestType;
 import com.calsalia.app.appupdater.service.AppUpdaterDownloadService;
 import com.calsalia.app.maia.core.util.DigestUtils;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,69 +26,62 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.updater.AppUpdater;
 import app.updater.core.callback.DownloadListener2;
+import backend.AppBackend;
 
 /**
  * J32: the update check finds a new version, the dialog offers it, the download service fetches
  * the apk, its checksum is checked and the installer is started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpdaterTest {
 
     @Test
     public void checkShowsDialogDownloadsAndInstalls() throws Exception {
-        Application app = MaiaTestSupport.startApp();
+        AppBackend backend = MaiaTestSupport.startApp();
+        Application app = MaiaTestSupport.app();
         byte[] apk = "not really an apk".getBytes(StandardCharsets.UTF_8);
-        MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(404, new byte[0]);
-        String check = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"haveNewVersion\":1,\"versionCode\":99,"
-                + "\"forceUpdate\":0,\"content\":\"fixes\",\"downloadUrl\":\"" + server.base() + "/app.apk\","
-                + "\"checksum\":\"" + DigestUtils.md5(new String(apk, StandardCharsets.UTF_8)) + "\"}}";
-        server.serve("/maia/app/version/check", 200, check.getBytes(StandardCharsets.UTF_8));
-        server.serve("/app.apk", 200, apk);
-        AppUpdateRequestType.setCustomBaseUri(server.base());
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            // The update dialog waits for the top activity to have window focus.
-            activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        // The update service (its host reaches the stand-in) has a newer version of this app, the apk kept with it.
+        backend.store().seed("{\"appVersions\":[{\"appKey\":\"wii-maia-app-key\",\"versionCode\":99,"
+                + "\"forceUpdate\":0,\"content\":\"fixes\",\"downloadUrl\":\""
+                + backend.addFile("app.apk", "application/vnd.android.package-archive", apk) + "\","
+                + "\"checksum\":\"" + DigestUtils.md5(new String(apk, StandardCharsets.UTF_8)) + "\"}]}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The update dialog waits for the top activity to have window focus.
+        activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
 
-            AtomicReference<File> downloaded = new AtomicReference<>();
-            AppUpdater.getInstance().setDir(app.getFilesDir().toString())
-                    .setDownloadListener(new DownloadListener2() {
-                        @Override
-                        public void onStart() {
-                        }
+        AtomicReference<File> downloaded = new AtomicReference<>();
+        AppUpdater.getInstance().setDir(app.getFilesDir().toString())
+                .setDownloadListener(new DownloadListener2() {
+                    @Override
+                    public void onStart() {
+                    }
 
-                        @Override
-                        public void onProgress(int total, int progress) {
-                        }
+                    @Override
+                    public void onProgress(int total, int progress) {
+                    }
 
-                        @Override
-                        public void onFail(Exception e) {
-                        }
+                    @Override
+                    public void onFail(Exception e) {
+                    }
 
-                        @Override
-                        public void onSuccess(File file) {
-                            downloaded.set(file);
-                        }
-                    })
-                    .checkUpdate();
-            MaiaTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(com.calsalia.wii.R.id.app_updater_dialog_confirm_button).performClick();
+                    @Override
+                    public void onSuccess(File file) {
+                        downloaded.set(file);
+                    }
+                })
+                .checkUpdate();
+        MaiaTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.calsalia.wii.R.id.app_updater_dialog_confirm_button).performClick();
 
-            Intent service = shadowOf(app).getNextStartedService();
-            assertEquals(AppUpdaterDownloadService.class.getName(), service.getComponent().getClassName());
-            Robolectric.buildService(AppUpdaterDownloadService.class, service).create().startCommand(0, 1);
-            MaiaTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(AppUpdaterDownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(AppUpdaterDownloadService.class, service).create().startCommand(0, 1);
+        MaiaTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
-            Intent install = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertArrayEquals(apk, Files.readAllBytes(downloaded.get().toPath()));
-            assertTrue(server.requests.get(0).uri.startsWith("/maia/app/version/check"));
-        } finally {
-            AppUpdateRequestType.setCustomBaseUri(MaiaTestSupport.NOWHERE);
-            server.stop();
-        }
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.get().toPath()));
     }
 }

@@ -21,14 +21,13 @@ import com.calsalia.app.maia.base.entity.IMaiaDeviceIdListener;
 import com.calsalia.app.maia.base.exception.ResponseException;
 import com.calsalia.app.maia.apm.service.APMServiceImpl;
 import com.calsalia.app.maia.network.biz.core.HttpManager;
-import com.calsalia.app.maia.sharp.env.SharpEnvSettings;
 import com.calsalia.app.maia.sharp.util.SharpUtils;
+import com.google.gson.JsonObject;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
@@ -37,20 +36,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.GZIPInputStream;
+
+import backend.AppBackend;
 
 /**
- * The jobs of the Maia foundation, each reached as the program reaches it: MaiaInitTask at start,
- * then the services through RouteProvider.
+ * The jobs of the Maia foundation, each reached as the program reaches it: the app (the manifest's
+ * WiiApplication) starts Maia through MaiaInitTask once the user agrees, then the services through RouteProvider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaiaFoundationTest {
 
     /** J1: the app start (MaiaInitTask) sets up Maia: global config, routes, the HTTP client and APM. */
     @Test
-    public void startSetsUpMaia() {
-        Application app = MaiaTestSupport.startApp();
+    public void startSetsUpMaia() throws Exception {
+        MaiaTestSupport.startApp();
+        Application app = MaiaTestSupport.app();
 
         assertSame(app, GlobalConfig.getApplication());
         assertEquals("0", GlobalConfig.getAppEnv());
@@ -135,7 +135,7 @@ public class MaiaFoundationTest {
 
     /** J3: a path no route matches is handed to DegradeServiceImpl, which logs it. */
     @Test
-    public void lostRouteFallsBackToDegradeService() {
+    public void lostRouteFallsBackToDegradeService() throws Exception {
         MaiaTestSupport.startApp();
         com.calsalia.app.maia.base.util.LogUtils.initialize(true);
         ShadowLog.clear();
@@ -181,7 +181,7 @@ public class MaiaFoundationTest {
 
     /** J29: values put through KVDataServiceImpl come back, and remove drops them. */
     @Test
-    public void kvDataStoresValues() {
+    public void kvDataStoresValues() throws Exception {
         MaiaTestSupport.startApp();
         KVDataService kv = RouteProvider.getInstance().getService(KVDataService.class);
 
@@ -195,7 +195,10 @@ public class MaiaFoundationTest {
         assertEquals(-1, kv.getInt("count", -1));
     }
 
-    /** J30: analytics calls reach the Zhuge stand-in, set up from the statistics config. */
+    /**
+     * J30: analytics calls reach the Zhuge stand-in, set up at start: Maia's statistics config first, then the
+     * app's own Zhuge task (ZhugeInitTask, a background task after MaiaInitTask), whose upload address stays.
+     */
     @Test
     public void statisticsReachZhuge() throws Exception {
         MaiaTestSupport.startApp();
@@ -208,38 +211,20 @@ public class MaiaFoundationTest {
         assertEquals("track", last[0]);
         assertEquals("open_door", last[1]);
         assertEquals("ok", ((org.json.JSONObject) last[2]).getString("result"));
-        assertEquals("https://dataintest.example/APIPOOL/", ZhugeSDK.getInstance().getUploadURL());
+        assertEquals("https://datain.example", ZhugeSDK.getInstance().getUploadURL());
     }
 
     /** J31: an immediate Sharp event is gzipped and posted to the report endpoint. */
     @Test
     public void sharpEventIsReported() throws Exception {
-        MaiaTestSupport.startApp();
-        MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
-        SharpEnvSettings.getInstance().setCustomBaseUri(server.base());
-        try {
-            SharpUtils.writeEventImmediately(MaiaTestSupport.app(), "door_opened", "gate", "east");
-            MaiaTestSupport.await(() -> reported(server, "door_opened") != null);
+        AppBackend backend = MaiaTestSupport.startApp();
 
-            MaiaTestSupport.Recorded request = reported(server, "door_opened");
-            assertEquals("/maia/report/cp", request.uri);
-            assertEquals("wii-maia-app-key", request.appKeyHeader);
-        } finally {
-            SharpEnvSettings.getInstance().setCustomBaseUri(MaiaTestSupport.NOWHERE);
-            server.stop();
-        }
-    }
+        SharpUtils.writeEventImmediately(MaiaTestSupport.app(), "door_opened", "gate", "east");
+        MaiaTestSupport.await(() -> backend.store().first("sharpReports", "eid", "door_opened") != null);
 
-    /** The report request whose gunzipped body names the event, or null. */
-    private static MaiaTestSupport.Recorded reported(MaiaTestSupport.LocalServer server, String event) throws Exception {
-        for (MaiaTestSupport.Recorded request : server.requests) {
-            String body = new String(MaiaTestSupport.readAll(new GZIPInputStream(
-                    new java.io.ByteArrayInputStream(request.body))), StandardCharsets.UTF_8);
-            if (body.contains("\"" + event + "\"")) {
-                return request;
-            }
-        }
-        return null;
+        JsonObject event = backend.store().first("sharpReports", "eid", "door_opened");
+        assertEquals("gate", event.get("ext1").getAsString());
+        assertEquals("east", event.get("ext2").getAsString());
     }
 
     public static class Reply {
