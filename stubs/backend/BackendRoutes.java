@@ -234,16 +234,14 @@ final class BackendRoutes {
         return raw(call, 0, "success", data);
     }
 
-    /** Keeps each event of a Sharp upload (gzip JSON) in "sharpReports"; answers {code:"0"}. */
+    /** Keeps each event of a Sharp upload (gzip JSON) in "sharpReports", with the app key it came under; answers {code:"0"}. */
     private JsonElement sharpReport(BackendCall call) {
         String text = new String(call.body, java.nio.charset.StandardCharsets.UTF_8).trim();
         JsonElement events = text.isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(text);
-        if (events.isJsonArray()) {
-            for (JsonElement event : events.getAsJsonArray()) {
-                store.add("sharpReports", event.isJsonObject() ? event.getAsJsonObject() : wrap(event));
-            }
-        } else {
-            store.add("sharpReports", events.isJsonObject() ? events.getAsJsonObject() : wrap(events));
+        for (JsonElement event : events.isJsonArray() ? events.getAsJsonArray() : java.util.Collections.singletonList(events)) {
+            JsonObject kept = event.isJsonObject() ? event.getAsJsonObject() : wrap(event);
+            kept.addProperty("maiaAppKey", call.header("maiaAppKey"));
+            store.add("sharpReports", kept);
         }
         JsonObject ok = new JsonObject();
         ok.addProperty("code", "0");

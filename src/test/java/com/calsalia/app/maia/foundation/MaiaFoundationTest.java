@@ -225,6 +225,7 @@ public class MaiaFoundationTest {
         JsonObject event = backend.store().first("sharpReports", "eid", "door_opened");
         assertEquals("gate", event.get("ext1").getAsString());
         assertEquals("east", event.get("ext2").getAsString());
+        assertEquals("wii-maia-app-key", event.get("maiaAppKey").getAsString());
     }
 
     public static class Reply {
