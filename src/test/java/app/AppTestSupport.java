@@ -2,76 +2,49 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.calsalia.app.maia.base.config.GlobalConfig;
 import com.calsalia.wii.home.ui.splash.SplashActivity;
-import com.tencent.mmkv.MMKV;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import app.init.task.NetInitTask;
 import app.res3.IdRes;
 import backend.AppBackend;
 
 /**
- * Starts the backend stand-in (where the hosts file sends the app's own host) and starts ARouter with the generated route tables
- * (under Robolectric there is no dex for it to scan), so ServiceLocator resolves the app's services.
+ * The host's part of a start: the install-time permissions, the backend stand-in (where the hosts file
+ * sends the app's own hosts), then the user's start (launcher, Agree); WiiApplication does the rest.
  */
 public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    public static AppBackend start(Application app) {
-        MMKV.initialize(app);
-        GlobalConfig.init(app);
+    public static AppBackend start(Application app) throws Exception {
+        // Install-time permissions on a device.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         AppBackend backend = AppBackend.shared();
         backend.trustForThisJvm();
-        new NetInitTask().initNetwork();
-        startRouter(app);
+        launchAndAgree();
         return backend;
     }
 
-    private static void startRouter(Application app) {
-        try {
-            for (Class<?> c : new Class<?>[] {ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
-                Field hasInit = c.getDeclaredField("hasInit");
-                hasInit.setAccessible(true);
-                hasInit.set(null, false);
-            }
-            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
-            clear.setAccessible(true);
-            clear.invoke(null);
-            ARouter.init(app);
-            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
-            register.setAccessible(true);
-            URL dir = AppTestSupport.class.getClassLoader().getResource("com/alibaba/android/arouter/routes");
-            for (File f : new File(dir.toURI()).listFiles()) {
-                String name = f.getName();
-                if (name.startsWith("ARouter$$Root$$") || name.startsWith("ARouter$$Providers$$")) {
-                    register.invoke(null, "com.alibaba.android.arouter.routes." + name.replace(".class", ""));
-                }
-            }
-            // ARouter.init hands out its interceptor service once the tables are in (here they come after it).
-            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-            afterInit.setAccessible(true);
-            afterInit.invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    /**
+     * The end of the app's process. One JVM hosts every test's app in turn, so the IDM analytics singleton, which
+     * keeps the application it was made with, is dropped here as it goes with the process on a device.
+     */
+    public static void endProcess() throws Exception {
+        Field analytics = Class.forName("com.calsalia.app.maia.idmauth.manager.IDMAuthAnalyticsManager").getDeclaredField("instance");
+        analytics.setAccessible(true);
+        analytics.set(null, null);
     }
 
     /**
@@ -88,6 +61,13 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return next;
+    }
+
+    /** The next screen started, once it is (a route passes ARouter's interceptors off the main thread first). */
+    public static Intent awaitStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds, for up to 30 s (answers post back to it). */

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,13 +26,12 @@ import backend.AppBackend;
  * returned URL; DownloadManager fetches a file and records where it landed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class TransferQueueTest {
 
     private AppBackend backend;
 
     @Before
-    public void pointAppAtBackend() {
+    public void pointAppAtBackend() throws Exception {
         backend = AppTestSupport.start(CoreApplication.getInstance());
     }
 

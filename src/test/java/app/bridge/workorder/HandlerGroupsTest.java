@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -37,9 +35,7 @@ import java.util.List;
 
 import app.AppTestSupport;
 import app.common.util.SpUtils;
-import app.init.module.FlutterInitTask;
 import app.map.AMapManager;
-import app.plugin.core.ServiceLocator;
 import app.user.UserManager;
 import io.flutter.plugin.common.MethodCall;
 
@@ -48,18 +44,15 @@ import io.flutter.plugin.common.MethodCall;
  * reaches its handler and the reply reaches the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class HandlerGroupsTest {
 
     private FragmentActivity page;
 
     @Before
-    public void openPage() {
+    public void openPage() throws Exception {
         Application app = CoreApplication.getInstance();
         AppTestSupport.start(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         JsBridgeService service = WebkitTestSupport.start();
-        new FlutterInitTask().initFlutter(app);
         JsBridgeHandlers.init();
         page = WebkitTestSupport.openPage(service, "https://company.example/s.html");
     }
@@ -129,8 +122,6 @@ public class HandlerGroupsTest {
     /** page opens its URL; flutter, share (through its panel) and sales hand the page's request to Flutter. */
     @Test
     public void pageFlutterShareAndSalesGroupsActOnTheRequest() throws Exception {
-        // What the start-up's ServiceInitTask does (the sales group reads the service it resolves).
-        ServiceLocator.getInstance().initServices();
         List<String> web = toFlutter("com.calsalia.wii.in/plugin/web");
         List<String> share = toFlutter("com.calsalia.wii.in/plugin/share");
         List<String> goods = toFlutter("com.calsalia.wii.in/plugin/goods");

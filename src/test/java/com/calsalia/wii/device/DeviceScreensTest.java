@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +36,6 @@ import backend.AppBackend;
  * offline base data into Room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class DeviceScreensTest {
 
     @Test
@@ -78,7 +76,7 @@ public class DeviceScreensTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         UrlRouter.openUrl(host, "xiaodangjia://devices/homePage");
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = AppTestSupport.awaitStarted();
         assertEquals(DeviceActivity.class.getName(), opened.getComponent().getClassName());
         DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, opened).setup().get();
         AppTestSupport.await(() -> device.syncContainer.getVisibility() == View.GONE);

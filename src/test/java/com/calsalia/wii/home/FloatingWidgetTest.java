@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
 import com.google.gson.JsonObject;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -26,7 +24,6 @@ import backend.AppBackend;
 
 /** J8m: 2 s after home starts, the feedback service is asked about the signed-in user and its floating entry shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class FloatingWidgetTest {
 
     @Test
@@ -35,8 +32,6 @@ public class FloatingWidgetTest {
         HomeStartupTest.cachedProfile();
         backend.store().seed("{\"evaluations\":[{\"oaAccount\":\"zhangsan\",\"needEval\":true,\"floatingLayerWord\":\"请评价\","
                 + "\"url\":\"" + backend.baseUrl() + "/eval\"}]}");
-        // The user starts the app and agrees; the app starts Maia, whose feedback host reaches the stand-in.
-        AppTestSupport.launchAndAgree();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) home.getSystemService(Context.WINDOW_SERVICE));

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -37,13 +36,11 @@ import io.flutter.plugin.common.MethodCall;
  * their Flutter page with its route and arguments once the shell has started the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class FlutterTabsTest {
 
-    /** Starts the shell (init tasks, Flutter engine) and the home page with the one given tab. */
+    /** Starts the app (its init tasks start the Flutter engine) and the home page with the one given tab. */
     private static Fragment homeTab(String tab, SpaceInfoBean project) throws Exception {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
-        ServiceLocator.getInstance().getShellService().initShell(CoreApplication.getInstance());
         if (project != null) {
             ServiceLocator.getInstance().getUserService().setSpaceInfo(project);
         }

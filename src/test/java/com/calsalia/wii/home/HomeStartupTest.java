@@ -18,11 +18,11 @@ import com.calsalia.wii.home.db.bean.DeviceIncrementBean;
 import com.calsalia.wii.home.ui.home.MainActivity;
 import com.calsalia.wii.user.bean.LoginBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,7 +31,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.AppTestSupport;
 import app.api.ApiUrls;
 import app.common.util.SpUtils;
-import app.init.module.FlutterInitTask;
 import app.net.HttpHelper;
 import app.net.NetRequests;
 import app.network.callback.ApiCallback;
@@ -43,21 +42,22 @@ import rxhttp.RxHttpJsonParam;
  * The home start-up jobs (J8) that the home route runs once its tabs have loaded, for a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class HomeStartupTest {
+
+    @After
+    public void endProcess() throws Exception {
+        AppTestSupport.endProcess();
+    }
 
     static final String PHONE = "13900000042";
 
     /**
-     * Starts what the program has running before the home route (backend host, routes, Flutter engine)
+     * Starts the app as a user does (the app starts its routes, Maia and the Flutter engine)
      * and signs the user in at the backend as the login page does (token and phone kept).
      */
     static AppBackend signedIn() throws Exception {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
-        // A normal permission, granted on install.
-        shadowOf(CoreApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         UserManager.getInstance().userInfo = null;
-        new FlutterInitTask().initFlutter(CoreApplication.getInstance());
         for (String seeded : new String[] {"users", "bindings", "notices", "loginDevices"}) {
             backend.store().clear(seeded);
         }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.AppTestSupport;
 import app.config.AppConfig;
@@ -30,7 +29,6 @@ import cn.jpush.android.api.NotificationMessage;
  * the home start-up, and an opened notification opens its page and marks its backlog read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class PushTest {
 
     @Test
@@ -60,7 +58,7 @@ public class PushTest {
                 .putExtra("JMessageExtra", "{\"msg_id\":\"m1\",\"n_extras\":{}}");
 
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, click).create().get();
-        Intent opened = shadowOf(CoreApplication.getInstance()).getNextStartedActivity();
+        Intent opened = AppTestSupport.awaitStarted();
 
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(router.isFinishing());

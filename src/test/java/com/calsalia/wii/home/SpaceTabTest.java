@@ -7,15 +7,11 @@ import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
 import com.calsalia.wii.home.ui.space.SpaceFragment;
 import com.calsalia.wii.home.ui.space.bean.SpaceBean;
-import com.idlefish.flutterboost.FlutterBoost;
-import com.idlefish.flutterboost.FlutterBoostDelegate;
-import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.AppTestSupport;
 import app.plugin.core.ServiceLocator;
@@ -23,7 +19,6 @@ import backend.AppBackend;
 
 /** The space-status tab (J12) shows the stored project's room groups and counts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class SpaceTabTest {
 
     @Test
@@ -38,16 +33,6 @@ public class SpaceTabTest {
                 + "\"spaces\":[{\"fttSpaceGroupDtos\":[{\"id\":\"G1\",\"name\":\"1单元\",\"fttSpaceDtos\":"
                 + "[{\"spL1Id\":\"P1\",\"name\":\"101\",\"displayTags\":[]}]}],"
                 + "\"fttSpaceAggDto\":{\"specialtyMainItems\":[{\"displayName\":\"空置\",\"count\":\"3\"}],\"displayTagItems\":[]}}]}");
-        // The stored project is also announced to Flutter: the engine starts as FlutterInitTask starts it.
-        FlutterBoost.instance().setup(CoreApplication.getInstance(), new FlutterBoostDelegate() {
-            @Override
-            public void pushNativeRoute(FlutterBoostRouteOptions options) {
-            }
-
-            @Override
-            public void pushFlutterRoute(FlutterBoostRouteOptions options) {
-            }
-        }, engine -> { });
         SpaceInfoBean project = new SpaceInfoBean();
         project.setSpaceId("P1");
         project.setName("一号项目");

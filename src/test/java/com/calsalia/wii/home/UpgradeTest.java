@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTestSupport;
@@ -27,15 +25,12 @@ import backend.AppBackend;
  * to the marketing check and the announcements.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class UpgradeTest {
 
     @Test
     public void newerVersionShowsUpgradeDialogAndCancelGoesOnToAnnouncements() throws Exception {
         AppBackend backend = HomeStartupTest.signedIn();
         HomeStartupTest.cachedProfile();
-        // The user starts the app and agrees; the app starts Maia, whose platform hosts reach the stand-in.
-        AppTestSupport.launchAndAgree();
         backend.store().clear("appConfig");
         backend.store().clear("appVersions");
         backend.store().seed("{\"appConfig\":[{\"version\":{\"androidLatestVersion\":\"9.0.0\",\"androidLatestVersionCode\":\"90\"}}],"

@@ -22,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.AppTestSupport;
 import app.platform.module.sales.GoodsIds;
-import app.plugin.core.ServiceLocator;
 import backend.AppBackend;
 import io.flutter.plugin.common.MethodCall;
 
@@ -38,7 +36,6 @@ import io.flutter.plugin.common.MethodCall;
  * toggles the favourite and shares through the Flutter goods channel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class GoodsDetailTest {
 
     @Test
@@ -46,7 +43,6 @@ public class GoodsDetailTest {
         Application app = CoreApplication.getInstance();
         AppBackend backend = AppTestSupport.start(app);
         backend.store().seed("{\"wareCollections\":[{\"skuId\":\"42\",\"result\":true}]}");
-        ServiceLocator.getInstance().getShellService().initShell(app);
         List<MethodCall> dart = new ArrayList<>();
         FlutterBoost.instance().getEngine().getDartExecutor().setDartHandler("com.calsalia.wii.in/plugin/goods",
                 (message, reply) -> {
@@ -55,7 +51,7 @@ public class GoodsDetailTest {
                 });
 
         ARouter.getInstance().build("/sales/goodsDetail").withString("skuId", "42").navigation(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = AppTestSupport.awaitStarted();
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, started).setup().get();
         AppTestSupport.await(() -> page.collected != null);
 

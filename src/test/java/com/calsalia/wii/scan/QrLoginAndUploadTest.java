@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import java.util.Collections;
 
 import app.AppTestSupport;
 import app.api.ApiUrls;
-import app.plugin.core.ServiceLocator;
 import app.transfer.UploadHelper;
 import app.workbench.res.ViewIds;
 import backend.AppBackend;
@@ -48,19 +46,17 @@ import me.rosuh.filepicker.config.FilePickerManager;
  * code info (a Parcelable) under "key_qr_code_info".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class QrLoginAndUploadTest {
 
     /** Scans the code through the transparent scan host (as J22 does) and answers the screen it opens. */
     private static Intent scan(Application app, String code) throws Exception {
-        ServiceLocator.getInstance().getShellService().initShell(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<QRCodeFromFlutterTransparentActivity> host = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class).setup();
         Intent scanIntent = shadowOf(app).getNextStartedActivity();
         Result result = new Result("https://pms.example/qr?qrBusinessCode=" + code, null, null, BarcodeFormat.QR_CODE);
         shadowOf(host.get()).receiveResult(scanIntent, Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(result, null), null));
         AppTestSupport.await(host.get()::isFinishing);
-        return shadowOf(app).getNextStartedActivity();
+        return AppTestSupport.awaitStarted();
     }
 
     /** Lays the screen out at a phone's size, as the device does before drawing it. */

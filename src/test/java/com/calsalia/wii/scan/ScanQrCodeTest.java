@@ -24,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import app.AppTestSupport;
-import app.plugin.core.ServiceLocator;
 import backend.AppBackend;
 
 /**
@@ -37,7 +35,6 @@ import backend.AppBackend;
  * is looked up on the backend and its Flutter target opens with the code's business id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class ScanQrCodeTest {
 
     @Test
@@ -46,7 +43,6 @@ public class ScanQrCodeTest {
         AppBackend backend = AppTestSupport.start(app);
         backend.store().seed("{\"qrRecords\":[{\"qrBusinessCode\":\"QB1\",\"businessId\":\"B7\","
                 + "\"xdjJumpAddress\":\"xiaodangjia://flutter/door/confirmAccessCard\"}]}");
-        ServiceLocator.getInstance().getShellService().initShell(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         Intent host = new Intent(app, QRCodeFromFlutterTransparentActivity.class).putExtra("extern", "B7");

@@ -31,7 +31,7 @@ import backend.AppBackend;
  * its clock ticks and it lists today's punch groups from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class, qualifiers = "h800dp")
+@Config(qualifiers = "h800dp")
 public class C5ClockInTest {
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -45,7 +44,6 @@ import rxhttp.RxHttpJsonParam;
  * clearing empties it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class PersonalCentreTest {
 
     /** Signs in 13800000002 at the backend, keeps the token as sign-in does, and opens home with only the personal tab. */

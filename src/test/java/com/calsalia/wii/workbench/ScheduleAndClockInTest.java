@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,13 +43,12 @@ import backend.AppBackend;
  * backend and the refreshed list (J21).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class ScheduleAndClockInTest {
 
     private static final String TODAY = DateUtil.getCurrentDate();
 
     /** The workbench index with the attendance board on, today's shift in project P1, and its punch periods. */
-    private static AppBackend startWithShift() {
+    private static AppBackend startWithShift() throws Exception {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
         for (String c : new String[] {"workbenchIndex", "functions", "workAreas", "duties", "schedule", "punchRules", "punches"}) {
             backend.store().clear(c);

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,7 +37,6 @@ import backend.AppBackend;
  * shows the notices, and the detail (J19) shows one and keeps its read mark.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class WorkbenchJobsTest {
 
     private static FragmentActivity host(Fragment fragment) {
