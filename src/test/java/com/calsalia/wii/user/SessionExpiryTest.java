@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppTestSupport;
 import app.plugin.core.ServiceLocator;
 import app.user.UserManager;
 import io.flutter.plugin.common.MethodCall;
@@ -38,12 +39,12 @@ public class SessionExpiryTest {
         UserManager.getInstance().setAccessToken("token-the-backend-never-issued");
 
         ServiceLocator.getInstance().getUserService().fetchUserInfo(null, false, null);
-        Intent dialog = SignInSupport.awaitStarted();
+        Intent dialog = AppTestSupport.awaitStarted();
         assertNotNull(dialog);
         assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
         DialogActivity expired = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
         expired.btnConfirm.performClick();
-        Intent next = SignInSupport.awaitStarted();
+        Intent next = AppTestSupport.awaitStarted();
 
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -48,12 +48,6 @@ final class SignInSupport {
         AppTestSupport.await(() -> idm.lastCode(PHONE) != null);
         login.etInputCode.setText(idm.lastCode(PHONE));
         login.btnLogin.performClick();
-        return awaitStarted();
-    }
-
-    static Intent awaitStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return AppTestSupport.awaitStarted();
     }
 }
