@@ -32,13 +32,6 @@ public class HomeTabsTest {
 
     private static final String APPS = "{\"link\":\"xiaodangjia://tabs/apps\",\"itemName\":\"appApps\",\"itemValue\":\"应用\"}";
 
-    /** Lays the screen out at a phone's size, as the device does before drawing it. */
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void homeBuildsOneTabPerKnownLink() throws Exception {
@@ -75,7 +68,7 @@ public class HomeTabsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("常用", apps.appsList.get(0).getTitle());
         // Both groups are drawn, and the first group's app with its name.
-        layOut(home);
+        AppTestSupport.layOut(home);
         assertEquals(2, list.getChildCount());
         RecyclerView items = list.getChildAt(0).findViewById(IdRes.rv_bench_items);
         assertEquals(1, items.getChildCount());

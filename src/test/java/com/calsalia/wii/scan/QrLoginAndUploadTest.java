@@ -59,13 +59,6 @@ public class QrLoginAndUploadTest {
         return AppTestSupport.awaitStarted();
     }
 
-    /** Lays the screen out at a phone's size, as the device does before drawing it. */
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void scannedLoginCodeConfirmsWebLogin() throws Exception {
@@ -110,7 +103,7 @@ public class QrLoginAndUploadTest {
         shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent());
         AppTestSupport.await(() -> upload.currentAdapter.allUploaded());
         // The content param is drawn, and the picked file in the attachment list before the add tile.
-        layOut(upload);
+        AppTestSupport.layOut(upload);
         assertEquals(1, upload.infoRecyclerView.getChildCount());
         assertEquals(2, upload.recyclerView.getChildCount());
         assertEquals("contract.pdf", ((TextView) upload.recyclerView.getChildAt(0).findViewById(ViewIds.fileNameText)).getText().toString());

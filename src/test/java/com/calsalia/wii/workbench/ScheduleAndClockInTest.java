@@ -81,13 +81,6 @@ public class ScheduleAndClockInTest {
         return started.get();
     }
 
-    /** Lays the screen out at a phone's size, as the device does before drawing it. */
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void scheduleTabShowsDutiesAndTodaysPunches() throws Exception {
@@ -105,7 +98,7 @@ public class ScheduleAndClockInTest {
         assertEquals(4, schedule.adapter.getData().size());
         assertEquals("保洁-早班", schedule.adapter.getData().get(2).getKeyword());
         assertEquals("上班", schedule.adapter.getData().get(3).getPunchResult().getDutyTimeAlias());
-        layOut(activity);
+        AppTestSupport.layOut(activity);
         assertEquals(4, schedule.rvCalendarBody.getChildCount());
     }
 
@@ -160,7 +153,7 @@ public class ScheduleAndClockInTest {
         assertEquals(5, punch.get("workDutyId").getAsInt());
         assertEquals(1, clockIn.viewModel.multiPunchResults.get(0).getPunchDetailResultModelList().get(0).getPunchStatus());
         // The shift's group and its one period are drawn.
-        layOut(clockIn);
+        AppTestSupport.layOut(clockIn);
         RecyclerView periods = clockIn.recyclerView.findViewById(ViewIds.periodListView);
         assertEquals(1, periods.getChildCount());
     }

@@ -45,13 +45,6 @@ public class WorkbenchJobsTest {
         return activity;
     }
 
-    /** Lays the screen out at a phone's size, as the device does before drawing it. */
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void workbenchTabBuildsSubTabsFromIndex() throws Exception {
@@ -65,7 +58,7 @@ public class WorkbenchJobsTest {
         FragmentActivity activity = host(fragment);
         AppTestSupport.await(() -> fragment.mViewPager.getAdapter() != null);
         // The banner draws its picture.
-        layOut(activity);
+        AppTestSupport.layOut(activity);
         ImageView banner = fragment.getView().findViewById(ViewIds.bannerImageView);
         AppTestSupport.await(() -> banner.getDrawable() != null);
         assertNotNull(banner.getDrawable());
