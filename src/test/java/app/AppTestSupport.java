@@ -83,6 +83,8 @@ public final class AppTestSupport {
     /** Runs the main looper until the condition holds, for up to 30 s (answers post back to it). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
+        // What a tap posted (ButterKnife's click re-enable among it) runs before the first check.
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

@@ -40,19 +40,14 @@ final class SignInSupport {
         return idm;
     }
 
-    /** Types the phone, asks for a code, types the code the phone got, taps login; as a user, tries again if nothing comes. */
+    /** Types the phone, asks for a code, types the code the phone got, taps login. */
     static Intent signIn(IdmSignInServer idm) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etInputPhone.setText(PHONE);
-        Intent next = null;
-        for (int attempt = 0; attempt < 3 && next == null; attempt++) {
-            String before = idm.lastCode(PHONE);
-            login.tvGetVerificationCode.performClick();
-            AppTestSupport.await(() -> idm.lastCode(PHONE) != null && !idm.lastCode(PHONE).equals(before));
-            login.etInputCode.setText(idm.lastCode(PHONE));
-            login.btnLogin.performClick();
-            next = AppTestSupport.awaitStarted();
-        }
-        return next;
+        login.tvGetVerificationCode.performClick();
+        AppTestSupport.await(() -> idm.lastCode(PHONE) != null);
+        login.etInputCode.setText(idm.lastCode(PHONE));
+        login.btnLogin.performClick();
+        return AppTestSupport.awaitStarted();
     }
 }
