@@ -2,6 +2,7 @@ package com.calsalia.wii.workbench;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.wii.core.CoreApplication;
@@ -45,6 +47,14 @@ public class WorkbenchJobsTest {
         return activity;
     }
 
+    /** Each item (after the header row) is a laid-out child of the list, ending within its height. */
+    private static void assertRowsShown(FragmentActivity activity, RecyclerView list, int items) {
+        AppTestSupport.layOut(activity);
+        for (int i = 1; i <= items; i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            assertTrue("row " + i, row != null && row.getBottom() <= list.getHeight());
+        }
+    }
 
     @Test
     public void workbenchTabBuildsSubTabsFromIndex() throws Exception {
@@ -73,12 +83,13 @@ public class WorkbenchJobsTest {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
         backend.store().clear("notices");
         backend.store().seed("{\"notices\":[{\"id\":7,\"title\":\"停水通知\",\"isRead\":0,\"detailDisplayType\":1,"
-                + "\"noticeTypeName\":\"通知\",\"content\":\"<p>明天停水</p>\"}]}");
+                + "\"noticeTypeName\":\"通知\",\"content\":\"<p>明天停水</p>\"},{\"id\":8,\"title\":\"停电通知\"},{\"id\":9,\"title\":\"消杀通知\"}]}");
 
         AnnouncementFragment list = AnnouncementFragment.newInstance();
         FragmentActivity activity = host(list);
-        AppTestSupport.await(() -> list.adapter != null && list.adapter.getData().size() == 1);
+        AppTestSupport.await(() -> list.adapter != null && list.adapter.getData().size() == 3);
         assertEquals("停水通知", list.adapter.getItem(0).getTitle());
+        assertRowsShown(activity, list.recyclerView, 3);
 
         // The item opens the detail route (through IRouterService, whose provider table is not in the build yet).
         ARouter.getInstance().build("/backlog/announcementDetail").withString("id", "7").greenChannel().navigation(activity);
@@ -96,13 +107,15 @@ public class WorkbenchJobsTest {
         AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
         backend.store().clear("backlogs");
         backend.store().seed("{\"backlogs\":[{\"id\":3,\"type\":1,\"status\":0,\"title\":\"巡检待办\",\"detailDisplayType\":1},"
+                + "{\"id\":5,\"type\":1,\"status\":0,\"title\":\"报修待办\"},{\"id\":6,\"type\":1,\"status\":0,\"title\":\"保洁待办\"},"
                 + "{\"id\":4,\"type\":1,\"status\":1,\"title\":\"已办\"}]}");
 
         TodoFragment todo = TodoFragment.newInstance();
-        host(todo);
+        FragmentActivity activity = host(todo);
         AppTestSupport.await(() -> todo.adapter != null && !todo.adapter.getData().isEmpty());
 
-        assertEquals(1, todo.adapter.getData().size());
+        assertEquals(3, todo.adapter.getData().size());
         assertEquals(3, todo.adapter.getData().get(0).getId());
+        assertRowsShown(activity, todo.recyclerView, 3);
     }
 }
