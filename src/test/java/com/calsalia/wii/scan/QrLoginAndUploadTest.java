@@ -69,7 +69,15 @@ public class QrLoginAndUploadTest {
         Intent opened = scan(app, "QL1");
         assertEquals(QRCodeLoginActivity.class.getName(), opened.getComponent().getClassName());
         QRCodeLoginActivity login = Robolectric.buildActivity(QRCodeLoginActivity.class, opened).setup().get();
-        login.onLoginClick();
+        // The screen shows its three buttons with words, and the user taps 确认登录.
+        AppTestSupport.layOut(login);
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {ViewIds.back, ViewIds.cancel, ViewIds.login}) {
+            TextView button = login.findViewById(id);
+            if (button.isShown() && button.getWidth() > 0 && button.getHeight() > 0) shown.append(button.getText()).append(' ');
+        }
+        assertEquals("返回 取消登录 确认登录 ", shown.toString());
+        login.findViewById(ViewIds.login).performClick();
         AppTestSupport.await(login::isFinishing);
 
         assertEquals(true, login.isFinishing());

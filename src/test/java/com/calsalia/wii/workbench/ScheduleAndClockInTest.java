@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -119,6 +120,7 @@ public class ScheduleAndClockInTest {
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, opened).setup().get();
         AppTestSupport.await(() -> "3号楼电梯故障".contentEquals(detail.tvMessgaeContent.getText()));
         assertEquals("设备报修", detail.tvMessageTitle.getText().toString());
+        assertEquals("返回", ((TextView) detail.findViewById(ViewIds.titleBack)).getText().toString());
         assertEquals(View.VISIBLE, detail.textContainer.getVisibility());
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -88,6 +89,7 @@ public class WorkbenchJobsTest {
         AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, opened).setup().get();
         AppTestSupport.await(() -> "停水通知".contentEquals(detail.tvAnnouncementTitle.getText()));
         assertEquals("停水通知", detail.tvAnnouncementTitle.getText().toString());
+        assertEquals("返回", ((TextView) detail.findViewById(ViewIds.back)).getText().toString());
         assertEquals(1, ((JsonObject) backend.store().all("notices").get(0)).get("isRead").getAsInt());
     }
 
