@@ -40,7 +40,8 @@ public class C5ClockInTest {
         backend.store().clear("schedule");
         backend.store().seed("{\"schedule\":[{\"projectId\":\"P1\",\"scheduleDate\":\"" + DateUtil.getCurrentDate() + "\","
                 + "\"majorId\":3,\"groupName\":\"A组\",\"shiftName\":\"早班\",\"periodList\":[{\"name\":\"张三\","
-                + "\"type\":10,\"status\":10,\"clockStatus\":10,\"clockTime\":\"09:00\"}]}]}");
+                + "\"type\":10,\"status\":10,\"clockStatus\":10,\"clockTime\":\"09:00\"},{\"name\":\"张三\",\"type\":20,"
+                + "\"status\":10,\"clockStatus\":10,\"clockTime\":\"18:00\"}]}]}");
         shadowOf(CoreApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ClockInOutParams params = new ClockInOutParams();
@@ -60,5 +61,9 @@ public class C5ClockInTest {
         RecyclerView periods = row.findViewById(ViewIds.periodListView);
         assertEquals("张三", ((PunchAdapter) periods.getAdapter()).getItem(0).getName());
         assertEquals("早班 09:00-18:00", clockIn.tvAddress.getText().toString());
+        // Both periods are drawn.
+        AppTestSupport.layOut(clockIn);
+        assertEquals(2, periods.getAdapter().getItemCount());
+        ScheduleAndClockInTest.assertEachDrawn(periods);
     }
 }

@@ -60,7 +60,8 @@ public class ScheduleAndClockInTest {
                 + "\"duties\":[{\"projectId\":\"P1\",\"scheduleDate\":\"" + TODAY + "\",\"dutyName\":\"早班\"}],"
                 + "\"schedule\":[{\"projectId\":\"P1\",\"scheduleDate\":\"" + TODAY + "\",\"majorId\":3,\"skillName\":\"保洁\","
                 + "\"dutyName\":\"早班\",\"punchDetailResultModelList\":[{\"dutyTimeAlias\":\"上班\",\"periodType\":0,"
-                + "\"punchStatus\":2,\"standardPunchTime\":\"" + TODAY + " 09:00:00\"}]}],"
+                + "\"punchStatus\":2,\"standardPunchTime\":\"" + TODAY + " 09:00:00\"},{\"dutyTimeAlias\":\"下班\",\"periodType\":1,"
+                + "\"punchStatus\":0,\"standardPunchTime\":\"" + TODAY + " 18:00:00\"}]}],"
                 + "\"punchRules\":[{\"projectId\":\"P1\",\"punchRules\":[]}]}");
         SpaceInfoBean project = new SpaceInfoBean();
         project.setSpaceId("P1");
@@ -94,12 +95,12 @@ public class ScheduleAndClockInTest {
         // The calendar opens in week mode and marks the day of the duty.
         assertTrue(schedule.tvMonth.getText().toString().contains(" 至 "));
         assertEquals("早班", schedule.viewModel.getDutiesLiveData().getValue().get(0).getDutyName());
-        // Work area title, today's area, then the shift header and its one period.
-        assertEquals(4, schedule.adapter.getData().size());
+        // Work area title, today's area, then the shift header and its two periods, each drawn.
+        assertEquals(5, schedule.adapter.getData().size());
         assertEquals("保洁-早班", schedule.adapter.getData().get(2).getKeyword());
         assertEquals("上班", schedule.adapter.getData().get(3).getPunchResult().getDutyTimeAlias());
         AppTestSupport.layOut(activity);
-        assertEquals(4, schedule.rvCalendarBody.getChildCount());
+        assertEachDrawn(schedule.rvCalendarBody);
     }
 
     @Test
@@ -152,9 +153,18 @@ public class ScheduleAndClockInTest {
         assertEquals("一期东门", punch.get("locationName").getAsString());
         assertEquals(5, punch.get("workDutyId").getAsInt());
         assertEquals(1, clockIn.viewModel.multiPunchResults.get(0).getPunchDetailResultModelList().get(0).getPunchStatus());
-        // The shift's group and its one period are drawn.
+        // The shift's group and its two periods are drawn.
         AppTestSupport.layOut(clockIn);
         RecyclerView periods = clockIn.recyclerView.findViewById(ViewIds.periodListView);
-        assertEquals(1, periods.getChildCount());
+        assertEquals(2, periods.getAdapter().getItemCount());
+        assertEachDrawn(periods);
+    }
+
+    /** Each item of the list is a laid-out child whose bottom lies within the list's visible height. */
+    static void assertEachDrawn(RecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            assertTrue("item " + i, row != null && row.itemView.getBottom() <= list.getHeight());
+        }
     }
 }
