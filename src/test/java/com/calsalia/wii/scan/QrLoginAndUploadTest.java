@@ -106,6 +106,8 @@ public class QrLoginAndUploadTest {
         AppTestSupport.layOut(upload);
         assertEquals(1, upload.infoRecyclerView.getChildCount());
         assertEquals(2, upload.recyclerView.getChildCount());
+        // The add tile is a row under the file, not a page filling the list.
+        assertEquals(true, upload.recyclerView.getChildAt(1).getBottom() < upload.recyclerView.getHeight());
         assertEquals("contract.pdf", ((TextView) upload.recyclerView.getChildAt(0).findViewById(ViewIds.fileNameText)).getText().toString());
         upload.btnCommit.performClick();
         AppTestSupport.await(() -> !backend.store().all("qrUploads").isEmpty());
