@@ -2,7 +2,6 @@ package com.calsalia.wii.workbench;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.wii.core.CoreApplication;
@@ -48,14 +46,6 @@ public class WorkbenchJobsTest {
         return activity;
     }
 
-    /** Each item (after the header row) is a laid-out child of the list, ending within its height. */
-    private static void assertRowsShown(FragmentActivity activity, RecyclerView list, int items) {
-        AppTestSupport.layOut(activity);
-        for (int i = 1; i <= items; i++) {
-            View row = list.getLayoutManager().findViewByPosition(i);
-            assertTrue("row " + i, row != null && row.getBottom() <= list.getHeight());
-        }
-    }
 
     @Test
     public void workbenchTabBuildsSubTabsFromIndex() throws Exception {
@@ -90,7 +80,8 @@ public class WorkbenchJobsTest {
         FragmentActivity activity = host(list);
         AppTestSupport.await(() -> list.adapter != null && list.adapter.getData().size() == 3);
         assertEquals("停水通知", list.adapter.getItem(0).getTitle());
-        assertRowsShown(activity, list.recyclerView, 3);
+        AppTestSupport.layOut(activity);
+        ScheduleAndClockInTest.assertEachDrawn(list.recyclerView);
 
         // The item opens the detail route (through IRouterService, whose provider table is not in the build yet).
         ARouter.getInstance().build("/backlog/announcementDetail").withString("id", "7").greenChannel().navigation(activity);
@@ -118,6 +109,7 @@ public class WorkbenchJobsTest {
 
         assertEquals(3, todo.adapter.getData().size());
         assertEquals(3, todo.adapter.getData().get(0).getId());
-        assertRowsShown(activity, todo.recyclerView, 3);
+        AppTestSupport.layOut(activity);
+        ScheduleAndClockInTest.assertEachDrawn(todo.recyclerView);
     }
 }
