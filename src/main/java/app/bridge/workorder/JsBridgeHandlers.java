@@ -162,7 +162,15 @@ public class JsBridgeHandlers {
             case "/goSelectProjectPage":WorkOrderJsBridge.openRiskProjectList(msg); break;
             case "/goCreateLonghuReport":WorkOrderJsBridge.openWorkOrderAdd(msg); break;
             case "/refreshTaskOrderDetail":bridge.plugin.WorkOrderJsBridge.refreshTaskOrderDetail(); break;
-            case "/refreshWorkOrderList":bridge.plugin.WorkOrderJsBridge.refreshWorkOrders(Integer.parseInt(msg.getQueryMap().get("refreshType"))); break;
+            case "/refreshWorkOrderList":
+                if (msg.getQueryMap() != null) {
+                    try {
+                        bridge.plugin.WorkOrderJsBridge.refreshWorkOrders(Integer.parseInt(msg.getQueryMap().get("refreshType")));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
             case "/refreshReportOrderList":bridge.plugin.WorkOrderJsBridge.refreshReportOrders(); break;
             case "/refreshServiceOrderOfflineList":bridge.plugin.WorkOrderJsBridge.refreshServiceOfflineOrders(); break;
             case "/getReportOrderList":WorkOrderJsBridge.getReportWorkOrders(bridgeService, msg); break;

@@ -55,4 +55,14 @@ public class JsBridgeHandlersTest {
         String js = WebkitTestSupport.shadowWeb(page).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:cbReload("));
     }
+
+    /** A page's refreshWorkOrderList without a refreshType is answered as handled, not thrown. */
+    @Test
+    public void refreshWorkOrderListWithoutTypeIsHandled() throws Exception {
+        JsBridgeService service = WebkitTestSupport.start();
+        JsBridgeHandlers.init();
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/s.html");
+
+        assertTrue(WebkitTestSupport.callFromJs(page, "maia://workOrder/refreshWorkOrderList"));
+    }
 }
