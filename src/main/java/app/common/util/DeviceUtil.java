@@ -132,7 +132,7 @@ public class DeviceUtil {
     public static int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = context.getResources().getDimensionPixelSize(resourceId);
-        return height - 12;
+        return height;
     }
 
 
