@@ -1,12 +1,15 @@
 package app.common.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class ImageLoader2 {
@@ -41,7 +44,7 @@ public class ImageLoader2 {
     }
 
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius, int error) {
-        Glide.with(context).asBitmap().load(url).centerCrop().transform(new RoundedCorners(radius)).error(error).into(imageView);
+        Glide.with(context).asBitmap().load(url).centerCrop().transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(radius))).error(error).into(imageView);
     }
 
     public static void loadRoundedImageDefault(String url, ImageView imageView) {
