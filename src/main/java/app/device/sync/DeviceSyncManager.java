@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.api.ApiUrls;
@@ -73,6 +74,10 @@ public class DeviceSyncManager {
      * than failed ones. notifyResult acts when it reaches taskCount.
      */
     public static volatile AtomicInteger failureCount;
+    /**
+     * Set by the first finish that reports the result of the current full sync.
+     */
+    private static volatile AtomicBoolean resultSent;
     /**
      * Receives 1 for success and 0 for failure.
      */
@@ -155,6 +160,7 @@ public class DeviceSyncManager {
         // this one. Both counters must exist before the first response arrives.
         successCount = new AtomicInteger();
         failureCount = new AtomicInteger();
+        resultSent = new AtomicBoolean();
 
         DeviceSyncManager.callback = callback;
         // Set before the fetch calls below, because fetchDevices reads the sync table
@@ -1066,9 +1072,9 @@ public class DeviceSyncManager {
 
     // Reports once every task has finished: 1 only if all of them succeeded, else 0
     private static void notifyResult() {
-        // The equality check makes this fire once, for the finish that brings the count up to
-        // taskCount.
-        if (failureCount.get() == taskCount) {
+        // The equality check together with resultSent makes this fire once, even when finishes
+        // on different threads both see the count at taskCount.
+        if (failureCount.get() == taskCount && resultSent.compareAndSet(false, true)) {
             if (successCount.get() == taskCount) {
                 callback.onResult(1);
             } else {
