@@ -537,7 +537,7 @@ public class DeviceSyncUploader {
                 // qrcodeStatus 0 and an empty qrcodeCode.
                 barcodeDao.updateStatus(errorBarcodes.get(index).barcode, 0);
                 DeviceBean deviceBean = deviceDao.getDevice(userId, errorBarcodes.get(index).equipmentCode);
-                if (deviceBean == null) { return; }
+                if (deviceBean == null) { continue; }
                 DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) GsonUtil.fromJson(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);
                 businessDataBean.qrcodeStatus = 0;
                 businessDataBean.qrcodeCode = "";
@@ -551,7 +551,7 @@ public class DeviceSyncUploader {
                 // qrcodeStatus 1.
                 barcodeDao.updateStatus(unusedErrorBarcodes.get(index).barcode, 1);
                 DeviceBean deviceBean = deviceDao.getDevice(userId, unusedErrorBarcodes.get(index).equipmentCode);
-                if (deviceBean == null) { return; }
+                if (deviceBean == null) { continue; }
                 DeviceListBean.BusinessDataBean businessDataBean = (DeviceListBean.BusinessDataBean) GsonUtil.fromJson(deviceBean.deviceContent, DeviceListBean.BusinessDataBean.class);
                 businessDataBean.qrcodeStatus = 1;
                 businessDataBean.qrcodeCode = unusedErrorBarcodes.get(index).barcode;
