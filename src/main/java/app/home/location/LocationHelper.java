@@ -220,10 +220,13 @@ public class LocationHelper {
             // can throw, hence the catch.
             AMapLocationClient.updatePrivacyShow(CoreApplication.getInstance(), true, true);
             AMapLocationClient.updatePrivacyAgree(CoreApplication.getInstance(), true);
-            locationClient = new AMapLocationClient(CoreApplication.getInstance());
+            final AMapLocationClient client = new AMapLocationClient(CoreApplication.getInstance());
+            locationClient = client;
             locationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    // A client gives one fix; it is destroyed once that fix has come.
+                    client.onDestroy();
                     // Callbacks are ignored if the static listener field has been cleared.
                     if (getLocationListener() == null) {
                         return;
