@@ -80,10 +80,13 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
                 // Logs only whether a token came back, never its value.
                 LogUtils2.log("token---" + (map.get("token") != null ? "***" : null));
                 String token = map.get("token");
-                // With an empty token no SSO exchange starts. The analytics success event below is
-                // still tracked.
+                // With an empty token no SSO exchange starts and loading ends. The analytics success
+                // event below is still tracked.
                 if (!TextUtils.isEmpty(token)) {
                     loginWithSso(token, phone);
+                } else {
+                    LoadingView loadingView = getView();
+                    loadingView.onLoadingEnd();
                 }
 
                 //上报诸葛io
