@@ -124,7 +124,9 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
                 int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
                 if(permissionCheck != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(context, "若无响应：请在应用管理开启拨打电话权限", Toast.LENGTH_SHORT).show();
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 10111);
+                    if(null!=activity){
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 10111);
+                    }
                 }else{
                     dial(call.argument("msg").toString());
                 }
@@ -268,6 +270,9 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
                 file = new File(path);
             }
             Uri uri = getImageUri(context, file);
+            if (uri == null) {
+                continue;
+            }
             LogUtils2.log("SharePlugin", "uri : " + uri.toString());
             uriList.add(uri);
         }
@@ -373,7 +378,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
             return activity;
         }
         Stack<Activity> activities = ActivityStack.getInstance().getActivities();
-        if(null != activities){
+        if(null != activities && !activities.isEmpty()){
             Activity act = activities.peek();
             if(null!=act && !act.isFinishing()){
                 return act;
