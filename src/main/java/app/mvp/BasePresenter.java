@@ -31,6 +31,9 @@ public abstract class BasePresenter<V extends MvpView> {
      */
     public void attachView(V view, Bundle savedState){
         this.view = view;
+        if (disposables != null){
+            disposables.dispose();
+        }
         // A fresh holder on every attach, so disposables from an earlier attach are not carried
         // over.
         disposables = new DisposableHolder();
