@@ -27,6 +27,7 @@ public class EnterpriseShareBridge {
         case "enterpriseShare":
           String text = call.getParam("content");
           ShareHelper.getInstance().shareText(webBridge.getActivity(), text);
+          result.success(null);
           break;
         case "enterpriseShareMiniApp":
           final String userId = call.getParam("userName");
@@ -38,6 +39,7 @@ public class EnterpriseShareBridge {
             bytes = call.getParam("imageData");
           }
           ShareHelper.getInstance().shareMiniProgram(webBridge.getActivity(), userId, path, bytes, desc);
+          result.success(null);
           break;
         // Only methods other than the two share calls get a notImplemented reply.
         default:
