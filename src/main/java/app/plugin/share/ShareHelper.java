@@ -61,7 +61,7 @@ public class ShareHelper {
     }
     WWMediaText mediaText = new WWMediaText(content);
     mediaText.appPkg = AppUtil.getPackageName(context);
-    mediaText.appName = String.valueOf(context.getApplicationInfo().labelRes);
+    mediaText.appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     mediaText.agentId = shellService.getBaseUrl();
     mediaText.appId = shellService.getBuildNumber();
     iwwapi.sendMessage(mediaText);
@@ -77,7 +77,7 @@ public class ShareHelper {
     }
     WWMediaMiniProgram mediaText = new WWMediaMiniProgram();
     mediaText.appPkg = AppUtil.getPackageName(context);
-    mediaText.appName = String.valueOf(context.getApplicationInfo().labelRes);
+    mediaText.appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 
     mediaText.agentId = shellService.getBaseUrl();
     mediaText.appId = shellService.getBuildNumber();
