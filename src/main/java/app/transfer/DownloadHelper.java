@@ -10,6 +10,7 @@ import com.calsalia.wii.core.CoreApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.net.HttpHelper;
 import app.network.callback.ApiCallback;
@@ -63,7 +64,7 @@ public class DownloadHelper {
             }
             try {
                 // 文件不存在时抛出FileNotFoundException
-                context.getContentResolver().openFileDescriptor(uri, "r");
+                context.getContentResolver().openFileDescriptor(uri, "r").close();
                 // An existing file counts only after a recorded success, so a file left by a
                 // download that never reached onSuccess is not returned.
                 if (isDownloaded(fileName)) {
@@ -72,7 +73,7 @@ public class DownloadHelper {
                     result.setFileName(fileName);
                     result.setUri(uri);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -200,14 +201,14 @@ public class DownloadHelper {
     }
 
     /**
-     * True when the name occurs anywhere in the recorded string.
+     * True when the name is one of the comma-separated recorded entries.
      */
     public static boolean isDownloaded(String cacheName) {
         if (cacheName == null) {
             return false;
         }
         String data = SpUtils.getString(SP_NAME, "");
-        return data != null && data.contains(cacheName);
+        return data != null && (data + ",").contains("," + cacheName + ",");
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,5 +73,6 @@ public class TransferQueueTest {
         assertEquals(4, task.getState());
         assertNotNull(task.getUri());
         assertTrue(DownloadHelper.isDownloaded("manual.pdf"));
+        assertFalse(DownloadHelper.isDownloaded("al.pdf"));
     }
 }
