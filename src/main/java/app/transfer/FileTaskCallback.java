@@ -59,8 +59,10 @@ public abstract class FileTaskCallback<T> extends ApiCallback<T> {
             // handleSuccess runs before state 4 is set, so observers told of completion already
             // see the fields it filled.
             handleSuccess(t, task);
-            task.setState(4); // 已完成
-            task.notifyManager();
+            if (task != null) {
+                task.setState(4); // 已完成
+                task.notifyManager();
+            }
         }
     }
 
