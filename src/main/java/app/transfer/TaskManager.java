@@ -1,5 +1,8 @@
 package app.transfer;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
@@ -109,7 +112,11 @@ public abstract class TaskManager<T extends TransferTask> {
     }
 
     public void notifyTaskChanged(T task) {
-        observable.postValue(task);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            observable.setValue(task);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> observable.setValue(task));
+        }
     }
 
     public abstract void executeTask(T task);

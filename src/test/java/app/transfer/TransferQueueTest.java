@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 
 import com.calsalia.wii.core.CoreApplication;
 
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.AppTestSupport;
 import app.api.ApiUrls;
@@ -74,5 +78,22 @@ public class TransferQueueTest {
         assertNotNull(task.getUri());
         assertTrue(DownloadHelper.isDownloaded("manual.pdf"));
         assertFalse(DownloadHelper.isDownloaded("al.pdf"));
+    }
+
+    @Test
+    public void eachTaskChangeReachesObservers() throws Exception {
+        DownloadManager manager = DownloadManager.getDefault();
+        List<DownloadTask> seen = new ArrayList<>();
+        manager.getObservable().observeForever(seen::add);
+        DownloadTask first = new DownloadTask("https://files.example/a.pdf");
+        Thread worker = new Thread(() -> {
+            manager.notifyTaskChanged(first);
+            manager.notifyTaskChanged(new DownloadTask("https://files.example/b.pdf"));
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(seen.contains(first));
     }
 }
