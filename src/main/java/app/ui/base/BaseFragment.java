@@ -145,9 +145,10 @@ NBSFragmentSession.getInstance().fragmentSessionPause(this.getClass().getName(),
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 NBSFragmentSession.fragmentOnCreateViewBegin(this.getClass().getName(), "com.calsalia.wii.core.base.BaseFragment",container);
-        // The cached view is returned as is, without rebinding, so unbinder keeps the earlier
+        // The cached view is returned again and rebound, since onDestroyView cleared the earlier
         // binding.
         if (rootView != null) {
+            unbinder = ButterKnife.bind(this, rootView);
             NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "com.calsalia.wii.core.base.BaseFragment");
             return rootView;
         }
