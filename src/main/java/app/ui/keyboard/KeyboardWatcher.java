@@ -141,7 +141,7 @@ public class KeyboardWatcher {
                 if (keyboardHeight <= 0) {
                     if (panelShifted) {
                         sendOffset(0);
-                        panelShifted = true;
+                        panelShifted = false;
                     }
                 } else {
                     //获取屏幕高度
@@ -207,9 +207,11 @@ public class KeyboardWatcher {
     public void animateTo(int offsetHeight) {
         // The move starts from the current translation, so a move in progress continues from
         // wherever it has reached.
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         float oldTranslation = contentContainer.getTranslationY();
         ObjectAnimator animator = ObjectAnimator.ofFloat(contentContainer, "translationY", oldTranslation, offsetHeight);
-        // The same AnimatorSet is reused for every move, and each lasts 200 ms.
+        // A fresh AnimatorSet is used for every move, and each lasts 200 ms.
         animatorSet.play(animator);
         animatorSet.setDuration(200);
         animatorSet.start();
