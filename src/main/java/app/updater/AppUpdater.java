@@ -214,10 +214,10 @@ public class AppUpdater {
         dialogBuilder.onDialogCreated(dialog);
 
         final boolean isForceUpdate = dialogBuilder.isForced();
-        final UpdateDialogStyle.ButtonConfig forceUpdateConfig = dialogBuilder.createConfirmButton(dialog, this.forceUpdate);
-        final UpdateDialogStyle.ButtonConfig noForceUpdateFg = dialogBuilder.createExtraButton(dialog, this.forceUpdate);
-        final UpdateDialogStyle.ButtonConfig forceUpdateConfigAlt = dialogBuilder.createConfirmButtonAlt(dialog, this.forceUpdate);
-        final UpdateDialogStyle.ButtonConfig noForceUpdateFgAlt = dialogBuilder.createCancelButton(dialog, this.forceUpdate);
+        final UpdateDialogStyle.ButtonConfig forceUpdateConfig = dialogBuilder.createConfirmButton(dialog, forceUpdate);
+        final UpdateDialogStyle.ButtonConfig noForceUpdateFg = dialogBuilder.createExtraButton(dialog, forceUpdate);
+        final UpdateDialogStyle.ButtonConfig forceUpdateConfigAlt = dialogBuilder.createConfirmButtonAlt(dialog, forceUpdate);
+        final UpdateDialogStyle.ButtonConfig noForceUpdateFgAlt = dialogBuilder.createCancelButton(dialog, forceUpdate);
 
         if (forceUpdateConfig != null) {
             forceUpdateConfig.applyBackground();
@@ -479,7 +479,7 @@ public class AppUpdater {
                 PathPermissionFixer tracker = PathPermissionFixer.getInstance();
                 tracker.withConfig(config);
                 tracker.grantFullPermission();
-                if (downloadListener != null) {
+                {
                     //校验文件
                     if (appFile != null && appFile.exists()) {
                         LogUtils.e("MD5 =" + DigestUtils.md5(appFile)+"   checksum ="+config.getChecksum());
@@ -487,13 +487,13 @@ public class AppUpdater {
                                 && !TextUtils.equals(DigestUtils.md5(appFile), config.getChecksum())) {
                             updateButtons(false, forceUpdateConfig, noForceUpdateFg);
                             Exception exception = new Exception("下载文件不完整，MD5校验错误");
-                            downloadListener.onFail(exception);
+                            if (downloadListener != null) downloadListener.onFail(exception);
                             // 下载失败上报
                             SharpHelper.appUpdaterDownFails(config.getUrl(), progress, exception);
                             deleteDownloadDirectory();
                         } else {
                             updateButtons(true, forceUpdateConfig, noForceUpdateFg);
-                            downloadListener.onSuccess(appFile);
+                            if (downloadListener != null) downloadListener.onSuccess(appFile);
                             //下载成功
                             SharpHelper.appUpdaterDownSuccess(config.getUrl());
 
@@ -504,7 +504,7 @@ public class AppUpdater {
                     } else {
                         updateButtons(false, forceUpdateConfig, noForceUpdateFg);
                         Exception exception = new Exception("下载的文件不存在");
-                        downloadListener.onFail(exception);
+                        if (downloadListener != null) downloadListener.onFail(exception);
                         // 下载失败上报
                         SharpHelper.appUpdaterDownFails(config.getUrl(), progress, exception);
                     }
