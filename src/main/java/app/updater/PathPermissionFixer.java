@@ -77,7 +77,9 @@ public class PathPermissionFixer {
             public void run() {
                 File file = new File(rootPath, fileName);
                 try {
-                    Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath());
+                    Process process = Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath());
+                    process.waitFor();
+                    process.destroy();
                 } catch (Exception ignore) {
                 }
             }
@@ -94,20 +96,22 @@ public class PathPermissionFixer {
         ExecutorUtils.submit(new Runnable() {
             @Override
             public void run() {
+                // The directory is created before the chmod calls are issued.
+                File file = new File(rootPath);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
                 // 重新构建父目录列表
                 buildParentPaths();
                 try {
                     // Goes from the topmost ancestor down to rootPath. One failing exec skips
                     // every path after it.
                     for (int i = parentPaths.size() - 1; i >= 0; i--) {
-                        Runtime.getRuntime().exec("chmod 755 " + parentPaths.get(i));
+                        Process process = Runtime.getRuntime().exec("chmod 755 " + parentPaths.get(i));
+                        process.waitFor();
+                        process.destroy();
                     }
                 } catch (Exception ignore) {
-                }
-                // The directory is created only after the chmod calls have been issued.
-                File file = new File(rootPath);
-                if (!file.exists()) {
-                    file.mkdirs();
                 }
             }
         });
