@@ -102,7 +102,9 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
 
     @Override
     public void onSucceed(File file) {
-        showInstallNotification(notificationId, channelId, smallIcon, getContext().getString(UpdaterStrings.download_complete_title), getContext().getString(UpdaterStrings.download_complete_content), file, authority);
+        if (notifyEnabled) {
+            showInstallNotification(notificationId, channelId, smallIcon, getContext().getString(UpdaterStrings.download_complete_title), getContext().getString(UpdaterStrings.download_complete_content), file, authority);
+        }
     }
 
     @Override
@@ -169,10 +171,10 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
             Intent intent = new Intent(getContext(), AppUpdaterDownloadService.class);
             intent.putExtra("app_update_re_download", true);
             intent.putExtra("app_update_config", appUpdateConfig);
-            PendingIntent pendingIntent = PendingIntent.getService(getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(getContext(), id, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         } else {
-            PendingIntent pendingIntent = PendingIntent.getService(getContext(), id, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(getContext(), id, new Intent(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         }
         showNotification(id, builder.build());
@@ -196,7 +198,7 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
             uri = Uri.fromFile(file);
         }
         install.setDataAndType(uri, "application/vnd.android.package-archive");
-        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), id, install, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), id, install, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
