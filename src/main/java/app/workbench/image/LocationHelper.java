@@ -32,9 +32,14 @@ public class LocationHelper {
     }
 
     /**
-     * Builds a new client and listener. The previous ones are only replaced in the static fields.
+     * Builds a new client and listener. The previous client is stopped and destroyed first.
      */
     public static void restartLocation() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         initLocation();
     }
 
