@@ -97,7 +97,11 @@ public class PreviewHelper {
     }
 
     public static void openFileOnTop(String url, String title) {
-        openFileNamed(getTopActivity(), url, title);
+        Activity activity = getTopActivity();
+        if (activity == null) {
+            return;
+        }
+        openFileNamed(activity, url, title);
     }
 
     public static void previewImage(Activity activity, String url) {
@@ -116,6 +120,10 @@ public class PreviewHelper {
     }
 
     public static void previewImageOnTop(String url) {
-        previewImage(getTopActivity(), url);
+        Activity activity = getTopActivity();
+        if (activity == null) {
+            return;
+        }
+        previewImage(activity, url);
     }
 }
