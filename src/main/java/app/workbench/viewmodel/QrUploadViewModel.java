@@ -163,7 +163,13 @@ public class QrUploadViewModel extends BaseViewModel {
         if (suffix == null) {
             return false;
         }
-        return supportPathExtension.contains(suffix);
+        String ext = suffix.startsWith(".") ? suffix.substring(1) : suffix;
+        for (String allowed : supportPathExtension.split("[^A-Za-z0-9]+")) {
+            if (allowed.equals(ext)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void loadSupportPath(SimpleQRCodeInfoBean simpleQRCodeInfoBean) {
