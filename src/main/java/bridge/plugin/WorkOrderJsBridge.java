@@ -223,7 +223,7 @@ public class WorkOrderJsBridge {
                 String address_ = (String) request.getParam("address");
                 String radius_ = (String) request.getParam("radius");
                 String fromOrderList_ = (String) request.getParam("fromOrderList");
-                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-detail-map?projectId=" + projectId_5 + "&businessType=" + businessType_1 + "&orderId=" + orderId_2 + "&workArea=" + workArea + "&latitude=" + latitude_1 + "&longitude=" + longitude_1 + "&siteName=" + siteName_ + "&address=" + address_ + "&radius=" + radius_ + "&fromOrderList=" + fromOrderList_);
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/customer-order/order-detail-map?projectId=" + projectId_5 + "&businessType=" + businessType_1 + "&orderId=" + orderId_2 + "&workArea=" + workArea + "&latitude=" + latitude_1 + "&longitude=" + longitude_1 + "&siteName=" + URLEncoder.encode(siteName_) + "&address=" + URLEncoder.encode(address_) + "&radius=" + radius_ + "&fromOrderList=" + fromOrderList_);
                 break;
             case "goAbandon"://工单-废弃
                 String projectId_6 = (String) request.getParam("projectId");
@@ -255,11 +255,17 @@ public class WorkOrderJsBridge {
                     @Override
                     public void onCancel() {
                         ToastUtil.showToast("扫码取消");
+                        result.error("0", "扫码取消", null);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         ToastUtil.showToast(errorMsg);
+                        // Only a refused permission (2002) ends the call; after a failed scan the
+                        // scanner stays open and its later success or cancel answers.
+                        if (errorCode == 2002) {
+                            result.error(String.valueOf(errorCode), errorMsg, null);
+                        }
                     }
 
                     @Override

@@ -2,13 +2,16 @@ package com.calsalia.wii.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.calsalia.app.maia.scancode.store.ScanCodeBundleContainer;
 import com.calsalia.wii.base.bean.SpaceInfoBean;
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
@@ -89,5 +92,20 @@ public class FlutterTabsTest {
         assertTrue(flutter.isAdded());
         assertEquals("xiaodangjia://flutter/decoration/task_list", flutter.getRoute());
         assertEquals(true, flutter.getParams().get("hideBack"));
+    }
+
+    /** The work-order channel's scan call is answered when the user cancels the scanner. */
+    @Test
+    public void workOrderScanCancelAnswersTheCall() throws Exception {
+        homeTab("{\"link\":\"xiaodangjia://flutter/decoration/task_list\",\"itemName\":\"appDecoration\",\"itemValue\":\"装修\"}", null);
+        shadowOf(CoreApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Object[] reply = new Object[1];
+        FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart("com.calsalia.wii.in/plugin/workOrder",
+                new MethodCall("getScanCode", null), r -> reply[0] = r);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(reply[0]);
+        ScanCodeBundleContainer.getInstance().getCallback().onCancel();
+        assertEquals("error", ((Object[]) reply[0])[0]);
     }
 }
