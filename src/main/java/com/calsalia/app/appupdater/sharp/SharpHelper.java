@@ -146,7 +146,7 @@ public enum SharpHelper {
             map.put("versionName", model.getVersionName());
             map.put("forceUpdate", model.getForceUpdate());
             map.put("title", model.getTitle());
-            map.put("content", model.getChecksum());
+            map.put("content", model.getContent());
             map.put("downloadUrl", model.getDownloadUrl());
             map.put("checksum", model.getChecksum());
         }
