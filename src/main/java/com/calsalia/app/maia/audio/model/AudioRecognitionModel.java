@@ -33,7 +33,7 @@ public class AudioRecognitionModel implements Serializable {
         return url;
     }
 
-    public static class AudioRecognitionDataModel {
+    public static class AudioRecognitionDataModel implements Serializable {
 
         private int status;
         private String text;
