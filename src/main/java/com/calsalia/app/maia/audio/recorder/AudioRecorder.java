@@ -21,7 +21,7 @@ public final class AudioRecorder {
     private static final int VALUE_SAMPLE_RATE_IN_HZ = 8000;
 
     private AudioRecord mAudioRecord;
-    private boolean mIsRecording;
+    private volatile boolean mIsRecording;
     /**
      * Field initializers run before the constructor body, so this size is already set when the
      * AudioRecord is created with it.
@@ -40,14 +40,17 @@ public final class AudioRecorder {
      */
     public void startRecord() {
         try {
-            if (mAudioRecord != null) {
-                mAudioRecord.startRecording();
+            if (mAudioRecord == null) {
+                mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, VALUE_SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, mBufferSizeInBytes);
             }
+            mAudioRecord.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         mIsRecording = true;
+        final AudioRecord audioRecord = mAudioRecord;
         // With no file set, the default target file from AudioFileUtils is used.
         if (null == mWavFile) {
             mWavFile = AudioFileUtils.getTargetSaveFile();
@@ -66,7 +69,7 @@ public final class AudioRecorder {
                     // The reader loop runs until stopRecord clears the flag. Reads that return
                     // zero or a negative count are skipped.
                     while (mIsRecording) {
-                        int end = mAudioRecord.read(buffer, 0, mBufferSizeInBytes);
+                        int end = audioRecord.read(buffer, 0, mBufferSizeInBytes);
                         if (end > 0) {
                             byteArrayOutputStream.write(buffer, 0, end);
                         }
@@ -94,6 +97,7 @@ public final class AudioRecorder {
                             e.printStackTrace();
                         }
                     }
+                    audioRecord.release();
                     // This is posted from finally, so the listener runs on the main thread even
                     // when writing failed. It then gets the target file, which may be missing or
                     // incomplete.
@@ -119,6 +123,7 @@ public final class AudioRecorder {
             try {
                 if (mAudioRecord != null) {
                     mAudioRecord.stop();
+                    mAudioRecord = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
