@@ -162,6 +162,7 @@ public class AudioPlusView extends LinearLayout {
     }
 
     public void startAudio() {
+        mCountDownTime = -100L;
         startTimer(INTERVAL, INTERVAL, new Runnable() {
             @Override
             public void run() {
