@@ -42,7 +42,7 @@ public class AudioView extends View {
         mPaint.setColor(mProgressColor);
         // The sweep starts at the top (-90 degrees) and runs clockwise. It uses integer math, so
         // 25% stored as 250 gives 250 * 360 / 1000 = 90 degrees.
-        canvas.drawArc(new RectF(mStrokeWidth / 2f, mStrokeWidth / 2f, mRadius * 2 + mStrokeWidth / 2f, mRadius * 2 + mStrokeWidth / 2f), -90, mProgress * 360 / weight, false, mPaint);
+        canvas.drawArc(new RectF(getMeasuredWidth() / 2f - mRadius, getMeasuredHeight() / 2f - mRadius, getMeasuredWidth() / 2f + mRadius, getMeasuredHeight() / 2f + mRadius), -90, mProgress * 360 / weight, false, mPaint);
         //画实心圆
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(mProgressColor);
@@ -64,7 +64,7 @@ public class AudioView extends View {
     }
 
     public AudioView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -72,8 +72,12 @@ public class AudioView extends View {
      * is recycled once read.
      */
     public AudioView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioView);
+        this(context, attrs, 0);
+    }
+
+    public AudioView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioView, defStyleAttr, 0);
         mBackgroundColor = a.getColor(R.styleable.AudioView_progressBackgroundColor, Color.WHITE);
         mProgressColor = a.getColor(R.styleable.AudioView_progressColor, Color.BLUE);
         mStrokeWidth = a.getDimension(R.styleable.AudioView_strokeWidth, ScreenUtils.dpToPxInt(3f));
@@ -81,9 +85,5 @@ public class AudioView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-    }
-
-    public AudioView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
