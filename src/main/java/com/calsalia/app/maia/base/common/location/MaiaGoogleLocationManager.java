@@ -70,8 +70,8 @@ public final class MaiaGoogleLocationManager {
         mIsInitSuccess = initGpsRequest();
     }
 
-    private Location mNetworkLocation;
-    private Location mGpsLocation;
+    private volatile Location mNetworkLocation;
+    private volatile Location mGpsLocation;
 
     /**
      * Fetches the service again if it was null, so a later call can still succeed.
@@ -128,8 +128,8 @@ public final class MaiaGoogleLocationManager {
         // 当坐标改变时触发此函数
         @Override
         public void onLocationChanged(Location location) {
-            // Fixes stay cached after updates are removed, so a later request returns this one
-            // without waiting.
+            // Fixes stay cached after updates are removed, until the next request registers the
+            // listeners again.
             mNetworkLocation = location;
             LogUtils.e("latitude ：" + location.getLatitude() + " ；longitude = " + location.getLongitude());
         }
@@ -240,7 +240,9 @@ public final class MaiaGoogleLocationManager {
             return;
         } else if (!mIsInitSuccess) {
             // Registers the listeners now if construction could not, for example because
-            // permission was granted only later.
+            // permission was granted only later, or if a previous request removed them.
+            mGpsLocation = null;
+            mNetworkLocation = null;
             mIsInitSuccess = initGpsRequest();
         }
 
@@ -284,9 +286,10 @@ public final class MaiaGoogleLocationManager {
                             callback.onResult(new MaiaLocation(getBestLocation().getLatitude(),
                                     getBestLocation().getLongitude(), 0, "成功", 0));
                         }
-                        // mIsInitSuccess stays true after this, so later calls do not register the
-                        // listeners again and rely on the cached fixes.
+                        // mIsInitSuccess is reset after this, so later calls register the
+                        // listeners again and wait for a fresh fix.
                         removeAllUpdates();
+                        mIsInitSuccess = false;
                     }
                 });
             }
