@@ -49,7 +49,7 @@ public final class MaiaTencentLocationManager {
     /**
      * null means no result has arrived yet for the current request.
      */
-    private MaiaLocation mLocation;
+    private volatile MaiaLocation mLocation;
 
     public static MaiaTencentLocationManager getInstance() {
         if (mInstance == null) {
