@@ -450,7 +450,12 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
         // so it is copied unchanged and not re-encoded.
         if (mThreshold != Long.MAX_VALUE && mThreshold != 0 && srcPicturePath.length() <= mThreshold * FILE_1M) {// 阈值不为无限大，且文件大小在阈值以下，不提供压缩
             // 直接复制原图直接返回
-            copyFile(srcPicturePath, new File(mTargetSavePath));
+            try {
+                copyFile(srcPicturePath, new File(mTargetSavePath));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return "Copy picture fail";
+            }
             return srcPicturePath;
         }
 
@@ -486,29 +491,50 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
             return "Create bitmap fail";
         }
 
-        // The source is deleted only after a bitmap was obtained, so a failed decode leaves the
-        // original in place.
-        if (TextUtils.equals(mSrcPicturePath, mTargetSavePath)) {// 保存地址与图片地址相同，需要删除原图
-            srcPicturePath.delete();
-        }
-
         // create target file
+        // The picture is first written to a temporary file. The source and the old target are
+        // deleted only after that write succeeded, so a failed write leaves the original in place.
         File targetPicturePath = new File(mTargetSavePath);
-        if (targetPicturePath.exists()) {
-            targetPicturePath.delete();
-        }
+        File tempPicturePath = new File(mTargetSavePath + ".tmp");
 
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
-            fos = new FileOutputStream(mTargetSavePath);
+            fos = new FileOutputStream(tempPicturePath);
             // Always written as JPEG whatever the source format. A quality of 0.75 gives 75.
-            decodeBitmap.compress(Bitmap.CompressFormat.JPEG, (int) (mTargetQuality * 100), fos);
-            fos.flush();
-            fos.close();
+            if (decodeBitmap.compress(Bitmap.CompressFormat.JPEG, (int) (mTargetQuality * 100), fos)) {
+                fos.flush();
+                saved = true;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    saved = false;
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (!saved) {
+            tempPicturePath.delete();
+            return "Save bitmap fail";
+        }
+
+        if (TextUtils.equals(mSrcPicturePath, mTargetSavePath)) {// 保存地址与图片地址相同，需要删除原图
+            srcPicturePath.delete();
+        }
+
+        if (targetPicturePath.exists()) {
+            targetPicturePath.delete();
+        }
+        if (!tempPicturePath.renameTo(targetPicturePath)) {
+            tempPicturePath.delete();
+            return "Save bitmap fail";
         }
         try {
             // Re-applies the tags read from the source before it was overwritten.
