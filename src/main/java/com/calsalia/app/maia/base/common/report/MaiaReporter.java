@@ -59,10 +59,14 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
     private OkHttpClient mOkHttpClient;
 
     /**
-     * Keyed by event time in milliseconds, so two events written in the same millisecond keep only
-     * the later one. Insertion order is kept for the batch.
+     * Keyed by event time in milliseconds, which writeEvent keeps distinct, so every written event
+     * keeps its own entry. Insertion order is kept for the batch.
      */
     private final Map<Long, M> mDataMap = new LinkedHashMap<>();
+
+    private long mLastEventTime;
+
+    private volatile boolean mIsDispatching;
 
     private final Gson GSON = new Gson();
 
@@ -191,6 +195,13 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
                     return;
                 }
 
+                // A running upload chain already covers the cache; the data waits for the next
+                // collection.
+                if (mIsDispatching) {
+
+                    return;
+                }
+
                 long preSummitEventContentLength = getPreSummitEventContentLength();
                 long preSummitGzipContentLength = getPreSummitGzipContentLength();
 
@@ -204,6 +215,7 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
                             + "\u6761\uff0cevent\u6570\u636e" + mCacheTypeOfEvent.getPreSummitDataList().size() + "\u6761");
                     // Stored gzip entries go first. When that list is exhausted,
                     // startDispatchReportGzip hands over to the event cache from index 0.
+                    mIsDispatching = true;
                     startDispatchReportGzip(mCacheTypeOfGzip.getPreSummitDataList(), 0, false);
                 } else {
 
@@ -216,6 +228,7 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
                         LogUtils.i("\u5f00\u59cb\u4e0a\u4f20\uff0c\u5f53\u524d\u7f13\u5b58\u4e2d\u6570\u636e\u4e00\u5171\u5305\u542b\uff1a gzip\u6570\u636e"
                                 + mCacheTypeOfGzip.getPreSummitDataList().size()
                                 + "\u6761\uff0cevent\u6570\u636e" + mCacheTypeOfEvent.getPreSummitDataList().size() + "\u6761");
+                        mIsDispatching = true;
                         startDispatchReportGzip(mCacheTypeOfGzip.getPreSummitDataList(), 0, false);
                     }
                 }
@@ -238,8 +251,10 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
                     return;
                 }
 
-                // The event time is overwritten with the current time and becomes the map key.
-                data.setEventTime(System.currentTimeMillis());
+                // The event time is overwritten with the current time, at least one millisecond
+                // after the previous event, and becomes the map key and the event cache's key.
+                data.setEventTime(Math.max(System.currentTimeMillis(), mLastEventTime + 1));
+                mLastEventTime = data.getEventTime();
                 mDataMap.put(data.getEventTime(), data);
 
                 // Debounce: every write pushes collection back to one second after the latest
@@ -446,7 +461,7 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
 
         byte[] gzipBytes = null;
         try {
-            gzipBytes = targetReportGzipModel.getGzipString().getBytes();
+            gzipBytes = targetReportGzipModel.getGzipString().getBytes(StandardCharsets.ISO_8859_1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -503,6 +518,7 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
 
             LogUtils.i("\u4e0a\u4f20\u7ed3\u675f" + ", gzip \u6570\u636e\u8fd8\u5269" + mCacheTypeOfGzip.getPreSummitDataList().size() + "\u6761\uff0c"
                     + "event \u6570\u636e\u8fd8\u5269\u5269" + mCacheTypeOfEvent.getPreSummitDataList().size() + "\u6761");
+            mIsDispatching = false;
             return;
         }
 
@@ -633,6 +649,9 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
 
         String requestUrl = buildRequestUrl();
         if (TextUtils.isEmpty(requestUrl)) {
+            if (!isImmediately) {
+                mIsDispatching = false;
+            }
             return;
         }
 
@@ -658,11 +677,10 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
                     builder.header(key, value);
                 }
             }
-            // The gzip encoding headers are set only when buildRequestHeader returns a non-empty
-            // map.
-            builder.header("Accept-Encoding", "gzip");
-            builder.header("Content-Encoding", "gzip");
         }
+        // The gzip encoding headers are always set, since the body is always gzip-compressed.
+        builder.header("Accept-Encoding", "gzip");
+        builder.header("Content-Encoding", "gzip");
 
         getDefaultHttpClient().newCall(builder
                         .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gzipBytes))
@@ -677,7 +695,7 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
                         if (callback != null) {
                             // The sent body is handed back as a string so the dispatch code can
                             // keep it for a retry.
-                            callback.onReportEventFail(new String(gzipBytes), e.getMessage());
+                            callback.onReportEventFail(new String(gzipBytes, StandardCharsets.ISO_8859_1), e.getMessage());
                         }
                     }
 
@@ -700,12 +718,12 @@ public abstract class MaiaReporter<M extends BaseReportModel, R extends BaseRepo
                             } else {
 
                                 if (callback != null) {
-                                    callback.onReportEventFail(new String(gzipBytes), reportResult.getMessage());
+                                    callback.onReportEventFail(new String(gzipBytes, StandardCharsets.ISO_8859_1), reportResult.getMessage());
                                 }
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onReportEventFail(new String(gzipBytes), e.getMessage());
+                                callback.onReportEventFail(new String(gzipBytes, StandardCharsets.ISO_8859_1), e.getMessage());
                             }
                         }
                     }
