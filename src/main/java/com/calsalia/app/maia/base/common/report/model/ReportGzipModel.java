@@ -1,6 +1,7 @@
 package com.calsalia.app.maia.base.common.report.model;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The event time doubles as the storage key in the gzip cache.
@@ -29,10 +30,10 @@ public class ReportGzipModel implements Serializable {
     }
 
     /**
-     * Decodes the bytes with the platform default charset before storing them as text.
+     * Decodes the bytes with ISO-8859-1, one character per byte, before storing them as text.
      */
     public void setGzipString(byte[] gzipString) {
-        this.gzipString = new String(gzipString);
+        this.gzipString = new String(gzipString, StandardCharsets.ISO_8859_1);
     }
 
     public void setGzipString(String gzipString) {
