@@ -148,11 +148,11 @@ public abstract class LossStateDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
-        // 通过反射在新建的 DialogFragment 实例上重置 mDismissed、mShownByMe 字段
+        // 通过反射在当前实例上重置 mDismissed、mShownByMe 字段
         try {
             Class<?> aClass = Class.forName("androidx.fragment.app.DialogFragment");
             Constructor<?> declaredConstructor = aClass.getConstructor();
-            Object o = declaredConstructor.newInstance();
+            Object o = this;
 
             Field mDismissed = aClass.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
