@@ -189,6 +189,10 @@ public class StatusBarColor {
                         // The view is skipped when the decor is not a ViewGroup or the reported
                         // height is 0. Visibility is still reset in that case.
                         if (decor instanceof ViewGroup && PhoneUtils.getStatusBarHeight() > 0) {
+                            View oldView = decor.findViewById(R.id.id_status_bar_content);
+                            if (oldView != null && oldView.getParent() == decor) {
+                                ((ViewGroup) decor).removeView(oldView);
+                            }
                             View statusBarView = new View(decor.getContext());
                             statusBarView.setId(R.id.id_status_bar_content);
                             statusBarView.setBackgroundResource(color);
