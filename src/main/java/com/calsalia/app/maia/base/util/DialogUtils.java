@@ -38,15 +38,14 @@ public class DialogUtils {
     private static ProgressDialog waitingDialog;
 
     /**
-     * Only one loading dialog exists. A later call dismisses it and shows the same instance again
-     * with the new title.
+     * Only one loading dialog exists. A later call dismisses it and shows a new instance for the
+     * given activity with the new title.
      */
     public static void showLoading(Activity activity, String message) {
-        if (waitingDialog == null) {
-            waitingDialog = new ProgressDialog(activity);
-        } else {
+        if (waitingDialog != null) {
             waitingDialog.dismiss();
         }
+        waitingDialog = new ProgressDialog(activity);
 
         waitingDialog.setTitle(message);
         waitingDialog.setIndeterminate(true);
@@ -54,9 +53,10 @@ public class DialogUtils {
     }
 
     public static void dismissLoading() {
-        // Does nothing if showLoading was never called. The instance is kept for reuse.
+        // Does nothing if showLoading was never called. The instance is released after dismissal.
         if (waitingDialog != null) {
             waitingDialog.dismiss();
+            waitingDialog = null;
         }
     }
 }
