@@ -173,7 +173,8 @@ public class RxUtils {
         }, BackpressureStrategy.ERROR)
                 .compose(RxUtils.flowableToMain())
                 .subscribe(
-                        t -> backGround.doMain(t)
+                        t -> backGround.doMain(t),
+                        throwable -> LogUtils.d("doBackGround出现问题了" + throwable.getMessage())
                 );
     }
 }
