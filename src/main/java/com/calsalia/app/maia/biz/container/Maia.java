@@ -243,7 +243,7 @@ public class Maia {
         }
         FaceProService faceProService = RouteProvider.getInstance().getService(FaceProService.class);
         if (faceProService != null) {
-            faceProService.initFacePro(this.isDebug);
+            faceProService.initFacePro(isDebug);
         } else {
             LogUtils.e("enableFacePro|fails|FaceProService==null");
         }
