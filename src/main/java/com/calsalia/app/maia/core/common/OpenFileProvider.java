@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.FileUriExposedException;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
@@ -41,6 +43,11 @@ public class OpenFileProvider {
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
+        } catch (RuntimeException e) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && e instanceof FileUriExposedException) {
+                return false;
+            }
+            throw e;
         }
     }
 }
