@@ -231,7 +231,10 @@ public class MyWebChromeClient extends WebChromeClient {
                         onActivityCallBack(false, uri, false);
                     } else {
                         Toast.makeText(act, "获取数据为空", Toast.LENGTH_LONG).show();
+                        cancelCallback();
                     }
+                } else {
+                    cancelCallback();
                 }
             } else if (TYPE_RELOAD == requestCode) {
                 // TYPE_RELOAD reloads the page only when the launched activity returns OK.
