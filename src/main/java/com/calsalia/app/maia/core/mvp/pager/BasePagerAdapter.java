@@ -42,10 +42,9 @@ public abstract class BasePagerAdapter<M> extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Only View keys are removed from the container; any other object is ignored.
         if(!(object instanceof View)) return;
-        if(object instanceof BasePagerItemView) {
-            BasePagerItemView itemView = (BasePagerItemView) object;
-            View view = itemView.getView();
-            if(view != null){
+        {
+            View view = (View) object;
+            {
                 Object presenter = view.getTag(TAG_KEY_PRESENTER);
                 if(presenter instanceof BasePagerItemPresenter) {
                     ((BasePagerItemPresenter)presenter).unbind();
