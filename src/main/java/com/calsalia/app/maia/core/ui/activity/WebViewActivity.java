@@ -202,7 +202,10 @@ public abstract class WebViewActivity extends TitleActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        webChromeClient.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webChromeClient != null) {
+            webChromeClient.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
