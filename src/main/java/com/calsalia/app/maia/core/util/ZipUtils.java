@@ -72,6 +72,7 @@ public class ZipUtils {
                         os.write(buffer, 0, bytesRead);
                         os.flush();
                     }
+                    org.apache.commons.io.IOUtils.closeQuietly(os);
                 } else {
                     // Directory entry names end in "/"; for example, "img/" becomes "img" before
                     // it is joined to the target path.
@@ -112,6 +113,7 @@ public class ZipUtils {
                 // directory entries.
                 zin = zinFile.getInputStream(entry);
                 if (entry.isDirectory()) {
+                    org.apache.commons.io.IOUtils.closeQuietly(zin);
                     String filename = name.substring(0, name.length() - 1);
                     File dir = new File(descDir + File.separator + filename);
                     if (isInsideDir(descDir, dir)) {
@@ -142,6 +144,7 @@ public class ZipUtils {
                         bufout.write(buf1, 0, count);
                         bufout.flush();
                     }
+                    org.apache.commons.io.IOUtils.closeQuietly(bufout);
                     org.apache.commons.io.IOUtils.closeQuietly(zin);
                 }
             }
@@ -151,6 +154,8 @@ public class ZipUtils {
             doneTask = false;
         } finally {
             org.apache.commons.io.IOUtils.closeQuietly(bufout);
+            org.apache.commons.io.IOUtils.closeQuietly(zin);
+            org.apache.commons.io.IOUtils.closeQuietly(zinFile);
         }
         return doneTask;
     }
