@@ -287,7 +287,7 @@ public class FileHelper {
                 Log.e(FileHelper.class.getSimpleName(), "fileUri==null");
                 return false;
             }
-            outputStream = resolver.openOutputStream(fileUri);
+            outputStream = resolver.openOutputStream(fileUri, "wt");
             if (outputStream == null) {
                 Log.e(FileHelper.class.getSimpleName(), "outputStream==null");
                 return false;
