@@ -90,11 +90,12 @@ public class MsaKits {
             int errCode = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean b, IdSupplier idSupplier) {
-                    // If the supplier is null or unsupported, no callback is made at all, so the
-                    // listener may never hear back.
+                    // If the supplier is null or unsupported, the listener gets onError instead.
                     if (idSupplier != null && idSupplier.isSupported()) {
                         // 获取成功
                         callFunctionSuccess(idSupplier, listener);
+                    } else {
+                        callFunctionError(1008612, "不支持的设备", listener);
                     }
                 }
             });
