@@ -104,7 +104,7 @@ public class DxcServiceImpl implements DxcService {
         mMarginRightDp = marginRight;
         // The bottom margin is raised by the navigation bar height so the layer sits above the
         // bar.
-        mMarginBottomDp = marginBottom + ScreenUtils.pxToDpInt(mNavigationBarHeight);//补上虚拟导航栏高度
+        mMarginBottomDp = marginBottom + mNavigationBarHeight;//补上虚拟导航栏高度
         mPageClosedListener = pageClosedListener;
         mActivityWeakReference = new WeakReference<>(activity);
 
