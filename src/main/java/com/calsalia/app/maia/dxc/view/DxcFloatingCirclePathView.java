@@ -46,7 +46,23 @@ public class DxcFloatingCirclePathView extends FrameLayout {
                 (context, R.layout.maia_dxc_floating_circle_path_view);
         floatingCirclePathView.setMarginRightDp(marginRightDp);
         floatingCirclePathView.setGravity(gravity);
+        floatingCirclePathView.applyStartMargin();
         return floatingCirclePathView;
+    }
+
+    /* 按gravity设置初始位置 */
+    private void applyStartMargin() {
+        FrameLayout.LayoutParams contentViewLayoutParams = (FrameLayout.LayoutParams)
+                mContentView.getLayoutParams();
+        if (contentViewLayoutParams == null) {
+            return;
+        }
+        if (mGravity == 0) {
+            contentViewLayoutParams.leftMargin = 0;
+        } else {
+            contentViewLayoutParams.leftMargin = mMarginRightDp + ScreenUtils.dpToPxInt(30.0F);
+        }
+        mContentView.setLayoutParams(contentViewLayoutParams);
     }
 
     /* 设置margin-right */
