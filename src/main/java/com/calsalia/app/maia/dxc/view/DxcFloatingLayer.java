@@ -61,17 +61,16 @@ public class DxcFloatingLayer {
 
 	/* 获取WindowManager */
 	private WindowManager getWindowManager() {
-		// Cached from the first top activity found. Later calls reuse it even if another activity
-		// is now on top.
-		if (mWindowManager != null) {
+		// Kept while the view is added so dismiss removes it through the same manager. Otherwise
+		// it is taken again from the current top activity.
+		if (mWindowManager != null && isAdd) {
 			return mWindowManager;
 		}
 
         // No activity on top leaves this null, and show or dismiss then reports onFail.
         Activity activity = TopActivityProvider.getInstance().getTopActivity();
-		if (activity != null) {
-			mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        }
+		mWindowManager = activity != null
+				? (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE) : null;
 
 		return mWindowManager;
 	}
@@ -136,6 +135,7 @@ public class DxcFloatingLayer {
 				windowManager.removeView(mContentView);
                 //使用flag来标识是否添加mContentView
 				isAdd = false;
+				mWindowManager = null;
 				success = true;
 			} catch (Exception e) {
 				LogUtils.e(e.getMessage());
