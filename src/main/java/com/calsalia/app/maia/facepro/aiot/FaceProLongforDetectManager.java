@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -104,6 +105,7 @@ public class FaceProLongforDetectManager implements FaceProDetect {
                     // Only one permission is asked for per call. On this path detection starts
                     // only when all permissions are already granted at the time of the call.
                     ActivityCompat.requestPermissions(topActivity, new String[] { permission }, 0);
+                    doDeni(Collections.singletonList(permission), detectCallback);
                     LogUtils.d("detectLongforFace||");
                     return;
                 }

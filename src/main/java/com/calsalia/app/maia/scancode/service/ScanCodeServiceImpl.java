@@ -435,9 +435,10 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                 int permisionCheck = ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission);
                 if (permisionCheck != PackageManager.PERMISSION_GRANTED) {
                     // Only the first missing permission is requested, with request code 0. The
-                    // method then returns without launching and without calling the callback, so
-                    // openPage has to be called again after the user answers.
+                    // method then reports the denial and returns without launching, so openPage
+                    // has to be called again after the user answers.
                     ActivityCompat.requestPermissions(activity, new String[] {permission}, 0);
+                    doDeni(permission, mCallback);
                     return;
                 }
             }
