@@ -224,7 +224,10 @@ public abstract class FaceProBaseManager {
         }
         //从application获取
         if (0 == config.sceneId) {
-            config.sceneId = Long.parseLong("" + AppUtils.readMetaData(application, "MAIA_FACEPRO_SCENEID"));
+            Object sceneIdMeta = AppUtils.readMetaData(application, "MAIA_FACEPRO_SCENEID");
+            if (null != sceneIdMeta) {
+                config.sceneId = Long.parseLong("" + sceneIdMeta);
+            }
         }
         if (0 == config.sceneId) {
             return "场景id不能为空";
