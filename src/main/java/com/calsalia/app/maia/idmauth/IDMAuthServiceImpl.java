@@ -90,7 +90,8 @@ public class IDMAuthServiceImpl implements IDMAuthService {
         }
 
         //获取组件 实人认证相关配置
-        faceSceneId = "" + String.valueOf((Object) AppUtils.readMetaData(context, "MAIA_FACEPRO_SCENEID"));
+        Object faceSceneIdMeta = AppUtils.readMetaData(context, "MAIA_FACEPRO_SCENEID");
+        faceSceneId = faceSceneIdMeta == null ? "" : String.valueOf(faceSceneIdMeta);
         faceToken = (String) AppUtils.readMetaData(context, "MAIA_FACEPRO_TOKEN");
         faceGaiaApiKey = (String) AppUtils.readMetaData(context, "MAIA_FACEPRO_GAIAAPIKEY");
 
