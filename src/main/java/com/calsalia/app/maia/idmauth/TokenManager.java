@@ -167,10 +167,14 @@ public class TokenManager {
         if (kvDataService != null) {
             currentTime = (long) ((System.currentTimeMillis() + kvDataService.getDouble("login_local_server_time_diff", 0)) / 1000);
         }
-        // When the refresh token has expired, only an analytics event is sent. Neither the
-        // listener nor the expiry listener is called.
+        // When the refresh token has expired, the expiry listener and the listener are called
+        // and an analytics event is sent.
         if (currentTime > getLoginInfo().getrTokenExpiredDate()) {
             //rToken已过期
+            tokenExpired("5103", "rToken已过期");
+            if (null != listener) {
+                listener.onFailure("5103", "rToken已过期");
+            }
             Map<String, Object> eventMap = new HashMap<>();
             eventMap.put("code", "5103");
             eventMap.put("message", "rToken已过期");

@@ -11,6 +11,8 @@ import android.app.Application;
 import com.calsalia.app.maia.base.biz.service.IDMAuthService;
 import com.calsalia.app.maia.base.biz.service.KVDataService;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
+import com.calsalia.app.maia.idmauth.TokenManager;
+import com.calsalia.app.maia.idmauth.beans.LoginInfoBean;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -108,6 +110,21 @@ public class IdmAuthTest {
         auth.getAccessToken(result(token));
         IdmTestSupport.await(() -> token.get() != null);
         assertEquals(checked.get(), token.get());
+    }
+
+    @Test
+    public void expiredRefreshTokenFailsTheCheck() throws Exception {
+        loginByCode("13800000005");
+        LoginInfoBean expired = new LoginInfoBean();
+        expired.setrTokenExpiredDate("1");
+        TokenManager.getInstance().saveLoginInfo(expired);
+        AtomicReference<String> failure = new AtomicReference<>();
+        auth.checkAccessToken(new IDMAuthService.AuthResultListener() {
+            public void onSuccess(String msg) { throw new AssertionError(msg); }
+            public void onFailure(String errCode, String message) { failure.set(errCode); }
+        });
+        IdmTestSupport.await(() -> failure.get() != null);
+        assertEquals("5103", failure.get());
     }
 
     @Test
