@@ -222,9 +222,20 @@ public class AudioTekDialogFragment extends DialogFragment {
             // audioFile makes the next save use a fresh file.
             mIat.cancel();
             mIat.destroy();
+            mIat = null;
         }
         audioFile = null;
         super.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+            mIat = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -286,13 +297,14 @@ public class AudioTekDialogFragment extends DialogFragment {
             public void onAudioEnd() {
                 //语音录制结束
                 //先判断是否在语音识别中，是的话，调用语音结束接口，不是直接释放
+                File endFile = getAudioFile();
                 if (mIat != null && mIat.isListening()) {
                     mIat.stopListening();
                 } else {
                     dismiss();
                 }
                 if (mCallback != null) {
-                    mCallback.onAudioEnd(getAudioFile());
+                    mCallback.onAudioEnd(endFile);
                 }
             }
         });
