@@ -172,9 +172,10 @@ public class AudioTekView extends LinearLayout {
                     animationStart();
                     startAudio();
                 } else {
+                    boolean running = mTimer != null;
                     animationStop();
                     stopTimer();
-                    if (mCallback != null) {
+                    if (running && mCallback != null) {
                         mCallback.onAudioEnd();
                     }
                 }
@@ -197,6 +198,7 @@ public class AudioTekView extends LinearLayout {
                 if (mCountDownTime >= MAX_MILLIS_IN_FUTURE) {
                     mCountDownTimeView.setText(getTimeStr(MAX_MILLIS_IN_FUTURE));
                     mAudioStartView.setProgress(100);
+                    animationStop();
                     stopTimer();
                     if (mCallback != null) {
                         mCallback.onAudioEnd();
