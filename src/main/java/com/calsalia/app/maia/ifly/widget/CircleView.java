@@ -29,15 +29,19 @@ public class CircleView extends View {
     private int[] arcColors = {Color.parseColor("#48E6AD"), Color.parseColor("#4BAFFF"), Color.parseColor("#48E6AD")};
 
     public CircleView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CircleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads the attributes and creates mPaint, which onDraw uses.
+     * All constructors end here; this one reads the attributes and creates mPaint, which onDraw uses.
      */
-    public CircleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioView);
+    public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioView, defStyleAttr, 0);
         mBackgroundColor = a.getColor(R.styleable.AudioView_progressBackgroundColor, Color.WHITE);
         mProgressColor = a.getColor(R.styleable.AudioView_progressColor, Color.BLUE);
         mStrokeWidth = a.getDimension(R.styleable.AudioView_strokeWidth, ScreenUtils.dpToPxInt(4f));
@@ -46,11 +50,6 @@ public class CircleView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-    }
-
-
-    public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -78,7 +77,7 @@ public class CircleView extends View {
 
         // Clears the gradient shader so the next frame's background circle is drawn in its flat
         // color.
-        mPaint.reset();
+        mPaint.setShader(null);
     }
 
     public void setProgress(float progress) {
