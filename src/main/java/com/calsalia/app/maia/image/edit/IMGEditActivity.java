@@ -227,11 +227,12 @@ public class IMGEditActivity extends IMGEditBaseActivity {
             }
         }
         FileOutputStream outputStream = null;
+        boolean saved = false;
         try {
             outputStream = new FileOutputStream(saveFile);
             // JPEG at quality 100. The gallery refresh and onPageClosed still run whether or not
-            // this write succeeded.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            // this write succeeded; onPageClosed gets a null file if it failed.
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -247,7 +248,7 @@ public class IMGEditActivity extends IMGEditBaseActivity {
         }
 
         if (mImageCallback != null) {
-            mImageCallback.onPageClosed(saveFile);
+            mImageCallback.onPageClosed(saved ? saveFile : null);
         }
 
         finish();
