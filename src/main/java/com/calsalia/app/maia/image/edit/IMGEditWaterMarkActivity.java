@@ -53,6 +53,8 @@ public class IMGEditWaterMarkActivity extends IMGEditActivity {
            markText.setVisibility(View.VISIBLE);
            if(TextUtils.isEmpty(mMarkAddress)){
                markText.setText(name);
+           }else if(TextUtils.isEmpty(mMarkName)){
+               markText.setText(address);
            }else {
                markText.setText(address + "\n" + name);
            }
