@@ -31,6 +31,7 @@ import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.app.maia.core.util.Glide4Engine;
 import com.calsalia.app.maia.image.R;
 import com.calsalia.app.maia.image.edit.IMGEditWaterMarkActivity;
+import com.calsalia.app.maia.image.edit.view.IMGStickerTextView;
 import com.calsalia.app.maia.image.preview.IMGPreviewActivity;
 import com.calsalia.app.maia.image.preview.activity.AlbumPreviewEditActivity;
 import com.calsalia.app.maia.image.preview.activity.BasePreviewEditActivity;
@@ -192,6 +193,29 @@ public class ImageTest {
                 .getParcelableArrayList(SelectedItemCollection.STATE_SELECTION);
         assertEquals(Arrays.asList(album.get(0), album.get(1)), chosen);
         assertTrue(chosen.get(1).isEdit() && new File(chosen.get(1).editUri.getPath()).isFile());
+    }
+
+    /** J9: a two-finger twist turns a text sticker by the angle the fingers turned. */
+    @Test
+    public void twistTurnsTheStickerByTheFingersAngle() {
+        IMGStickerTextView sticker = new IMGStickerTextView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        sticker.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0));
+        for (int angle = 0; angle <= 30; angle += 10) {
+            sticker.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, angle));
+        }
+        assertEquals(30f, sticker.getRotation(), 0.01f);
+    }
+
+    /** Two pointers 50 px apart, the first turned by degrees around the second. */
+    private static MotionEvent twoFingers(int action, int degrees) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[1].id = 1;
+        coords[0].x = 100 + (float) (50 * Math.cos(Math.toRadians(degrees)));
+        coords[0].y = 100 + (float) (50 * Math.sin(Math.toRadians(degrees)));
+        coords[1].x = 100;
+        coords[1].y = 100;
+        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The device's MediaStore for J10: the photos in paths, as images 1..n. */

@@ -88,7 +88,9 @@ public class IMGStickerAdjustHelper {
                 // Scale is relative to the scale at pointer-down: starting at 1.2 with fingers
                 // spreading from 100 to 150 px gives 1.8.
                 this.mScale = mInitScale * scale / mSpacing;
-                mRotation = mRotation + getDegree(event) - mDegree;
+                float degree = getDegree(event);
+                mRotation = mRotation + degree - mDegree;
+                mDegree = degree;
                 // One wrap per move keeps rotation within about plus or minus 360 degrees.
                 if (mRotation > 360) {
                     mRotation -= 360.0f;
