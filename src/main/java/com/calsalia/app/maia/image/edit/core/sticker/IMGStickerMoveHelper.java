@@ -49,7 +49,8 @@ public class IMGStickerMoveHelper {
     public float[] getRect(float width, float height, float angle) {
         // Bands of 30 degrees around 45, 135, 225 and 315 use 0.707 times (width + height) for
         // both sides, so 200 by 100 gives about 212 each. Bands around 90 and 270 swap width and
-        // height. Angles outside 0 to 360, including negatives, keep the unrotated size.
+        // height. Angles outside 0 to 360, including negatives, are first wrapped into that range.
+        angle = ((angle % 360) + 360) % 360;
         float[] rect;
         rect = new float[2];
         if (angle >= 0 && angle < MIN_ROTATION) {
