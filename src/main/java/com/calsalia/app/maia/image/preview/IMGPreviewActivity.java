@@ -240,20 +240,31 @@ public class IMGPreviewActivity extends FragmentActivity {
         }
 
         File dstFile = IMGPreviewUtils.getImageFileSavePath();
+        boolean saved = false;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(dstFile);
+            out = new FileOutputStream(dstFile);
             // Always written as JPEG at quality 90, whatever the source format was.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            saved = compressed;
             IMGPreviewUtils.refreshGallery(dstFile.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // Success is judged only by whether the target file exists after the write.
-        MainThreadPostUtils.toast(dstFile.exists() ? "保存成功" : toastMsg);
+        // Success is judged by whether the image was fully written and the target file exists.
+        MainThreadPostUtils.toast(saved && dstFile.exists() ? "保存成功" : toastMsg);
     }
 
     private void exitActivity() {
