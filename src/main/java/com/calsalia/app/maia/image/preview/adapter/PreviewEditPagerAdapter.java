@@ -24,10 +24,17 @@ public class PreviewEditPagerAdapter extends FragmentPagerAdapter {
   private OnPrimaryItemSetListener mListener;
 
   /**
-   * Filled only in getItem. A position with no fragment created yet gives null from
+   * Filled in getItem and instantiateItem. A position with no fragment created yet gives null from
    * getCurrentFragment.
    */
   private Map<Integer ,Fragment> fragments = new HashMap<>();
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    Object object = super.instantiateItem(container, position);
+    fragments.put(position, (Fragment) object);
+    return object;
+  }
 
   public PreviewEditPagerAdapter(FragmentManager fm, OnPrimaryItemSetListener listener) {
     super(fm);
