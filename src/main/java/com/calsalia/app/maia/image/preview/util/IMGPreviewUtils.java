@@ -237,7 +237,16 @@ public class IMGPreviewUtils {
         try {
             FileInputStream fileInputStream = new FileInputStream(path);
             int imageOrientation = getImageOrientation(path);
-            Bitmap decoded = NBSBitmapFactoryInstrumentation.decodeStream(fileInputStream);
+            Bitmap decoded;
+            try {
+                decoded = NBSBitmapFactoryInstrumentation.decodeStream(fileInputStream);
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    LogUtils.e(e);
+                }
+            }
             if (decoded != null) {
                 // Decoded bitmaps may be immutable. The mutable copy lets bitmapAddWaterMark draw
                 // on it.
