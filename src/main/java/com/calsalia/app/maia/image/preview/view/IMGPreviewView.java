@@ -84,6 +84,9 @@ public class IMGPreviewView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mSupp == null) {
+            return;
+        }
         mSupp.reset();
         fitBase();
     }
