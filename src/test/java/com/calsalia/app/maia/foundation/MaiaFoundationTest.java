@@ -14,6 +14,7 @@ import com.calsalia.app.maia.base.biz.service.DeviceService;
 import com.calsalia.app.maia.base.biz.service.HttpService;
 import com.calsalia.app.maia.base.biz.service.KVDataService;
 import com.calsalia.app.maia.base.biz.service.StatisticsService;
+import com.calsalia.app.maia.base.common.http.HttpOpt;
 import com.calsalia.app.maia.base.common.http.HttpResponse;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.app.maia.base.config.GlobalConfig;
@@ -128,6 +129,32 @@ public class MaiaFoundationTest {
 
             assertEquals("done", result.get());
             assertEquals("PUT", server.requests.get(0).method);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** J2: delete with form parameters (JSON off) is sent as a DELETE and answered. */
+    @Test
+    public void httpServiceDeleteWithFormParams() throws Exception {
+        MaiaTestSupport.startApp();
+        MaiaTestSupport.LocalServer server = new MaiaTestSupport.LocalServer(200, "gone".getBytes(StandardCharsets.UTF_8));
+        try {
+            HttpService http = RouteProvider.getInstance().getService(HttpService.class);
+            HttpOpt opt = HttpOpt.createUnbind(false);
+            opt.isJsonParams = false;
+            AtomicReference<String> result = new AtomicReference<>();
+            http.delete(server.base() + "/item", new HashMap<String, Object>(), Collections.<String, Object>singletonMap("id", "9"),
+                    new HttpResponse<String>() {
+                        @Override
+                        public void onSucceed(String success) {
+                            result.set(success);
+                        }
+                    }, opt);
+            MaiaTestSupport.await(() -> result.get() != null);
+
+            assertEquals("gone", result.get());
+            assertEquals("DELETE", server.requests.get(0).method);
         } finally {
             server.stop();
         }

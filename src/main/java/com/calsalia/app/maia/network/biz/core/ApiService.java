@@ -51,7 +51,7 @@ public interface ApiService {
      * @return
      */
     @FormUrlEncoded
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     Observable<Response<String>> delete(@Url String url, @HeaderMap Map<String, Object> headers,
                                  @FieldMap Map<String, Object> formsMap);
 
