@@ -86,9 +86,11 @@ public class Client {
      * @param logLevel 拦截器级别
      */
     private void addLogInterceptors(OkHttpClient.Builder builder, boolean boolLog, HttpLogLevel logLevel) {
-        // Always added as a network interceptor. logLevel.name() must match an
+        // Added as a network interceptor only when logging is enabled. logLevel.name() must match an
         // HttpLoggingInterceptor.Level constant, or valueOf throws IllegalArgumentException.
-        builder.addNetworkInterceptor(creatHttpLogging(logLevel));
+        if (boolLog) {
+            builder.addNetworkInterceptor(creatHttpLogging(logLevel));
+        }
     }
 
     /**
