@@ -91,6 +91,10 @@ public class ResponseObserver<T> implements Observer<T> {
             if (requestTag.getTag().equals(mRequestTag.getTag())) {
                 // The request is stopped before the listener hears onCancel.
                 disposable.dispose();
+                dismissLoadingView();
+                if (EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().unregister(this);
+                }
                 LogUtils.d("取消请求|" + mRequestTag.getTag());
                 if (mHttpListener != null) {
                     mHttpListener.onCancel(mRequestTag.getTag());
@@ -122,6 +126,7 @@ public class ResponseObserver<T> implements Observer<T> {
             } catch (Exception e) {
                 // An exception from onSucceed is reported as a failure, which also dismisses the
                 // loading view.
+                disposable.dispose();
                 this.onError(e);
             }
         }
