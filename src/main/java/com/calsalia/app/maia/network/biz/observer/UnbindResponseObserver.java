@@ -39,6 +39,7 @@ public class UnbindResponseObserver<T> implements Observer<T> {
             if (requestTag.getTag().equals(mRequestTag.getTag())) {
                 // The request is stopped before onCancel reaches the listener.
                 disposable.dispose();
+                EventBus.getDefault().unregister(this);
                 LogUtils.d("取消请求|" + mRequestTag.getTag());
                 if (mHttpListener != null) {
                     mHttpListener.onCancel(mRequestTag.getTag());
@@ -70,6 +71,7 @@ public class UnbindResponseObserver<T> implements Observer<T> {
             } catch (Exception e) {
                 // An exception from onSucceed is passed to onFailed; it is logged after onError
                 // has run.
+                disposable.dispose();
                 this.onError(e);
                 LogUtils.e(e);
             }
