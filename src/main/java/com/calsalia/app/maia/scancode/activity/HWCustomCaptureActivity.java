@@ -134,7 +134,9 @@ public class HWCustomCaptureActivity extends Activity {
                 e.printStackTrace();
             }
             mTimeout = intent.getLongExtra("timeout", DEFALUT_TIME);
-            mTimeoutTips = intent.getStringExtra("timeoutTips");
+            if (intent.getStringExtra("timeoutTips") != null) {
+                mTimeoutTips = intent.getStringExtra("timeoutTips");
+            }
             mAutoCancel = intent.getIntExtra("autoCancel", 0);
             // A missing extra becomes null here, which setPictureScanOperation treats the same as
             // "1".
