@@ -123,7 +123,10 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
                 e.printStackTrace();
             }
             mTimeout = intent.getLongExtra("timeout", DEFALUT_TIME);
-            mTimeoutTips = intent.getStringExtra("timeoutTips");
+            String timeoutTips = intent.getStringExtra("timeoutTips");
+            if (timeoutTips != null) {
+                mTimeoutTips = timeoutTips;
+            }
             mAutoCancel = intent.getIntExtra("autoCancel", 0);
             isShowTorch = intent.getStringExtra("isShowTorch");
             isShowInput = intent.getStringExtra("isShowInput");
