@@ -84,6 +84,7 @@ public final class ViewfinderView extends View {
         labelTextColor = typedArray.getColor(R.styleable.ViewfinderView_maia_scancode_dkLabelTextColor, 0x90ffffff);
         labelText = typedArray.getString(R.styleable.ViewfinderView_maia_scancode_dkLabelText);
         labelTextSize = typedArray.getDimensionPixelSize(R.styleable.ViewfinderView_maia_scancode_dkLabelTextSize, 24);
+        typedArray.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);
         screenHeight = ScreenUtils.getScreenHeightPixels(context);
