@@ -38,17 +38,17 @@ public class ShareListenerManager {
 
     public void notifyCancel(String type){
         // Before the first addListener there is no map, and notifications do nothing.
-        if (null != mListener){
+        if (null != mListener && null != mListener.get(type)){
             mListener.get(type).onCancel();
         }
     }
     public void notifyError(String type, String error, String message){
-        if (null != mListener){
+        if (null != mListener && null != mListener.get(type)){
             mListener.get(type).onError(error,message);
         }
     }
     public void notifySuccess(String type){
-        if (null != mListener){
+        if (null != mListener && null != mListener.get(type)){
             mListener.get(type).onSuccess();
         }
     }
