@@ -2,6 +2,9 @@ package com.calsalia.app.maia.share.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Point;
+import android.view.Display;
+import android.view.WindowManager;
 
 /**
  * 导航栏信息
@@ -9,7 +12,19 @@ import android.content.res.Resources;
 public class PackageUtils {
 
     public static boolean isNavBarHide(Context context) {
-        return getNavigationHeight(context) == 0;
+        if (getNavigationHeight(context) == 0) {
+            return true;
+        }
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
+            return false;
+        }
+        Display display = windowManager.getDefaultDisplay();
+        Point realSize = new Point();
+        Point size = new Point();
+        display.getRealSize(realSize);
+        display.getSize(size);
+        return realSize.equals(size);
     }
 
     public static int getNavigationHeight(Context context) {
