@@ -66,7 +66,7 @@ public class ShareWWApiImpl implements IShareApi {
         if (!media.getImageUrl().isEmpty()){
             //图片路径，只取第一张
             if (imageIsAllow(media.getImageUrl().get(0))) {
-                wechatManager.shareImage(media.getImg(), media.getImageUrl().get(0));
+                wechatManager.shareImage(media.getThumb(), media.getImageUrl().get(0));
             } else {
                 LogUtils.d("图片超过了10mb限制");
             }
