@@ -506,6 +506,7 @@ public final class SharpManager {
             public void onResponse(Call call, Response response) {
 
                 LogUtils.i("UV上报成功," + response.message());
+                response.close();
             }
         });
     }
