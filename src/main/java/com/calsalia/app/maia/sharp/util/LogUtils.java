@@ -40,7 +40,7 @@ public class LogUtils {
                 message;
     }
 
-    public static void e(String message) {
+    public static synchronized void e(String message) {
         if (!isDebuggable()) return;
         // Frame 0 of a fresh Throwable is this logging method itself, so frame 1 is its caller.
         getMethodNames(new Throwable().getStackTrace());
@@ -48,28 +48,28 @@ public class LogUtils {
         Log.e(TAG, logMsg);
     }
 
-    public static void d(String message) {
+    public static synchronized void d(String message) {
         if (!isDebuggable()) return;
         getMethodNames(new Throwable().getStackTrace());
         String logMsg = createLog(message);
         Log.d(TAG, logMsg);
     }
 
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         if (!isDebuggable()) return;
         getMethodNames(new Throwable().getStackTrace());
         String logMsg = createLog(message);
         Log.i(TAG, logMsg);
     }
 
-    public static void w(String message) {
+    public static synchronized void w(String message) {
         if (!isDebuggable()) return;
         getMethodNames(new Throwable().getStackTrace());
         String logMsg = createLog(message);
         Log.w(TAG, logMsg);
     }
 
-    public static void v(String message) {
+    public static synchronized void v(String message) {
         if (!isDebuggable()) return;
         getMethodNames(new Throwable().getStackTrace());
         String logMsg = createLog(message);
@@ -84,7 +84,7 @@ public class LogUtils {
         }
     }
 
-    public static void wtf(String message) {
+    public static synchronized void wtf(String message) {
         if (!isDebuggable()) return;
         getMethodNames(new Throwable().getStackTrace());
         String logMsg = createLog(message);
@@ -96,7 +96,7 @@ public class LogUtils {
         e(tr.getMessage(), tr);
     }
 
-    public static void e(String tag, Throwable tr) {
+    public static synchronized void e(String tag, Throwable tr) {
         if (!isDebuggable()) return;
         // The location comes from frame 1 of tr's own stack, which is the caller of the throwing
         // site, not the logging call.
