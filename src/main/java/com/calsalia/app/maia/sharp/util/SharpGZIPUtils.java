@@ -113,8 +113,7 @@ public class SharpGZIPUtils {
         String decompressed = null;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        try {
-            GZIPInputStream ginzip = new GZIPInputStream(in);
+        try (GZIPInputStream ginzip = new GZIPInputStream(in)) {
             byte[] buffer = new byte[256];
             int offset;
             while ((offset = ginzip.read(buffer)) >= 0) {
@@ -122,7 +121,7 @@ public class SharpGZIPUtils {
             }
             decompressed = outputStream.toString("UTF-8");
         } catch (IOException e) {
-            Log.e("SharpGZIPUtils", e.getLocalizedMessage());
+            Log.e("SharpGZIPUtils", String.valueOf(e.getLocalizedMessage()));
         }
         return decompressed;
     }
