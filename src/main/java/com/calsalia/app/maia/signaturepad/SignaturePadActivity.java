@@ -278,8 +278,8 @@ public class SignaturePadActivity extends AppCompatActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally {
-            // This finally block runs on every exit, including the successful return, so the
-            // gallery scan is requested whether or not a file was written.
+            // This finally block runs on every exit, including the successful return, and the
+            // gallery scan is requested only for a file that was written.
             try {
                 if (outputStream != null) {
                     outputStream.close();
@@ -287,7 +287,9 @@ public class SignaturePadActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            refreshGallery(rootPath);
+            if (!TextUtils.isEmpty(fileName)) {
+                refreshGallery(fileName);
+            }
         }
         return null;
     }
