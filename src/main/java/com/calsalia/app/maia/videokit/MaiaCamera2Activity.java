@@ -210,7 +210,9 @@ public class MaiaCamera2Activity extends AppCompatActivity implements Camera2Bas
                 }
             } else if (id == R.id.save_text) {
                 // This hands over the live list, not a copy.
-                cameraContinuouslyCallback.onSuccess(takePics);
+                if (cameraContinuouslyCallback != null) {
+                    cameraContinuouslyCallback.onSuccess(takePics);
+                }
                 finish();
             } else if (id == R.id.iv_camera_change) {
                 startCameraChange();
@@ -454,8 +456,8 @@ public class MaiaCamera2Activity extends AppCompatActivity implements Camera2Bas
                         if (isPreview) {
                             // getItemPosition returns POSITION_NONE, so this rebuilds every page
                             // against the shorter list.
-                            viewPagerAdapter.notifyDataSetChanged();
                             pos = mVpPreview.getCurrentItem();
+                            viewPagerAdapter.notifyDataSetChanged();
                             // Keeps the pager on a neighbouring picture. Suppose the current page
                             // is 2 of 3 (0-based). Deleting item 2 leaves size 2, so the pager
                             // moves to page 1. Deleting item 0 shifts the current picture down, so
