@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.icu.text.SimpleDateFormat;
 import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -56,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -104,7 +102,7 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
             // through 00:15 at one-second steps. On the next run curSeconds is 16, so recording
             // stops in the else branch.
             if (curSeconds <= MAX_SECONDS) {
-                String timeStr = new SimpleDateFormat("mm:ss").format(new Date(curSeconds * 1000));
+                String timeStr = String.format("%02d:%02d", curSeconds / 60, curSeconds % 60);
                 tvVideoTime.setText(timeStr);
                 curSeconds++;
                 // After the last shown second the next run comes 400 ms later, not a full second.
@@ -125,13 +123,19 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
     // is cleared after onSuccess and in onDestroy so it never fires twice and is not held after
     // the screen is gone.
     private static VideoService.MaiaVideoRecordingCallback mMaiaVideoRecordingCallback;
+    // Counts start() calls; each screen keeps the value seen in onCreate.
+    private static int sCallbackGeneration;
+    private int mCallbackGeneration;
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the static callback so it does not hold the caller after this screen is gone.
-        mMaiaVideoRecordingCallback = null;
+        // Drops the static callback so it does not hold the caller after this screen is gone,
+        // unless a later start() has already set a callback for another screen.
+        if (mCallbackGeneration == sCallbackGeneration) {
+            mMaiaVideoRecordingCallback = null;
+        }
         mVideoRecorderFragment.onDestroy();
         mVideoRecorderFragment = null;
         mVideoPreviewFragment.onDestroy();
@@ -367,6 +371,7 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
             videoClipper.clipVideo(stickerTextViews, getResources());
         } catch (IOException e) {
             e.printStackTrace();
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -523,6 +528,7 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
         StatusBarColor.setStatusBarColor(this, R.color.maia_base_transparent);
         StatusBarColor.setDarkMode(this);
         setContentView(R.layout.maia_videokit_activity_media_recorder);
+        mCallbackGeneration = sCallbackGeneration;
 
         initIntent();
         initViews();
@@ -543,6 +549,7 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
         // Assigned after startActivity returns. The launch is asynchronous, so the field is set
         // before the new activity's onCreate runs.
         mMaiaVideoRecordingCallback = maiaVideoRecordingCallback;
+        sCallbackGeneration++;
     }
 
     @Override
@@ -604,13 +611,12 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
         File file = null;
         File file1 = getThumbnailFile(videoPath);
         if (file1 != null) {
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, 2);
                 thumb.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file1.delete();
             }
             file = file1;
             // The path is returned only if the PNG file exists after writing; otherwise the result

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
@@ -136,6 +137,37 @@ public class VideoKitTest {
         ShadowLooper.idleMainLooper();
         page.findViewById(R.id.tv_submit_video_no_edit).performClick();
         assertTrue(String.valueOf(result[0]), result[0] != null && result[0].startsWith(dir.getAbsolutePath()) && result[0].endsWith(".mp4"));
+    }
+
+    /** J11 again: a recorder opened while the last one is still closing reports to the new caller. */
+    @Test
+    public void recordingReopenedBeforeTheOldPageEndsReportsToTheNewCaller() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        VideoService video = RouteProvider.getInstance().getService(VideoService.class);
+        final List<String> events = new ArrayList<>();
+        video.openVideoRecording("", 10, false, recording(events, "first"));
+        ActivityController<MaiaVideoCameraActivity> first =
+                Robolectric.buildActivity(MaiaVideoCameraActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        host.pause().stop();
+        first.get().onBackPressed();
+        first.pause();
+        host.start().resume();
+        video.openVideoRecording("", 10, false, recording(events, "second"));
+        MaiaVideoCameraActivity page = Robolectric.buildActivity(MaiaVideoCameraActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        first.stop().destroy();
+        page.onBackPressed();
+        assertEquals("[first:cancel, second:cancel]", events.toString());
+    }
+
+    private static VideoService.MaiaVideoRecordingCallback recording(final List<String> events, final String name) {
+        return new VideoService.MaiaVideoRecordingCallback() {
+            @Override public void onSuccess(String videoPath, String thumbnailPath) { events.add(name + ":" + videoPath); }
+            @Override public void onCancel() { events.add(name + ":cancel"); }
+            @Override public void onFail(int errorCode, String errorMessage) { events.add(name + ":fail"); }
+            @Override public void onFailPermission() { events.add(name + ":permission"); }
+        };
     }
 
     /** J12: continuous photos: the page opens on the camera with the pictures taken so far; done returns them. */
