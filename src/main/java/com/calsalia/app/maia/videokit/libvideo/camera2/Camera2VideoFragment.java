@@ -136,7 +136,9 @@ public class Camera2VideoFragment extends Fragment {
             if (cameraId == null) {
                 return;
             }
-            mMediaRecorder = new MediaRecorder();
+            if (mMediaRecorder == null) {
+                mMediaRecorder = new MediaRecorder();
+            }
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(@NonNull CameraDevice camera) {
@@ -219,6 +221,10 @@ public class Camera2VideoFragment extends Fragment {
 
                 @Override
                 public void onConfigureFailed(@NonNull CameraCaptureSession session) {
+                    if (recorder != null && mIsRecording) {
+                        mIsRecording = false;
+                        mMediaRecorder.reset();
+                    }
                 }
             }, mHandler);
         } catch (CameraAccessException e) {
@@ -294,6 +300,15 @@ public class Camera2VideoFragment extends Fragment {
         } catch (RuntimeException e) {
             // stopped before any frame was recorded: no usable file
             e.printStackTrace();
+            mMediaRecorder.reset();
+            if (mVideoAbsolutePath != null) {
+                new File(mVideoAbsolutePath).delete();
+            }
+            mVideoAbsolutePath = null;
+            if (isResumed()) {
+                startPreview();
+            }
+            return;
         }
         mMediaRecorder.reset();
         String path = mVideoAbsolutePath;
