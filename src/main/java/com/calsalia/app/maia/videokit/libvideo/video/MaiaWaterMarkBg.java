@@ -134,6 +134,9 @@ public class MaiaWaterMarkBg extends Drawable {
                     }
                     // Each step covers one label width of text plus an equal gap.
                     lineNumDisplacement += drawPeripheralMarginLeft * 2;
+                    if (drawPeripheralMarginLeft <= 0) {
+                        break;
+                    }
                 }
             }
 
