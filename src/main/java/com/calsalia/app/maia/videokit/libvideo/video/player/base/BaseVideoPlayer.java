@@ -106,6 +106,10 @@ public abstract class BaseVideoPlayer<V extends View, C extends BaseCoverControl
         if (mDataSource == null) {
             return;
         }
+        Object previous = VideoPlayerManager.getInstance().getCurrentPlayer();
+        if (previous != this && previous instanceof BaseVideoPlayer) {
+            ((BaseVideoPlayer<?, ?, ?>) previous).onReset();
+        }
         VideoPlayerManager.getInstance().setCurrentPlayer(this);
         IMediaPlayer player = IMediaPlayer.getInstance();
         mSurfaceView.removeAllViews();
@@ -143,6 +147,10 @@ public abstract class BaseVideoPlayer<V extends View, C extends BaseCoverControl
 
     @Override
     public void onError(int what, int extra) {
+        if (VideoPlayerManager.getInstance().getCurrentPlayer() == this) {
+            VideoPlayerManager.getInstance().onDestroy();
+        }
+        mPlayerWorking = false;
         onReset();
     }
 
