@@ -27,6 +27,7 @@ public final class IMediaPlayer implements TextureView.SurfaceTextureListener {
     private MediaPlayer mMediaPlayer;
     private TextureView mTextureView;
     private Surface mSurface;
+    private SurfaceTexture mSurfaceTexture;
     private boolean mLoop;
     private boolean mPrepared;
     private OnPlayerEventListener mListener;
@@ -140,9 +141,14 @@ public final class IMediaPlayer implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        Surface oldSurface = mSurface;
+        mSurfaceTexture = surfaceTexture;
         mSurface = new Surface(surfaceTexture);
         if (mMediaPlayer != null) {
             mMediaPlayer.setSurface(mSurface);
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
         }
     }
 
@@ -152,10 +158,17 @@ public final class IMediaPlayer implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (surfaceTexture != mSurfaceTexture) {
+            return true;
+        }
         if (mMediaPlayer != null) {
             mMediaPlayer.setSurface(null);
         }
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
+        mSurfaceTexture = null;
         return true;
     }
 
