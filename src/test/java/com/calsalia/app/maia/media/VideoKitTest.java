@@ -108,6 +108,35 @@ public class VideoKitTest {
         assertTrue(out.length() > 1024 && out.length() < 2 * 1024 * 1024);
     }
 
+    /** J14: when a pass comes out no smaller, compression ends with the file it had instead of passing again. */
+    @Test
+    public void compressionEndsWhenAPassIsNoSmaller() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        host();
+        File src = new File(app.getCacheDir(), "long.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(src, "rw")) {
+            f.setLength(1200 * 1024);
+        }
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(src.getAbsolutePath()), format, new byte[1300 * 1024]);
+        // the device's codecs pass the frames on unchanged, so a pass gives back about as many bytes
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        final List<String> events = new ArrayList<>();
+        RouteProvider.getInstance().getService(VideoService.class).compressVideo(src.getAbsolutePath(), 1,
+                new VideoService.MaiaVideoCompressCallback() {
+                    @Override public void onStart() { events.add("start"); }
+                    @Override public void onProgress(float pass, float percent) { }
+                    @Override public void onSuccess(String filePath) { events.add(filePath); }
+                    @Override public void onFail(int errorCode, String errorMessage) { events.add("fail:" + errorMessage); }
+                    @Override public void onFailFileNoFind() { events.add("nofile"); }
+                    @Override public void onFailPermission() { events.add("permission"); }
+                });
+        MediaTestSupport.await(() -> events.size() >= 2);
+        assertEquals(src.getAbsolutePath(), events.get(1));
+    }
+
     /** J11: recording from the back camera; after stop and submit the caller gets the clip's path. */
     @Test
     public void recordingReturnsTheClip() throws Exception {

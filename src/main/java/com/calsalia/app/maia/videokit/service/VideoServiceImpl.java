@@ -214,9 +214,9 @@ public class VideoServiceImpl implements VideoService {
                 @Override
                 public void onSuccess() {
                     // 压缩后的文件小于 1KB 时删除它并返回原文件
-                    if (compressedFile != null && (compressedFile.length()) < 1024) {
-                        // Output under 1024 bytes is treated as unusable. It is deleted and the
-                        // previous input is returned.
+                    if (compressedFile != null && ((compressedFile.length()) < 1024 || compressedFile.length() >= file.length())) {
+                        // Output under 1024 bytes, or no smaller than its input, is treated as
+                        // unusable. It is deleted and the previous input is returned.
                         compressedFile.delete();
                         callback.onSuccess(file.getAbsolutePath());
 
@@ -225,8 +225,8 @@ public class VideoServiceImpl implements VideoService {
                         if (compressCount > 1) {
                             file.delete();
                         }
-                        // Recurses with the new file. This stops only when the size is under the
-                        // limit, a pass fails, or the output is under 1 KB.
+                        // Recurses with the new file. This stops when the size is under the
+                        // limit, a pass fails, or the output is under 1 KB or no smaller.
                         compressVideo(compressedFile, MAX_VIDEO_BYTE_SIZE, callback, compressCount + 1);
 
                     }
