@@ -117,6 +117,7 @@ public abstract class VideoStickerView extends FrameLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 getViewHandler().removeMessages(MESSAGE_WHAT_START_LONG_PRESS);
                 getViewHandler().removeMessages(MESSAGE_WHAT_LONG_PRESSING);
@@ -126,7 +127,7 @@ public abstract class VideoStickerView extends FrameLayout {
                 }
                 // Example with a 500 ms timeout: downs at 0 and 300 ms and an up at 400 ms call
                 // onContentTap. A second up at 600 ms does not.
-                if (mDownShowing == 2 && System.currentTimeMillis() - mFirstClickContentTapTime < ViewConfiguration.getLongPressTimeout()) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && mDownShowing == 2 && System.currentTimeMillis() - mFirstClickContentTapTime < ViewConfiguration.getLongPressTimeout()) {
                     mDownShowing = 0;
                     onContentTap();
                 }
@@ -174,7 +175,7 @@ public abstract class VideoStickerView extends FrameLayout {
             if (view == null) return;
             switch (msg.what) {
                 case MESSAGE_WHAT_START_LONG_PRESS:
-                    // Set on the main thread before the callback. It is cleared only on ACTION_UP.
+                    // Set on the main thread before the callback. It is cleared only on ACTION_UP or ACTION_CANCEL.
                     view.mIsLongPressing = true;
                     view.onStartLongPress();
                     break;

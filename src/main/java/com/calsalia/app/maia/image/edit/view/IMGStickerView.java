@@ -200,6 +200,7 @@ public abstract class IMGStickerView extends FrameLayout implements IMGSticker {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 getViewHandler().removeMessages(MESSAGE_WHAT_START_LONG_PRESS);
                 getViewHandler().removeMessages(MESSAGE_WHAT_LONG_PRESSING);
@@ -209,7 +210,7 @@ public abstract class IMGStickerView extends FrameLayout implements IMGSticker {
                     mIsLongPressing = false;
                     getViewHandler().sendEmptyMessage(MESSAGE_WHAT_STOP_LONG_PRESS);
                 }
-                if ((mDownShowing == 2) &&
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && (mDownShowing == 2) &&
                         (System.currentTimeMillis() - mFirstClickContentTapTime) < ViewConfiguration.getLongPressTimeout()) {
                     mDownShowing = 0;
                     onContentTap();
