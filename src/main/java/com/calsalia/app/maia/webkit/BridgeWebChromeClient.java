@@ -165,7 +165,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         //取消web弹出框
         result.cancel();
-        return super.onJsAlert(view, url, message, result);
+        return true;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -262,12 +262,12 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if(activityReference.get()==null
+            FragmentActivity activity = getHostActivity();
+            if(activity==null
                     || request.getResources() == null || request.getResources().length ==0){
                 request.deny();
                 return;
             }
-            FragmentActivity activity = activityReference.get();
             List<String> permissions = new ArrayList<>();
             for(final String resource: request.getResources()){
                 switch (resource){
@@ -280,6 +280,10 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                 }
             }
             final String[] permissionArray = permissions.toArray(new String[permissions.size()]);
+            if(permissionArray.length==0){
+                request.deny();
+                return;
+            }
             new RxPermissions(activity).request(permissionArray).subscribe(new Consumer<Boolean>() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
@@ -317,6 +321,14 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
     @Override
     public void setInputPager(boolean isShowAudio) {
         this.isInputShowAudio=isShowAudio;
+    }
+
+    private FragmentActivity getHostActivity(){
+        if(activityReference!=null){
+            return activityReference.get();
+        }
+        Fragment fragment = fragmentReference!=null?fragmentReference.get():null;
+        return fragment!=null?fragment.getActivity():null;
     }
 
     private View getView(Context context) {
@@ -359,6 +371,8 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
         }else{
             BridgeUtil.setMaxPicNum(1);
         }
+        final boolean containsImage = isContainsImage;
+        final boolean containsVideo = isContainsVideo;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             new RxPermissions(finalActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                 @Override
@@ -366,11 +380,11 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                     if(aBoolean){
                         LogUtils.d(isContainsImage+"|"+isContainsVideo);
                         Set<MimeType> typeSet = MimeType.ofAll();
-                        if(isContainsImage && isContainsVideo){
+                        if(containsImage && containsVideo){
                             typeSet=MimeType.ofAll();
-                        }else if(isContainsImage){
+                        }else if(containsImage){
                             typeSet=MimeType.ofImage();
-                        }else if(isContainsVideo){
+                        }else if(containsVideo){
                             typeSet=MimeType.ofVideo();
                         }
                         BridgeUtil.picGallery(finalActivity, CODE_H5_PHOTO_CHOOSE,typeSet);
@@ -428,6 +442,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
         int count =WebViewUtils.decideTrueCount(isContainsImage, isContainsVideo, isContainsAudio);
         if(isCapture && count==1){
             showCapture();
+            resetStatus();
         }else{
             showChoose(isMultipleSupport);
         }
@@ -459,7 +474,11 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                 @Override
                 public void accept(Boolean aBoolean) throws Throwable {
                     if(aBoolean){
-                        takePhoto(finalActivity,finalFragment);
+                        try {
+                            takePhoto(finalActivity,finalFragment);
+                        } catch (IOException e) {
+                            callBack(null);
+                        }
                     }else{
                         MainThreadPostUtils.toast("请先开启拍照和图片文件访问权限");
                         callBack(null);
@@ -553,6 +572,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
             activity.startActivityForResult(intent,CODE_H5_VIDEO_CHOOSE);
         }else{
             MainThreadPostUtils.toast("找不到手机内的录像软件");
+            callBack(null);
         }
     }
 
@@ -562,6 +582,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
             activity.startActivityForResult(intent,CODE_H5_AUDIO_CHOOSE);
         }else{
             MainThreadPostUtils.toast("找不到手机内的录音软件");
+            callBack(null);
         }
     }
 
@@ -585,7 +606,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
             Uri dataUri = data.getData();
             if (dataUri != null) {
                 mUris = new ArrayList<>();
-                String fileRealPath = FileUtils.getRealFilePath(activityReference.get(), dataUri);
+                String fileRealPath = FileUtils.getRealFilePath(getHostActivity(), dataUri);
                 if(StringUtils.isNotEmpty(fileRealPath)){
                     mUris.add(Uri.fromFile(new File(fileRealPath)));
                 }else{
@@ -595,10 +616,10 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
             } else {
                 mUris = new ArrayList<>();
                 ClipData clipData = data.getClipData();
-                int itemCount = clipData.getItemCount();
+                int itemCount = clipData != null ? clipData.getItemCount() : 0;
                 for (int i = 0; i < itemCount; i++) {
                     ClipData.Item item = clipData.getItemAt(i);
-                    String fileRealPath = FileUtils.getRealFilePath(activityReference.get(), item.getUri());
+                    String fileRealPath = FileUtils.getRealFilePath(getHostActivity(), item.getUri());
                     if(StringUtils.isNotEmpty(fileRealPath)){
                         mUris.add(Uri.fromFile(new File(fileRealPath)));
                     }else{
@@ -738,14 +759,14 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                     @Override
                     public void onDetect(BridgeWebView webView) {
                         webView.setVisibility(View.VISIBLE);
-                        ((FrameLayout) activityReference.get().getWindow().getDecorView()).removeView(myView);
+                        ((FrameLayout) getHostActivity().getWindow().getDecorView()).removeView(myView);
                         myView=null;
                     }
 
                     @Override
                     public void onDetect(BridgeX5WebView webView) {
                         webView.setVisibility(View.VISIBLE);
-                        ((FrameLayout) activityReference.get().getWindow().getDecorView()).removeView(myView);
+                        ((FrameLayout) getHostActivity().getWindow().getDecorView()).removeView(myView);
                         myView=null;
                     }
                 });
@@ -755,15 +776,15 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
 
     @SuppressLint("SourceLockedOrientationActivity")
     private void screenOrientation(){
-        Activity activity = activityReference.get();
+        Activity activity = getHostActivity();
         if(activity!=null && !activity.isFinishing()){
             int orientation = activity.getResources().getConfiguration().orientation;
             if(orientation== Configuration.ORIENTATION_PORTRAIT){
-                BridgeUtil.hideUiVisibility(activityReference.get());
+                BridgeUtil.hideUiVisibility(getHostActivity());
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 LogUtils.i("横屏");
             }else{
-                BridgeUtil.showUiVisibility(activityReference.get());
+                BridgeUtil.showUiVisibility(getHostActivity());
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 LogUtils.i("竖屏");
             }
@@ -787,7 +808,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                 @Override
                 public void onDetect(BridgeWebView webView) {
                     webView.setVisibility(View.GONE);
-                    FrameLayout decorView = (FrameLayout) activityReference.get().getWindow().getDecorView();
+                    FrameLayout decorView = (FrameLayout) getHostActivity().getWindow().getDecorView();
                     decorView.addView(view, FULL_SCREEN_PARAMS);
                     myView = view;
                     myCallback = customViewCallback;
@@ -796,7 +817,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
                 @Override
                 public void onDetect(BridgeX5WebView webView) {
                     webView.setVisibility(View.GONE);
-                    FrameLayout decorView = (FrameLayout) activityReference.get().getWindow().getDecorView();
+                    FrameLayout decorView = (FrameLayout) getHostActivity().getWindow().getDecorView();
                     decorView.addView(view, FULL_SCREEN_PARAMS);
                     myView = view;
                     myCallback = customViewCallback;
