@@ -339,7 +339,7 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
         // every page start.
         WebLoadInfo loadInfo = WebViewUtils.getWebViewTag(view);
         if (loadInfo!=null){
-            loadInfo.setError(true);
+            loadInfo.setError(false);
             String appKey=loadInfo.getAppkey();
             int progress=loadInfo.getProgress();
             long duration=loadInfo.getDuration();

@@ -281,7 +281,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
         // each new URL still posts a url event.
         WebLoadInfo webViewTag = WebViewUtils.getWebViewTag(view);
         if (webViewTag != null) {
-            webViewTag.setError(true);
+            webViewTag.setError(false);
             String appkey = webViewTag.getAppkey();
             int progress = webViewTag.getProgress();
             long duration = webViewTag.getDuration();
