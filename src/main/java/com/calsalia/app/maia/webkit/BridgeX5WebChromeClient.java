@@ -394,14 +394,14 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
                 @Override
                 public void onDetect(BridgeWebView webView) {
                     webView.setVisibility(View.VISIBLE);
-                    ((FrameLayout) activityReference.get().getWindow().getDecorView()).removeView(myView);
+                    ((FrameLayout) getHostActivity().getWindow().getDecorView()).removeView(myView);
                     myView = null;
                 }
 
                 @Override
                 public void onDetect(BridgeX5WebView webView) {
                     webView.setVisibility(View.VISIBLE);
-                    ((FrameLayout) activityReference.get().getWindow().getDecorView()).removeView(myView);
+                    ((FrameLayout) getHostActivity().getWindow().getDecorView()).removeView(myView);
                     myView = null;
                 }
 
@@ -471,7 +471,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
             Uri uri = data.getData();
             if (uri != null) {
                 uris = new ArrayList<>();
-                String realFilePath = FileUtils.getRealFilePath(activityReference.get(), uri);
+                String realFilePath = FileUtils.getRealFilePath(getHostActivity(), uri);
                 if (StringUtils.isNotEmpty(realFilePath)) {
                     uris.add(Uri.fromFile(new File(realFilePath)));
                 } else {
@@ -480,10 +480,10 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
             } else {
                 uris = new ArrayList<>();
                 ClipData clipData = data.getClipData();
-                int itemCount = clipData.getItemCount();
+                int itemCount = clipData != null ? clipData.getItemCount() : 0;
                 for (int i = 0; i < itemCount; i++) {
                     ClipData.Item item = clipData.getItemAt(i);
-                    String realFilePath = FileUtils.getRealFilePath(activityReference.get(), item.getUri());
+                    String realFilePath = FileUtils.getRealFilePath(getHostActivity(), item.getUri());
                     if (StringUtils.isNotEmpty(realFilePath)) {
                         uris.add(Uri.fromFile(new File(realFilePath)));
                     } else {
@@ -556,6 +556,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
             activity.startActivityForResult(intent, CODE_H5_AUDIO_CHOOSE);
         }else{
             MainThreadPostUtils.toast("找不到手机内的录音软件");
+            callBack(null);
         }
     }
 
@@ -566,6 +567,8 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
         } else {
             BridgeUtil.setMaxPicNum(1);
         }
+        final boolean containsImage = isContainsImage;
+        final boolean containsVideo = isContainsVideo;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions request = new RxPermissions(hostActivity);
             request
@@ -576,11 +579,11 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
                             if (granted) {
                                 LogUtils.d(isContainsImage + "|" + isContainsVideo);
                                 Set<MimeType> mimeTypeSet = MimeType.ofAll();
-                                if (isContainsImage && isContainsVideo) {
+                                if (containsImage && containsVideo) {
                                     mimeTypeSet = MimeType.ofAll();
-                                } else if (isContainsImage) {
+                                } else if (containsImage) {
                                     mimeTypeSet = MimeType.ofImage();
-                                } else if (isContainsVideo) {
+                                } else if (containsVideo) {
                                     mimeTypeSet = MimeType.ofVideo();
                                 }
                                 BridgeUtil.picGallery(hostActivity, CODE_H5_PHOTO_CHOOSE, mimeTypeSet);
@@ -624,7 +627,11 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
-                                    takePhoto(finalActivity, finalFragment);
+                                    try {
+                                        takePhoto(finalActivity, finalFragment);
+                                    } catch (IOException e) {
+                                        callBack(null);
+                                    }
                                 } else {
                                     MainThreadPostUtils.toast("请先开启拍照和图片文件访问权限");
                                     callBack(null);
@@ -697,6 +704,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
             activity.startActivityForResult(intentVideo, CODE_H5_VIDEO_CHOOSE);
         }else{
             MainThreadPostUtils.toast("找不到手机内的录像软件");
+            callBack(null);
         }
     }
 
@@ -753,19 +761,27 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
         isContainsAudio = false;
     }
 
+    private FragmentActivity getHostActivity() {
+        if (activityReference != null) {
+            return activityReference.get();
+        }
+        Fragment fragment = fragmentReference != null ? fragmentReference.get() : null;
+        return fragment != null ? fragment.getActivity() : null;
+    }
+
     @SuppressLint("SourceLockedOrientationActivity")
     private void screenOrientation() {
-        Activity activity = activityReference.get();
+        Activity activity = getHostActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         int phoneOritation = activity.getResources().getConfiguration().orientation;
         if (phoneOritation == Configuration.ORIENTATION_PORTRAIT) {
-            BridgeUtil.hideUiVisibility(activityReference.get());
+            BridgeUtil.hideUiVisibility(activity);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             LogUtils.i("横屏");
         } else {
-            BridgeUtil.showUiVisibility(activityReference.get());
+            BridgeUtil.showUiVisibility(activity);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             LogUtils.i("竖屏");
         }
@@ -788,7 +804,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
                 @Override
                 public void onDetect(BridgeWebView webView) {
                     webView.setVisibility(View.GONE);
-                    FrameLayout decorView = (FrameLayout) activityReference.get().getWindow().getDecorView();
+                    FrameLayout decorView = (FrameLayout) getHostActivity().getWindow().getDecorView();
                     decorView.addView(view, FULL_SCREEN_PARAMS);
                     myView = view;
                     myCallback = callback;
@@ -797,7 +813,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
                 @Override
                 public void onDetect(BridgeX5WebView webView) {
                     webView.setVisibility(View.GONE);
-                    FrameLayout decorView = (FrameLayout) activityReference.get().getWindow().getDecorView();
+                    FrameLayout decorView = (FrameLayout) getHostActivity().getWindow().getDecorView();
                     decorView.addView(view, FULL_SCREEN_PARAMS);
                     myView = view;
                     myCallback = callback;
@@ -811,6 +827,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
         int len = WebViewUtils.decideTrueCount(isContainsImage, isContainsVideo, isContainsAudio);
         if (isCapture && len == 1) {
             showCapture();
+            resetStatus();
         } else {
             showChoose(isMultiple);
         }
