@@ -64,7 +64,7 @@ public class BridgeFileSearcher {
         if (files != null && files.length > 0) {
             for (File f : files) {
                 if (f == null || !f.exists()) {
-                    return;
+                    continue;
                 }
                 if (f.isDirectory()) {
                     scanFile(f.getAbsolutePath(), false);
@@ -94,7 +94,7 @@ public class BridgeFileSearcher {
             }
 
             for (File f : files) {
-                if (f == null || !f.exists()) return;
+                if (f == null || !f.exists()) continue;
                 if (f.isDirectory()) {
                     searchTargetFile(f.getAbsolutePath(), target, false);
                 } else if (f.getAbsolutePath().endsWith(target)) {
