@@ -56,8 +56,9 @@ public class PageManager {
             for (WeakReference<Activity> activityReference : activityStack) {
                 // Matches on the short class name, not a hash. The scan runs bottom to top, so the
                 // oldest matching entry wins.
-                if (activityHashCode.equals(activityReference.get().getComponentName().getShortClassName())) {
-                    return activityReference.get();
+                Activity activity = activityReference.get();
+                if (activity != null && activityHashCode.equals(activity.getComponentName().getShortClassName())) {
+                    return activity;
                 }
             }
         }
