@@ -86,10 +86,10 @@ public class SSOloginProvider {
                                     requestJsMethod(webView, message, JsCallback.FAILS_DATA_FORMAT);
                                     return;
                                 }
-                                // An empty or missing token is answered with FAILS_DATA_EMPTY
-                                // (1000).
+                                // An empty or missing token is answered with FAILS_TOKEN_NULL
+                                // (1002).
                                 if (StringUtils.isEmpty(ssoLoginInfo.getToken())) {
-                                    requestJsMethod(webView, message, JsCallback.FAILS_DATA_EMPTY);
+                                    requestJsMethod(webView, message, JsCallback.FAILS_TOKEN_NULL);
                                     return;
                                 }
                                 // The listener decides the outcome: true sends SUCCESS and false
