@@ -39,14 +39,14 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
     public static void deleteImageDirectoryFromGallery(File dir) {
         try {
             // The folder is removed from disk first. Media rows whose path starts with the folder
-            // path are then deleted. In LIKE, any "_" or "%" in the path also acts as a wildcard.
+            // path and a separator are then deleted. In LIKE, any "_" or "%" in the path also acts as a wildcard.
             if (FileUtils.isFolderExist(dir.getAbsolutePath())) {
                 FileUtils.deleteDir(dir);
             }
             String where = MediaStore.Images.Media.DATA + " like ?";
             GlobalConfig.getApplication().
                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where,
-                            new String[]{dir.getAbsolutePath() + "%"});
+                            new String[]{dir.getAbsolutePath() + File.separator + "%"});
 
         } catch (Exception e) {
             // On any failure, the files still in the folder are rescanned. If the folder is
