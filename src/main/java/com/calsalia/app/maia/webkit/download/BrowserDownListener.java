@@ -80,6 +80,7 @@ public class BrowserDownListener implements DownloadListener {
     private void downWithBroswer(String down_url) {
         Uri uri = Uri.parse(down_url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         contextReference.get().startActivity(intent);
     }
 
@@ -258,9 +259,10 @@ public class BrowserDownListener implements DownloadListener {
 
                         @Override
                         public void onSucceed(File result) {
-                            LogUtils.d("onSucceed|" + result.exists());
+                            LogUtils.d("onSucceed|" + (result != null && result.exists()));
                             if (result == null) {
                                 showToast("文件下载失败");
+                                downTask.setFails(true);
                                 return;
                             }
                             // After saving, opens the file with the X5 viewer or the system
