@@ -77,6 +77,7 @@ public class BrowserDownX5Listener implements DownloadListener {
     private void downWithBroswer(String down_url) {
         Uri uri = Uri.parse(down_url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         contextReference.get().startActivity(intent);
     }
 
@@ -244,9 +245,10 @@ public class BrowserDownX5Listener implements DownloadListener {
 
                         @Override
                         public void onSucceed(File result) {
-                            LogUtils.d("onSucceed|" + result.exists());
+                            LogUtils.d("onSucceed|" + (result != null && result.exists()));
                             if (result == null) {
                                 showToast("文件下载失败");
+                                downTask.setFails(true);
                                 return;
                             }
                             showToast("附件下载完成,保存的路径是:" + result.getAbsolutePath());
