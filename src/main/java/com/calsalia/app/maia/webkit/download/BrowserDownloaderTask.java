@@ -59,8 +59,8 @@ public class BrowserDownloaderTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Returns without writing when external storage is not mounted; IO errors are only printed, so
-     * a partial file can remain.
+     * Returns without writing when external storage is not mounted; on an IO error the partial
+     * file is deleted.
      */
     private void saveToFile(String fileName, InputStream is) {
         String sdStatus = Environment.getExternalStorageState();
@@ -94,8 +94,10 @@ public class BrowserDownloaderTask extends AsyncTask<String, Void, String> {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (fos != null) {
@@ -238,6 +240,9 @@ public class BrowserDownloaderTask extends AsyncTask<String, Void, String> {
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 //写入文件
                 saveToFile(fileName, is);
+                if (!file.exists()) {
+                    name = null;
+                }
             } else {
                 // A non-200 status counts as failure even though the stream was opened.
                 name = null;
