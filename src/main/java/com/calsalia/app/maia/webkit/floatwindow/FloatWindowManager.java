@@ -221,6 +221,10 @@ public class FloatWindowManager {
     }
 
     private void firstShowAppFloat() {
+        // active becomes true as soon as show is requested, and is cleared again if
+        // createdResult reports failure.
+        active = true;
+        isShowingByUser = true;
         EasyFloat.with(TopActivityProvider.getInstance().getTopActivity())
                 .setTag(defaultFloatTag)
                 .setShowPattern(ShowPattern.FOREGROUND)
@@ -241,6 +245,9 @@ public class FloatWindowManager {
                     @Override
                     public void createdResult(boolean isCreated, String msg, View view) {
                         Log.e("FloatWindowManager", isCreated + ":::" + msg + ":::");
+                        if (!isCreated) {
+                            active = false;
+                        }
                     }
 
                     @Override
@@ -290,10 +297,6 @@ public class FloatWindowManager {
                     }
                 })
                 .show();
-        // active becomes true as soon as show is requested, not when createdResult reports
-        // success.
-        active = true;
-        isShowingByUser = true;
     }
 
     private void setFloatWindowBackground(View view) {
