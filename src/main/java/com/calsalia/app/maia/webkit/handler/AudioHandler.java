@@ -55,6 +55,11 @@ public class AudioHandler implements IBridgehandler {
                 mp.start();
                 BridgeUtil.jsCallBack(webViewReference.get(), message, 0, "成功", message.isInvokeFromQuickJs());
             });
+            player.setOnErrorListener((mp, what, extra) -> {
+                release();
+                BridgeUtil.jsCallBack(webViewReference.get(), message, 2000, "播放失败", message.isInvokeFromQuickJs());
+                return true;
+            });
             player.setOnCompletionListener(mp -> release());
             player.prepareAsync();
         } catch (Exception e) {
