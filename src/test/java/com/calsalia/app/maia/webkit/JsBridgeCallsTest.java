@@ -50,6 +50,13 @@ public class JsBridgeCallsTest {
     }
 
     @Test
+    public void brightnessThatIsNoWholeNumberIsAnsweredWithAnError() {
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/e.html");
+
+        assertTrue(call(page, "maia://bundle/setScreenBrightness?mode=50.5&callback=cbLight").contains("1000"));
+    }
+
+    @Test
     public void appHandlerAndNativeCallJsReachThePage() {
         service.registerHandler("demo", message -> {
             service.callJs(message.getQueryMap().get("callback"), "{\"v\":\"42\"}", false);

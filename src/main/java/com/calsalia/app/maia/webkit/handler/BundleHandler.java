@@ -111,7 +111,9 @@ public class BundleHandler implements IBridgehandler {
                         }
                     } catch (Exception ignore) {
                     }
-                    startGetGpsInfo(waitTime, message.getQueryMap().get("callback"));
+                    if (message.getQueryMap() != null) {
+                        startGetGpsInfo(waitTime, message.getQueryMap().get("callback"));
+                    }
                     break;
                 case DEVICE:
                     RouteProvider.getInstance()
@@ -159,6 +161,12 @@ public class BundleHandler implements IBridgehandler {
                     if (message.getQueryMap() != null) {
                         String brightnessString = message.getQueryMap().get("mode");
                         if (StringUtils.isNotEmpty(brightnessString)) {
+                            try {
+                                Integer.parseInt(brightnessString);
+                            } catch (NumberFormatException e) {
+                                BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, 1000, "请传入小于等于100的整数", mMessage.isInvokeFromQuickJs());
+                                return true;
+                            }
                             Window window = activityReference.get().getWindow();
                             WindowManager.LayoutParams  lp = window.getAttributes();
                             if (Integer.valueOf(brightnessString) < 0) {
@@ -175,7 +183,7 @@ public class BundleHandler implements IBridgehandler {
                             BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, 1000, "请传入小于等于100的整数", mMessage.isInvokeFromQuickJs());
                         }
                     } else {
-                        BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, 1000, "请传入小于等于100的整数", mMessage.isInvokeFromQuickJs());
+                        BridgeUtil.requestJsMethod(webViewReference.get(), null, null, 1000, "请传入小于等于100的整数", mMessage.isInvokeFromQuickJs());
                     }
                     break;
                 default:
@@ -313,12 +321,12 @@ public class BundleHandler implements IBridgehandler {
         service.registerCallback(new ScanCodeService.Callback() {
             @Override
             public void onCancel() {
-                BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, 1000, "扫码取消", mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, 1000, "扫码取消", message.isInvokeFromQuickJs());
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, errorCode, errorMsg, mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, errorCode, errorMsg, message.isInvokeFromQuickJs());
             }
 
             @Override
@@ -339,7 +347,7 @@ public class BundleHandler implements IBridgehandler {
 
             @Override
             public void onFail(Context context, int errorCode, String errorMsg) {
-                BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, errorCode, errorMsg, mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(), message.getQueryMap().get("callback"), null, errorCode, errorMsg, message.isInvokeFromQuickJs());
             }
 
             @Override
@@ -448,6 +456,7 @@ public class BundleHandler implements IBridgehandler {
 
     // 获取GPS信息
     private void startGetGpsInfo(long maxWaitTime, final String jsCallback) {
+        final boolean isInvokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         MaiaGoogleLocationManager.getInstance().getLocationSync(maxWaitTime, new MaiaGoogleLocationManager.Callback() {
 
             @Override
@@ -458,9 +467,9 @@ public class BundleHandler implements IBridgehandler {
                     mData.put("longitude", String.valueOf(result.getLongitude()));
                     Map<String, Object> callBackInfo = new HashMap<>();
                     callBackInfo.put("data", mData);
-                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, callBackInfo, 0, "成功", mMessage.isInvokeFromQuickJs());
+                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, callBackInfo, 0, "成功", isInvokeFromQuickJs);
                 } else {
-                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, null, result != null ? result.getCode() : 1002, result != null ? result.getMessage() : "无法获取GPS信息", mMessage.isInvokeFromQuickJs());
+                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, null, result != null ? result.getCode() : 1002, result != null ? result.getMessage() : "无法获取GPS信息", isInvokeFromQuickJs);
                 }
             }
         });

@@ -61,6 +61,7 @@ public class MapHandler implements IBridgehandler {
     }
 
     private void startGetGpsInfo(final long maxWaitTime, final String jsCallback) {
+        final boolean isInvokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         MaiaTencentLocationManager.getInstance().getLocationSync(maxWaitTime, new MaiaTencentLocationManager.Callback() {
             @Override
             public void onResult(MaiaLocation location) {
@@ -73,11 +74,11 @@ public class MapHandler implements IBridgehandler {
                     gpsMap.put("longitude", String.valueOf(location.getLongitude()));
                     Map<String, Object> data = new HashMap<>();
                     data.put("data", gpsMap);
-                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, data, 0, "成功", mMessage.isInvokeFromQuickJs());
+                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, data, 0, "成功", isInvokeFromQuickJs);
                 } else {
                     // A null location answers 1002 "无法获取GPS信息". Otherwise the location's own code
                     // and message are passed through.
-                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, null, location != null ? location.getCode() : 1002, location != null ? location.getMessage() : "无法获取GPS信息", mMessage.isInvokeFromQuickJs());
+                    BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, null, location != null ? location.getCode() : 1002, location != null ? location.getMessage() : "无法获取GPS信息", isInvokeFromQuickJs);
                 }
             }
         });
