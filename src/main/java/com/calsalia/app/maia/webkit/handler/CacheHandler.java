@@ -117,6 +117,7 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
     }
 
     private boolean handlerMessage(Message message) {
+        mMessage = message;
         final String path = message.getPath();
         switch (path) {
             case DELETE:
@@ -179,12 +180,13 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
     }
 
     private void delete(final String jsCallback, BridgeCacheType bridgeCacheType) {
+        final boolean invokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         BridgeCacheHelper.clear(mAppKey, bridgeCacheType, new CacheClearCallback() {
             @Override
             public void onSuccess() {
                 HashMap<String, Object> responseData = new HashMap<>();
                 responseData.put("result", true);
-                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.SUCCESS);
+                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.SUCCESS, invokeFromQuickJs);
                 LogUtils.e(CacheStatus.Delete.SUCCESS.message());
             }
 
@@ -192,7 +194,7 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
             public void onFail(String msg) {
                 HashMap<String, Object> responseData = new HashMap<>();
                 responseData.put("result", false);
-                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.FAIL);
+                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.FAIL, invokeFromQuickJs);
                 if (TextUtils.equals(msg, CacheStatus.Delete.FAIL.message())) {
                     LogUtils.e(CacheStatus.Delete.FAIL.message());
                 } else {
@@ -203,12 +205,13 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
     }
 
     private void deleteTargetFile(final String jsCallback, String filePath) {
+        final boolean invokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         BridgeCacheHelper.clearFile(mAppKey, BridgeUtil.getFilePathWithoutScheme(filePath), new CacheClearCallback() {
             @Override
             public void onSuccess() {
                 HashMap<String, Object> responseData = new HashMap<>();
                 responseData.put("result", true);
-                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.SUCCESS);
+                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.SUCCESS, invokeFromQuickJs);
                 LogUtils.e(CacheStatus.Delete.SUCCESS.message());
             }
 
@@ -216,7 +219,7 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
             public void onFail(String msg) {
                 HashMap<String, Object> responseData = new HashMap<>();
                 responseData.put("result", false);
-                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.FAIL);
+                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.FAIL, invokeFromQuickJs);
                 if (TextUtils.equals(msg, CacheStatus.Delete.FAIL.message())) {
                     LogUtils.e(CacheStatus.Delete.FAIL.message());
                 } else {
@@ -227,12 +230,13 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
     }
 
     private void deleteLightApp(final String jsCallback) {
+        final boolean invokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         BridgeCacheHelper.clear(mAppKey, new CacheClearCallback() {
             @Override
             public void onSuccess() {
                 HashMap<String, Object> responseData = new HashMap<>();
                 responseData.put("result", true);
-                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.SUCCESS);
+                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.SUCCESS, invokeFromQuickJs);
                 LogUtils.e(CacheStatus.Delete.SUCCESS.message());
             }
 
@@ -240,7 +244,7 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
             public void onFail(String msg) {
                 HashMap<String, Object> responseData = new HashMap<>();
                 responseData.put("result", false);
-                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.FAIL);
+                requestJsMethod(jsCallback, responseData, CacheStatus.Delete.FAIL, invokeFromQuickJs);
                 if (TextUtils.equals(msg, CacheStatus.Delete.FAIL.message())) {
                     LogUtils.e(CacheStatus.Delete.FAIL.message());
                 } else {
@@ -251,6 +255,10 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
     }
 
     private void requestJsMethod(String jsCallback, Map<String, Object> responseData, TypeStatus typeStatus) {
+        requestJsMethod(jsCallback, responseData, typeStatus, mMessage.isInvokeFromQuickJs());
+    }
+
+    private void requestJsMethod(String jsCallback, Map<String, Object> responseData, TypeStatus typeStatus, boolean invokeFromQuickJs) {
         if (mWebViewReference == null) {
             return;
         }
@@ -259,7 +267,7 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
             return;
         }
         if (!TextUtils.isEmpty(jsCallback)) {
-            BridgeUtil.requestJsMethod(webView, jsCallback, responseData, typeStatus.status(), typeStatus.message(), mMessage.isInvokeFromQuickJs());
+            BridgeUtil.requestJsMethod(webView, jsCallback, responseData, typeStatus.status(), typeStatus.message(), invokeFromQuickJs);
             LogUtils.e(typeStatus.message());
         }
     }
