@@ -67,7 +67,7 @@ public class DownloadHandler implements IBridgehandler {
             handlerMessage(message);
         } else {
             String callback = message.getQueryMap().get("callback");
-            BridgeUtil.requestJsMethod(webView, callback, null, NetWorkStatus.NetWork.NO_PERMISSION.status(), NetWorkStatus.NetWork.NO_PERMISSION.message(), mMessage.isInvokeFromQuickJs());
+            BridgeUtil.requestJsMethod(webView, callback, null, NetWorkStatus.NetWork.NO_PERMISSION.status(), NetWorkStatus.NetWork.NO_PERMISSION.message(), message.isInvokeFromQuickJs());
             MainThreadPostUtils.toast("请前往设置中开启权限");
         }
     }
@@ -113,7 +113,12 @@ public class DownloadHandler implements IBridgehandler {
             }
         } catch (NumberFormatException e) {
             LogUtils.e(e);
+            if (delType != null) {
+                requestJsMethod(jsCallback, Status.PARAM_RESOURCE_TYPE_ERROR);
+                return;
+            }
         }
+        final Message bridgeMessage = mMessage;
         RouteProvider.getInstance().getService(DownloadService.class).delete(requestId, delType, new DownloadResponseListener<File>() {
             @Override
             public void onStart(String id) {
@@ -133,13 +138,13 @@ public class DownloadHandler implements IBridgehandler {
             @Override
             public void onOtherMessage(int errorCode, String errorMsg) {
                 if (errorCode == Status.PARAM_DELETE_SUCCESS.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_DELETE_SUCCESS);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_DELETE_SUCCESS);
                 } else if (errorCode == Status.PARAM_DELETE_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_DELETE_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_DELETE_ERROR);
                 } else if (errorCode == Status.PARAM_DOWNLOADING_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_DOWNLOADING_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_DOWNLOADING_ERROR);
                 } else {
-                    requestJsMethod(jsCallback, Status.PARAM_REQUEST_SUCCESS);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_REQUEST_SUCCESS);
                 }
             }
         });
@@ -185,6 +190,7 @@ public class DownloadHandler implements IBridgehandler {
      * @return
      */
     private boolean handlerMessage(Message message) {
+        mMessage = message;
         switch (message.getPath()) {
             case START:
                 startDownload(message.getQueryMap());
@@ -278,6 +284,7 @@ public class DownloadHandler implements IBridgehandler {
             requestJsMethod(jsCallback, Status.PARAM_REQUEST_ID_ERROR);
             return;
         }
+        final Message bridgeMessage = mMessage;
         RouteProvider.getInstance().getService(DownloadService.class).resume(mContext, requestId, new DownloadResponseListener<File>() {
             @Override
             public void onStart(String id) {
@@ -287,12 +294,12 @@ public class DownloadHandler implements IBridgehandler {
             @Override
             public void onFailed(Exception exception, String str) {
                 if (exception instanceof ResponseException) {
-                    requestJsMethod(jsCallback,
+                    requestJsMethod(bridgeMessage, jsCallback,
                             "downloadPath",
                             SCHEME + str,
                             startStatus.PARAM_REQUEST_ERROR.appendMessage(",http错误【" + ((ResponseException) exception).getCode() + "," + ((ResponseException) exception).getMessage() + "】"));
                 } else {
-                    requestJsMethod(jsCallback,
+                    requestJsMethod(bridgeMessage, jsCallback,
                             "downloadPath",
                             SCHEME + str,
                             startStatus.PARAM_REQUEST_ERROR);
@@ -301,24 +308,24 @@ public class DownloadHandler implements IBridgehandler {
 
             @Override
             public void onSuccess(File file) {
-                requestJsMethod(jsCallback,
+                requestJsMethod(bridgeMessage, jsCallback,
                         "downloadPath",
-                        SCHEME + file.getAbsolutePath(),
+                        file != null ? SCHEME + file.getAbsolutePath() : null,
                         startStatus.SUCCESS);
             }
 
             @Override
             public void onOtherMessage(int errorCode, String str) {
                 if (errorCode == Status.PARAM_REQUEST_ID_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_REQUEST_ID_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_REQUEST_ID_ERROR);
                 } else if (errorCode == Status.PARAM_FILE_DELETE_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_FILE_DELETE_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_FILE_DELETE_ERROR);
                 } else if (errorCode == Status.PARAM_RESUME_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_RESUME_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_RESUME_ERROR);
                 } else if (errorCode == Status.PARAM_FILE_FINISH_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_FILE_FINISH_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_FILE_FINISH_ERROR);
                 } else {
-                    requestJsMethod(jsCallback, "downloadPath", str, Status.PARAM_REQUEST_SUCCESS);
+                    requestJsMethod(bridgeMessage, jsCallback, "downloadPath", str, Status.PARAM_REQUEST_SUCCESS);
                 }
             }
         });
@@ -345,37 +352,38 @@ public class DownloadHandler implements IBridgehandler {
             requestJsMethod(finishCallback, startStatus.PARAM_RESUME_ERROR);
             return;
         }
+        final Message bridgeMessage = mMessage;
         RouteProvider.getInstance().getService(DownloadService.class).download(mContext, downloadUrl, savePath, resume, new DownloadResponseListener<File>() {
             @Override
             public void onStart(String requestId) {
                 if (jsCallback != null || !TextUtils.isEmpty(requestId)) {
-                    requestJsMethod(jsCallback, "requestId", requestId, null);
+                    requestJsMethod(bridgeMessage, jsCallback, "requestId", requestId, null);
                 }
             }
 
             @Override
             public void onFailed(Exception exception, String str) {
                 if (exception instanceof ResponseException) {
-                    requestJsMethod(finishCallback,
+                    requestJsMethod(bridgeMessage, finishCallback,
                             "downloadPath",
                             SCHEME + str,
                             startStatus.PARAM_REQUEST_ERROR.appendMessage("," + exception.getMessage()));
                 } else {
-                    requestJsMethod(finishCallback, "downloadPath", SCHEME + str, startStatus.PARAM_REQUEST_ERROR);
+                    requestJsMethod(bridgeMessage, finishCallback, "downloadPath", SCHEME + str, startStatus.PARAM_REQUEST_ERROR);
                 }
             }
 
             @Override
             public void onSuccess(File file) {
                 if (file != null && file.isFile()) {
-                    requestJsMethod(finishCallback,
+                    requestJsMethod(bridgeMessage, finishCallback,
                             "downloadPath",
                             SCHEME + file.getAbsolutePath(),
                             startStatus.SUCCESS);
                 } else {
-                    requestJsMethod(finishCallback,
+                    requestJsMethod(bridgeMessage, finishCallback,
                             "downloadPath",
-                            SCHEME + file.getAbsolutePath(),
+                            file != null ? SCHEME + file.getAbsolutePath() : null,
                             startStatus.PARAM_RETURN_DATA_ERROR);
                 }
             }
@@ -383,7 +391,7 @@ public class DownloadHandler implements IBridgehandler {
             @Override
             public void onOtherMessage(int errorCode, String str) {
                 if (errorCode == startStatus.PARAM_NET_NO_CONTENT.status()) {
-                    requestJsMethod(finishCallback, "downloadPath", str, startStatus.PARAM_NET_NO_CONTENT);
+                    requestJsMethod(bridgeMessage, finishCallback, "downloadPath", str, startStatus.PARAM_NET_NO_CONTENT);
                 }
             }
         });
@@ -403,6 +411,7 @@ public class DownloadHandler implements IBridgehandler {
             requestJsMethod(jsCallback, Status.PARAM_REQUEST_ID_ERROR);
             return;
         }
+        final Message bridgeMessage = mMessage;
         RouteProvider.getInstance().getService(DownloadService.class).suspend(mContext, requestId, new DownloadResponseListener<File>() {
             @Override
             public void onStart(String id) {
@@ -412,26 +421,26 @@ public class DownloadHandler implements IBridgehandler {
             @Override
             public void onFailed(Exception exception, String str) {
                 if (exception instanceof ResponseException) {
-                    requestJsMethod(jsCallback,
+                    requestJsMethod(bridgeMessage, jsCallback,
                             "downloadPath",
                             SCHEME + str,
                             startStatus.PARAM_REQUEST_ERROR.appendMessage("," + exception.getMessage()));
                 } else {
-                    requestJsMethod(jsCallback, "downloadPath", SCHEME + str, startStatus.PARAM_REQUEST_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, "downloadPath", SCHEME + str, startStatus.PARAM_REQUEST_ERROR);
                 }
             }
 
             @Override
             public void onSuccess(File file) {
                 if (file != null && file.isFile()) {
-                    requestJsMethod(jsCallback,
+                    requestJsMethod(bridgeMessage, jsCallback,
                             "downloadPath",
                             SCHEME + file.getAbsolutePath(),
                             startStatus.SUCCESS);
                 } else {
-                    requestJsMethod(jsCallback,
+                    requestJsMethod(bridgeMessage, jsCallback,
                             "downloadPath",
-                            SCHEME + file.getAbsolutePath(),
+                            file != null ? SCHEME + file.getAbsolutePath() : null,
                             startStatus.PARAM_RETURN_DATA_ERROR);
                 }
             }
@@ -439,23 +448,32 @@ public class DownloadHandler implements IBridgehandler {
             @Override
             public void onOtherMessage(int errorCode, String str) {
                 if (errorCode == Status.PARAM_REQUEST_ID_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_REQUEST_ID_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_REQUEST_ID_ERROR);
                 } else if (errorCode == Status.PARAM_SUSPEND_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_SUSPEND_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_SUSPEND_ERROR);
                 } else if (errorCode == Status.PARAM_SUSPEND_FINISH_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_SUSPEND_FINISH_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_SUSPEND_FINISH_ERROR);
                 } else if (errorCode == Status.PARAM_SUSPEND_DOWNLOAD_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_SUSPEND_DOWNLOAD_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_SUSPEND_DOWNLOAD_ERROR);
                 } else if (errorCode == Status.PARAM_SUSPEND_DELETE_ERROR.status()) {
-                    requestJsMethod(jsCallback, Status.PARAM_SUSPEND_DELETE_ERROR);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_SUSPEND_DELETE_ERROR);
                 } else {
-                    requestJsMethod(jsCallback, Status.PARAM_REQUEST_SUCCESS);
+                    requestJsMethod(bridgeMessage, jsCallback, Status.PARAM_REQUEST_SUCCESS);
                 }
             }
         });
     }
 
     private void requestJsMethod(String jsCallback, String cabbackParam,
+                                 Object response, TypeStatus startStatus) {
+        requestJsMethod(mMessage, jsCallback, cabbackParam, response, startStatus);
+    }
+
+    private void requestJsMethod(Message message, String callback, TypeStatus status) {
+        requestJsMethod(message, callback, null, null, status);
+    }
+
+    private void requestJsMethod(Message message, String jsCallback, String cabbackParam,
                                  Object response, TypeStatus startStatus) {
         if (mWebViewReference == null) {
             return;
@@ -478,12 +496,12 @@ public class DownloadHandler implements IBridgehandler {
                         result,
                         startStatus.status(),
                         startStatus.message(),
-                        mMessage.isInvokeFromQuickJs());
+                        message.isInvokeFromQuickJs());
             } else {
                 BridgeUtil.requestJsMethod(webView,
                         jsCallback,
                         result,
-                        mMessage.isInvokeFromQuickJs());
+                        message.isInvokeFromQuickJs());
             }
         }
     }
