@@ -4,7 +4,7 @@ public class DownloadStatus {
     public enum Status implements TypeStatus {
         PARAM_REQUEST_SUCCESS(0, "成功"),
         PARAM_REQUEST_ID_ERROR(1000, "requestId非法传参"),
-        PARAM_DELETE_SUCCESS(1000, "成功"),
+        PARAM_DELETE_SUCCESS(0, "成功"),
 
         /**
          * 下载接口——suspend
@@ -67,8 +67,19 @@ public class DownloadStatus {
         }
 
         public TypeStatus appendMessage(String message){
-            this.message = message;
-            return this;
+            final int code = this.status;
+            final String text = this.message + message;
+            return new TypeStatus() {
+                @Override
+                public String message() {
+                    return text;
+                }
+
+                @Override
+                public int status() {
+                    return code;
+                }
+            };
         }
 
         @Override
