@@ -140,11 +140,10 @@ public class LoginHandler implements IBridgehandler {
                             //未登录跳转到登录页
                             Postcard loginPostcard = authService.loginPostcard();
                             if (loginPostcard != null) {
-                                // NEW_TASK | CLEAR_TASK leaves the login screen as the only
-                                // activity in the task. The JS callback name travels as the
+                                // The login screen opens on top of the hosting activity so its
+                                // result can return. The JS callback name travels as the
                                 // "login_js_callback" extra, and 1501 is the request code.
-                                loginPostcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                        .withString("login_js_callback", message.getQueryMap().get("callback"))
+                                loginPostcard.withString("login_js_callback", message.getQueryMap().get("callback"))
                                         .navigation(activity, 1501);
                             }
                         }
