@@ -43,7 +43,7 @@ public class MessageHandler implements IBridgehandler {
             BridgeUtil.jsCallBack(message.getWebView(), message, 0, "成功", message.isInvokeFromQuickJs());
         } else {
             new AlertDialog.Builder(activity)
-                    .setTitle(message.getQueryMap().get("title"))
+                    .setTitle(message.getQueryMap() == null ? null : message.getQueryMap().get("title"))
                     .setMessage(content)
                     .setPositiveButton("确定", (dialog, which) ->
                             BridgeUtil.jsCallBack(message.getWebView(), message, 0, "成功", message.isInvokeFromQuickJs()))
