@@ -162,7 +162,7 @@ public class NavBarHandler implements IBridgehandler {
                     respData.put("mode", String.valueOf(iNavBarCallBack.getMode(message)));
 
                     // The field is already typed IMaiaWebView, so this only rules out null.
-                    if (maiaWebView instanceof IMaiaWebView) {
+                    if (maiaWebView instanceof IMaiaWebView && message.getQueryMap() != null) {
                         BridgeUtil.requestJsMethod(maiaWebView, message.getQueryMap().get("callback"), respData, message.isInvokeFromQuickJs());
                     }
 
