@@ -90,4 +90,12 @@ public class JsBridgeCallsTest {
         call(page, "maia://logr/canScreenShot?state=1&callback=cbShot");
         assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
+
+    @Test
+    public void webWithAnEmptyModeOpensThePage() {
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/e.html");
+
+        assertTrue(WebkitTestSupport.callFromJs(page, "maia://navigation/web?url=https%3A%2F%2Fcompany.example%2Ff.html&mode=&callback=cbWeb"));
+        assertNotNull(WebkitTestSupport.startNext(page));
+    }
 }

@@ -259,7 +259,14 @@ public class NavigationHandler implements IBridgehandler {
                     boolean isShowTitle = String.valueOf(1).equals(show_title);
                     int orientation = BridgeUtil.screenOrient(sOrientation);
 
-                    int mode = sMode == null ? 0 : Integer.parseInt(sMode);
+                    int mode = 0;
+                    if (!TextUtils.isEmpty(sMode)) {
+                        try {
+                            mode = Integer.parseInt(sMode);
+                        } catch (Exception e) {
+                            LogUtils.e(e);
+                        }
+                    }
                     boolean scrollMonitor = false;
 
                     if (!TextUtils.isEmpty(sScrollMonitor)) {
