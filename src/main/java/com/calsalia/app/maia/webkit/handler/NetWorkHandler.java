@@ -65,7 +65,7 @@ public class NetWorkHandler implements IBridgehandler {
             return false;
         }
         Map<String, String> query = message.getQueryMap();
-        final String url = query.get("url");
+        final String url = query == null ? null : query.get("url");
         if (TextUtils.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
             reply(message, null, NetWorkStatus.NetWork.PARAM_URL_ERROR);
             return true;
