@@ -30,8 +30,19 @@ public class NetWorkStatus {
         }
 
         public TypeStatus appendMessage(String message) {
-            this.message += message;
-            return this;
+            final String text = this.message + message;
+            final int code = this.status;
+            return new TypeStatus() {
+                @Override
+                public String message() {
+                    return text;
+                }
+
+                @Override
+                public int status() {
+                    return code;
+                }
+            };
         }
 
         @Override
@@ -70,8 +81,19 @@ public class NetWorkStatus {
         }
 
         public TypeStatus appendMessage(String message) {
-            this.message += message;
-            return this;
+            final String text = this.message + message;
+            final int code = this.status;
+            return new TypeStatus() {
+                @Override
+                public String message() {
+                    return text;
+                }
+
+                @Override
+                public int status() {
+                    return code;
+                }
+            };
         }
 
         @Override
