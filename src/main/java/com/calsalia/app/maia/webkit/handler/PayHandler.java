@@ -67,6 +67,7 @@ public class PayHandler implements IBridgehandler {
         String tradeNo = queryMap.get("tradeNo");
         String token = queryMap.get("token");
         String systype = queryMap.get("systype");
+        final boolean invokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         if(TextUtils.isEmpty(tradeNo) || TextUtils.isEmpty(token) || TextUtils.isEmpty(systype)){
             BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),null,1002,"参数不能为空", mMessage.isInvokeFromQuickJs());
             return;
@@ -74,24 +75,24 @@ public class PayHandler implements IBridgehandler {
         service.openPayAuthDialog(tradeNo,token, systype, new PayAuthService.PayAuthCallBack() {
             @Override
             public void cancel() {
-                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),null,1000,"取消", mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),null,1000,"取消", invokeFromQuickJs);
             }
 
             @Override
             public void commitFailed(String message, String desc) {
-                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),null,1004,desc, mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),null,1004,desc, invokeFromQuickJs);
             }
 
             @Override
             public void loadFailed(String message, String desc) {
-                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),null,1003,desc, mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),null,1003,desc, invokeFromQuickJs);
             }
 
             @Override
             public void success(String data) {
                 Map<String,Object> map=new HashMap<>();
                 map.put("data",data);
-                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),map,0,"成功", mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(),queryMap.get("callback"),map,0,"成功", invokeFromQuickJs);
             }
         });
     }
