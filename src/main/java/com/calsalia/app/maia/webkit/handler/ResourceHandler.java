@@ -766,6 +766,11 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
             }
         } catch (IOException e) {
             LogUtils.e(e);
+            imageUri = null;
+            IMaiaWebView webView = webViewReference.get();
+            if (webView != null) {
+                jsCallBack(webView, ResourceStatus.Camera.TAKE_PHOTO_FAIL);
+            }
         }
     }
 
@@ -1092,13 +1097,13 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
 
             if (TextUtils.isEmpty(markX)) {
                 markX = "18";
-            } else if (Float.parseFloat(markX) <= 0) {
+            } else if (parseMarkPosition(markX) <= 0) {
                 markX = "18";
             }
 
             if (TextUtils.isEmpty(markY)) {
                 markY = "18";
-            } else if (Float.parseFloat(markY) <= 0) {
+            } else if (parseMarkPosition(markY) <= 0) {
                 markY = "18";
             }
 
@@ -1126,6 +1131,14 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
             }
         }
         openImageEditPage(activity, args, callback);
+    }
+
+    private float parseMarkPosition(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     private void openImageEditPage(FragmentActivity activity, Bundle args, final EditCallback callback) {
@@ -1649,9 +1662,12 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                     currentFile.createNewFile();
                     // 保存图片
                     FileOutputStream out = new FileOutputStream(currentFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     // 通知图库更新
                     Uri localUri = Uri.fromFile(currentFile);
                     Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
@@ -1966,6 +1982,7 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
         if (thumbFile != null) {
             try {
                 FileOutputStream out = new FileOutputStream(thumbFile);
+                try {
 
                 if (MediaFileProvider.isVideoFile(path)) {
                     // 视频获取某一帧，并生成 PNG 文件
@@ -1989,9 +2006,12 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                     imageThumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
 
-                out.close();
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                thumbFile.delete();
             }
             LogUtils.d(thumbFile.getAbsolutePath());
             if ((thumbFile != null) && thumbFile.exists()) {
