@@ -53,6 +53,8 @@ public class ShareDialogHandler implements IBridgehandler {
             Activity activity = TopActivityProvider.getInstance().getTopActivity();
             if (!(activity instanceof FragmentActivity))
                 return false;
+            if (service == null)
+                return false;
             String title = queryMap.get("title");
             shareModel.title = title;
             // only these channel ids are accepted from the "btns" parameter
