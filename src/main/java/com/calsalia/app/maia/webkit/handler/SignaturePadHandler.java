@@ -43,37 +43,40 @@ public class SignaturePadHandler implements IBridgehandler {
         String ext1 = queryMap.get("ext1");
         String ext2 = queryMap.get("ext2");
         String watermark = queryMap.get("watermark");
+        final boolean invokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         service.registerCallback(new SignaturePadService.SignatureCallback() {
             @Override
             public void onFail(String message) {
-                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, message, mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, message, invokeFromQuickJs);
             }
 
             @Override
             public void onResult(String path) {
                 Map<String, Object> tempMap = new HashMap<>();
                 tempMap.put("path", BridgeUtil.encodePhotoPath(path));
-                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), tempMap, 0, "成功", mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), tempMap, 0, "成功", invokeFromQuickJs);
             }
         });
         service.openPage(activity, watermark, ext1, ext2);
     }
 
     private void startSignaturePage(final FragmentActivity activity, final Map<String, String> queryMap) {
+        final Message request = mMessage;
         PermissionProvider.getInstance().reqPermissions(activity, new PermissionProvider.ReqPermissionsResult() {
             @Override
             public void grantAll() {
+                mMessage = request;
                 startSignatureAfterGetPermissions(activity, queryMap);
             }
 
             @Override
             public void denied(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
-                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", request.isInvokeFromQuickJs());
             }
 
             @Override
             public void deniedAlways(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
-                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", mMessage.isInvokeFromQuickJs());
+                BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", request.isInvokeFromQuickJs());
             }
 
             @Override
