@@ -81,8 +81,8 @@ public class WWShareHandler implements IBridgehandler {
             }
         }
         shareModel.thumbUrl = thumbUrl;
-        // With a thumbnail, sharing waits for the image to load. If the load fails, nothing is
-        // shared and the page gets no callback.
+        // With a thumbnail, sharing waits for the image to load. If the load fails, it is
+        // shared without the thumbnail.
         if (!StringUtils.isEmpty(thumbUrl)) {
             ImageLoader.getInstance().showImage(maiaWebView.getContext(), shareModel.thumbUrl, new ImageLoader.BitmapTargetListener() {
                 @Override
@@ -93,6 +93,7 @@ public class WWShareHandler implements IBridgehandler {
 
                 @Override
                 public void onLoadFailed(Drawable placeholder) {
+                    shareService.share(shareModel, listener);
                 }
             });
         } else {
@@ -127,8 +128,8 @@ public class WWShareHandler implements IBridgehandler {
             }
         }
         shareModel.thumbUrl = thumbUrl;
-        // As in shareLink, sharing waits for the thumbnail; a failed load shares nothing and sends
-        // no callback.
+        // As in shareLink, sharing waits for the thumbnail; a failed load shares without the
+        // thumbnail.
         if (!StringUtils.isEmpty(thumbUrl)) {
             ImageLoader.getInstance().showImage(maiaWebView.getContext(), shareModel.thumbUrl, new ImageLoader.BitmapTargetListener() {
                 @Override
@@ -139,6 +140,7 @@ public class WWShareHandler implements IBridgehandler {
 
                 @Override
                 public void onLoadFailed(Drawable placeholder) {
+                    shareService.share(shareModel, listener);
                 }
             });
         } else {
