@@ -74,6 +74,7 @@ public class WechatHandler implements IBridgehandler {
             LogUtils.e("Can not find " + "\"com.calsalia.app.maia.wechatkit:maia-wechatkit: ${xxx}\"" + " in your build.gradle");
             return;
         }
+        final boolean invokeFromQuickJs = mMessage.isInvokeFromQuickJs();
         // The callback is set before the request is sent, so the result has a receiver.
         wxService.setChooseInvoiceCallback(new WechatkitService.ChooseInvoiceCallback() {
             @Override
@@ -84,10 +85,10 @@ public class WechatHandler implements IBridgehandler {
             @Override
             public void onOpenPageFail(int status, String des) {
                 // Open failures go to "callback". The status is passed on as reported, and the
-                // text comes from WechatStatus, so an unmapped code gets "未知错误". mMessage is read
-                // when the callback runs, so a newer message decides the QuickJS flag.
+                // text comes from WechatStatus, so an unmapped code gets "未知错误". The QuickJS flag
+                // is taken from the message that opened the page.
                 BridgeUtil.requestJsMethod(maiaWebView, params.get("callback"), null
-                        , status, WechatStatus.typeOfValue(status).message(), mMessage.isInvokeFromQuickJs());
+                        , status, WechatStatus.typeOfValue(status).message(), invokeFromQuickJs);
             }
 
             // Selections go to "selectCallback" instead. An empty list still reports success with
@@ -107,7 +108,7 @@ public class WechatHandler implements IBridgehandler {
                 Map<String, Object> data = new HashMap<>();
                 data.put("data", invoiceData);
                 BridgeUtil.requestJsMethod(maiaWebView, params.get("selectCallback"),
-                        data, WechatStatus.SUCCESS.status(), WechatStatus.SUCCESS.message(), mMessage.isInvokeFromQuickJs());
+                        data, WechatStatus.SUCCESS.status(), WechatStatus.SUCCESS.message(), invokeFromQuickJs);
             }
         });
 
