@@ -198,7 +198,7 @@ public class WxShareHandler implements IBridgehandler {
                     ImageLoader.getInstance().showImage(maiaWebView.getContext(), model.thumbUrl, new ImageLoader.BitmapTargetListener() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                            BridgeUtil.requestJsMethod(maiaWebView, callback, null, 1003, "图片获取失败", false);
                         }
 
                         @Override
@@ -259,7 +259,7 @@ public class WxShareHandler implements IBridgehandler {
             ImageLoader.getInstance().showImage(maiaWebView.getContext(), model.thumbUrl, new ImageLoader.BitmapTargetListener() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                    shareService.share(model, listener);
                 }
 
                 @Override
@@ -375,7 +375,7 @@ public class WxShareHandler implements IBridgehandler {
             ImageLoader.getInstance().showImage(maiaWebView.getContext(), model.thumbUrl, new ImageLoader.BitmapTargetListener() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                    shareService.share(model, listener);
                 }
 
                 @Override
