@@ -146,4 +146,13 @@ public class AudioTest {
         assertEquals("", text.get());
         assertTrue(new File(path.get()).length() >= 44);
     }
+
+    @Test
+    public void iflyStartsWithTheMicrophoneAloneOnAndroid13() {
+        // From Android 13 the storage permissions are never granted to an app that targets it.
+        shadowOf(IdmTestSupport.appContext()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RouteProvider.getInstance().getService(IFlyService.class).startTextRecognition(activity, null);
+
+        assertTrue(dialogView().findViewById(com.calsalia.app.maia.ifly.R.id.av_audio_start) != null);
+    }
 }

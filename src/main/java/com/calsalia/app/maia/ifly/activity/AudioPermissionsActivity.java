@@ -17,7 +17,9 @@ import com.calsalia.app.maia.ifly.manager.AudioPermissionManager;
  */
 public class AudioPermissionsActivity extends Activity {
     private static final int REQUEST_CODE = 1001;
-    private static final String[] PERMISSIONS = {
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.RECORD_AUDIO}
+            : new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO,

@@ -31,7 +31,9 @@ public class IFlyServiceImpl implements IFlyService {
      */
     private DialogFragment mTekDialogFragment;
 
-    private static final String[] PERMISSIONS = {
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.RECORD_AUDIO}
+            : new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO,

@@ -60,9 +60,12 @@ public class XFAudioHandler implements IBridgehandler, IBridgehandlerRefresh {
 
     private static final String RECORD_TO_TEXT = "/recordToText";
     /**
-     * All three permissions must be granted before recording starts.
+     * All listed permissions must be granted before recording starts. From Android 13 the storage
+     * permissions are no longer granted, so only the microphone is requested there.
      */
-    private static final String[] PERMISSIONS = { WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE,RECORD_AUDIO };
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{ RECORD_AUDIO }
+            : new String[]{ WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE,RECORD_AUDIO };
 
     public XFAudioHandler(@NonNull IMaiaWebView webView, String appKey) {
         this.webViewReference = new WeakReference<>(webView);
