@@ -301,6 +301,7 @@ public class MiniAppHandler implements IBridgehandler {
             BridgeUtil.requestJsMethod(mWebViewWeakReference.get(),queryMap.get("callback"), null,
                     1001, "\u81ea\u5b9a\u4e49\u6309\u94ae\u53c2\u6570\u9519\u8bef",
                     mMessage.isInvokeFromQuickJs());
+            return;
         }
 
         if(this.mMiniAppCallBack != null){
@@ -391,6 +392,8 @@ public class MiniAppHandler implements IBridgehandler {
         // that polls the flag every 200 ms. The reply is posted only once the flag is false or
         // gone, so the version comparison sees the finished switch.
         if(isUnpacking != null && isUnpacking){
+            final Map<String,String> map = queryMap;
+            final Message message = mMessage;
             //当前正在切换版本
             ExecutorUtils.execute(new Runnable() {
                 @Override
@@ -413,7 +416,7 @@ public class MiniAppHandler implements IBridgehandler {
                     MainThreadPostUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            callbackCheckUpdate();
+                            callbackCheckUpdate(map, message);
                         }
                     });
                 }
@@ -426,6 +429,10 @@ public class MiniAppHandler implements IBridgehandler {
     }
 
     public void callbackCheckUpdate(){
+        callbackCheckUpdate(queryMap, mMessage);
+    }
+
+    private void callbackCheckUpdate(Map<String,String> map, Message message){
         Map<String,Object> param = new HashMap<>();
 
         // hasUpdate is "1" only when both cached versions are non-empty and differ. For example,
@@ -442,13 +449,13 @@ public class MiniAppHandler implements IBridgehandler {
             param.put("hasUpdate","0");
         }
 
-        // This reads the queryMap and mMessage fields at call time. When it runs deferred, they
-        // hold whatever message this handler stored last.
-        if(queryMap == null || queryMap.isEmpty()){
+        // This uses the query map and message passed in. When it runs deferred, they are the ones
+        // captured when the check was requested.
+        if(map == null || map.isEmpty()){
             return;
         }
-        BridgeUtil.requestJsMethod(mWebViewWeakReference.get(), queryMap.get("callback"),
-                param, mMessage.isInvokeFromQuickJs());
+        BridgeUtil.requestJsMethod(mWebViewWeakReference.get(), map.get("callback"),
+                param, message.isInvokeFromQuickJs());
     }
 
     /**
