@@ -147,6 +147,14 @@ public class MiniAppInteractionHandler implements IBridgehandler {
         // Calls destroy on the process-wide PopupWindowManager instance. It then clears the fields
         // that requestJsMethod, hideToast and hideLoading check for null.
         PopupWindowManager.getInstance().destroy();
+        if (mDialogMiniApp != null) {
+            mDialogMiniApp.getDialog().dismiss();
+            mDialogMiniApp = null;
+        }
+        if (mActionSheet != null) {
+            mActionSheet.dismissImmediately();
+            mActionSheet = null;
+        }
         mFragmentWeakReference = null;
         mWebviewWeekReference = null;
         mPopupWindowManager = null;
@@ -288,15 +296,17 @@ public class MiniAppInteractionHandler implements IBridgehandler {
             }
         });
 
-        // Any open sheet is closed at once so only one shows. The new one is created, shown and
-        // the keyboard hidden on the main thread.
-        if (mActionSheet != null) {
-            mActionSheet.dismissImmediately();
-        }
-
+        // On the main thread any open sheet is closed at once so only one shows. The new one is
+        // then created, shown and the keyboard hidden.
         MainThreadPostUtils.post(new Runnable() {
             @Override
             public void run() {
+                if (mWebviewWeekReference == null) {
+                    return;
+                }
+                if (mActionSheet != null) {
+                    mActionSheet.dismissImmediately();
+                }
                 mActionSheet = builder.create();
                 mActionSheet.show();
                 closeInputMethod();
@@ -372,6 +382,9 @@ public class MiniAppInteractionHandler implements IBridgehandler {
         MainThreadPostUtils.post(new Runnable() {
             @Override
             public void run() {
+                if (mWebviewWeekReference == null) {
+                    return;
+                }
                 mDialogMiniApp = builder.show();
             }
         });
@@ -422,6 +435,9 @@ public class MiniAppInteractionHandler implements IBridgehandler {
         MainThreadPostUtils.post(new Runnable() {
             @Override
             public void run() {
+                if (mPopupWindowManager == null || mWebviewWeekReference == null || mFragmentWeakReference == null) {
+                    return;
+                }
                 mPopupWindowManager.show(mWebviewWeekReference.get().getContext(),
                         mFragmentWeakReference.get(),
                         mAppkey,
