@@ -379,10 +379,10 @@ public class MiniAppRouterHandler implements IBridgehandler {
         if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMiniAppType)) {
             Activity activity = activityReference.get();
             launchMiniApp(activity, appUrl, "");
+            requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.SUCCESS);
         } else {
             exitMiniProgram(message);
         }
-        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.SUCCESS);
     }
 
     /**
@@ -545,7 +545,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
                         orient = StringUtils.str2Int(orientation, Integer.MAX_VALUE) == Integer.MAX_VALUE ? Integer.MAX_VALUE : BridgeUtil.screenOrient(orientation);
                     }
 
-                    int startMode = mode == null ? 0 : Integer.parseInt(mode);
+                    int startMode = mode == null ? 0 : StringUtils.str2Int(mode, -1);
                     boolean overScroll = false;
                     if (!TextUtils.isEmpty(cancelOverScroll)) {
                         try {
