@@ -48,10 +48,14 @@ public class MiniAppStorageHandler implements IBridgehandler {
     private final String mAppKey;
     private final Handler mHandler;
     /**
-     * Replaced on every handler() call. requestJsMethod reads it only when a posted callback runs,
-     * so it sees whichever message was handled last.
+     * Replaced on every handler() call.
      */
     private Message mMessage;
+    /**
+     * The message being handled on the current thread. It is carried to worker threads and posted
+     * callbacks, so each result uses the message it answers.
+     */
+    private final ThreadLocal<Message> mCurrentMessage = new ThreadLocal<>();
 
     public static final String HANDLER_NAME = "storage";
 
@@ -166,15 +170,28 @@ public class MiniAppStorageHandler implements IBridgehandler {
         if (webView == null || TextUtils.isEmpty(callback)) {
             return;
         }
-        BridgeUtil.requestJsMethod(webView, callback, callbackParams, status.status(), status.message(), mMessage.isInvokeFromQuickJs());
+        BridgeUtil.requestJsMethod(webView, callback, callbackParams, status.status(), status.message(), mCurrentMessage.get().isInvokeFromQuickJs());
         LogUtils.e(status.message());
     }
 
     private void callbackToH5(final String callback, final Map<String, Object> callbackParams, final TypeStatus status) {
+        final Message message = mCurrentMessage.get();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mCurrentMessage.set(message);
                 requestJsMethod(callback, callbackParams, status);
+            }
+        });
+    }
+
+    private void execute(final Runnable task) {
+        final Message message = mCurrentMessage.get();
+        ExecutorUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                mCurrentMessage.set(message);
+                task.run();
             }
         });
     }
@@ -184,7 +201,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
      * callbackToH5 on the main thread.
      */
     private void setStorage(final String key, final String data, final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 setStorageSync(key, data, callback);
@@ -232,7 +249,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private void getStorage(final String key, final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 getStorageSync(key, callback);
@@ -276,7 +293,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private void removeStorage(final String key, final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 removeStorageSync(key, callback);
@@ -294,7 +311,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private void getStorageInfo(final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 getStorageInfoSync(callback);
@@ -325,7 +342,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private void clearStorage(final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 clearStorageSync(callback);
@@ -375,7 +392,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
      */
 
     private void saveForAppStorage(final String key, final String data, final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 saveForAppStorageSync(key, data, callback);
@@ -398,7 +415,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
             return;
         }
         //校验空闲空间
-        if (freeTotalSize(getDataSize(data)) < 0) {
+        if (MAX_TOTAL_SIZE - getAppMMKV().totalSize() - getDataSize(data) < 0) {
             callbackToH5(callback, null, MiniAppStorageStatus.N0_FREE_STORAGE_SPACE);
             return;
         }
@@ -411,7 +428,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private void getForAppStorage(final String key, final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 getForAppStorageSync(key, callback);
@@ -430,7 +447,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private void removeForAppStorage(final String key, final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 removeForAppStorageSync(key, callback);
@@ -455,7 +472,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     }
 
     private void getForAppInfoStorage(final String callback) {
-        ExecutorUtils.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 getForAppInfoStorageSync(callback);
@@ -477,15 +494,16 @@ public class MiniAppStorageHandler implements IBridgehandler {
         if (message == null) {
             return false;
         }
-        // Must be set before dispatch because posted callbacks read isInvokeFromQuickJs() from it.
+        // Must be set before dispatch because callbacks read isInvokeFromQuickJs() from the current message.
         mMessage = message;
+        mCurrentMessage.set(message);
         String callback = message.getQueryMap().get(PARAM_CALLBACK);
         String key = message.getQueryMap().get(PARAM_KEY);
         String data = message.getQueryMap().get(PARAM_DATA);
 
         //小程序存储不可用时直接回调失败
         if (getMiniAppMMKV() == null) {
-            callbackToH5(callback, null, MiniAppStorageStatus.KEY_IS_EMPTY);
+            callbackToH5(callback, null, MiniAppStorageStatus.STORAGE_FAIL);
             return false;
         }
         // Sync paths do their work on the calling thread, but their callbacks are still posted, so
