@@ -113,7 +113,7 @@ public class MiniAppManager {
                         splashView.setIcon(miniAppIcon);
                     }
                     if (TextUtils.isEmpty(MiniAppCache.getIcon(miniAppKey, ""))
-                            || appType != 0) {
+                            || appType == 0) {
                         MiniAppCache.saveIcon(miniAppKey, miniAppIcon);
                     }
                 }
