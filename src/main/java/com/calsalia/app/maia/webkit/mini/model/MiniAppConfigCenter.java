@@ -172,9 +172,13 @@ public class MiniAppConfigCenter {
         if (isSwitchTabPath(miniAppType, miniAppKey, path)) {
             return true;
         }
-        // Assumes a config with appJson is registered for the key. pages[0] is treated as the
-        // index page, so the list must not be empty.
-        List<String> pages = getConfig(miniAppType, miniAppKey).getAppJson().getPages();
+        // Without a registered config with appJson the path is not an index page. pages[0] is
+        // treated as the index page, so the list must not be empty.
+        MiniAppConfigModel configModel = getConfig(miniAppType, miniAppKey);
+        if (configModel == null || configModel.getAppJson() == null) {
+            return false;
+        }
+        List<String> pages = configModel.getAppJson().getPages();
         return TextUtils.equals(removeBeginWithSlash(path), pages.get(0));
     }
 
