@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
+import com.calsalia.app.maia.base.util.GsonUtils;
+import com.calsalia.app.maia.webkit.mini.model.MiniAppJsonModel;
 import com.calsalia.app.maia.webkit.mini.quickjs.MiniAppQuickJS;
 import com.calsalia.app.maia.webkit.mini.quickjs.MiniAppQuickJSFactor;
 import com.calsalia.app.maia.webkit.mini.type.MiniAppArgument;
@@ -63,5 +65,12 @@ public class MiniAppTest {
         quickJS.bindMiniAppLifeCycle(MiniAppLifeCycle.LAUNCH, argument);
 
         assertEquals("pages/index", QuickJSUtils.evaluateStringJsScript(quickJS.getJSContext(), "demoapp", "app.launch"));
+    }
+
+    @Test
+    public void appJsonWithATabBarButNoTabListGivesItsEntryPage() {
+        MiniAppJsonModel appJson = GsonUtils.fromJson("{\"pages\":[\"pages/index\"],\"tabBar\":{\"color\":\"#333333\"}}", MiniAppJsonModel.class);
+
+        assertEquals("pages/index", appJson.getTabEntryPagePath());
     }
 }

@@ -69,7 +69,7 @@ public class NavigationView extends LinearLayout {
             return;
         }
         MiniAppJsonModel.MiniAppTabBarBean tabBarBean = configModel.getTabBar();
-        if (tabBarBean == null || tabBarBean.getList().isEmpty()) {
+        if (tabBarBean == null || tabBarBean.getList() == null || tabBarBean.getList().isEmpty()) {
             removeAllViews();
             setVisibility(View.GONE);
             return;

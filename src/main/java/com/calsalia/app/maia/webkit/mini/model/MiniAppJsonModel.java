@@ -254,8 +254,11 @@ public class MiniAppJsonModel implements Serializable {
         }
 
         public List<MiniAppTabListBean> getList() {
-            // Requires list to be non-null. Each read overwrites every item's color, selectedColor
+            // A null list is returned as null. Each read overwrites every item's color, selectedColor
             // and key with the bar's values.
+            if (list == null) {
+                return null;
+            }
             for (int i = 0; i < list.size(); i++) {
                 MiniAppTabListBean bean = list.get(i);
                 if (bean != null) {
