@@ -12,8 +12,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.calsalia.wii.home.db.bean.DeviceBean;
 
-import java.io.Closeable;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -632,14 +630,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       return _result;
     } finally {
       __db.endTransaction();
-      closeQuietly(_stmt);
-    }
-  }
-
-  private static void closeQuietly(Closeable closeable) {
-    try {
-      closeable.close();
-    } catch (IOException ignored) {
+      org.apache.commons.io.IOUtils.closeQuietly(_stmt);
     }
   }
 }

@@ -91,8 +91,17 @@ public class VideoKitTest {
                 (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 4096,
                 (in, out) -> { byte[] half = new byte[in.remaining() / 2]; in.get(half); in.position(in.limit()); out.put(half); }));
+        List<String> events = compress(src, 2);
+        assertEquals("start", events.get(0));
+        File out = new File(events.get(1));
+        assertEquals("compressed_site.mp4", out.getName());
+        assertTrue(out.length() > 1024 && out.length() < 2 * 1024 * 1024);
+    }
+
+    /** Compresses src through the video service down to limitMb and returns what its callback got, once it has two events. */
+    private static List<String> compress(File src, int limitMb) throws Exception {
         final List<String> events = new ArrayList<>();
-        RouteProvider.getInstance().getService(VideoService.class).compressVideo(src.getAbsolutePath(), 2,
+        RouteProvider.getInstance().getService(VideoService.class).compressVideo(src.getAbsolutePath(), limitMb,
                 new VideoService.MaiaVideoCompressCallback() {
                     @Override public void onStart() { events.add("start"); }
                     @Override public void onProgress(float pass, float percent) { }
@@ -102,10 +111,7 @@ public class VideoKitTest {
                     @Override public void onFailPermission() { events.add("permission"); }
                 });
         MediaTestSupport.await(() -> events.size() >= 2);
-        assertEquals("start", events.get(0));
-        File out = new File(events.get(1));
-        assertEquals("compressed_site.mp4", out.getName());
-        assertTrue(out.length() > 1024 && out.length() < 2 * 1024 * 1024);
+        return events;
     }
 
     /** J14: when a pass comes out no smaller, compression ends with the file it had instead of passing again. */
@@ -123,17 +129,7 @@ public class VideoKitTest {
         // the device's codecs pass the frames on unchanged, so a pass gives back about as many bytes
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
-        final List<String> events = new ArrayList<>();
-        RouteProvider.getInstance().getService(VideoService.class).compressVideo(src.getAbsolutePath(), 1,
-                new VideoService.MaiaVideoCompressCallback() {
-                    @Override public void onStart() { events.add("start"); }
-                    @Override public void onProgress(float pass, float percent) { }
-                    @Override public void onSuccess(String filePath) { events.add(filePath); }
-                    @Override public void onFail(int errorCode, String errorMessage) { events.add("fail:" + errorMessage); }
-                    @Override public void onFailFileNoFind() { events.add("nofile"); }
-                    @Override public void onFailPermission() { events.add("permission"); }
-                });
-        MediaTestSupport.await(() -> events.size() >= 2);
+        List<String> events = compress(src, 1);
         assertEquals(src.getAbsolutePath(), events.get(1));
     }
 

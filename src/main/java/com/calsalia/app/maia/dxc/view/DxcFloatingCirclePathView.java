@@ -57,6 +57,9 @@ public class DxcFloatingCirclePathView extends FrameLayout {
         if (contentViewLayoutParams == null) {
             return;
         }
+        // Gravity 0 starts collapsed at margin 0. Any other value starts fully offset; for
+        // example, margin 20 plus 30dp (90 px at density 3) gives 110. mMarginRightDp is added to
+        // pixels as-is.
         if (mGravity == 0) {
             contentViewLayoutParams.leftMargin = 0;
         } else {
@@ -76,20 +79,7 @@ public class DxcFloatingCirclePathView extends FrameLayout {
         // The layout must hold ll_floating_content directly in a FrameLayout, because its params
         // are cast to FrameLayout.LayoutParams.
         mContentView = (ViewGroup) findViewById(R.id.ll_floating_content);
-        FrameLayout.LayoutParams contentViewLayoutParams = (FrameLayout.LayoutParams)
-                mContentView.getLayoutParams();
-        if (contentViewLayoutParams == null) {
-            return;
-        }
-        // Gravity 0 starts collapsed at margin 0. Any other value starts fully offset; for
-        // example, margin 20 plus 30dp (90 px at density 3) gives 110. mMarginRightDp is added to
-        // pixels as-is.
-        if (mGravity == 0) {
-            contentViewLayoutParams.leftMargin = 0;
-        } else {
-            contentViewLayoutParams.leftMargin = mMarginRightDp + ScreenUtils.dpToPxInt(30.0F);
-        }
-        mContentView.setLayoutParams(contentViewLayoutParams);
+        applyStartMargin();
     }
 
     /* 设置回调 */

@@ -67,19 +67,7 @@ public class DownloadStatus {
         }
 
         public TypeStatus appendMessage(String message){
-            final int code = this.status;
-            final String text = this.message + message;
-            return new TypeStatus() {
-                @Override
-                public String message() {
-                    return text;
-                }
-
-                @Override
-                public int status() {
-                    return code;
-                }
-            };
+            return TypeStatus.of(this.status, this.message + message);
         }
 
         @Override

@@ -30,19 +30,7 @@ public class NetWorkStatus {
         }
 
         public TypeStatus appendMessage(String message) {
-            final String text = this.message + message;
-            final int code = this.status;
-            return new TypeStatus() {
-                @Override
-                public String message() {
-                    return text;
-                }
-
-                @Override
-                public int status() {
-                    return code;
-                }
-            };
+            return TypeStatus.of(this.status, this.message + message);
         }
 
         @Override
@@ -81,19 +69,7 @@ public class NetWorkStatus {
         }
 
         public TypeStatus appendMessage(String message) {
-            final String text = this.message + message;
-            final int code = this.status;
-            return new TypeStatus() {
-                @Override
-                public String message() {
-                    return text;
-                }
-
-                @Override
-                public int status() {
-                    return code;
-                }
-            };
+            return TypeStatus.of(this.status, this.message + message);
         }
 
         @Override

@@ -7,4 +7,19 @@ public interface TypeStatus {
     int status();
 
     String message();
+
+    /** A new status with this code and message; the shared enum constants stay as they are. */
+    static TypeStatus of(final int status, final String message) {
+        return new TypeStatus() {
+            @Override
+            public String message() {
+                return message;
+            }
+
+            @Override
+            public int status() {
+                return status;
+            }
+        };
+    }
 }

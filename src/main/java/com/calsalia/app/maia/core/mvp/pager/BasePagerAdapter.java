@@ -42,14 +42,9 @@ public abstract class BasePagerAdapter<M> extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Only View keys are removed from the container; any other object is ignored.
         if(!(object instanceof View)) return;
-        {
-            View view = (View) object;
-            {
-                Object presenter = view.getTag(TAG_KEY_PRESENTER);
-                if(presenter instanceof BasePagerItemPresenter) {
-                    ((BasePagerItemPresenter)presenter).unbind();
-                }
-            }
+        Object presenter = ((View) object).getTag(TAG_KEY_PRESENTER);
+        if(presenter instanceof BasePagerItemPresenter) {
+            ((BasePagerItemPresenter)presenter).unbind();
         }
         container.removeView((View) object);
     }

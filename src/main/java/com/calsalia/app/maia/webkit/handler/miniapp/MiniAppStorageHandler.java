@@ -48,10 +48,6 @@ public class MiniAppStorageHandler implements IBridgehandler {
     private final String mAppKey;
     private final Handler mHandler;
     /**
-     * Replaced on every handler() call.
-     */
-    private Message mMessage;
-    /**
      * The message being handled on the current thread. It is carried to worker threads and posted
      * callbacks, so each result uses the message it answers.
      */
@@ -495,7 +491,6 @@ public class MiniAppStorageHandler implements IBridgehandler {
             return false;
         }
         // Must be set before dispatch because callbacks read isInvokeFromQuickJs() from the current message.
-        mMessage = message;
         mCurrentMessage.set(message);
         String callback = message.getQueryMap().get(PARAM_CALLBACK);
         String key = message.getQueryMap().get(PARAM_KEY);
