@@ -1406,7 +1406,7 @@ public class MiniAppPageManager {
                   "",
                   versionCode,
                   temp,
-                  activity,
+                  topActivity,
                   null
               );
             }
