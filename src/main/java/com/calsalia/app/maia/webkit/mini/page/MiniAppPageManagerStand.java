@@ -453,6 +453,7 @@ public class MiniAppPageManagerStand {
 
             if (iActivity == null) {
                 stack.remove(reference);
+                i--;
             } else if (iActivity == activity) {
                 stack.remove(reference);
                 break;
