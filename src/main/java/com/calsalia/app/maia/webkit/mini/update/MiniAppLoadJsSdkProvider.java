@@ -206,7 +206,7 @@ public class MiniAppLoadJsSdkProvider extends AsyncTask<File, Void, Object> {
         }
         if (o instanceof File) {
             MiniAppCache.saveJsSdkVersionCode(miniAppJsonModel.getLibVersion());
-            mWatcher.onSuccess((File) o, mJsSdkVersionCode);
+            mWatcher.onSuccess((File) o, miniAppJsonModel.getLibVersion());
         }
 
         LogUtils.e("检测完成");
