@@ -472,7 +472,8 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
         } catch (Exception e) {
             if (null != mWatcher) {
                 mWatcher.onComplete(
-                        new File(mLocalNewestVersionFilePath),
+                        TextUtils.isEmpty(mLocalNewestVersionFilePath)
+                                ? null : new File(mLocalNewestVersionFilePath),
                         mLocalNewestVersionCode,
                         BridgeOffLineStatus.UNKNOWN_EXCEPTION);
             }
@@ -643,7 +644,8 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
         super.onPostExecute(o);
         if (o instanceof BridgeOffLineStatus) {
             mWatcher.onComplete(
-                    new File(mLocalNewestVersionFilePath),
+                    TextUtils.isEmpty(mLocalNewestVersionFilePath)
+                            ? null : new File(mLocalNewestVersionFilePath),
                     mLocalNewestVersionCode,
                     (BridgeOffLineStatus) o);
         }
