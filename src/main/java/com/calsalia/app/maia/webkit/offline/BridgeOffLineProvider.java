@@ -206,7 +206,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
                 WebkitSharp.maiaFAppUpFail(mBridgeLocalOfflineModel.getAppKey(), errorStatus, status.getStatus(), status.getMessage());
             }
 
-            mWatcher.onComplete(new File(mCurrentHtmlPath), mCurrentHtmlVersion, status);
+            mWatcher.onComplete(TextUtils.isEmpty(mCurrentHtmlPath) ? null : new File(mCurrentHtmlPath), mCurrentHtmlVersion, status);
         }
 
 
@@ -405,7 +405,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
                 }
 
                 if (mCheckVersionListener != null) {
-                    mCheckVersionListener.onSuccess(dataModel.getHaveNewVersion() == 0);
+                    mCheckVersionListener.onSuccess(dataModel.getHaveNewVersion() != 0);
                 }
 
                 int htmlVersionCode = dataModel.getVersionCode();
@@ -627,7 +627,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
             }
         } catch (Exception ex) {
             if (mWatcher != null) {
-                mWatcher.onComplete(new File(mCurrentHtmlPath), mCurrentHtmlVersion, BridgeOffLineStatus.UNKNOWN_EXCEPTION);
+                mWatcher.onComplete(TextUtils.isEmpty(mCurrentHtmlPath) ? null : new File(mCurrentHtmlPath), mCurrentHtmlVersion, BridgeOffLineStatus.UNKNOWN_EXCEPTION);
             }
             LogUtils.e("非常抱歉，检测过程出现" + BridgeOffLineStatus.UNKNOWN_EXCEPTION.getMessage());
             LogUtils.e("检测完成 ");
