@@ -90,8 +90,8 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
     private Map<String, String> mMiniAppRedirectParameters;
 
     /**
-     * Starts true, so onStop only removes the mini app after an explicit failure; a denied
-     * permission never sets it false.
+     * Starts true, so onStop only removes the mini app after an explicit failure, including a
+     * denied permission.
      */
     private boolean isLoadSuccess = true;
 
@@ -451,8 +451,10 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
                     if(granted) {
                         startLoadPage();
                     } else {
+                        isLoadSuccess = false;
                         stopSplashViewAnimation();
                         showTipsView("加载失败, 请关闭重试");
+                        miniAppLaunchCallbackFail("1000", "未开启权限");
                         MiniAppStatistics.miniAppRunFail(mMiniAppKey, MiniAppPageManager.getInstance().getMinAppStartFromSource().get(mMiniAppKey), "未开启权限", MiniAppStatistics.getMiniAppOldVersion(mMiniAppKey), MiniAppStatistics.getMiniAppNowVersion(mMiniAppKey));
                     }
 
