@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,4 +49,20 @@ public class WebContainerPageTest {
         assertTrue(page.getSupportActionBar().isShowing());
         assertEquals("帮助", page.getActivityTitle());
     }
+
+    @Test
+    public void reloadSendsThePageHeadersAgain() {
+        JsBridgeService service = WebkitTestSupport.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "https://company.example/orders.html");
+        bundle.putSerializable("param_header", new HashMap<>(Collections.singletonMap("token", "t-1")));
+        service.openPage(host, bundle);
+        FragmentActivity page = WebkitTestSupport.startNext(host);
+
+        WebkitTestSupport.fragmentOf(page).reLoad();
+
+        assertEquals(Collections.singletonMap("token", "t-1"), WebkitTestSupport.shadowWeb(page).getLastAdditionalHttpHeaders());
+    }
+
 }

@@ -929,7 +929,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
         // Pending load records are released before the url is requested again.
         webViewClean();
         if (mWebView != null) {
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(url, header);
         }
     }
 
@@ -2481,6 +2481,9 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                         }else{
                             doLoadFastApp(url, isFastAppEntry);
                         }
+                    } else if (mWebkitType == WebkitType.MINI_APP && !MiniAppConfigCenter.pathIsValid(mMiniAppType, appkey, getPath())) {
+                        // 小程序页面路径找不到了
+                        webView.loadUrl(TIPS_PAGE_URL[1]);
                     } else {
                         webView.loadUrl(url, header);
                     }
