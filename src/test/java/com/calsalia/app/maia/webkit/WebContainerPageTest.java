@@ -1,6 +1,7 @@
 package com.calsalia.app.maia.webkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,4 +66,13 @@ public class WebContainerPageTest {
         assertEquals(Collections.singletonMap("token", "t-1"), WebkitTestSupport.shadowWeb(page).getLastAdditionalHttpHeaders());
     }
 
+    @Test
+    public void payLinkWithoutItsAppInstalledLeavesThePageOpen() {
+        JsBridgeService service = WebkitTestSupport.start();
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/pay.html");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(WebkitTestSupport.callFromJs(page, "weixin://wap/pay?prepayid=wx1"));
+        assertFalse(page.isFinishing());
+    }
 }
