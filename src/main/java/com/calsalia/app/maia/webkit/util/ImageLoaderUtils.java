@@ -28,15 +28,9 @@ public class ImageLoaderUtils {
     }
 
     public static ImageLoaderUtils getInstance(Context context) {
-        ImageLoaderCreater.mInstance.contextSoftReference = new SoftReference<>(context);
-        return ImageLoaderCreater.mInstance;
-    }
-
-    public static class ImageLoaderCreater {
-        private static ImageLoaderUtils mInstance = new ImageLoaderUtils();
-
-        private ImageLoaderCreater() {
-        }
+        ImageLoaderUtils instance = new ImageLoaderUtils();
+        instance.contextSoftReference = new SoftReference<>(context);
+        return instance;
     }
 
     private boolean isActivityRunning(Context context) {
