@@ -81,7 +81,6 @@ public class MiniAppUtils {
         // time.
         decorView.post(new Runnable() {
             @Override
-            @SuppressLint({"ResourceAsColor"})
             public void run() {
                 Bundle arguments = jsBridgeFragment.getArguments();
                 if (arguments == null) {
@@ -140,7 +139,7 @@ public class MiniAppUtils {
                 if (window2 != null && !TextUtils.isEmpty(backgroundColor)) {
                     // Utils.getColor returns Integer.MAX_VALUE for a string it cannot use, and
                     // that selects the fallback here.
-                    window2.setBackgroundDrawable(new ColorDrawable(Utils.getColor(backgroundColor) == Integer.MAX_VALUE ? R.color.maia_webkit_colorLight : Utils.getColor(backgroundColor)));
+                    window2.setBackgroundDrawable(new ColorDrawable(Utils.getColor(backgroundColor) == Integer.MAX_VALUE ? activity.getResources().getColor(R.color.maia_webkit_colorLight) : Utils.getColor(backgroundColor)));
                 }
                 // Scrolling is disabled only when the value is exactly "true". It is never
                 // re-enabled here.
