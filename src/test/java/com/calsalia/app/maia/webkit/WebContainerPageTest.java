@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
 import com.calsalia.app.maia.core.ui.activity.CommonWebviewActivity;
 import com.calsalia.app.maia.webkit.ui.activity.JsBridgeActivity;
+import com.calsalia.app.maia.webkit.util.PicCompressUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -74,5 +79,20 @@ public class WebContainerPageTest {
 
         assertTrue(WebkitTestSupport.callFromJs(page, "weixin://wap/pay?prepayid=wx1"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void compressingASmallPhotoWithAChineseNameKeepsThePhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getFilesDir(), "照片.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        File compressed = PicCompressUtils.getCompressFile(app, photo.getPath(), 500);
+
+        assertTrue(photo.isFile());
+        assertTrue(compressed.isFile());
     }
 }

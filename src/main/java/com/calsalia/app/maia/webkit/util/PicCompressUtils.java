@@ -114,7 +114,6 @@ public class PicCompressUtils {
     public static File getCompressFile(Context context, String path, int size) {
         long SIZE = size * 1024L;
         File file = new File(path);
-        file.mkdirs();
         //如果文件不存在，则直接返回
         if (!file.exists()) return file;
 
@@ -125,7 +124,7 @@ public class PicCompressUtils {
             //文件名含中文或特殊字符时重命名
             if (checkNameWithChina(file.getName())) {
                 File renameFile = createNewFile(context);
-                boolean rename = file.renameTo(renameFile);
+                boolean rename = newFile.renameTo(renameFile);
                 if (rename) {
                     return renameFile;
                 }
@@ -137,7 +136,7 @@ public class PicCompressUtils {
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(file.getAbsolutePath());
         int options = 90;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.size() > SIZE) {
+        while (baos.size() > SIZE && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -154,12 +153,14 @@ public class PicCompressUtils {
             String fileName = String.valueOf(System.currentTimeMillis());
 
             newCompressFile = new File(compressPath, fileName + ".jpg");
-            FileOutputStream fos = new FileOutputStream(newCompressFile);
-            baos.writeTo(fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(newCompressFile)) {
+                baos.writeTo(fos);
+                fos.flush();
+                fos.close();
+            }
         } catch (Exception e) {
             LogUtils.e(e);
+            newCompressFile = null;
         }
 
         return newCompressFile;
@@ -260,15 +261,17 @@ public class PicCompressUtils {
                 Log.i(PicCompressUtils.class.getSimpleName(), "saveToLocalAlbum: " + b);
 
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 if (bmp.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
                     fos.flush();
                     fos.close();
                     SingleMediaScanner.refreshGallery(file.getAbsolutePath());
+                } else {
+                    file.delete();
                 }
             } catch (IOException e) {
                 Log.e(PicCompressUtils.class.getSimpleName(), "saveToLocal: " + e.getMessage());
+                file.delete();
             }
             MainThreadPostUtils.toast(file.exists()?"保存成功":"保存失败");
         });
@@ -288,6 +291,9 @@ public class PicCompressUtils {
                     //通过Base64生成Bitmap
                     byte[] bytes = Base64.decode(data.split(",")[1], Base64.DEFAULT);
                     bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+                    if (bitmap == null) {
+                        throw new IOException("bitmap decode failed");
+                    }
                     //获取目录
                     File appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera");
                     if (!appDir.exists()) {
