@@ -21,12 +21,11 @@ public final class RawUtils {
 
     public static String readDataToJson(int rawRes) {
         String result = "";
-        try {
-            InputStream inputStream = GlobalConfig.getApplication().getResources()
+        try (InputStream inputStream = GlobalConfig.getApplication().getResources()
                     .openRawResource(rawRes);
-            InputStreamReader inputStreamReader = new InputStreamReader(
+             InputStreamReader inputStreamReader = new InputStreamReader(
                     inputStream);
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
+             BufferedReader bufReader = new BufferedReader(inputStreamReader)) {
             String line;
             StringBuilder stringBuilder = new StringBuilder();
             while ((line = bufReader.readLine()) != null) {
