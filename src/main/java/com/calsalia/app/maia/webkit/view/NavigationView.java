@@ -184,8 +184,8 @@ public class NavigationView extends LinearLayout {
 
     //设置选中View
     public void setCurrentViewSelected(int currentIndex) {
-        // i is the child index. It equals the tab list index only when no null tab entries were
-        // skipped during the build.
+        // i is the child index. The stored item position is the tab list index, which stays
+        // correct when null tab entries were skipped during the build.
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view instanceof NavigationItemView) {
@@ -195,9 +195,9 @@ public class NavigationView extends LinearLayout {
                     continue;
                 }
 
-                itemView.setTextColor(getTextColor(tabListBean, i, currentIndex));
+                itemView.setTextColor(getTextColor(tabListBean, itemView.getItemViewPosition(), currentIndex));
 
-                itemView.setImageView(getIconFile(tabListBean, i, currentIndex));
+                itemView.setImageView(getIconFile(tabListBean, itemView.getItemViewPosition(), currentIndex));
             }
         }
     }
