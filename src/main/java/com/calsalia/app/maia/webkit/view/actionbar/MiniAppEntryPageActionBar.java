@@ -161,7 +161,7 @@ public class MiniAppEntryPageActionBar extends RelativeLayout implements IAction
             // The float branch calls back with the bean captured here, through
             // OnMultiClickListener and without click instrumentation. The other branch reads the
             // field at click time, so it uses whichever bean was stored last.
-            if (buttonBean.getAction() == "float") {
+            if ("float".equals(buttonBean.getAction())) {
                 mRightSecondBtnView.setOnClickListener(new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View v) {
@@ -190,7 +190,7 @@ public class MiniAppEntryPageActionBar extends RelativeLayout implements IAction
             mRightFirstBtnView.setVisibility(GONE);
         } else {
             mRightFirstBtnView.setButton(buttonBean);
-            if (buttonBean.getAction() == "float") {
+            if ("float".equals(buttonBean.getAction())) {
                 mRightFirstBtnView.setOnClickListener(new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View v) {
