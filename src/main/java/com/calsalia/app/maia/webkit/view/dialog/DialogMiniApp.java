@@ -152,7 +152,7 @@ public class DialogMiniApp {
     }
 
     public boolean isShowing(){
-        return mAlertDialog.isShowing();
+        return mAlertDialog != null && mAlertDialog.isShowing();
     }
 
     /**
