@@ -145,7 +145,7 @@ public class DialogWithEnsure {
     }
 
     public boolean isShowing(){
-        return mAlertDialog.isShowing();
+        return mAlertDialog != null && mAlertDialog.isShowing();
     }
 
     /**
