@@ -28,9 +28,9 @@ public class MiniAppStartLoadingView extends RelativeLayout {
     private Context mContext;
 
     public MiniAppStartLoadingView(Context context) {
-        // Only the attrs constructor builds the paint, the dot and the animator. start and pause
+        // Both constructors build the paint, the dot and the animator. start and pause
         // check the animator for null.
-        super(context);
+        this(context, null);
     }
 
     public MiniAppStartLoadingView(Context context, AttributeSet attrs) {
