@@ -397,6 +397,9 @@ public class PopupWindowManager {
         // already showing.
         setShowingType(type);
         setContentView(context, map, type, appKey);
+        if (!TextUtils.equals(TYPE_TOAST, type) && !TextUtils.equals(TYPE_LOADING, type)) {
+            return;
+        }
 
         boolean mask = getMask(map);
         setPopupWindowMask(mask);
