@@ -140,8 +140,8 @@ public class ProgressFloatingLayer {
     public static class Builder {
 
         private View contentView;
-        private int width;
-        private int height;
+        private int width = WindowManager.LayoutParams.WRAP_CONTENT;
+        private int height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         public Builder setContentView(View contentView) {
             this.contentView = contentView;
@@ -156,7 +156,7 @@ public class ProgressFloatingLayer {
 
         /**
          * build always copies the builder's width and height over the WRAP_CONTENT defaults.
-         * Fields never set through setSize are 0.
+         * Fields never set through setSize stay WRAP_CONTENT.
          */
         public ProgressFloatingLayer build() {
             ProgressFloatingLayer floatingProgress = new ProgressFloatingLayer();
