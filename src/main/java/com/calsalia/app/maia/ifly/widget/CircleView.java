@@ -72,7 +72,7 @@ public class CircleView extends View {
         //设置渲染
         mPaint.setShader(sweepGradient);
         // Sweep uses integer math on tenths of a percent: 250 gives 360 * 250 / 1000 = 90 degrees.
-        canvas.drawArc(new RectF(mStrokeWidth / 2f, mStrokeWidth / 2f, mRadius * 2f + mStrokeWidth / 2f, mRadius * 2f + mStrokeWidth / 2f),
+        canvas.drawArc(new RectF(getMeasuredWidth() / 2f - mRadius, getMeasuredHeight() / 2f - mRadius, getMeasuredWidth() / 2f + mRadius, getMeasuredHeight() / 2f + mRadius),
                 -90, 360 * mProgress / 1000, false, mPaint);
 
         // Clears the gradient shader so the next frame's background circle is drawn in its flat

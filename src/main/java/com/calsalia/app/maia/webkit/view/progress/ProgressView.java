@@ -131,8 +131,8 @@ public class ProgressView extends View {
         mPaint.setColor(mProgressColor);
         // The arc starts at 12 o'clock (-90°). The sweep uses integer math: 50 gives 180°, 33
         // gives 118° (11880/100).
-        canvas.drawArc(new RectF(mStrokeWidth / 2, mStrokeWidth / 2,
-                mRadius * 2 + mStrokeWidth / 2, mRadius * 2 + mStrokeWidth / 2), -90f, (mProgress * 360) / 100, false, mPaint);
+        canvas.drawArc(new RectF(getMeasuredWidth() / 2f - mRadius, getMeasuredHeight() / 2f - mRadius,
+                getMeasuredWidth() / 2f + mRadius, getMeasuredHeight() / 2f + mRadius), -90f, (mProgress * 360) / 100, false, mPaint);
 
         /**
          * 绘制字体
@@ -145,11 +145,11 @@ public class ProgressView extends View {
         int textWidth = bounds.width();
         int textHeight = bounds.height();
         // Text is centred on the ring's centre using its measured bounds. For example, a 40x20
-        // bounds box with radius 37 and stroke 6 draws at (20, 50).
+        // bounds box in a 100x80 view draws at (30, 50).
         canvas.drawText(
                 getText(),
-                mStrokeWidth / 2 + mRadius - textWidth / 2f,
-                mStrokeWidth / 2 + mRadius + textHeight / 2f,
+                getMeasuredWidth() / 2f - textWidth / 2f,
+                getMeasuredHeight() / 2f + textHeight / 2f,
                 mPaint);
     }
 
