@@ -28,8 +28,8 @@ public class FaceAttrComparator implements Comparator<FaceAttr> {
     }
 
     /**
-     * Returns 1 when any of the three occlusion values in info1 is larger, even if another is
-     * smaller. Returns -1 only when they differ and none is larger.
+     * Compares the occlusion values in order: mouth, then left eye, then right eye. The first
+     * value that differs decides the result.
      */
     private int compareFaceCover(FaceAttr info1, FaceAttr info2) {
         if (info1.getOcclusionMouth() == info2.getOcclusionMouth() &&
@@ -37,8 +37,10 @@ public class FaceAttrComparator implements Comparator<FaceAttr> {
                 info1.getOcclusionEyeRight() == info2.getOcclusionEyeRight()) {
             return 0;
         } else if (info1.getOcclusionMouth() > info2.getOcclusionMouth() ||
-                info1.getOcclusionEyeLeft() > info2.getOcclusionEyeLeft() ||
-                info1.getOcclusionEyeRight() > info2.getOcclusionEyeRight()) {
+                (info1.getOcclusionMouth() == info2.getOcclusionMouth() &&
+                (info1.getOcclusionEyeLeft() > info2.getOcclusionEyeLeft() ||
+                (info1.getOcclusionEyeLeft() == info2.getOcclusionEyeLeft() &&
+                info1.getOcclusionEyeRight() > info2.getOcclusionEyeRight())))) {
             return 1;
         }
 
@@ -46,14 +48,15 @@ public class FaceAttrComparator implements Comparator<FaceAttr> {
     }
 
     /**
-     * Same rule as the occlusion check: either pitch or yaw being larger gives 1.
+     * Same rule as the occlusion check: pitch decides first, then yaw.
      */
     private int compareFaceAngle(FaceAttr info1, FaceAttr info2) {
         if (info1.getPitch() == info2.getPitch() &&
                 info1.getYaw() == info2.getYaw()) {
             return 0;
         } else if (info1.getPitch() > info2.getPitch() ||
-                info1.getYaw() > info2.getYaw()) {
+                (info1.getPitch() == info2.getPitch() &&
+                info1.getYaw() > info2.getYaw())) {
             return 1;
         }
 

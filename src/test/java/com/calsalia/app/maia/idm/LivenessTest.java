@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.calsalia.idm.sdk.FaceAttr;
 import com.calsalia.idm.sdk.LfFaceSdk;
 import com.calsalia.idm.sdk.R;
 import com.calsalia.idm.sdk.activity.CameraActivity;
+import com.calsalia.idm.sdk.callback.FaceDetectSimpleCallback;
+import com.calsalia.idm.sdk.statistic.EventTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +79,33 @@ public class LivenessTest {
         assertEquals(3, result.get().size());
         assertTrue(result.get().get(0) != null);
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void failedActionSummarisesManyOcclusionFrames() {
+        FaceDetectSimpleCallback callback = new FaceDetectSimpleCallback(IdmTestSupport.appContext()) {
+            public void onSuccess(YuvImage[] images) { }
+            public void onFail(int action, int code, String msg) { }
+            public void onProcess(int status, int processCode, int code, String msg) { }
+        };
+        AtomicReference<String> summary = new AtomicReference<>();
+        callback.mTracker = new EventTracker() {
+            @Override
+            public void endDetectActionFailed(Context context, int action, int code, String msg) {
+                summary.set(msg);
+            }
+        };
+        callback.actionBeginCallback(0);
+        // 32 covered frames whose mouth and left-eye values rise in different orders.
+        for (int i = 0; i < 32; i++) {
+            FaceAttr attr = new FaceAttr();
+            attr.setOcclusionMouth((i % 10) / 10f);
+            attr.setOcclusionEyeLeft((i * 7 % 10) / 10f);
+            callback.imageDetectErrorCallback(0, 14, attr);
+        }
+        callback.actionEndCallback(0, false, 14, "脸部被遮挡");
+
+        assertEquals("14:32|(0.0000,0.0000,0.0000),(0.0000,0.0000,0.0000),(0.0000,0.0000,0.0000)"
+                + "|(0.9000,0.3000,0.0000),(0.9000,0.3000,0.0000),(0.9000,0.3000,0.0000);", summary.get());
     }
 }
