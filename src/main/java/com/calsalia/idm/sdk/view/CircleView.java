@@ -47,6 +47,7 @@ public class CircleView extends View {
         // get half of the width
         float viewRadius = viewWidth / 2.0F;
         int viewHeight = getHeight();
+        mPath.reset();
         mPath.addCircle(viewWidth / 2.0F, viewHeight / 2.0F, viewRadius, Path.Direction.CCW);
         // DIFFERENCE excludes the circle from the clip, so the full-size rectangle below only
         // paints the area outside it.
