@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.calsalia.wii.base.bean.SpaceInfoBean;
 import com.calsalia.wii.door.bluetooth.OpenDoorActivity;
 import com.calsalia.wii.door.permission.UserDoorPermissionActivity;
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.user.UserManager;
 import standin.doorcloud.DoorCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,22 @@ public class OpenDoorActivityTest {
         assertEquals("一期", activity.tvProjectName.getText().toString());
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("1号楼东门", activity.adapter.getItem(0).getPosition());
+    }
+
+    @Test
+    public void projectChosenAfterOpeningShowsTheProject() throws Exception {
+        DoorTestSupport.setUp();
+        DoorTestSupport.signIn(7, "P1", "一期");
+        UserManager.getInstance().setSpaceInfo(null);
+        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+        assertEquals(View.GONE, activity.tvProject.getVisibility());
+
+        SpaceInfoBean space = new SpaceInfoBean();
+        space.setSpaceId("P2");
+        space.setName("二期");
+        UserManager.getInstance().setSpaceInfo(space);
+
+        assertEquals(View.VISIBLE, activity.tvProject.getVisibility());
+        assertEquals("当前项目：二期", activity.tvProject.getText().toString());
     }
 }

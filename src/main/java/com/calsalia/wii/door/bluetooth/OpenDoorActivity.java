@@ -136,6 +136,8 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
             permissionDisposable = permissions
                     .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe(granted -> onPermissionResult(autoOpen, granted));
+        } else if (autoOpen) {
+            startOpenDoor();
         }
     }
 
@@ -241,6 +243,7 @@ public class OpenDoorActivity extends BaseActivity<DoorViewModel> {
             spaceInfo = userService.getSpaceInfo();
             if (spaceInfo != null) {
                 String projectText = "当前项目：" + spaceInfo.getName();
+                tvProject.setVisibility(View.VISIBLE);
                 tvProject.setText(projectText);
                 tvOpenResultProject.setText(projectText);
             } else {
