@@ -14,7 +14,7 @@ public class SupplierBean {
     @Override
     public String toString() {
         return "\n" +
-                "  supplierId='" + '\'';
+                "  supplierId='" + supplier_id + '\'';
     }
 
 }
