@@ -23,7 +23,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.mvp.PresenterFactory;
 import app.common.util.AnalyticsUtils;
 import app.common.util.DeviceUtil;
-import app.common.util.SpUtils;
 import app.common.util.ToastUtil;
 import app.res3.IdRes;
 import app.res3.LayoutRes;
@@ -85,7 +84,6 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
         final CommonDialog dialog = errBuilder.show();
         View btn_sure = barcodeUserView.findViewById(IdRes.btn_sure);
         btn_sure.setOnClickListener(v -> {
-            SpUtils.putBoolean("showPrivacyPolicy", true);
             dialog.dismiss();
         });
 
@@ -105,7 +103,6 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
         final CommonDialog dialog = errBuilder.show();
         View btn_sure = barcodeUserView.findViewById(IdRes.btn_sure);
         btn_sure.setOnClickListener(v -> {
-            SpUtils.putBoolean("showPrivacyPolicy", true);
             dialog.dismiss();
         });
     }
