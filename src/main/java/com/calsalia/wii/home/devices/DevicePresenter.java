@@ -127,6 +127,12 @@ public class DevicePresenter extends BasePresenter<SyncView> {
                     BarcodeDao barcodeDao = AppDatabase.getInstance(CoreApplication.getInstance()).barcodeDao();
                     DeviceDao deviceDao = AppDatabase.getInstance(CoreApplication.getInstance()).deviceDao();
                     BarcodeBean barcodeInfo = barcodeDao.findByBarCode(maiaResult.getText());
+                    if (barcodeInfo == null) {
+                        if(getView() != null){
+                            getView().showNotFound("该二维码不在您所属的项目下");
+                        }
+                        return;
+                    }
                     String projectName = barcodeInfo.projectName;
                     String projectId = barcodeInfo.projectId;
                     int barcodeStatus = barcodeInfo.barcodeStatus;
@@ -319,7 +325,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
     public void startSync() {
         completedCount = new AtomicInteger(0);
         successCount = new AtomicInteger(0);
-        // The round's target is the number of queued entries, taken before draining. A type that
+        // The round's target starts at the number of queued entries, taken before draining. A type that
         // failed twice is queued twice, fires twice, and counts twice toward totalCount. An empty
         // queue falls back to a full loadInitialData.
         totalCount = pendingTypes.size();
@@ -337,6 +343,8 @@ public class DevicePresenter extends BasePresenter<SyncView> {
                 } else if (type == RequestDicType.SUPPLIER) {
                     loadSuppliers();
                 } else if (type == RequestDicType.PROJECT) {
+                    // A project success also starts the seven dependent loaders of this round.
+                    totalCount += 7;
                     loadProjects();
                 } else if (type == RequestDicType.LIST) {
                     loadDevices();
@@ -690,6 +698,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_project", throwable.getMessage());
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.PROJECT);
                     }
 
                     @Override
@@ -754,10 +766,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             projectDao.insertProjects(beans.toArray(new ProjectBean[0]));
             emitter.onComplete();
         } catch (Throwable e) {
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_project", e.getMessage());
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.PROJECT);
+            emitter.onError(e);
         }
     }
 
@@ -780,7 +789,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.CATEGORY);
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_category", throwable.getMessage());
                     }
 
                     @Override
@@ -811,10 +823,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.CATEGORY);
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_category", e.getMessage());
+            emitter.onError(e);
         }
     }
 
@@ -837,7 +846,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.BARCODE);
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_barcode", throwable.getMessage());
                     }
 
                     @Override
@@ -887,10 +899,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.BARCODE);
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_barcode", e.getMessage());
+            emitter.onError(e);
         }
     }
 
@@ -913,7 +922,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.STOP);
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_all_dic", throwable.getMessage());
                     }
 
                     @Override
@@ -948,10 +960,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.STOP);
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_all_dic", e.getMessage());
+            emitter.onError(e);
         }
     }
 
@@ -974,7 +983,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.SUPPLIER);
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_supply", throwable.getMessage());
                     }
 
                     @Override
@@ -1013,10 +1025,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.SUPPLIER);
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_supply", e.getMessage());
+            emitter.onError(e);
         }
     }
 
@@ -1039,7 +1048,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_space", throwable.getMessage());
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.SPACE);
                     }
 
                     @Override
@@ -1070,10 +1082,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_space", e.getMessage());
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.SPACE);
+            emitter.onError(e);
         }
     }
 
@@ -1119,7 +1128,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.ALL_DIC);
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_lift_dic", throwable.getMessage());
                     }
 
                     @Override
@@ -1159,10 +1171,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.ALL_DIC);
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_lift_dic", e.getMessage());
+            emitter.onError(e);
         }
     }
 
@@ -1185,7 +1194,10 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        incrementCompleted();
+                        checkLoadFinished();
+                        pendingTypes.offer(RequestDicType.LIST);
+                        AnalyticsUtils.writeEventVersionFail("device_initial_load_device", throwable.getMessage());
                     }
 
                     @Override
@@ -1290,10 +1302,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            incrementCompleted();
-            checkLoadFinished();
-            pendingTypes.offer(RequestDicType.LIST);
-            AnalyticsUtils.writeEventVersionFail("device_initial_load_device", e.getMessage());
+            emitter.onError(e);
         }
     }
 
