@@ -93,8 +93,11 @@ public class FunctionService implements IFunctionService {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                // On failure the cache stays null and the callback is never called.
+                // On failure the cache stays null and the callback gets an empty list.
                 super.onFailure(errorInfo);
+                if (callback != null) {
+                    callback.onSuccess(new ArrayList<String>());
+                }
             }
         });
     }
