@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -437,7 +438,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
         }
         // For example, spaceId 7 and name "A" give host +
         // "/customer-order/create-or-edit-report?projectId=7&projectName=A".
-        String url = ServiceLocator.getInstance().getShellService().getDeviceId() + "/customer-order/create-or-edit-report?projectId=" + spaceInfoBean.getSpaceId() + "&projectName=" + spaceInfoBean.getName();
+        String url = ServiceLocator.getInstance().getShellService().getDeviceId() + "/customer-order/create-or-edit-report?projectId=" + spaceInfoBean.getSpaceId() + "&projectName=" + Uri.encode(spaceInfoBean.getName());
         ServiceLocator.getInstance().getRouter().openUrl(getActivity(), url);
     }
 

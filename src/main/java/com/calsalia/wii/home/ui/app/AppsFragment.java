@@ -210,8 +210,12 @@ public class AppsFragment extends BaseFragment<BenchViewModel> {
             case "appCJGD":
                 if (spaceInfo != null) {
                     // If spaceInfo is null, the link is opened unchanged.
-                    stringBuilder.append("?projectId=" + spaceInfo.getSpaceId() +
-                            "&projectName=" + spaceInfo.getName());
+                    try {
+                        stringBuilder.append("?projectId=" + spaceInfo.getSpaceId() +
+                                "&projectName=" + URLEncoder.encode(String.valueOf(spaceInfo.getName()), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 link = stringBuilder.toString();
                 break;
@@ -289,14 +293,22 @@ public class AppsFragment extends BaseFragment<BenchViewModel> {
     }
 
     /**
-     * Returns "key":"value" with both parts quoted, e.g. "city":"B". The value is inserted as is.
+     * Returns "key":"value" with both parts quoted, e.g. "city":"B". Quotes and backslashes in the
+     * value are escaped.
      */
     public final String buildJsonField(String key, String value) {
         StringBuilder sbJson = new StringBuilder();
         sbJson.append("\"").append(key).append("\"")
                 .append(":")
-                .append("\"").append(value).append("\"");
+                .append("\"").append(escapeJson(value)).append("\"");
         return sbJson.toString();
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }
