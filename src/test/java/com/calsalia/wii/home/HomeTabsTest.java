@@ -74,4 +74,19 @@ public class HomeTabsTest {
         assertEquals(1, items.getChildCount());
         assertEquals("工单", ((TextView) items.getChildAt(0).findViewById(IdRes.tv_item_name)).getText().toString());
     }
+
+    @Test
+    public void tabWithQueryLinkIsSelectedOnClick() throws Exception {
+        AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
+        backend.store().clear("tabs");
+        backend.store().seed("{\"tabs\":[" + APPS + ","
+                + "{\"link\":\"xiaodangjia://tabs/spaceStatus?from=push\",\"itemName\":\"appSpace\",\"itemValue\":\"空间\"}]}");
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.await(() -> home.fragments != null);
+        View spaceTab = home.bottomNavigationView.getChildAt(1);
+        spaceTab.performClick();
+
+        assertTrue(spaceTab.isSelected());
+    }
 }

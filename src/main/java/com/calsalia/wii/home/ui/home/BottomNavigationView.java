@@ -69,7 +69,7 @@ public class BottomNavigationView extends LinearLayout {
      * shows a toast and stays on the current tab.
      */
     private void onItemClick(int position, View view) {
-        String appWorkOrder = buttons.get(position).getItemName();
+        String appWorkOrder = (String) view.getTag();
         if (TextUtils.equals(appWorkOrder, "appWorkOrder")) {//如果点击的是工单
             if (ServiceLocator.getInstance().getUserService().getUserInfo() != null) {
                 bindFragmentListener.onTabSelected(position);
@@ -113,7 +113,7 @@ public class BottomNavigationView extends LinearLayout {
             this.selectedItemValue = button.getItemValue();
             holder.tvIndex.setText(selectedItemValue);
             fragments.add(fragment);
-            View tabView = bindTabIcon(button.getLink(), holder);
+            View tabView = bindTabIcon(link, holder);
             tabViews.add(tabView);
             // Each fragment is a new instance, so indexOf gives its own index. For example, the
             // third successful tab gets position 2.
@@ -122,6 +122,7 @@ public class BottomNavigationView extends LinearLayout {
             if (position == 0) {
                 holder.itemView.setSelected(true);
             }
+            view.setTag(button.getItemName());
             view.setOnClickListener(v -> onItemClick(position, v));
             addView(view);
         }
