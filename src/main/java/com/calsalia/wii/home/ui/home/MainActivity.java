@@ -451,6 +451,7 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 重置为第一个 tab，并移除已添加的 fragment
+        updateTabs(0);
         currentIndex = 0;
         if (fragments != null && getSupportFragmentManager() != null) {
             for (Fragment fragment : fragments) {
@@ -459,6 +460,10 @@ public class MainActivity extends BaseMVPActivity<HomePresenter> implements Home
                 transaction.remove(fragment);
                 transaction.commit();
             }
+            FragmentTransaction firstTransaction = getSupportFragmentManager().beginTransaction();
+            firstTransaction.add(R.id.mainFragment, fragments.get(currentIndex));
+            firstTransaction.show(fragments.get(currentIndex));
+            firstTransaction.commitAllowingStateLoss();
         }
     }
 
