@@ -383,6 +383,7 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
 
     private void applySpaceData(SpaceBean data) {
         // data is assumed non-null.
+        selectedTip = null;
         SpaceBean.SpaceTipBean aggDto = data.fttSpaceAggDto;
         if (aggDto != null) {
             //标签列表
@@ -426,8 +427,9 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
      * @param specialtyMainItems 专业统计列表
      */
     public final void bindTipItems(List<SpaceBean.SpaceTipItemBean> specialtyMainItems) {
-        // Tip views are only made visible here. With fewer than two items, the remaining view
-        // keeps its earlier visibility.
+        // Both tip views are hidden first, so a view without a matching item stays hidden.
+        firstTipView.setVisibility(View.GONE);
+        secondTipView.setVisibility(View.GONE);
         if (specialtyMainItems != null) {
             if (specialtyMainItems.size() >= 1) {
                 firstTipView.setVisibility(View.VISIBLE);
