@@ -56,6 +56,8 @@ public class SplashActivity extends BaseActivity<LoginViewModel> {
      */
     public Disposable disposable;
 
+    private final Handler navigationHandler = new Handler(Looper.getMainLooper());
+
     @Override
     public int getLayoutId() {
         return LayoutRes.SPLASH;
@@ -135,7 +137,7 @@ public class SplashActivity extends BaseActivity<LoginViewModel> {
      * at once, before that navigation.
      */
     public final void scheduleNavigation() {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        navigationHandler.postDelayed(() -> {
             navigateToHome();
         }, 500);
         viewModel.refreshOssToken();
@@ -144,6 +146,7 @@ public class SplashActivity extends BaseActivity<LoginViewModel> {
 
     @Override
     public void onDestroy() {
+        navigationHandler.removeCallbacksAndMessages(null);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
