@@ -79,7 +79,9 @@ public class NetInfoView extends FrameLayout {
      * errorClickListener was non-null.
      */
     private void onErrorClicked(View view) {
-        this.errorClickListener.onClick(view);
+        if (this.errorClickListener != null) {
+            this.errorClickListener.onClick(view);
+        }
     }
 
     public void setOnErrorClickListener(OnClickListener listener) {
