@@ -136,7 +136,7 @@ public class DropDownMenu extends LinearLayout {
 
         textColor = a.getColor(StyleableIds.textSizeIndex, textColor);
 
-        disabledTextColor = a.getColor(StyleableIds.cornerIndex, textColor);
+        disabledTextColor = a.getColor(StyleableIds.cornerIndex, disabledTextColor);
 
         menuBackgroundColor = a.getColor(StyleableIds.weightIndex, menuBackgroundColor);
 
@@ -275,7 +275,7 @@ public class DropDownMenu extends LinearLayout {
         textView.setTextColor(textColor);
         textView.setText(tabTexts.get(i));
         textView.setCompoundDrawablePadding(dpToPx(2f));
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), normalIconId), null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, normalIconId != 0 ? ContextCompat.getDrawable(getContext(), normalIconId) : null, null);
 
         linearLayoutItem.addView(textView);
         linearLayoutItem.setOnClickListener(view -> onTabItemClick(i, linearLayoutItem, view));
@@ -329,7 +329,7 @@ public class DropDownMenu extends LinearLayout {
             // click listener.
             if (enabled) {
                 textView.setTextColor(textColor);
-                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), normalIconId), null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, normalIconId != 0 ? ContextCompat.getDrawable(getContext(), normalIconId) : null, null);
             } else {
                 textView.setTextColor(disabledTextColor);
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -368,7 +368,7 @@ public class DropDownMenu extends LinearLayout {
             if (tabIconIds != null)
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), tabIconIds.get(i).get(0)), null);
             else
-                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), normalIconId), null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, normalIconId != 0 ? ContextCompat.getDrawable(getContext(), normalIconId) : null, null);
         } else
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
