@@ -32,7 +32,7 @@ public class WheelView extends View {
     private final Handler handler = new WheelHandler(this);
     private final GestureDetector gestureDetector;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Timer timer = new Timer(true);
+    private Timer timer;
     private TimerTask future;
     private WheelAdapter<?> adapter;
     private OnItemSelectedListener onItemSelectedListener;
@@ -86,7 +86,21 @@ public class WheelView extends View {
     private void schedule(TimerTask task) {
         cancelFuture();
         future = task;
+        if (timer == null) {
+            timer = new Timer(true);
+        }
         timer.schedule(task, 0, 10);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelFuture();
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public final void scrollBy(float velocityY) {
