@@ -86,7 +86,11 @@ public class PushReceiver extends JPushMessageReceiver {
                     ActivityStack.getInstance().getTopActivity().runOnUiThread(() -> new CallDialog(ActivityStack.getInstance().getTopActivity(), callDialogBean).show());
                 } else {
                     Handler handler = new Handler();
-                    handler.postDelayed(() -> ActivityStack.getInstance().getTopActivity().runOnUiThread(() -> new CallDialog(ActivityStack.getInstance().getTopActivity(), callDialogBean).show()), 1500L);
+                    handler.postDelayed(() -> {
+                        if (ActivityStack.getInstance().getTopActivity() != null) {
+                            ActivityStack.getInstance().getTopActivity().runOnUiThread(() -> new CallDialog(ActivityStack.getInstance().getTopActivity(), callDialogBean).show());
+                        }
+                    }, 1500L);
                 }
             } else {
                 LogUtils2.warn(" ActivityManager.getInstance().getTopActivity() is null ");

@@ -1,10 +1,13 @@
 package com.calsalia.wii.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
@@ -16,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.AppTestSupport;
+import app.common.util.ActivityStack;
 import app.config.AppConfig;
 import app.init.module.PushInitTask;
 import backend.AppBackend;
@@ -62,5 +69,20 @@ public class PushTest {
 
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(router.isFinishing());
+    }
+
+    /** A call (type 4) opened as the last page closes: the delayed call dialog is skipped. */
+    @Test
+    public void callNotificationAfterTheLastPageClosesIsSkipped() throws Exception {
+        HomeStartupTest.signedIn();
+        ActivityStack.getInstance().activities.clear();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = "{\"content\":\"{\\\"type\\\":\\\"4\\\",\\\"name\\\":\\\"呼叫\\\",\\\"room\\\":\\\"101\\\"}\"}";
+        new PushReceiver().onNotifyMessageOpened(CoreApplication.getInstance(), message);
+        page.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ActivityStack.getInstance().getTopActivity());
     }
 }
