@@ -147,6 +147,8 @@ public class GoodsDetailActivity extends BaseActivity<CollectViewModel> {
 
                 @Override
                 public void onError(String message) {
+                    ToastUtil.showToast("取消收藏失败，请重试");
+                    refreshCollect();
                 }
             });
         } else {
@@ -169,6 +171,7 @@ public class GoodsDetailActivity extends BaseActivity<CollectViewModel> {
 
                 @Override
                 public void onError(String message) {
+                    ToastUtil.showToast("收藏失败，请重试");
                 }
             });
         }
