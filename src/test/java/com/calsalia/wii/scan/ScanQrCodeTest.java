@@ -68,4 +68,18 @@ public class ScanQrCodeTest {
         assertEquals("xiaodangjia://flutter/door/confirmAccessCard", target.getStringExtra("url"));
         assertEquals("B7", ((Map<?, ?>) target.getSerializableExtra("url_param")).get("id"));
     }
+
+    /** A scanned text that is no platform code closes the transparent host. */
+    @Test
+    public void otherCodeClosesTheHost() throws Exception {
+        Application app = CoreApplication.getInstance();
+        AppTestSupport.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<QRCodeFromFlutterTransparentActivity> host = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class).setup();
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        Result code = new Result("https://shop.example/item/12", null, null, BarcodeFormat.QR_CODE);
+        shadowOf(host.get()).receiveResult(scan, Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(code, null), null));
+
+        assertTrue(host.get().isFinishing());
+    }
 }

@@ -73,11 +73,19 @@ public class QRCodeFromFlutterTransparentActivity extends BaseActivity
                                 @Override
                                 public void onSuccess(QRCodeInfoBean response)
                                 {
-                                    if (response == null) return;
+                                    if (response == null)
+                                    {
+                                        finish();
+                                        return;
+                                    }
 
                                     String address = response.getXdjJumpAddress();
 
-                                    if (TextUtils.isEmpty(address)) return;
+                                    if (TextUtils.isEmpty(address))
+                                    {
+                                        finish();
+                                        return;
+                                    }
 
                                     Map<String, Object> map = new HashMap();
 
@@ -118,6 +126,9 @@ public class QRCodeFromFlutterTransparentActivity extends BaseActivity
                                     finish();
                                 }
                             });
+                } else
+                {
+                    finish();
                 }
             } else
             {
