@@ -73,10 +73,11 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
 
     @Override
     public void initViews() {
-        // Registered before the null check, and unregistered only in onDestroy. initViews must not
-        // run twice before that, because EventBus rejects a second registration of the same
-        // subscriber.
-        EventBus.getDefault().register(this);
+        // Registered before the null check, and unregistered only in onDestroy. initViews may run
+        // again before that, so the subscriber is registered only when it is not registered yet.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (calendarView == null) { return; }
         tvByWeek.setOnClickListener(this::onWeekModeClick);
         tvByMonth.setOnClickListener(this::onMonthModeClick);
@@ -109,10 +110,10 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
         updateSwitchLabels(false);
         tvByWeek.setSelected(true);
         tvByMonth.setSelected(false);
-        // These observers use the fragment as owner, not the view lifecycle.
-        viewModel.getDutyLiveData().observe(this, this::showSchemes);
-        viewModel.getWorkAreaLiveData().observe(this, this::showWorkAreas);
-        viewModel.getMultiPunchLiveData().observe(this, this::showPunchResults);
+        // These observers use the view lifecycle as owner, not the fragment.
+        viewModel.getDutyLiveData().observe(getViewLifecycleOwner(), this::showSchemes);
+        viewModel.getWorkAreaLiveData().observe(getViewLifecycleOwner(), this::showWorkAreas);
+        viewModel.getMultiPunchLiveData().observe(getViewLifecycleOwner(), this::showPunchResults);
         scheduleAdapter = new WorkbenchMultiAdapter();
         scheduleAdapter.setRetryListener(this::openPunchUnnormal);
         rvCalendarBody.setAdapter(scheduleAdapter);

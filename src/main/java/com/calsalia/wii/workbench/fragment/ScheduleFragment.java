@@ -112,9 +112,9 @@ public class ScheduleFragment extends BaseNewFragment<ScheduleViewModel> {
         updateSwitchLabels(false);
         tvByWeek.setSelected(true);
         tvByMonth.setSelected(false);
-        viewModel.getDutiesLiveData().observe(this, this::showSchemes);
-        viewModel.getWorkAreasLiveData().observe(this, this::showWorkAreas);
-        viewModel.getPunchResultsLiveData().observe(this, this::showPunchResults);
+        viewModel.getDutiesLiveData().observe(getViewLifecycleOwner(), this::showSchemes);
+        viewModel.getWorkAreasLiveData().observe(getViewLifecycleOwner(), this::showWorkAreas);
+        viewModel.getPunchResultsLiveData().observe(getViewLifecycleOwner(), this::showPunchResults);
         adapter = new HomeMultiItemAdapter();
         adapter.setListener(this::openExceptionList);
         rvCalendarBody.setAdapter(adapter);
