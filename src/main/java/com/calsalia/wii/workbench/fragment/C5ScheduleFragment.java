@@ -66,6 +66,8 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
 
     public Calendar selectedDay;
 
+    private int baseCalendarHeight = -1;
+
     @Override
     public Class<CalendarViewModel> getViewModelClass() {
         return CalendarViewModel.class;
@@ -273,13 +275,15 @@ public class C5ScheduleFragment extends BaseNewFragment<CalendarViewModel> {
     }
 
     /**
-     * The new height is the current height plus the view model's offset. For example, 600 + (-200)
-     * sets 400. Each call starts from the current height, so repeated calls apply the offset
-     * again.
+     * The new height is the height measured on the first call plus the view model's offset. For
+     * example, 600 + (-200) sets 400, and repeated calls set 400 again.
      */
     public final void adjustCalendarHeight() {
         if (calendarLayout == null) { return; }
-        int contentHeight = calendarLayout.getHeight();
+        if (baseCalendarHeight < 0) {
+            baseCalendarHeight = calendarLayout.getHeight();
+        }
+        int contentHeight = baseCalendarHeight;
         int viewM = viewModel.getCalendarTranslateY(
                 calendarLayout);
         contentHeight += viewM;

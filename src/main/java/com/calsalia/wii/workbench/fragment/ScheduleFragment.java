@@ -66,6 +66,8 @@ public class ScheduleFragment extends BaseNewFragment<ScheduleViewModel> {
 
     public Calendar selectedDay;
 
+    private int baseCalendarHeight = -1;
+
     /**
      * The arguments bundle is empty; set here so getArguments() is not null.
      */
@@ -269,9 +271,12 @@ public class ScheduleFragment extends BaseNewFragment<ScheduleViewModel> {
         if (calendarLayout == null) {
             return;
         }
-        // Example: height 600 with offset -200 sets 400. The offset is added to the current height
-        // on every call.
-        int contentHeight = calendarLayout.getHeight();
+        // Example: height 600 with offset -200 sets 400. The offset is added to the height measured
+        // on the first call.
+        if (baseCalendarHeight < 0) {
+            baseCalendarHeight = calendarLayout.getHeight();
+        }
+        int contentHeight = baseCalendarHeight;
         int viewM = viewModel.getContentTranslateY(calendarLayout);
         contentHeight += viewM;
         calendarLayout.getLayoutParams().height = contentHeight;
