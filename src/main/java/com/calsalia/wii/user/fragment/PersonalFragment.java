@@ -167,8 +167,8 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
             if (qrCode != null) {
                 if (ServiceLocator.getInstance().getQrCodeService().isQRCode(qrCode)) {
                     String url = ServiceLocator.getInstance().getQrCodeService().parseQRCode(qrCode);
-                    // Supported codes are resolved through a query. onError is empty, so a failed
-                    // query gives no feedback.
+                    // Supported codes are resolved through a query. A failed query shows a toast
+                    // with the error, or a generic message when it is empty.
                     ServiceLocator.getInstance().getQrCodeService().requestQRCodeInfo(this, url, new RequestCallback<QRCodeInfoBean>() {
 
                         @Override
@@ -191,7 +191,7 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
 
                         @Override
                         public void onError(String message) {
-
+                            ToastUtil.showToast(TextUtils.isEmpty(message) ? "请求失败，请稍后重试" : message);
                         }
                     });
                 } else {

@@ -486,10 +486,10 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
                         ServiceLocator.getInstance().getRouter().navigate(getActivity(), jumpAddress, params);
                     }
 
-                    // A failed lookup is dropped, and the user sees nothing.
+                    // A failed lookup shows a toast with the error, or a generic message when it is empty.
                     @Override
                     public void onError(String error) {
-
+                        ToastUtil.showToast(TextUtils.isEmpty(error) ? "请求失败，请稍后重试" : error);
                     }
                 });
             } else {
