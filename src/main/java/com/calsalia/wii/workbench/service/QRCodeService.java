@@ -85,7 +85,7 @@ public class QRCodeService implements IQRCodeService {
 
     public final String parseQueryParam(String url, String param) {
         Uri uri = Uri.parse(url);
-        if (uri == null) {
+        if (uri == null || !uri.isHierarchical()) {
             return null;
         }
         // For a non-hierarchical URI such as "mailto:x", getQueryParameter throws
