@@ -114,11 +114,13 @@ public class UserManager
         public synchronized void updateUserInfo(UserInfo2 newUserInfo)
         {
             // Applies only when the outer id changes, so a same-id call with a new room list is
-            // dropped. Inner ids in memory are kept, while newUserInfo as given is what gets
+            // dropped. Inner ids are taken from newUserInfo, which as given is what gets
             // saved.
             if (newUserInfo != null && newUserInfo.getOuterAppUserId() != null && !newUserInfo.getOuterAppUserId().equals(userInfo.getOuterAppUserId()) )
             {
                 userInfo.setOuterAppUserId(newUserInfo.getOuterAppUserId());
+                userInfo.setInnerAppUserIdV2(newUserInfo.getInnerAppUserIdV2());
+                userInfo.setInnerAppUserIdV4(newUserInfo.getInnerAppUserIdV4());
                 userInfo.setRoomList(newUserInfo.getRoomList());
 
                 //更新缓存
