@@ -97,6 +97,7 @@ public class HttpApiService extends BaseService implements ApiService2 {
                     // For a non-2xx reply the code is the HTTP status. For example, status 502
                     // with reason "Bad Gateway" gives "服务器异常:502,Bad Gateway".
                     dispatchError(response.code(), "服务器异常:" + response.code() + "," + response.message() );
+                    response.close();
                 }
             }
 
