@@ -53,6 +53,7 @@ public class SpaceDetailProvider extends BaseNodeProvider {
         // Rows are recycled, so the tags and plates from a previous item are cleared before new
         // ones are added.
         tagLayout.removeAllViews();
+        tagLayout.setOrientation(LinearLayout.HORIZONTAL);
         if (detailItem.displayTags != null && !detailItem.displayTags.isEmpty()) {
             tagLayout.setVisibility(View.VISIBLE);
             tagLayout.setPadding(0, DensityUtils2.dp2px(getContext(),8), 0, 0);
