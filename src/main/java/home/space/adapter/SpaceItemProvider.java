@@ -75,7 +75,7 @@ public class SpaceItemProvider extends BaseNodeProvider {
                 ViewPropertyAnimatorCompat animate1 = ViewCompat.animate(arrowImage);
                 animate1.setDuration(200);
                 animate1.setInterpolator(new DecelerateInterpolator());
-                animate1.rotation(180f);
+                animate1.rotation(90f);
                 animate1.start();
             } else {
                 arrowImage.setRotation(90F);
