@@ -35,6 +35,7 @@ import com.welvetec.opendoor.sync.UserDataSync;
 import com.welvetec.sqldatabase.DatabaseManager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import app.common.util.SpUtils;
@@ -193,7 +194,15 @@ public class DoorManager {
             public void onSuccess(ResponseBase responseBase) {
                 synchronized (DoorManager.this) {
                     List<VisitRecordItem> kept = readOpenLog();
-                    kept.subList(0, Math.min(records.size(), kept.size())).clear();
+                    List<String> sent = new ArrayList<>();
+                    for (VisitRecordItem r : records) {
+                        sent.add(new Gson().toJson(r));
+                    }
+                    for (Iterator<VisitRecordItem> it = kept.iterator(); it.hasNext(); ) {
+                        if (sent.remove(new Gson().toJson(it.next()))) {
+                            it.remove();
+                        }
+                    }
                     SpUtils.putString("openDoorLog", kept.isEmpty() ? null : new Gson().toJson(kept));
                 }
             }
