@@ -94,8 +94,8 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
     }
 
     /**
-     * Returns without answering result when there is no recognizer. result is answered only
-     * through stopRecognition.
+     * Returns without answering result when there is no recognizer. result is answered through
+     * stopRecognition, or with the error that onError reports.
      */
     public final void listen(MethodChannel.Result result) {
         if (recognizer == null) {
@@ -108,6 +108,8 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
             @Override
             public void onError(SpeechError error) {
                 Log.e("error", error.getPlainDescription(true).toString());
+                if (eventSink != null) eventSink.error("error", error.getPlainDescription(true), null);
+                result.error("error", error.getPlainDescription(true), null);
             }
 
             @Override
@@ -135,8 +137,8 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
             @Override
             public void onResult(RecognizerResult recognizerResult, boolean b) {
                 resultBuffer.append(recognizerResult.getResultString());
-                // 最后一次结果且仍在录音时停止识别
-                if (b && recognizer.isListening()) {
+                // 最后一次结果时停止识别
+                if (b) {
                     stopRecognition(result);  // 停止语音识别
                 } else {
                     // Map for event channel
@@ -185,6 +187,10 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
         // A recognizer is created on every start. Calling stopListening before listen ends any
         // session still running before the new one begins.
         recognizer = SpeechRecognizer.createRecognizer(activity, initListener);
+        if (recognizer == null) {
+            result.error("error", "recognizer not created", null);
+            return;
+        }
         configureRecognizer();
         recognizer.stopListening();
         listen(result);
@@ -219,6 +225,7 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
             // The SDK receives the string "appid=<value>".
             String appid = call.argument("appid").toString();
             SpeechUtility.createUtility(activity, "appid" + "=" + appid);
+            result.success(null);
         } else if (call.method.equals("startSpeechRecognition")) {
             // Without permission, the request is made but nothing starts and result stays
             // unanswered. Flutter has to call again once access is granted.
@@ -230,6 +237,8 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
 
         } else if (call.method.equals("stopSpeechRecognition")) {
             stopRecognition(result);
+        } else {
+            result.notImplemented();
         }
     }
 }

@@ -97,4 +97,20 @@ public class FlutterChannelsTest {
         assertEquals("event", last[0]);
         assertEquals("1", ((Map<?, ?>) last[1]).get("isLast"));
     }
+
+    @Test
+    public void speechChannelAnswersConfigureAndTheStartCallWhenRecognitionEnds() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DartExecutor dart = startEngineAndPage();
+        List<Object> replies = new ArrayList<>();
+        dart.dispatchFromDart("longfor_msc_plugin",
+                new MethodCall("configureIFLYService", Collections.singletonMap("appid", "test")), replies::add);
+        dart.dispatchFromDart("longfor_msc_plugin", new MethodCall("startSpeechRecognition", null), replies::add);
+        dart.dispatchFromDart("longfor_msc_plugin", new MethodCall("stopSpeechRecognition", null), replies::add);
+
+        // configure, then start (answered as recognition ends), then stop.
+        assertEquals(3, replies.size());
+        assertEquals("success", ((Object[]) replies.get(0))[0]);
+        assertEquals("stop", ((Object[]) replies.get(1))[1]);
+    }
 }
