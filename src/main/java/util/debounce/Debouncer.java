@@ -94,7 +94,7 @@ public class Debouncer implements Runnable {
       fire();
       return;
     }
-    if (-1 == firstTriggerTime && !leading) {
+    if (-1 == firstTriggerTime && leading) {
       fire();
       return;
     } else if (firstTriggerTime > 0 && callTime - firstTriggerTime >= intervalMs) {
