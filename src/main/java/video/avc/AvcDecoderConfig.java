@@ -141,6 +141,7 @@ public class AvcDecoderConfig {
             bw.writeBits(this.bitDepthLumaMinus8, 3);
             bw.writeBits(this.bitDepthChromaPaddingBits, 5);
             bw.writeBits(this.bitDepthChromaMinus8, 3);
+            IsoTypeWriter.writeUInt8(out, this.spsExtList.size());
             iterator = this.spsExtList.iterator();
 
             while(iterator.hasNext()) {
