@@ -194,16 +194,17 @@ public class DoorManager {
             public void onSuccess(ResponseBase responseBase) {
                 synchronized (DoorManager.this) {
                     List<VisitRecordItem> kept = readOpenLog();
+                    Gson gson = new Gson();
                     List<String> sent = new ArrayList<>();
                     for (VisitRecordItem r : records) {
-                        sent.add(new Gson().toJson(r));
+                        sent.add(gson.toJson(r));
                     }
                     for (Iterator<VisitRecordItem> it = kept.iterator(); it.hasNext(); ) {
-                        if (sent.remove(new Gson().toJson(it.next()))) {
+                        if (sent.remove(gson.toJson(it.next()))) {
                             it.remove();
                         }
                     }
-                    SpUtils.putString("openDoorLog", kept.isEmpty() ? null : new Gson().toJson(kept));
+                    SpUtils.putString("openDoorLog", kept.isEmpty() ? null : gson.toJson(kept));
                 }
             }
 

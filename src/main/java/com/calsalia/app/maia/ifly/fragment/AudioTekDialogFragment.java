@@ -217,25 +217,25 @@ public class AudioTekDialogFragment extends DialogFragment {
     @Override
     public void dismiss() {
         // 取消识别并释放识别器
-        if (mIat != null) {
-            // cancel() ends any running session before destroy() releases the engine. Clearing
-            // audioFile makes the next save use a fresh file.
-            mIat.cancel();
-            mIat.destroy();
-            mIat = null;
-        }
+        releaseRecognizer();
+        // Clearing audioFile makes the next save use a fresh file.
         audioFile = null;
         super.dismiss();
     }
 
     @Override
     public void onDestroy() {
+        releaseRecognizer();
+        super.onDestroy();
+    }
+
+    private void releaseRecognizer() {
         if (mIat != null) {
+            // cancel() ends any running session before destroy() releases the engine.
             mIat.cancel();
             mIat.destroy();
             mIat = null;
         }
-        super.onDestroy();
     }
 
     @Override

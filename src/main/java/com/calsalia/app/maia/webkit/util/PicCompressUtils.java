@@ -155,8 +155,6 @@ public class PicCompressUtils {
             newCompressFile = new File(compressPath, fileName + ".jpg");
             try (FileOutputStream fos = new FileOutputStream(newCompressFile)) {
                 baos.writeTo(fos);
-                fos.flush();
-                fos.close();
             }
         } catch (Exception e) {
             LogUtils.e(e);
