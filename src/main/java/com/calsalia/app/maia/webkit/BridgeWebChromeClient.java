@@ -468,9 +468,9 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
         }
         final FragmentActivity finalActivity = activity;
         final Fragment finalFragment = fragment;
-        final FragmentActivity finalActivity1 = fragment!=null?fragment.getActivity():activity;
+        final FragmentActivity hostActivity = fragment!=null?fragment.getActivity():activity;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            new RxPermissions(finalActivity1).request(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
+            new RxPermissions(hostActivity).request(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Throwable {
                     if(aBoolean){

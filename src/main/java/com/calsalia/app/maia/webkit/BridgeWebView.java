@@ -60,7 +60,7 @@ public class BridgeWebView extends WebView implements IMaiaWebView {
     private Context context;
     private WebViewResult webViewResult = WebViewResult.create();
     private boolean isScreenShot = true;
-    private Map<String, Message> map = new ArrayMap<>();
+    private Map<String, Message> messages = new ArrayMap<>();
     private Map<String, IBridgehandler> currentPageHandlers = new ArrayMap<>();
     private Map<String,IBridgehandler> messageHandlers = new ArrayMap<>();
     private Map<String,IBridgehandler> mQuickJsHandlers = new ArrayMap<>();
@@ -256,8 +256,8 @@ public class BridgeWebView extends WebView implements IMaiaWebView {
             return;
         }
 
-        RxPermissions request2 = new RxPermissions(activity);
-        Object subscription = request2
+        RxPermissions rxPermissions = new RxPermissions(activity);
+        Object subscription = rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(aBoolean -> {
                     onPermissionResult(activity, picUrl, aBoolean);
@@ -499,9 +499,9 @@ public class BridgeWebView extends WebView implements IMaiaWebView {
         }
     }
 
-    public void addMesage(Message message) {
+    public void addMessage(Message message) {
         // A second message with the same ID replaces the first.
-        map.put(message.getMessageID(),message);
+        messages.put(message.getMessageID(),message);
     }
 
     public Map<String, IBridgehandler> getMessageHandlers() {

@@ -143,9 +143,9 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
                 // order.
                 MaiaWebViewProvider.getInstance().detect(maiaWebView, new MaiaWebViewProvider.DetectInterceptAdapter() {
                     @Override
-                    public void onDetect(BridgeWebView x5WebView) {
-                        x5WebView.handlderMessage(message);
-                        x5WebView.callbackMessage(message);
+                    public void onDetect(BridgeWebView webView) {
+                        webView.handlderMessage(message);
+                        webView.callbackMessage(message);
                     }
 
                     @Override
@@ -400,18 +400,18 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if (view instanceof IMaiaWebView){
-            IMaiaWebView x5WebView = (IMaiaWebView) view;
+            IMaiaWebView webView = (IMaiaWebView) view;
             // The external error listener hears about every failure, including sub-frame errors
             // and the -10 and -1 codes filtered out below. A null error is reported as code 444,
             // for example "" + 444 gives "444".
-            if (x5WebView.getWebErrorMonitorEnable()&&BundleHandlerContainer.getInstance().getWebErrorListener()!=null){
+            if (webView.getWebErrorMonitorEnable()&&BundleHandlerContainer.getInstance().getWebErrorListener()!=null){
                 String errorCode="";
                 errorCode+=error!=null?error.getErrorCode():444;
                 String errorMsg="no error message";
                 if (error!=null&&error.getDescription()!=null){
                     errorMsg=error.getDescription().toString();
                 }
-                BundleHandlerContainer.getInstance().getWebErrorListener().onWebClientReceivedError(x5WebView,request,errorCode,errorMsg);
+                BundleHandlerContainer.getInstance().getWebErrorListener().onWebClientReceivedError(webView,request,errorCode,errorMsg);
             }
         }
         String url = view.getUrl();
@@ -519,8 +519,8 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         if (view instanceof IMaiaWebView){
-            IMaiaWebView x5WebView = (IMaiaWebView) view;
-            if (x5WebView.getWebErrorMonitorEnable()&&BundleHandlerContainer.getInstance().getWebErrorListener()!=null){
+            IMaiaWebView webView = (IMaiaWebView) view;
+            if (webView.getWebErrorMonitorEnable()&&BundleHandlerContainer.getInstance().getWebErrorListener()!=null){
                 String errorCode="";
                 // A null response is reported as status 444 with the default message.
                 errorCode+=errorResponse!=null?errorResponse.getStatusCode():444;
@@ -528,7 +528,7 @@ public class BridgeWebViewClient extends NBSWebViewClient implements IMaiaWebVie
                 if (errorResponse!=null){
                     errorMsg=errorResponse.getReasonPhrase();
                 }
-                BundleHandlerContainer.getInstance().getWebErrorListener().onWebClientReceivedError(x5WebView,request,errorCode,errorMsg);
+                BundleHandlerContainer.getInstance().getWebErrorListener().onWebClientReceivedError(webView,request,errorCode,errorMsg);
             }
         }
         final String url = view.getUrl();

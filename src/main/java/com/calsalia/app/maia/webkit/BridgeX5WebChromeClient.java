@@ -775,8 +775,8 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        int phoneOritation = activity.getResources().getConfiguration().orientation;
-        if (phoneOritation == Configuration.ORIENTATION_PORTRAIT) {
+        int phoneOrientation = activity.getResources().getConfiguration().orientation;
+        if (phoneOrientation == Configuration.ORIENTATION_PORTRAIT) {
             BridgeUtil.hideUiVisibility(activity);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             LogUtils.i("横屏");

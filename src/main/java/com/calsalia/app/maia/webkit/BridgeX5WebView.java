@@ -55,7 +55,7 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
 
     private WebViewResult webViewResult = WebViewResult.create();
     private boolean isScreenShot = true;
-    private Map<String, Message> map = new androidx.collection.ArrayMap<>();
+    private Map<String, Message> messages = new androidx.collection.ArrayMap<>();
 
     // 当前页面注册的handler
     private Map<String, IBridgehandler> currentPageHandlers = new androidx.collection.ArrayMap<>();
@@ -208,7 +208,7 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
         return result.getType() == 5 || result.getType() == 8;
     }
 
-    private boolean handleLongPress(Context context, View v2) {
+    private boolean handleLongPress(Context context, View view) {
         if (context instanceof FragmentActivity && isNeedSavePicture()) {
             showSavePictureDialog((FragmentActivity) context);
             return true;
@@ -262,8 +262,8 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
         builder.create().show();
     }
 
-    public void addMesage(Message mes) {
-        map.put(mes.getMessageID(), mes);
+    public void addMessage(Message message) {
+        messages.put(message.getMessageID(), message);
     }
 
     /**
