@@ -35,7 +35,7 @@ public class MiniAppEntryPageActionBar extends RelativeLayout implements IAction
     private TextView mHomeTitleView;
     private ImageView mCloseView;
     private ImageView mMoreView;
-    private ImageView mGomeView;
+    private ImageView mGoHomeView;
     private ActionBarButton mRightFirstBtnView;
     private ActionBarButton mRightSecondBtnView;
     private ButtonBean mRightFirstButtonBean;
@@ -72,7 +72,7 @@ public class MiniAppEntryPageActionBar extends RelativeLayout implements IAction
         // showCenterButtons, follow these fields, not the id numbers.
         mRightFirstBtnView = findViewById(R.id.fl_right2_view);
         mRightSecondBtnView = findViewById(R.id.fl_right1_view);
-        mGomeView = findViewById(R.id.iv_go_home);
+        mGoHomeView = findViewById(R.id.iv_go_home);
         // The icon in each right button gets 3dp padding on every side and is fit centred.
         requestMeasureImageView(mRightFirstBtnView, ScreenUtils.dpToPxInt(3));
         requestMeasureImageView(mRightSecondBtnView, ScreenUtils.dpToPxInt(3));
@@ -138,18 +138,18 @@ public class MiniAppEntryPageActionBar extends RelativeLayout implements IAction
     }
 
     @Override
-    public void showButtons(ButtonBean firstButton, ButtonBean secondButton, ButtonBean three, ButtonBean four, boolean isShowClose) {
+    public void showButtons(ButtonBean firstButton, ButtonBean secondButton, ButtonBean thirdButton, ButtonBean fourthButton, boolean isShowClose) {
     }
 
     @Override
-    public void showCenterButtons(ButtonBean three, ButtonBean four, boolean isShowClose) {
+    public void showCenterButtons(ButtonBean thirdButton, ButtonBean fourthButton, boolean isShowClose) {
         // A null entry leaves its slot untouched. A non-null entry with neither title nor image
         // hides the slot.
-        if (three != null) {
-            showThirdBtn(three);
+        if (thirdButton != null) {
+            showThirdBtn(thirdButton);
         }
-        if (four != null) {
-            showFourthBtn(four);
+        if (fourthButton != null) {
+            showFourthBtn(fourthButton);
         }
     }
 
@@ -254,7 +254,7 @@ public class MiniAppEntryPageActionBar extends RelativeLayout implements IAction
 
     @Override
     public ImageView getGoHomeView() {
-        return mGomeView;
+        return mGoHomeView;
     }
 
     @Override

@@ -232,7 +232,7 @@ public class MiniAppSecondaryPageActionBar extends RelativeLayout implements IAc
     }
 
     @Override
-    public void showButtons(ButtonBean mLeftFirstBtn, ButtonBean mLeftSecondBtn, ButtonBean mRightFirstBtn, ButtonBean mRightSecondBtn, boolean flag) {
+    public void showButtons(ButtonBean leftFirst, ButtonBean leftSecond, ButtonBean rightFirst, ButtonBean rightSecond, boolean showClose) {
 
     }
 
@@ -242,7 +242,7 @@ public class MiniAppSecondaryPageActionBar extends RelativeLayout implements IAc
     }
 
     @Override
-    public void showCenterButtons(ButtonBean left, ButtonBean rightButtonBean, boolean flag) {
+    public void showCenterButtons(ButtonBean left, ButtonBean right, boolean showClose) {
 
     }
 

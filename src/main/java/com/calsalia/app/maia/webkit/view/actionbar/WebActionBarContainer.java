@@ -37,10 +37,10 @@ public class WebActionBarContainer extends LinearLayout {
      * Replaces whatever bar was shown before, so only one is ever a child. The view from
      * getActionBar must not already have a parent, or addView throws IllegalStateException.
      */
-    public void addChildView(IActionBar IActionBar) {
-        this.mIActionBar = IActionBar;
+    public void addChildView(IActionBar actionBar) {
+        this.mIActionBar = actionBar;
         removeAllViews();
-        addView((View) IActionBar.getActionBar());
+        addView((View) actionBar.getActionBar());
     }
 
     public void cleanTitleRightDrawable() {
@@ -354,15 +354,15 @@ public class WebActionBarContainer extends LinearLayout {
         }
     }
 
-    public void showButtons(ButtonBean mLeftFirstBtn, ButtonBean mLeftSecondBtn, ButtonBean mRightFirstBtn, ButtonBean mRightSecondBtn, boolean isRemove) {
+    public void showButtons(ButtonBean leftFirst, ButtonBean leftSecond, ButtonBean rightFirst, ButtonBean rightSecond, boolean showClose) {
         if (mIActionBar != null) {
-            mIActionBar.showButtons(mLeftFirstBtn, mLeftSecondBtn, mRightFirstBtn, mRightSecondBtn, isRemove);
+            mIActionBar.showButtons(leftFirst, leftSecond, rightFirst, rightSecond, showClose);
         }
     }
 
-    public void showCenterButtons(ButtonBean leftButtonBean, ButtonBean rightButtonBean, boolean isRemove) {
+    public void showCenterButtons(ButtonBean leftButtonBean, ButtonBean rightButtonBean, boolean showClose) {
         if (mIActionBar != null) {
-            mIActionBar.showCenterButtons(leftButtonBean, rightButtonBean, isRemove);
+            mIActionBar.showCenterButtons(leftButtonBean, rightButtonBean, showClose);
         }
     }
 

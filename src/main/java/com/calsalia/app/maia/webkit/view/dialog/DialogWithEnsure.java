@@ -50,10 +50,10 @@ public class DialogWithEnsure {
         mAlertDialog.getWindow().setAttributes(params);
 
         TextView tvDialogTitle = layout.findViewById(R.id.tv_dialog_title);
-        FrameLayout flSplass = layout.findViewById(R.id.fl_space);
-        ViewGroup.LayoutParams split_params = flSplass.getLayoutParams();
+        FrameLayout flSpace = layout.findViewById(R.id.fl_space);
+        ViewGroup.LayoutParams spaceParams = flSpace.getLayoutParams();
         // The spacer gets the same width so it spans the whole dialog.
-        split_params.width = (displayMetrics.widthPixels - leftAndRightPadding);
+        spaceParams.width = (displayMetrics.widthPixels - leftAndRightPadding);
 
         mTvDialogDes = layout.findViewById(R.id.tv_dialog_des);
         TextView mTvDialogCancel = layout.findViewById(R.id.tv_dialog_cancel);
