@@ -217,8 +217,8 @@ public class JsBridgeServiceImpl implements JsBridgeService {
   }
 
   @Override
-  public void addUserAgentString(String str) {
-    BundleHandlerContainer.getInstance().setAddUserAgentString(str);
+  public void addUserAgentString(String userAgent) {
+    BundleHandlerContainer.getInstance().setAddUserAgentString(userAgent);
   }
 
   /**
@@ -311,18 +311,18 @@ public class JsBridgeServiceImpl implements JsBridgeService {
   }
 
   @Override
-  public void registerHandler(String str, IBridgehandler iBridgehandler) {
-    BundleHandlerContainer.getInstance().registerHandler(str, iBridgehandler);
+  public void registerHandler(String name, IBridgehandler iBridgehandler) {
+    BundleHandlerContainer.getInstance().registerHandler(name, iBridgehandler);
   }
 
   @Override
-  public void registerCurrentPageHandler(String str, IBridgehandler iBridgehandler) {
-    BundleHandlerContainer.getInstance().registerCurrentPageHandler(str, iBridgehandler);
+  public void registerCurrentPageHandler(String name, IBridgehandler iBridgehandler) {
+    BundleHandlerContainer.getInstance().registerCurrentPageHandler(name, iBridgehandler);
   }
 
   @Override
-  public void unregisterHandler(String str) {
-    BundleHandlerContainer.getInstance().unregisterHandler(str);
+  public void unregisterHandler(String name) {
+    BundleHandlerContainer.getInstance().unregisterHandler(name);
   }
 
   @Override
@@ -526,8 +526,8 @@ public class JsBridgeServiceImpl implements JsBridgeService {
   }
 
   @Override
-  public void unRegisterPlatformButtons(String str) {
-    BundleHandlerContainer.getInstance().removePlatformButtons(str);
+  public void unRegisterPlatformButtons(String forId) {
+    BundleHandlerContainer.getInstance().removePlatformButtons(forId);
   }
 
   @Override
@@ -706,8 +706,8 @@ public class JsBridgeServiceImpl implements JsBridgeService {
   }
 
   @Override
-  public void addJsInterface(Object object, String value) {
-    BundleHandlerContainer.getInstance().addJsInterface(object, value);
+  public void addJsInterface(Object object, String name) {
+    BundleHandlerContainer.getInstance().addJsInterface(object, name);
   }
 
   /**
@@ -787,16 +787,16 @@ public class JsBridgeServiceImpl implements JsBridgeService {
   }
 
   @Override
-  public void openPageFloatWindow(Activity activity, WebFloatBean iIdentification) {
-    JsBridgeStackManager.get().openPageNewStack(activity, null, iIdentification);
+  public void openPageFloatWindow(Activity activity, WebFloatBean identification) {
+    JsBridgeStackManager.get().openPageNewStack(activity, null, identification);
   }
 
   /**
-   * flagActivityNewTask is forwarded unchanged as the intent flags.
+   * The flag is forwarded unchanged as the intent flags.
    */
   @Override
-  public void openPageWithFlag(Activity activity, Bundle bundle, int flagActivityNewTask) {
-    open(activity, bundle, flagActivityNewTask, "/maia_jsbridge/page/jsbridge");
+  public void openPageWithFlag(Activity activity, Bundle bundle, int flag) {
+    open(activity, bundle, flag, "/maia_jsbridge/page/jsbridge");
   }
 
   @Override
@@ -838,8 +838,8 @@ public class JsBridgeServiceImpl implements JsBridgeService {
   }
 
   @Override
-  public void addGlobalJsInterface(Object object, String value) {
-    BundleHandlerContainer.getInstance().addGlobalJsInterface(object, value);
+  public void addGlobalJsInterface(Object object, String name) {
+    BundleHandlerContainer.getInstance().addGlobalJsInterface(object, name);
   }
 
   /**
