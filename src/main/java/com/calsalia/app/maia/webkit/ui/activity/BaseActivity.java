@@ -46,10 +46,10 @@ public class BaseActivity extends AppCompatActivity {
         // customize theme
         onCustomizeMyTheme();
 
-        // step1: setContentLayout view
+        // set the content layout
         setContentView(getLayoutId());
 
-        // step2: findViews and setViewListener
+        // find views and set view listeners
         onViewCreated();
     }
 
