@@ -22,8 +22,8 @@ public class VideoSizeFilter extends Filter {
 
     @Override
     public Set<MimeType> constraintTypes() {
-        HashSet<MimeType> talkSize = new HashSet<>();
-        talkSize.add(MimeType.MP4);
+        HashSet<MimeType> videoTypes = new HashSet<>();
+        videoTypes.add(MimeType.MP4);
         // The constraint covers every video MIME type.
         return MimeType.ofVideo();
     }

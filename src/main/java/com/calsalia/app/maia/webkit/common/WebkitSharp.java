@@ -168,11 +168,11 @@ public class WebkitSharp {
      * Both overloads repeat the version literal in each branch, so all four calls must change
      * together.
      */
-    private static void writeEventVersion(String eventId, Map<String, Object> pram) {
+    private static void writeEventVersion(String eventId, Map<String, Object> params) {
         if (immediatelyReport) {
-            SharpUtils.writeEventVersionWithTagImmediately(GlobalConfig.getApplication(), eventId, TAG, "3.2.3.1", pram);
+            SharpUtils.writeEventVersionWithTagImmediately(GlobalConfig.getApplication(), eventId, TAG, "3.2.3.1", params);
         } else {
-            SharpUtils.writeEventVersionWithTag(GlobalConfig.getApplication(), eventId, TAG, "3.2.3.1", pram);
+            SharpUtils.writeEventVersionWithTag(GlobalConfig.getApplication(), eventId, TAG, "3.2.3.1", params);
         }
     }
 
@@ -180,11 +180,11 @@ public class WebkitSharp {
     /**
      * Same as the overload above, but also passes the elapsed time to the writer.
      */
-    private static void writeEventVersion(String eventId, long time, Map<String, Object> pram) {
+    private static void writeEventVersion(String eventId, long time, Map<String, Object> params) {
         if (immediatelyReport) {
-            SharpUtils.writeEventVersionWithTagImmediately(GlobalConfig.getApplication(), eventId, time, TAG, "3.2.3.1", pram);
+            SharpUtils.writeEventVersionWithTagImmediately(GlobalConfig.getApplication(), eventId, time, TAG, "3.2.3.1", params);
         } else {
-            SharpUtils.writeEventVersionWithTag(GlobalConfig.getApplication(), eventId, time, TAG, "3.2.3.1", pram);
+            SharpUtils.writeEventVersionWithTag(GlobalConfig.getApplication(), eventId, time, TAG, "3.2.3.1", params);
         }
     }
 }

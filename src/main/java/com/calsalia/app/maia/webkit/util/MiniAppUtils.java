@@ -86,11 +86,11 @@ public class MiniAppUtils {
                 if (arguments == null) {
                     return;
                 }
-                String string = arguments.getString("url");
-                if (TextUtils.isEmpty(string)) {
+                String url = arguments.getString("url");
+                if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                Map<String, String> pageConfig = MiniAppUtils.getPageConfig(miniAppType, string);
+                Map<String, String> pageConfig = MiniAppUtils.getPageConfig(miniAppType, url);
                 if (pageConfig.isEmpty()) {
                     return;
                 }
@@ -237,10 +237,10 @@ public class MiniAppUtils {
         if (list.size() < 2 || fromIndex == toIndex) {
             return;
         }
-        JsBridgeFragment jsBridgeFragment = (JsBridgeFragment) list.get(fromIndex);
-        JsBridgeFragment jsBridgeFragment2 = (JsBridgeFragment) list.get(toIndex);
-        jsBridgeFragment.onHide();
-        jsBridgeFragment2.onShow(jsBridgeFragment.getPath());
+        JsBridgeFragment fromFragment = (JsBridgeFragment) list.get(fromIndex);
+        JsBridgeFragment toFragment = (JsBridgeFragment) list.get(toIndex);
+        fromFragment.onHide();
+        toFragment.onShow(fromFragment.getPath());
     }
 
     // Returns null for a null or destroyed activity or a missing intent. Otherwise it returns the
@@ -271,11 +271,11 @@ public class MiniAppUtils {
         if (arguments == null) {
             return null;
         }
-        String string = arguments.getString("url");
-        if (TextUtils.isEmpty(string)) {
+        String url = arguments.getString("url");
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return MiniAppConfigCenter.getConfig(miniAppType, BridgeUtil.getAppKeyFromUrl(string));
+        return MiniAppConfigCenter.getConfig(miniAppType, BridgeUtil.getAppKeyFromUrl(url));
     }
 
     // Resolves to <offline resources of key>/<temp version code, "0" if none cached>/dist. Returns
@@ -408,8 +408,8 @@ public class MiniAppUtils {
         if (orientation != Integer.MAX_VALUE) {
             return BridgeUtil.screenOrient(String.valueOf(orientation));
         }
-        String string = arguments.getString("url");
-        if (TextUtils.isEmpty(string)) {
+        String url = arguments.getString("url");
+        if (TextUtils.isEmpty(url)) {
             return 1;
         }
         MiniAppConfigModel miniAppConfigModel = getMiniAppConfigModel(fragmentActivity, MiniAppPageManagerUtil.getMiniAppType(fragmentActivity));
@@ -424,7 +424,7 @@ public class MiniAppUtils {
         // through to portrait.
         for (Map.Entry<String, MiniAppPageModel> entry : miniAppConfigModel.getPages().entrySet()) {
             String targetPagePath = getTargetPagePath(entry.getKey());
-            if (!TextUtils.isEmpty(targetPagePath) && string.contains(targetPagePath)) {
+            if (!TextUtils.isEmpty(targetPagePath) && url.contains(targetPagePath)) {
                 miniAppPageModel = entry.getValue();
                 break;
             }
@@ -472,15 +472,15 @@ public class MiniAppUtils {
         if (arguments == null) {
             return false;
         }
-        String string = arguments.getString("url");
-        if (TextUtils.isEmpty(string)) {
+        String url = arguments.getString("url");
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         MiniAppConfigModel miniAppConfigModel = getMiniAppConfigModel(jsBridgeFragment, miniAppType);
         if (miniAppConfigModel == null) {
             return false;
         }
-        return miniAppConfigModel.isCurrentPageSelected(string, pageCellType);
+        return miniAppConfigModel.isCurrentPageSelected(url, pageCellType);
     }
 
     // True only when the "url" extra is classified as a mini app URL.
@@ -489,8 +489,8 @@ public class MiniAppUtils {
         if (arguments == null) {
             return false;
         }
-        String string = arguments.getString("url");
-        return !TextUtils.isEmpty(string) && UrlType.typeOfUrl(string) == UrlType.MINI_APP;
+        String url = arguments.getString("url");
+        return !TextUtils.isEmpty(url) && UrlType.typeOfUrl(url) == UrlType.MINI_APP;
     }
 
     public static boolean isNavigationCustomStyle(MiniAppType miniAppType, String url) {
@@ -745,11 +745,11 @@ public class MiniAppUtils {
         if (arguments == null) {
             return null;
         }
-        String string = arguments.getString("url");
-        if (TextUtils.isEmpty(string)) {
+        String url = arguments.getString("url");
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return MiniAppConfigCenter.getConfig(miniAppType, BridgeUtil.getAppKeyFromUrl(string));
+        return MiniAppConfigCenter.getConfig(miniAppType, BridgeUtil.getAppKeyFromUrl(url));
     }
 
     // Uses the activity hosting the web view. Returns false when there is none.

@@ -40,24 +40,24 @@ public class WebViewUtils {
      * parsing fails and the exception is swallowed.
      */
     public static Message creatMessage(IMaiaWebView webView, String url) {
-        Message SGMessage = new Message();
-        SGMessage.setWebView(webView);
+        Message message = new Message();
+        message.setWebView(webView);
         try {
             // Uri.parse throws on a null url, so a null url returns a Message that carries only
             // the webView.
             Uri uri = Uri.parse(url);
             if (!TextUtils.isEmpty(url)) {
-                SGMessage.setUrl(url);
-                SGMessage.setMessageID(url + System.currentTimeMillis());
+                message.setUrl(url);
+                message.setMessageID(url + System.currentTimeMillis());
             }
             if (!TextUtils.isEmpty(uri.getScheme()) && uri.getScheme() != null) {
-                SGMessage.setProtocol(uri.getScheme());
+                message.setProtocol(uri.getScheme());
             }
             if (!TextUtils.isEmpty(uri.getHost()) && uri.getHost() != null) {
-                SGMessage.setHost(uri.getHost());
+                message.setHost(uri.getHost());
             }
             if (!TextUtils.isEmpty(uri.getPath()) && uri.getPath() != null) {
-                SGMessage.setPath(uri.getPath());
+                message.setPath(uri.getPath());
             }
 
             HashMap queryMap = new HashMap<>();
@@ -72,16 +72,16 @@ public class WebViewUtils {
                 // a="1".
                 queryMap.put(key, uri.getQueryParameter(key));
             }
-            SGMessage.setQueryMap(queryMap);
+            message.setQueryMap(queryMap);
 
             if (!TextUtils.isEmpty(uri.getFragment()) && uri.getFragment() != null) {
-                SGMessage.setFragment(uri.getFragment());
+                message.setFragment(uri.getFragment());
             }
 
         } catch (Exception e) {
         }
 
-        return SGMessage;
+        return message;
     }
 
     /**

@@ -72,7 +72,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
     //小程序类型 入口页/二级页
     private PageCellType mPageCellType = PageCellType.ENTRY_PAG;
 
-    private MiniAppType mMinAppType = MiniAppType.NEW_TASK;
+    private MiniAppType mMiniAppType = MiniAppType.NEW_TASK;
 
     private String mMiniAppUrl;
 
@@ -141,7 +141,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
             // ArrayIndexOutOfBoundsException here.
             mPageCellType = PageCellType.values()[bundle.getInt("page_cell_type",
                     PageCellType.ENTRY_PAG.ordinal())];
-            mMinAppType = MiniAppType.values()[bundle.getInt("miniapp_type",
+            mMiniAppType = MiniAppType.values()[bundle.getInt("miniapp_type",
                     MiniAppType.NEW_TASK.ordinal())];
 
             mMiniAppVersionType = bundle.getInt("mini_app_version_type", 0);
@@ -153,7 +153,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
             mMiniAppKey = BridgeUtil.getAppKeyFromUrl(mMiniAppUrl, "");
             mMiniAppRedirectParameters = MiniAppUtils.getRedirectParameters(mMiniAppUrl);
 
-            // Must run after mMinAppType and mMiniAppKey are set, because both pick which manager
+            // Must run after mMiniAppType and mMiniAppKey are set, because both pick which manager
             // and which key the launch callback comes from.
             setMiniAppLaunchCallback();
         }
@@ -180,7 +180,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
             // Null when no loading view callback is registered, which sends standard-task apps to
             // the splash branch below.
             mStandTaskLoadingView = createMiniAppLoadingView();
-            if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMinAppType)) {
+            if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMiniAppType)) {
                 mMiniAppSplashView = MiniAppUtils.buildLoadingView(mMiniAppRootView, mMiniAppKey, mMiniAppName, TextUtils.isEmpty(mMiniAppIcon) ? getResources().getResourceName(R.mipmap.mini_app_default_icon) : mMiniAppIcon, null, this);
                 mMiniAppSplashView.setAppKey(mMiniAppKey);
                 mMiniAppSplashView.getBtnContainer().setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
                 // The index path is taken from the entry page path, while the check above only
                 // requires the tab entry path to be non-empty.
                 config.setIndexPath(config.getEntryPagePath());
-                MiniAppConfigCenter.addConfig(mMinAppType, mMiniAppKey, config);
+                MiniAppConfigCenter.addConfig(mMiniAppType, mMiniAppKey, config);
 
                 // Name and icon are refilled from cache only on a fresh load and only where the
                 // launch intent left them empty.
@@ -345,7 +345,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
 
                 // In the non-new-task case the custom loading view and its action bar are removed
                 // once loading succeeds; the splash view is left alone.
-                if (!MiniAppPageManagerUtil.isNewTaskMiniApp(mMinAppType)) {
+                if (!MiniAppPageManagerUtil.isNewTaskMiniApp(mMiniAppType)) {
                     if (mStandTaskLoadingView != null) {
                         WebViewUtils.removeSelfFromParent(mStandTaskLoadingView);
                         WebViewUtils.removeSelfFromParent(mActionBar);
@@ -369,7 +369,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
                 MiniAppQuickJSFactor.get(getMinAppType(), mMiniAppKey)
                         .bindMiniAppLifeCycle(MiniAppLifeCycle.LAUNCH, miniAppArgument);
 
-                MiniAppUtils.showEntryPage(BaseMiniAppActivity.this, mMinAppType, mMiniAppRedirectParameters, miniAppArgument);
+                MiniAppUtils.showEntryPage(BaseMiniAppActivity.this, mMiniAppType, mMiniAppRedirectParameters, miniAppArgument);
 
                 MiniAppQuickJSFactor.get(getMinAppType(), mMiniAppKey)
                         .bindMiniAppLifeCycle(MiniAppLifeCycle.SHOW, miniAppArgument);
@@ -473,7 +473,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMinAppType)) {
+            if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMiniAppType)) {
                 // 独立task中只剩最后一个页面时退到后台
                 if (MiniAppPageManager.getInstance().getCurrentMiniAppPageCount(getClass()) == 1) {
                     MiniAppPageManager.getInstance().moveTaskToBack();
@@ -562,7 +562,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
     }
 
     public MiniAppType getMinAppType() {
-        return mMinAppType;
+        return mMiniAppType;
     }
 
     public MiniAppArgument getMiniAppArgument() {
@@ -602,7 +602,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
     }
 
     private void setMiniAppLaunchCallback() {
-        if(MiniAppPageManagerUtil.isNewTaskMiniApp(mMinAppType)) {
+        if(MiniAppPageManagerUtil.isNewTaskMiniApp(mMiniAppType)) {
             mMiniAppLaunchCallback = MiniAppPageManager.getInstance().getMiniAppLaunchCallback(mMiniAppKey);
         } else {
             mMiniAppLaunchCallback = MiniAppPageManagerStand.getInstance().getMiniAppLaunchCallback(mMiniAppKey);
@@ -611,7 +611,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
 
     private void setTaskNameAndIcon() {
         // 在独立的task中需要设置name和icon
-        if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMinAppType)) {
+        if (MiniAppPageManagerUtil.isNewTaskMiniApp(mMiniAppType)) {
             // 设置ActivityManager的TaskDescription中的name和icon
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 com.bumptech.glide.Glide.with(this)

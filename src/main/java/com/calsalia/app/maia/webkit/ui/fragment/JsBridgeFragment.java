@@ -178,7 +178,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
     public static final int REQUEST_CODE_PHOTO = 1502;
     public static final int REQUEST_CODE_FILE  = 1503;
 
-    private ViewGroup mRooContainer;
+    private ViewGroup mRootContainer;
     private AnimProgressIndicatorView  mIndicatorView;
     private ViewGroup mWebViewContainer;
     private RelativeLayout mLoadingView;
@@ -1307,7 +1307,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
         // Otherwise only the fast-app progress bar may show.
         if (mPageLoadingView != null && showPageLoading) {
             WebViewUtils.removeSelfFromParent(mPageLoadingView);
-            mWebViewContainer.addView(mPageLoadingView, mRooContainer.getLayoutParams());
+            mWebViewContainer.addView(mPageLoadingView, mRootContainer.getLayoutParams());
             mPageLoadingView.setVisibility(View.VISIBLE);
         } else {
             if (mLoadingView != null && isShowProgressView) {
@@ -1495,12 +1495,12 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
 
         titleBar = (WebActionBarContainer) mContainer.findViewById(R.id.id_browser_action_bar);
 
-        mRooContainer = (ViewGroup) mContainer.findViewById(R.id.id_browser_root);
-        ViewGroup.LayoutParams lp = mRooContainer.getLayoutParams();
+        mRootContainer = (ViewGroup) mContainer.findViewById(R.id.id_browser_root);
+        ViewGroup.LayoutParams lp = mRootContainer.getLayoutParams();
         if (lp != null) {
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            mRooContainer.setLayoutParams(lp);
+            mRootContainer.setLayoutParams(lp);
         }
 
         mIndicatorView = (AnimProgressIndicatorView) mContainer.findViewById(R.id.id_browser_progress_indicator);
@@ -1618,10 +1618,10 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                 webView.addUserAgentString(BundleHandlerContainer.getInstance().getAddUserAgentString());
                 webView.setWebSettings(BundleHandlerContainer.getInstance().getWebSettings());
 
-                mWebViewContainer.addView(webView, mRooContainer.getLayoutParams());
+                mWebViewContainer.addView(webView, mRootContainer.getLayoutParams());
                 // The error container is added after the web view, so it draws on top of it when
                 // visible.
-                mWebViewContainer.addView(mPageErrorView, mRooContainer.getLayoutParams());
+                mWebViewContainer.addView(mPageErrorView, mRootContainer.getLayoutParams());
             }
 
             @Override
@@ -1647,8 +1647,8 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                 webView.addUserAgentString(BundleHandlerContainer.getInstance().getAddUserAgentString());
                 webView.setWebSettings(BundleHandlerContainer.getInstance().getWebSettings());
 
-                mWebViewContainer.addView(webView, mRooContainer.getLayoutParams());
-                mWebViewContainer.addView(mPageErrorView, mRooContainer.getLayoutParams());
+                mWebViewContainer.addView(webView, mRootContainer.getLayoutParams());
+                mWebViewContainer.addView(mPageErrorView, mRootContainer.getLayoutParams());
             }
 
             @Override
@@ -1777,28 +1777,28 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
 
         // The default left button follows webTitleButtonType. An unknown type leaves no left
         // button.
-        ButtonBean leftButtoBean = null;
+        ButtonBean leftButtonBean = null;
         switch (webTitleButtonType){
             case back:
-                leftButtoBean = ButtonBean.newBackButton();
+                leftButtonBean = ButtonBean.newBackButton();
                 break;
             case close:
-                leftButtoBean = ButtonBean.newCloseButton();
+                leftButtonBean = ButtonBean.newCloseButton();
                 break;
             case backclose:
-                leftButtoBean = ButtonBean.newBackCloseButton();
+                leftButtonBean = ButtonBean.newBackCloseButton();
                 break;
             default:
                 break;
         }
         // Back-style buttons get the back text when it is enabled, with "返回" used when none was
         // given. Close buttons never carry text.
-        if(leftButtoBean != null && ("backclose".equals(leftButtoBean.getAction()) || "back".equals(leftButtoBean.getAction()))){
+        if(leftButtonBean != null && ("backclose".equals(leftButtonBean.getAction()) || "back".equals(leftButtonBean.getAction()))){
             strTitleBarBackText = TextUtils.isEmpty(strTitleBarBackText) ? "返回" :strTitleBarBackText;
-            leftButtoBean.setTitle(mIsShowTitleBarBackText ? strTitleBarBackText : "");
+            leftButtonBean.setTitle(mIsShowTitleBarBackText ? strTitleBarBackText : "");
         }
 
-        setButtons(leftButtoBean, null, null, null, false);
+        setButtons(leftButtonBean, null, null, null, false);
     }
 
     public void initMiniAppCustomStyle() {
@@ -3379,7 +3379,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
         // The container is emptied before each add, so it holds one error view at a time.
         WebViewUtils.removeSelfFromParent(errorView);
         WebViewUtils.removeAllChild(mPageErrorView);
-        mPageErrorView.addView(errorView, mRooContainer.getLayoutParams());
+        mPageErrorView.addView(errorView, mRootContainer.getLayoutParams());
 
         MaiaWebViewProvider.getInstance().detect(mWebView, new MaiaWebViewProvider.DetectInterceptAdapter() {
             @Override
