@@ -205,7 +205,7 @@ public class BridgeX5WebView extends WebView implements IMaiaWebView {
         }
         HitTestResult result = getHitTestResult();
         // 图片或带链接的图片
-        return result.getType() == 5 || result.getType() == 8;
+        return result.getType() == HitTestResult.IMAGE_TYPE || result.getType() == HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
     }
 
     private boolean handleLongPress(Context context, View view) {

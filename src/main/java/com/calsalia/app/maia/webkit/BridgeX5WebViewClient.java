@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -139,7 +140,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         String url = view.getUrl();
@@ -414,7 +415,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         String url = view.getUrl();
@@ -473,7 +474,7 @@ public class BridgeX5WebViewClient extends WebViewClient  implements IMaiaWebVie
         usernameInput.setHint("用户名");
         final EditText passwordInput = new EditText(this.act);
         passwordInput.setHint("密码");
-        passwordInput.setInputType(129);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LinearLayout layout = new LinearLayout(this.act);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(usernameInput);

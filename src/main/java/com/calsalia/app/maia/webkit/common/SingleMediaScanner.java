@@ -116,7 +116,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
     public static void refreshGallery(String... filePaths) {
         // From API 19 the scanner is asked directly, with null MIME types so each type is taken
         // from the file. Older versions get one ACTION_MEDIA_MOUNTED broadcast per path.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(GlobalConfig.getApplication(), filePaths,
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override

@@ -100,7 +100,7 @@ public class JsBridgeServiceImpl implements JsBridgeService {
     map.put("use_speedy_classloader", true);
     // The dex loader service is turned off from API 23 up and on below it. The speedy classloader
     // is on for every API level.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       map.put("use_dexloader_service", false);
     } else {
       map.put("use_dexloader_service", true);

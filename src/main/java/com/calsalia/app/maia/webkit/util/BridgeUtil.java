@@ -794,7 +794,7 @@ public class BridgeUtil {
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         }
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
-        if (multiple && Build.VERSION.SDK_INT >= 33) {
+        if (multiple && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxPicNum);
         }
         startForResult(activity, intent, requestCode);

@@ -2,6 +2,8 @@ package com.calsalia.app.maia.webkit.util;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,9 +109,9 @@ public class MiniAppUtils {
                     // Values are matched literally. Only "black" (opaque black, -16777216) and
                     // "white" (-1) change the title color; anything else leaves it unchanged.
                     if (TextUtils.equals(navigationBarTextStyle, "black")) {
-                        webActionBarContainer.setTitleColor(-16777216);
+                        webActionBarContainer.setTitleColor(Color.BLACK);
                     } else if (TextUtils.equals(navigationBarTextStyle, "white")) {
-                        webActionBarContainer.setTitleColor(-1);
+                        webActionBarContainer.setTitleColor(Color.WHITE);
                     }
                     int[] location = new int[2];
                     webActionBarContainer.getLocationOnScreen(location);
@@ -129,9 +131,9 @@ public class MiniAppUtils {
                         if (navigationBarBackgroundColor.startsWith("#")) {
                             webActionBarContainer.setTitleBarBackgroundColor(Utils.getColor(navigationBarBackgroundColor));
                         } else if (TextUtils.equals(navigationBarBackgroundColor, "black")) {
-                            webActionBarContainer.setTitleBarBackgroundColor(-16777216);
+                            webActionBarContainer.setTitleBarBackgroundColor(Color.BLACK);
                         } else if (TextUtils.equals(navigationBarBackgroundColor, "white")) {
-                            webActionBarContainer.setTitleBarBackgroundColor(-1);
+                            webActionBarContainer.setTitleBarBackgroundColor(Color.WHITE);
                         }
                     }
                 }
@@ -400,7 +402,7 @@ public class MiniAppUtils {
     public static int getScreenOrientation(FragmentActivity fragmentActivity) {
         Bundle arguments = getArguments(fragmentActivity);
         if (arguments == null) {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         // Integer.MAX_VALUE marks a missing "orientation" extra. An explicit extra wins over the
         // config.
@@ -410,11 +412,11 @@ public class MiniAppUtils {
         }
         String url = arguments.getString("url");
         if (TextUtils.isEmpty(url)) {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         MiniAppConfigModel miniAppConfigModel = getMiniAppConfigModel(fragmentActivity, MiniAppPageManagerUtil.getMiniAppType(fragmentActivity));
         if (miniAppConfigModel == null) {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         MiniAppJsonModel.MiniAppWindowBean windowBean = miniAppConfigModel.getWindow();
         String pageOrientation = windowBean != null ? windowBean.getPageOrientation() : null;
@@ -435,12 +437,12 @@ public class MiniAppUtils {
         // These values go straight to setRequestedOrientation: -1 unspecified ("auto"), 0
         // landscape, 1 portrait. Any other or missing value gives portrait.
         if (TextUtils.equals(pageOrientation, "auto")) {
-            return -1;
+            return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
         if (TextUtils.equals(pageOrientation, "landscape")) {
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        return TextUtils.equals(pageOrientation, "portrait") ? 1 : 1;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     // Strips at most four leading slashes. For example, "///pages/a" gives "pages/a", while

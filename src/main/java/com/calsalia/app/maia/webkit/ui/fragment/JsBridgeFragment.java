@@ -3,6 +3,7 @@ package com.calsalia.app.maia.webkit.ui.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -271,7 +272,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
     private int                    indicatorColor;            // 标题进度条颜色
     private int                    htmlTitle;                 // 是否使用H5标题
     private int                    titleMode;                 // 下拉菜单模式
-    private int                    orientation                  = 1; // 横竖屏
+    private int                    orientation                  = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; // 横竖屏
     private int                    titleBarType;
     private int                    titleBarStyle;
     private int                    mode;                      // 模式 0-普通 1-activity全屏 2-webview全屏
@@ -2974,11 +2975,11 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                 String js = data.getStringExtra("js");
                 BridgeUtil.requestJsMethod(mWebView, js, false);
             }
-        } else if (requestCode == 104
-                || requestCode == 101
-                || requestCode == 102
-                || requestCode == 105
-                || requestCode == 106) {
+        } else if (requestCode == BridgeWebChromeClient.CODE_H5_FILE_CHOOSE
+                || requestCode == BridgeWebChromeClient.CODE_H5_PHOTO_CHOOSE
+                || requestCode == BridgeWebChromeClient.CODE_H5_PHOTO_TAKE
+                || requestCode == BridgeWebChromeClient.CODE_H5_VIDEO_CHOOSE
+                || requestCode == BridgeWebChromeClient.CODE_H5_AUDIO_CHOOSE) {
             mWebChromeClient.onResult(requestCode, resultCode, data);
 
         } else if (requestCode == JS_FOR_LOGIN_RESULT && resultCode == Activity.RESULT_OK) {
