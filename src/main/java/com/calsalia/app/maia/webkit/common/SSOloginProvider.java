@@ -59,7 +59,7 @@ public class SSOloginProvider {
     private static void requestJsMethod(IMaiaWebView webView, Message message, JsCallback jsCallback) {
         if (message != null && message.getQueryMap() != null) {
             ArrayMap<String, Object> responseData = new ArrayMap<>();
-            String callbackId = (String) message.getQueryMap().get(PARAM_CALLBACK);
+            String callbackId = message.getQueryMap().get(PARAM_CALLBACK);
             if (StringUtils.isNotEmpty(callbackId)) {
                 BridgeUtil.requestJsMethod(webView, callbackId, responseData, jsCallback.status, jsCallback.msg, message.isInvokeFromQuickJs());
             }
@@ -77,7 +77,7 @@ public class SSOloginProvider {
             switch (message.getPath()) {
                 case LOGIN: {
                     if (message.getQueryMap() != null) {
-                        String data = (String) message.getQueryMap().get(PARAM_DATA);
+                        String data = message.getQueryMap().get(PARAM_DATA);
                         if (StringUtils.isNotEmpty(data)) {
                             try {
                                 SSOLoginInfo ssoLoginInfo = JsonUtils.fromJson(data, SSOLoginInfo.class);

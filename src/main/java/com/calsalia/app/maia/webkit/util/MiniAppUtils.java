@@ -757,7 +757,7 @@ public class MiniAppUtils {
     // Uses the activity hosting the web view. Returns false when there is none.
     public static boolean isMiniApp(IMaiaWebView iMaiaWebView) {
         FragmentActivity fragmentActivity;
-        if (iMaiaWebView == null || (fragmentActivity = (FragmentActivity) ActivityUtils.findActivity(iMaiaWebView.getWebView(), FragmentActivity.class)) == null) {
+        if (iMaiaWebView == null || (fragmentActivity = ActivityUtils.findActivity(iMaiaWebView.getWebView(), FragmentActivity.class)) == null) {
             return false;
         }
         return isMiniApp(fragmentActivity);

@@ -579,7 +579,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
         Message message = WebViewUtils.creatMessage(mMiniAppUrl);
         // A "path" query parameter on the launch URL overrides the entry page; its own path and
         // query are parsed from that value as a separate URL.
-        String targetPath = (String) message.getQueryMap().get("path");
+        String targetPath = message.getQueryMap().get("path");
         if (TextUtils.isEmpty(targetPath)) {
             miniAppArgument.path = path;
             // With no override the argument carries the given path and an empty query, never a

@@ -708,7 +708,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
         if (queryMap != null && queryMap.containsKey("orient")) {
             // Kept for initOrientation, which reapplies it after full-screen video ends. A
             // non-numeric "orient" throws NumberFormatException.
-            orientation = Integer.parseInt((String) message.getQueryMap().get("orient"));
+            orientation = Integer.parseInt(message.getQueryMap().get("orient"));
         }
         BridgeUtil.jsCallBack(mWebView, message, typeStatus, false);
     }
@@ -1708,7 +1708,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (mWebkitType == WebkitType.MINI_APP) {
                     MiniAppStatistics.miniAppClose(getAppkey(), getPath(),
-                            (String) MiniAppPageManager.getInstance().getAppMiniStartType().get(getAppkey()));
+                            MiniAppPageManager.getInstance().getAppMiniStartType().get(getAppkey()));
                     MiniAppPageManager.getInstance().moveTaskToBack();
                 } else {
                     close();
@@ -3171,7 +3171,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                         // flag on failure.
                         if((mPageCellType == PageCellType.ENTRY_PAG || mLaunchFromAssignPath) && !activity.mMiniAppLaunched){
                             MiniAppStatistics.miniAppRunSuccess(appkey,
-                                    (String) MiniAppPageManager.getInstance().getMinAppStartFromSource().get(appkey),
+                                    MiniAppPageManager.getInstance().getMinAppStartFromSource().get(appkey),
                                     MiniAppStatistics.getMiniAppOldVersion(appkey),
                                     MiniAppStatistics.getMiniAppNowVersion(appkey));
                             activity.mMiniAppLaunched = true;
@@ -3285,7 +3285,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                         BaseMiniAppActivity activity = (BaseMiniAppActivity) getActivity();
                         if ((mPageCellType == PageCellType.ENTRY_PAG || mLaunchFromAssignPath) && !activity.mMiniAppLaunched) {
                             MiniAppStatistics.miniAppRunFail(appkey,
-                                    (String) MiniAppPageManager.getInstance().getMinAppStartFromSource().get(appkey),
+                                    MiniAppPageManager.getInstance().getMinAppStartFromSource().get(appkey),
                                     "appjson 为空", MiniAppStatistics.getMiniAppOldVersion(appkey),
                                     MiniAppStatistics.getMiniAppNowVersion(appkey));
                             activity.mMiniAppLaunched = true;

@@ -40,7 +40,7 @@ public class WebActionBarContainer extends LinearLayout {
     public void addChildView(IActionBar actionBar) {
         this.mIActionBar = actionBar;
         removeAllViews();
-        addView((View) actionBar.getActionBar());
+        addView(actionBar.getActionBar());
     }
 
     public void cleanTitleRightDrawable() {
