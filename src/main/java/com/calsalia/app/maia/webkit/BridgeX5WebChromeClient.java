@@ -267,8 +267,7 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
 
     @Override
     public boolean onReloadByNewIntent(Intent intent) {
-        boolean overrideUrlLoading = true;
-        return overrideUrlLoading;
+        return true;
     }
 
     /**

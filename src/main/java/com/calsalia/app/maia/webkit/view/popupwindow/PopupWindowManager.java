@@ -322,8 +322,7 @@ public class PopupWindowManager {
         // not restarted.
         if (image.getAnimation() == null || (image.getAnimation() != null && !image.getAnimation().hasStarted())) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.maia_webkit_toast_loading);
-            LinearInterpolator lir = new LinearInterpolator();
-            animation.setInterpolator(lir);
+            animation.setInterpolator(new LinearInterpolator());
             image.setAnimation(animation);
             animation.start();
         }
