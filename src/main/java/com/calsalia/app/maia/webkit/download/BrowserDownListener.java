@@ -164,13 +164,13 @@ public class BrowserDownListener implements DownloadListener {
             }
 
             @Override
-            public void deniedAlways(Permission result, int rqCode, int reqCount, int completeCount) {
+            public void deniedAlways(Permission result, int reqCode, int reqCount, int completeCount) {
                 showToast("开启权限后才能进行下载操作");
             }
 
             @Override
-            public void granted(Permission result, int rqCode, int reqCount, int completeCount) {
-                LogUtils.d(rqCode + "|" + reqCount + "|" + completeCount);
+            public void granted(Permission result, int reqCode, int reqCount, int completeCount) {
+                LogUtils.d(reqCode + "|" + reqCount + "|" + completeCount);
             }
 
             @Override

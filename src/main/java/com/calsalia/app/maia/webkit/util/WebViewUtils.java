@@ -147,37 +147,37 @@ public class WebViewUtils {
     public static View createPageServiceError(Context context) {
         // The view is inflated with a null parent, so root layout attributes from the XML are not
         // applied until the caller adds it somewhere.
-        View mImageError = LayoutInflater.from(context).inflate(R.layout.maia_webkit_error_page_content_normal, null);
-        ImageView error_img = (ImageView) mImageError.findViewById(R.id.iv_webkit_error_img);
-        TextView error_txt = (TextView) mImageError.findViewById(R.id.tv_webkit_error_txt);
+        View errorView = LayoutInflater.from(context).inflate(R.layout.maia_webkit_error_page_content_normal, null);
+        ImageView error_img = (ImageView) errorView.findViewById(R.id.iv_webkit_error_img);
+        TextView error_txt = (TextView) errorView.findViewById(R.id.tv_webkit_error_txt);
         error_img.setImageResource(R.mipmap.maia_webkit_error_lose);
         error_txt.setText(context.getString(R.string.maia_webkit_error_message_lose));
 
-        return mImageError;
+        return errorView;
     }
 
     /**
      * 页面上没有数据时显示无网络页面
      */
     public static View createPageNetError(Context context) {
-        View mImageError = LayoutInflater.from(context).inflate(R.layout.maia_webkit_error_page_content_normal, null);
-        ImageView error_img = (ImageView) mImageError.findViewById(R.id.iv_webkit_error_img);
-        TextView error_txt = (TextView) mImageError.findViewById(R.id.tv_webkit_error_txt);
+        View errorView = LayoutInflater.from(context).inflate(R.layout.maia_webkit_error_page_content_normal, null);
+        ImageView error_img = (ImageView) errorView.findViewById(R.id.iv_webkit_error_img);
+        TextView error_txt = (TextView) errorView.findViewById(R.id.tv_webkit_error_txt);
         error_img.setImageResource(R.mipmap.maia_webkit_error_inter);
         error_txt.setText(context.getString(R.string.maia_webkit_error_message_nonetwork));
 
-        return mImageError;
+        return errorView;
     }
 
     /**
      * 把一个view从父布局中剔除出来
      */
-    public static void removeSelfFromParent(View onchildView) {
+    public static void removeSelfFromParent(View childView) {
         // Does nothing for a null view, a detached view, or a parent that is not a ViewGroup.
-        if (onchildView != null && onchildView.getParent() != null) {
-            ViewParent bridgeViewParent = onchildView.getParent();
+        if (childView != null && childView.getParent() != null) {
+            ViewParent bridgeViewParent = childView.getParent();
             if (bridgeViewParent instanceof ViewGroup) {
-                ((ViewGroup) bridgeViewParent).removeView(onchildView);
+                ((ViewGroup) bridgeViewParent).removeView(childView);
             }
         }
     }

@@ -2388,9 +2388,9 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
         }
     }
 
-    public void onShow(String formSource) {
+    public void onShow(String sourcePath) {
         MiniAppPageLifeCycle.SHOW.requestMiniAppPageMethod(mWebView);
-        setSourcePath(formSource);
+        setSourcePath(sourcePath);
         MiniAppStatistics.miniAppPageStayBegin();
     }
 
