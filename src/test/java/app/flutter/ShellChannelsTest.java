@@ -61,7 +61,7 @@ public class ShellChannelsTest {
         dart.dispatchFromDart(channel, new MethodCall(method, args), null);
     }
 
-    /** J40: refreshing the user sends Flutter the header set, with the stored token and host. */
+    /** Refreshing the user sends Flutter the header set, with the stored token and host. */
     @Test
     public void refreshUserSendsTheHeadersToFlutter() {
         DartExecutor dart = startShell();
@@ -78,7 +78,7 @@ public class ShellChannelsTest {
         assertNotNull(headers.get("App-Public-Key"));
     }
 
-    /** J42, J38: a page's share reaches Flutter as a share event; Flutter's enterpriseShare reaches WeCom. */
+    /** A page's share reaches Flutter as a share event; Flutter's enterpriseShare reaches WeCom. */
     @Test
     public void shareGoesToFlutterAndFlutterSharesToWeCom() throws Exception {
         JsBridgeService service = WebkitTestSupport.start();
@@ -112,7 +112,7 @@ public class ShellChannelsTest {
         assertNotNull(sent.getByteArrayExtra("hdImageData"));
     }
 
-    /** J45: Flutter's previewImage and previewFile open the preview screens over the top page. */
+    /** Flutter's previewImage and previewFile open the preview screens over the top page. */
     @Test
     public void previewOpensThePreviewScreens() {
         DartExecutor dart = startShell();
@@ -130,7 +130,7 @@ public class ShellChannelsTest {
         assertEquals("说明书", opened.getStringExtra("key_file_name"));
     }
 
-    /** J48c: the QR service's clearCache restarts the one-shot location; the fix reaches Flutter as wii_location. */
+    /** The QR service's clearCache restarts the one-shot location; the fix reaches Flutter as wii_location. */
     @Test
     public void locationFixReachesFlutter() {
         DartExecutor dart = startShell();

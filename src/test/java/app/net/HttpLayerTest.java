@@ -33,7 +33,7 @@ import rxhttp.RxHttp;
 import rxhttp.RxHttpJsonParam;
 
 /**
- * J35: the signed and encrypted HTTP layer, set up by NetInitTask from the host setting, against the backend
+ * The signed and encrypted HTTP layer, set up by NetInitTask from the host setting, against the backend
  * stand-in: signed headers, signed + AES-sealed body, sealed reply opened by ApiCallback.
  */
 @RunWith(RobolectricTestRunner.class)

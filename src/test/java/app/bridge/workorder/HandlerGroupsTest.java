@@ -40,7 +40,7 @@ import app.user.UserManager;
 import io.flutter.plugin.common.MethodCall;
 
 /**
- * J33: once the home start-up has run JsBridgeHandlers.init, a page's JS call to each app handler group
+ * Once the home start-up has run JsBridgeHandlers.init, a page's JS call to each app handler group
  * reaches its handler and the reply reaches the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ public class JsBridgeHandlersTest {
         assertTrue(js, js.startsWith("javascript:cbSso(") && js.contains("tok-123"));
     }
 
-    /** J44: the shell's start registers the web channel; Flutter's reloadWebPage calls the page's JS back. */
+    /** The shell's start registers the web channel; Flutter's reloadWebPage calls the page's JS back. */
     @Test
     public void flutterReloadCallsThePageBack() throws Exception {
         JsBridgeService service = WebkitTestSupport.start();

@@ -32,7 +32,7 @@ import app.plugin.core.ServiceLocator;
 import backend.AppBackend;
 
 /**
- * J25: a file preview downloads the file and offers to open it; J29: the device home downloads the
+ * A file preview downloads the file and offers to open it; the device home downloads the
  * offline base data into Room.
  */
 @RunWith(RobolectricTestRunner.class)

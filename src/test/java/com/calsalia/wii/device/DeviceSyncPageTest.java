@@ -27,8 +27,8 @@ import app.res3.IdRes;
 import backend.AppBackend;
 
 /**
- * J29b: the device home's base-data page (offline H5) asks for a project's sync over the JS bridge
- * (device:/syncData); the devices land in Room and the page gets its callback. J29c: a device
+ * The device home's base-data page (offline H5) asks for a project's sync over the JS bridge
+ * (device:/syncData); the devices land in Room and the page gets its callback. A device
  * created offline on the create page is kept and later uploaded. Apart from DeviceScreensTest: the
  * device home keeps what it has downloaded for the life of the process.
  */
@@ -69,7 +69,7 @@ public class DeviceSyncPageTest {
         String businessData = URLEncoder.encode("{\"requestId\":\"R5\",\"equipmentCode\":\"E5\",\"projectId\":\"P3\",\"equipmentName\":\"水箱\"}", "UTF-8");
         WebkitTestSupport.callFromJs(page, "maia://device/addDeviceWithoutNet?requestId=R5&projectId=P3&deviceType=2&saveType=1&businessData="
                 + businessData + "&callback=cbAdd");
-        // The home start-up (J8k) sends what was stored offline.
+        // The home start-up sends what was stored offline.
         DeviceSyncUploader.startSync();
         AppTestSupport.await(() -> backend.store().first("equipments", "equipmentCode", "E5") != null);
 

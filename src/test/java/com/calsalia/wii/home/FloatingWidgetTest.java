@@ -22,7 +22,7 @@ import java.time.Duration;
 import app.AppTestSupport;
 import backend.AppBackend;
 
-/** J8m: 2 s after home starts, the feedback service is asked about the signed-in user and its floating entry shows. */
+/** 2 s after home starts, the feedback service is asked about the signed-in user and its floating entry shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWidgetTest {
 

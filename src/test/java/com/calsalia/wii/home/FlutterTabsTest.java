@@ -35,7 +35,7 @@ import backend.AppBackend;
 import io.flutter.plugin.common.MethodCall;
 
 /**
- * The Flutter tabs of the home page: the work-order tab (J13) and the decoration-task tab (J14) host
+ * The Flutter tabs of the home page: the work-order tab and the decoration-task tab host
  * their Flutter page with its route and arguments once the shell has started the engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import backend.AppBackend;
 import rxhttp.RxHttpJsonParam;
 
 /**
- * The home start-up jobs (J8) that the home route runs once its tabs have loaded, for a signed-in user.
+ * The home start-up jobs that the home route runs once its tabs have loaded, for a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartupTest {
@@ -88,9 +88,9 @@ public class HomeStartupTest {
     }
 
     /**
-     * A signed-in user with a cached profile: announcement pop-up (J8d), marketing binding lmid (J8c),
-     * device projects in Room (J8e), push device record (J8g), default space (J8h), upload of an offline
-     * device edit (J8k), questionnaire config (J8l), photo watermark 2 s later (J8m), and the app's
+     * A signed-in user with a cached profile: announcement pop-up, marketing binding lmid,
+     * device projects in Room, push device record, default space, upload of an offline
+     * device edit, questionnaire config, photo watermark 2 s later, and the app's
      * JS-bridge handler groups registered.
      */
     @Test
@@ -133,7 +133,7 @@ public class HomeStartupTest {
         assertNotNull(BundleHandlerContainer.getInstance().getPhotoWatermarkCallback());
     }
 
-    /** J8f: the first start after login has no profile cached; it is fetched, and the marketing check runs once it is there. */
+    /** The first start after login has no profile cached; it is fetched, and the marketing check runs once it is there. */
     @Test
     public void firstStartFetchesProfileThenChecksMarketing() throws Exception {
         AppBackend backend = signedIn();
@@ -147,7 +147,7 @@ public class HomeStartupTest {
         assertEquals("LM2", SpUtils.getString("key_user_lmid", ""));
     }
 
-    /** J8a: a token the backend no longer knows ends the session. */
+    /** A token the backend no longer knows ends the session. */
     @Test
     public void expiredSessionLogsOut() throws Exception {
         signedIn();

@@ -24,7 +24,7 @@ import app.res3.IdRes;
 import backend.AppBackend;
 
 /**
- * The home page (J7) builds its bottom tabs from the tabs reply, and the apps tab (J11) lists the
+ * The home page builds its bottom tabs from the tabs reply, and the apps tab lists the
  * workbench reply's groups.
  */
 @RunWith(RobolectricTestRunner.class)

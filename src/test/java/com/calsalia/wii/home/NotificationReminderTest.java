@@ -24,7 +24,7 @@ import app.AppTestSupport;
 import app.theme.FilterIds;
 
 /**
- * J10: with notifications off, the login page reminds the user once a day and its button opens the
+ * With notifications off, the login page reminds the user once a day and its button opens the
  * app's notification settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
 /**
- * J31: push starts with the app (PushInitTask), its registration id goes with the device record of
+ * Push starts with the app (PushInitTask), its registration id goes with the device record of
  * the home start-up, and an opened notification opens its page and marks its backlog read.
  */
 @RunWith(RobolectricTestRunner.class)

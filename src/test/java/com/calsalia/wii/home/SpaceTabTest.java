@@ -17,7 +17,7 @@ import app.AppTestSupport;
 import app.plugin.core.ServiceLocator;
 import backend.AppBackend;
 
-/** The space-status tab (J12) shows the stored project's room groups and counts. */
+/** The space-status tab shows the stored project's room groups and counts. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceTabTest {
 

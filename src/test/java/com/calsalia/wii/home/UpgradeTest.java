@@ -20,7 +20,7 @@ import app.ui.dialog.AnnouncementDialog;
 import backend.AppBackend;
 
 /**
- * J8b and J27: the app config names a newer version, so the home start-up runs the in-app upgrade
+ * The app config names a newer version, so the home start-up runs the in-app upgrade
  * check (AppUpdateManager, AppUpdater); its dialog offers the new version, and cancelling it goes on
  * to the marketing check and the announcements.
  */

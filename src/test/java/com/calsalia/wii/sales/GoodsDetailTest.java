@@ -32,7 +32,7 @@ import backend.AppBackend;
 import io.flutter.plugin.common.MethodCall;
 
 /**
- * J30: /sales/goodsDetail shows the product page with its favourite state from the backend,
+ * /sales/goodsDetail shows the product page with its favourite state from the backend,
  * toggles the favourite and shares through the Flutter goods channel.
  */
 @RunWith(RobolectricTestRunner.class)

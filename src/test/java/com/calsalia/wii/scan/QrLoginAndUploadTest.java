@@ -42,13 +42,13 @@ import backend.AppBackend;
 import me.rosuh.filepicker.config.FilePickerManager;
 
 /**
- * J23/J24: a scanned platform code whose jump address is a native route opens that screen with the
+ * A scanned platform code whose jump address is a native route opens that screen with the
  * code info (a Parcelable) under "key_qr_code_info".
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginAndUploadTest {
 
-    /** Scans the code through the transparent scan host (as J22 does) and answers the screen it opens. */
+    /** Scans the code through the transparent scan host and answers the screen it opens. */
     private static Intent scan(Application app, String code) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<QRCodeFromFlutterTransparentActivity> host = Robolectric.buildActivity(QRCodeFromFlutterTransparentActivity.class).setup();

@@ -31,7 +31,7 @@ import app.AppTestSupport;
 import backend.AppBackend;
 
 /**
- * J22: the scan host opens ScanActivity through zxing's IntentIntegrator; a scanned platform code
+ * The scan host opens ScanActivity through zxing's IntentIntegrator; a scanned platform code
  * is looked up on the backend and its Flutter target opens with the code's business id.
  */
 @RunWith(RobolectricTestRunner.class)

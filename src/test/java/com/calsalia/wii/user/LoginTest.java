@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.user.UserManager;
 import standin.idm.IdmSignInServer;
 
-/** J5: phone and SMS-code login on the login page reaches home with the session stored. */
+/** Phone and SMS-code login on the login page reaches home with the session stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import app.res3.IdRes;
 import backend.AppBackend;
 import standin.idm.IdmSignInServer;
 
-/** J9: home asks for periodic re-authentication when the IDM service requires it; postponing counts down. */
+/** Home asks for periodic re-authentication when the IDM service requires it; postponing counts down. */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicalAuthTest {
 

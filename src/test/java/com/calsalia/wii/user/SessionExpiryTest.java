@@ -24,7 +24,7 @@ import app.user.UserManager;
 import io.flutter.plugin.common.MethodCall;
 
 /**
- * J6 and J41: a 401 answer opens the expired-session dialog; its confirm logs out (session
+ * A 401 answer opens the expired-session dialog; its confirm logs out (session
  * cleared, Flutter told through the logout plugin) and opens the login page.
  */
 @RunWith(RobolectricTestRunner.class)

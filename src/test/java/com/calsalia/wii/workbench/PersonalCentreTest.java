@@ -39,8 +39,8 @@ import rxhttp.RxHttp;
 import rxhttp.RxHttpJsonParam;
 
 /**
- * The personal centre tab (J26) shows the signed-in user's profile and opens About (which marks a newer
- * version) and the notification setting; its clear-cache row shows the account database's size (J49) and
+ * The personal centre tab shows the signed-in user's profile and opens About (which marks a newer
+ * version) and the notification setting; its clear-cache row shows the account database's size and
  * clearing empties it.
  */
 @RunWith(RobolectricTestRunner.class)

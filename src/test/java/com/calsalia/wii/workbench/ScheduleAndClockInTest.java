@@ -39,9 +39,9 @@ import app.workbench.res.ViewIds;
 import backend.AppBackend;
 
 /**
- * The workbench's schedule tab (J17) shows the duties on the calendar and the selected day's punches; a todo
- * opens its backlog message detail (J20); the clock-in entry opens GPS clock-in, whose punch reaches the
- * backend and the refreshed list (J21).
+ * The workbench's schedule tab shows the duties on the calendar and the selected day's punches; a todo
+ * opens its backlog message detail; the clock-in entry opens GPS clock-in, whose punch reaches the
+ * backend and the refreshed list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAndClockInTest {

@@ -34,8 +34,8 @@ import app.workbench.res.ViewIds;
 import backend.AppBackend;
 
 /**
- * The workbench tab (J15) builds its sub-tabs from the index reply; the announcement list (J18)
- * shows the notices, and the detail (J19) shows one and keeps its read mark.
+ * The workbench tab builds its sub-tabs from the index reply; the announcement list
+ * shows the notices, and the detail shows one and keeps its read mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchJobsTest {

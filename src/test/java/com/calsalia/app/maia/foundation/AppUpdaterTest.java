@@ -29,7 +29,7 @@ import app.updater.core.callback.DownloadListener2;
 import backend.AppBackend;
 
 /**
- * J32: the update check finds a new version, the dialog offers it, the download service fetches
+ * The update check finds a new version, the dialog offers it, the download service fetches
  * the apk, its checksum is checked and the installer is started.
  */
 @RunWith(RobolectricTestRunner.class)

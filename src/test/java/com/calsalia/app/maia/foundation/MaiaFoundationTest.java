@@ -47,7 +47,7 @@ import backend.AppBackend;
 @RunWith(RobolectricTestRunner.class)
 public class MaiaFoundationTest {
 
-    /** J1: the app start (MaiaInitTask) sets up Maia: global config, routes, the HTTP client and APM. */
+    /** The app start (MaiaInitTask) sets up Maia: global config, routes, the HTTP client and APM. */
     @Test
     public void startSetsUpMaia() throws Exception {
         MaiaTestSupport.startApp();
@@ -60,7 +60,7 @@ public class MaiaFoundationTest {
         assertTrue(((APMServiceImpl) apm).isInitialized());
     }
 
-    /** J2: a GET through HttpServiceImpl reaches the server with the common headers and parses the reply. */
+    /** A GET through HttpServiceImpl reaches the server with the common headers and parses the reply. */
     @Test
     public void httpServiceGetsAndParses() throws Exception {
         MaiaTestSupport.startApp();
@@ -88,7 +88,7 @@ public class MaiaFoundationTest {
         }
     }
 
-    /** J2 error path: a non-2xx reply ends in onFailed with a ResponseException carrying the status. */
+    /** The error path: a non-2xx reply ends in onFailed with a ResponseException carrying the status. */
     @Test
     public void httpServiceReportsServerError() throws Exception {
         MaiaTestSupport.startApp();
@@ -111,7 +111,7 @@ public class MaiaFoundationTest {
         }
     }
 
-    /** J2: put without a LifecycleOwner is sent unbound instead of failing for want of one. */
+    /** Put without a LifecycleOwner is sent unbound instead of failing for want of one. */
     @Test
     public void httpServicePutWithoutLifecycle() throws Exception {
         MaiaTestSupport.startApp();
@@ -134,7 +134,7 @@ public class MaiaFoundationTest {
         }
     }
 
-    /** J2: delete with form parameters (JSON off) is sent as a DELETE and answered. */
+    /** Delete with form parameters (JSON off) is sent as a DELETE and answered. */
     @Test
     public void httpServiceDeleteWithFormParams() throws Exception {
         MaiaTestSupport.startApp();
@@ -160,7 +160,7 @@ public class MaiaFoundationTest {
         }
     }
 
-    /** J3: a path no route matches is handed to DegradeServiceImpl, which logs it. */
+    /** A path no route matches is handed to DegradeServiceImpl, which logs it. */
     @Test
     public void lostRouteFallsBackToDegradeService() throws Exception {
         MaiaTestSupport.startApp();
@@ -176,7 +176,7 @@ public class MaiaFoundationTest {
         assertTrue(logged);
     }
 
-    /** J28: the device id comes back and stays the same on the next call. */
+    /** The device id comes back and stays the same on the next call. */
     @Test
     public void deviceIdIsStable() throws Exception {
         MaiaTestSupport.startApp();
@@ -206,7 +206,7 @@ public class MaiaFoundationTest {
         };
     }
 
-    /** J29: values put through KVDataServiceImpl come back, and remove drops them. */
+    /** Values put through KVDataServiceImpl come back, and remove drops them. */
     @Test
     public void kvDataStoresValues() throws Exception {
         MaiaTestSupport.startApp();
@@ -223,7 +223,7 @@ public class MaiaFoundationTest {
     }
 
     /**
-     * J30: analytics calls reach the Zhuge stand-in, set up at start: Maia's statistics config first, then the
+     * Analytics calls reach the Zhuge stand-in, set up at start: Maia's statistics config first, then the
      * app's own Zhuge task (ZhugeInitTask, a background task after MaiaInitTask), whose upload address stays.
      */
     @Test
@@ -241,7 +241,7 @@ public class MaiaFoundationTest {
         assertEquals("https://datain.example", ZhugeSDK.getInstance().getUploadURL());
     }
 
-    /** J31: an immediate Sharp event is gzipped and posted to the report endpoint. */
+    /** An immediate Sharp event is gzipped and posted to the report endpoint. */
     @Test
     public void sharpEventIsReported() throws Exception {
         AppBackend backend = MaiaTestSupport.startApp();

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AppBackend;
 
-/** J16 record audio to WAV, J17 record and recognise (AudioService), J18 iFlytek speech to text (IFlyService). */
+/** Record audio to WAV, record and recognise (AudioService), iFlytek speech to text (IFlyService). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AudioTest {

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AppBackend;
 
-/** J21 the feedback entry: DxcUtils asks the feedback service, then shows the floating layer. */
+/** The feedback entry: DxcUtils asks the feedback service, then shows the floating layer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DxcTest {

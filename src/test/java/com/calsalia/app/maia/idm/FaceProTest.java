@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AppBackend;
 
-/** J22 face verification through FaceProService (server init, then the Aliyun face check). */
+/** Face verification through FaceProService (server init, then the Aliyun face check). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FaceProTest {

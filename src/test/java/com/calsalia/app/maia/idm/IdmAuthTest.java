@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.idm.IdmSignInServer;
 
-/** J24-J26: IDM sign-in, codes, tokens, logout and periodical auth through IDMAuthService. */
+/** IDM sign-in, codes, tokens, logout and periodical auth through IDMAuthService. */
 // The sign-in session is one per process: the plain code login runs before the tests that leave one behind.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** J27 the IDM JS-bridge handlers that IDMAuthService.initAuth offers to H5 pages. */
+/** The IDM JS-bridge handlers that IDMAuthService.initAuth offers to H5 pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IdmBridgeTest {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J23 the in-house liveness flow: LfFaceSdk.verify, the camera page and the detection engine. */
+/** The in-house liveness flow: LfFaceSdk.verify, the camera page and the detection engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LivenessTest {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19 share to WeCom / WeChat and J20 the share panel, through ShareService. */
+/** Share to WeCom / WeChat and the share panel, through ShareService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareTest {

@@ -61,7 +61,7 @@ import java.util.List;
 
 /**
  * The image pages with the extras and callback that ImageService hands them (the web bridge's
- * preview, J8, and watermark edit, J9).
+ * preview and watermark edit).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,7 +89,7 @@ public class ImageTest {
         ShadowView.setUseRealViewAnimations(false);
     }
 
-    /** J8: the preview opens on the asked page, counts the pages and reports the page it closes on. */
+    /** The preview opens on the asked page, counts the pages and reports the page it closes on. */
     @Test
     public void previewShowsPagesAndReportsTheClosingPage() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -111,7 +111,7 @@ public class ImageTest {
         assertEquals("[open, select:1]", events.toString());
     }
 
-    /** J9: doodle plus watermark, then done: the edited image is saved and its file handed back. */
+    /** Doodle plus watermark, then done: the edited image is saved and its file handed back. */
     @Test
     public void editWithWatermarkSavesTheImage() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -147,7 +147,7 @@ public class ImageTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J10: the album preview opens on the tapped photo; editing it (J9) selects it; apply returns both picks. */
+    /** The album preview opens on the tapped photo; editing it selects it; apply returns both picks. */
     @Test
     public void albumPreviewEditSelectsTheEditedPhotoAndReturnsTheSelection() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -195,7 +195,7 @@ public class ImageTest {
         assertTrue(chosen.get(1).isEdit() && new File(chosen.get(1).editUri.getPath()).isFile());
     }
 
-    /** J9: a two-finger twist turns a text sticker by the angle the fingers turned. */
+    /** A two-finger twist turns a text sticker by the angle the fingers turned. */
     @Test
     public void twistTurnsTheStickerByTheFingersAngle() {
         IMGStickerTextView sticker = new IMGStickerTextView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
@@ -218,7 +218,7 @@ public class ImageTest {
         return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** The device's MediaStore for J10: the photos in paths, as images 1..n. */
+    /** The device's MediaStore for the album preview: the photos in paths, as images 1..n. */
     public static class Photos extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
 

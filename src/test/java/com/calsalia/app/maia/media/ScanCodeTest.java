@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scanning (J5, J6) and building codes (J7) through ScanCodeService, as the web bridge and the
+ * Scanning and building codes through ScanCodeService, as the web bridge and the
  * device page use it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class ScanCodeTest {
         ShadowView.setUseRealViewAnimations(false);
     }
 
-    /** J7: a QR bitmap built from the content reads back as that content. */
+    /** A QR bitmap built from the content reads back as that content. */
     @Test
     public void buildBitmapEncodesTheContent() throws Exception {
         MediaTestSupport.startMaia();
@@ -122,7 +122,7 @@ public class ScanCodeTest {
         assertEquals(1002, failed[0]);
     }
 
-    /** J5: a code picked from the album (the picker's result) is decoded and handed to the caller. */
+    /** A code picked from the album (the picker's result) is decoded and handed to the caller. */
     @Test
     public void scanFromAlbumImageReturnsTheCode() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -140,7 +140,7 @@ public class ScanCodeTest {
         assertEquals("[ok:QR_CODE:ORDER-7781]", recorder.events.toString());
     }
 
-    /** J5/J6: a camera frame with a code is reported; paused scanning ignores frames; close ends the page. */
+    /** A camera frame with a code is reported; paused scanning ignores frames; close ends the page. */
     @Test
     public void cameraFrameScansAndPageFollowsPauseResumeAndClose() throws Exception {
         MediaTestSupport.startMaia();

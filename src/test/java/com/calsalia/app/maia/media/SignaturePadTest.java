@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J15: the signature pad, opened through SignaturePadService as the web bridge does, returns the
+ * The signature pad, opened through SignaturePadService as the web bridge does, returns the
  * path of the saved signature image.
  */
 @RunWith(RobolectricTestRunner.class)

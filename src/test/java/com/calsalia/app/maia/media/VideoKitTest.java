@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video jobs through VideoService, as the web bridge calls them: record (J11), playback (J13)
- * and compression (J14). Camera, player and codecs are the platform's, here Robolectric's shadows.
+ * Video jobs through VideoService, as the web bridge calls them: record, playback
+ * and compression. Camera, player and codecs are the platform's, here Robolectric's shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +53,7 @@ public class VideoKitTest {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    /** J13: playback opens the preview page, which plays the video with its watermark. */
+    /** Playback opens the preview page, which plays the video with its watermark. */
     @Test
     public void playbackPlaysTheVideo() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -74,7 +74,7 @@ public class VideoKitTest {
         MediaTestSupport.await(() -> IMediaPlayer.getInstance().isPlaying());
     }
 
-    /** J14: a video over the limit is re-encoded until it fits; the caller gets the smaller file. */
+    /** A video over the limit is re-encoded until it fits; the caller gets the smaller file. */
     @Test
     public void compressionBringsTheVideoUnderTheLimit() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -114,7 +114,7 @@ public class VideoKitTest {
         return events;
     }
 
-    /** J14: when a pass comes out no smaller, compression ends with the file it had instead of passing again. */
+    /** When a pass comes out no smaller, compression ends with the file it had instead of passing again. */
     @Test
     public void compressionEndsWhenAPassIsNoSmaller() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -133,7 +133,7 @@ public class VideoKitTest {
         assertEquals(src.getAbsolutePath(), events.get(1));
     }
 
-    /** J11: recording from the back camera; after stop and submit the caller gets the clip's path. */
+    /** Recording from the back camera; after stop and submit the caller gets the clip's path. */
     @Test
     public void recordingReturnsTheClip() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -164,7 +164,7 @@ public class VideoKitTest {
         assertTrue(String.valueOf(result[0]), result[0] != null && result[0].startsWith(dir.getAbsolutePath()) && result[0].endsWith(".mp4"));
     }
 
-    /** J11 again: a recorder opened while the last one is still closing reports to the new caller. */
+    /** Recording again: a recorder opened while the last one is still closing reports to the new caller. */
     @Test
     public void recordingReopenedBeforeTheOldPageEndsReportsToTheNewCaller() throws Exception {
         Application app = MediaTestSupport.startMaia();
@@ -195,7 +195,7 @@ public class VideoKitTest {
         };
     }
 
-    /** J12: continuous photos: the page opens on the camera with the pictures taken so far; done returns them. */
+    /** Continuous photos: the page opens on the camera with the pictures taken so far; done returns them. */
     @Test
     public void continuousPhotosReturnThePictures() throws Exception {
         Application app = MediaTestSupport.startMaia();
