@@ -28,7 +28,7 @@ import javax.crypto.Cipher;
 
 /**
  * Stand-in for the IDM sign-in service (the /cas/sdk/* endpoints and /systime that the idmauth
- * module posts to, IDMAuthEnv.getHostUrl()): a plain HTTP server on 127.0.0.1:18591. It sends
+ * module posts to, IDMAuthEnv.getHostUrl()): a plain HTTP server on a free port of 127.0.0.1 (host()). It sends
  * login and register codes (kept in an inbox a run can read, as a phone would receive them),
  * answers a code login for the phone and code it sent, a password login for an account a run
  * gives it (password RSA-decrypted with the key pair whose public half IDMAuthEnv holds), issues,
