@@ -5,6 +5,7 @@ package com.huawei.hms.hmsscankit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
@@ -105,8 +106,8 @@ public class ScanUtil {
         }
         int w = matrix.getWidth();
         int h = matrix.getHeight();
-        int color = option != null ? option.color : 0xFF000000;
-        int background = option != null ? option.backgroundColor : 0xFFFFFFFF;
+        int color = option != null ? option.color : Color.BLACK;
+        int background = option != null ? option.backgroundColor : Color.WHITE;
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
