@@ -61,22 +61,22 @@ public class PunchQuery implements MultiItemEntity {
         return sb.toString();
     }
 
-    public static PunchQuery forSearch(String str) {
+    public static PunchQuery forSearch(String text) {
         PunchQuery punchQuery = new PunchQuery();
         punchQuery.setType(TYPE_SEARCH);
-        punchQuery.setText(str);
+        punchQuery.setText(text);
         return punchQuery;
     }
 
     /**
      * The leave list is stored as the same reference the caller passed.
      */
-    public static PunchQuery forLeave(String str, List<C5LeaveInfoBean> list, boolean z) {
+    public static PunchQuery forLeave(String keyword, List<C5LeaveInfoBean> leaveInfos, boolean forceRefresh) {
         PunchQuery punchQuery = new PunchQuery();
         punchQuery.setType(102);
-        punchQuery.setKeyword(str);
-        punchQuery.setLeaveInfos(list);
-        punchQuery.setForceRefresh(z);
+        punchQuery.setKeyword(keyword);
+        punchQuery.setLeaveInfos(leaveInfos);
+        punchQuery.setForceRefresh(forceRefresh);
         return punchQuery;
     }
 
@@ -87,10 +87,10 @@ public class PunchQuery implements MultiItemEntity {
         return punchQuery;
     }
 
-    public static PunchQuery forList(String str) {
+    public static PunchQuery forList(String keyword) {
         PunchQuery punchQuery = new PunchQuery();
         punchQuery.setType(100);
-        punchQuery.setKeyword(str);
+        punchQuery.setKeyword(keyword);
         return punchQuery;
     }
 
@@ -106,16 +106,16 @@ public class PunchQuery implements MultiItemEntity {
         return this.type;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public List<C5LeaveInfoBean> getLeaveInfos() {
         return this.leaveInfos;
     }
 
-    public void setLeaveInfos(List<C5LeaveInfoBean> list) {
-        this.leaveInfos = list;
+    public void setLeaveInfos(List<C5LeaveInfoBean> leaveInfos) {
+        this.leaveInfos = leaveInfos;
     }
 
     public C5PunchResultBean getPunchResult() {
@@ -142,16 +142,16 @@ public class PunchQuery implements MultiItemEntity {
         return this.forceRefresh;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setForceRefresh(boolean z) {
-        this.forceRefresh = z;
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
     }
 
-    public void setKeyword(String str) {
-        this.keyword = str;
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
     public void setWorkArea(C5WorkAreaBean c5WorkAreaBean) {

@@ -84,21 +84,21 @@ public class WorkAreaQuery implements MultiItemEntity {
         return sb.toString();
     }
 
-    public static WorkAreaQuery forSearch(String str) {
+    public static WorkAreaQuery forSearch(String text) {
         WorkAreaQuery workAreaQuery = new WorkAreaQuery();
         workAreaQuery.setType(106);
-        workAreaQuery.setText(str);
+        workAreaQuery.setText(text);
         return workAreaQuery;
     }
 
     /**
      * Unlike PunchQuery.forLeave, this carries only the keyword and the refresh flag.
      */
-    public static WorkAreaQuery forLeave(String str, boolean z) {
+    public static WorkAreaQuery forLeave(String keyword, boolean forceRefresh) {
         WorkAreaQuery workAreaQuery = new WorkAreaQuery();
         workAreaQuery.setType(102);
-        workAreaQuery.setKeyword(str);
-        workAreaQuery.setForceRefresh(z);
+        workAreaQuery.setKeyword(keyword);
+        workAreaQuery.setForceRefresh(forceRefresh);
         return workAreaQuery;
     }
 
@@ -109,10 +109,10 @@ public class WorkAreaQuery implements MultiItemEntity {
         return workAreaQuery;
     }
 
-    public static WorkAreaQuery forList(String str) {
+    public static WorkAreaQuery forList(String keyword) {
         WorkAreaQuery workAreaQuery = new WorkAreaQuery();
         workAreaQuery.setType(100);
-        workAreaQuery.setKeyword(str);
+        workAreaQuery.setKeyword(keyword);
         return workAreaQuery;
     }
 
@@ -128,8 +128,8 @@ public class WorkAreaQuery implements MultiItemEntity {
         return this.type;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public PunchResultBean getPunchResult() {
@@ -163,16 +163,16 @@ public class WorkAreaQuery implements MultiItemEntity {
         return this.forceRefresh;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setForceRefresh(boolean z) {
-        this.forceRefresh = z;
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
     }
 
-    public void setKeyword(String str) {
-        this.keyword = str;
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
     public void setWorkArea(WorkAreaBean workAreaBean) {
