@@ -10,7 +10,7 @@ import app.common.util.CollectionUtil;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Query object whose kind lives in type and is exposed through a(). The factories set 100 for
+ * Query object whose kind lives in type and is exposed through getItemType(). The factories set 100 for
  * list, 101 for work area, 102 for leave, 103 for punch and 106 for search. Only search has a
  * named constant.
  */

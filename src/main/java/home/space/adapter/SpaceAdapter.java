@@ -22,7 +22,7 @@ public class SpaceAdapter extends BaseNodeAdapter {
     }
 
     /**
-     * Group beans map to 0 and detail beans to 1, matching the providers' h() values; any other
+     * Group beans map to 0 and detail beans to 1, matching the providers' getItemViewType() values; any other
      * bean gives -1.
      */
     @Override

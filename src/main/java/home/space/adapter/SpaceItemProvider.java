@@ -19,7 +19,7 @@ import app.res3.IdRes;
 import app.res3.LayoutRes;
 
 /**
- * Renders group rows, item type 0 as mapped in SpaceAdapter.t0, with an arrow that reflects the
+ * Renders group rows, item type 0 as mapped in SpaceAdapter.getItemType, with an arrow that reflects the
  * expanded state.
  */
 public class SpaceItemProvider extends BaseNodeProvider {
@@ -84,7 +84,7 @@ public class SpaceItemProvider extends BaseNodeProvider {
     }
 
     /**
-     * The click passes the row position together with EXPAND_PAYLOAD; that payload is what b()
+     * The click passes the row position together with EXPAND_PAYLOAD; that payload is what the payload convert()
      * checks to animate the arrow.
      */
     @Override

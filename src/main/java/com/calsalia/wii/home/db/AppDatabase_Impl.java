@@ -48,8 +48,9 @@ import app.db.dao.WorkOrderItemDaoImpl;
 
 /**
  * Database class holding fifteen tables, with one lazily created DAO per table. Each table is
- * spelled out in four places that must agree: the CREATE statement in a(), the expected column map
- * in g(), the name list in f() and the DELETE in d(). Adding or renaming a column or table means
+ * spelled out in four places that must agree: the CREATE statement in createAllTables(), the expected
+ * column map in onValidateSchema(), the name list in createInvalidationTracker() and the DELETE in
+ * clearAllTables(). Adding or renaming a column or table means
  * editing all four.
  */
 @NBSInstrumented
@@ -91,8 +92,8 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   /**
    * Builds the helper for this database from config, wiring in the callback object defined below
-   * and the two literal strings passed after its body. config.b and config.c go to the builder
-   * unchanged, and config.a.a turns the finished configuration into the returned helper.
+   * and the two literal strings passed after its body. config.context and config.name go to the
+   * builder unchanged, and config.sqliteOpenHelperFactory turns the finished configuration into the returned helper.
    */
   @Override
   public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(final androidx.room.DatabaseConfiguration config) {
@@ -106,7 +107,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Platform databases are routed through the APM instrumentation instead of a direct exec call
         if (!((Object) _db instanceof SQLiteDatabase)) {
           // Text key columns default to '1' in every table except t_project, t_offline_order and
-          // t_work_order_dic. g() repeats that default as the string "'1'", quotes included, and
+          // t_work_order_dic. onValidateSchema() repeats that default as the string "'1'", quotes included, and
           // the two must match.
           _db.execSQL("CREATE TABLE IF NOT EXISTS `t_barcode` (`project_id` TEXT NOT NULL DEFAULT '1', `project_name` TEXT, `bar_code` TEXT NOT NULL DEFAULT '1', `barcode_status` INTEGER NOT NULL, PRIMARY KEY(`project_id`, `bar_code`))");
         } else {
@@ -184,7 +185,7 @@ public final class AppDatabase_Impl extends AppDatabase {
           NBSSQLiteInstrumentation.execSQL( (SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `t_offline_order` (`user_id` INTEGER NOT NULL, `work_order_code` TEXT NOT NULL, `project_id` TEXT NOT NULL, `barcode` TEXT, `work_order_type` INTEGER NOT NULL, `work_order_info` TEXT, `work_order_handle_info` TEXT, `work_order_task_code` TEXT, `work_order_task_name` TEXT, `work_order_icon_title` TEXT, `remainder_days` INTEGER NOT NULL, `off_completed_time` TEXT, `off_execute_time` TEXT, `order_state` INTEGER NOT NULL, PRIMARY KEY(`user_id`, `work_order_code`, `project_id`))");
         };
         if (!((Object) _db instanceof SQLiteDatabase)) {
-          // This is the only integer default in the schema. g() lists it as "1" without quotes,
+          // This is the only integer default in the schema. onValidateSchema() lists it as "1" without quotes,
           // where text defaults are written "'1'".
           _db.execSQL("CREATE TABLE IF NOT EXISTS `t_work_order_dic` (`project_id` TEXT NOT NULL, `report_work_order_dic_id` INTEGER NOT NULL DEFAULT 1, `report_work_order_dic_content` TEXT, PRIMARY KEY(`project_id`, `report_work_order_dic_id`))");
         } else {
@@ -203,7 +204,7 @@ public final class AppDatabase_Impl extends AppDatabase {
           NBSSQLiteInstrumentation.execSQL( (SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         };
         if (!((Object) _db instanceof SQLiteDatabase)) {
-          // The hash written here is the same literal passed as the first string to p0 after the
+          // The hash written here is the same literal passed as the first string to RoomOpenHelper after the
           // callback body. Changing one without the other makes them differ.
           _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '183956c63fd2bbef714d141b1cbec8e7')");
         } else {
@@ -212,7 +213,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       // Drops all fifteen tables and then calls b on every registered callback. No table declares
-      // a foreign key (every foreign-key set in g() is empty), so the drop order has no effect. IF
+      // a foreign key (every foreign-key set in onValidateSchema() is empty), so the drop order has no effect. IF
       // EXISTS keeps each statement from failing when its table is already gone.
       @Override
       public void dropAllTables(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
@@ -333,7 +334,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       // Compares each table's actual layout with the layout this class expects, in the same order
-      // as a(). It returns at the first mismatch, so a failure names only that table, with its
+      // as createAllTables(). It returns at the first mismatch, so a failure names only that table, with its
       // bean class and both the Expected and Found descriptions. Tables after it are not checked.
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
@@ -608,7 +609,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Lists all fifteen tables created in a(), with empty maps for both shadow tables and views
+   * Lists all fifteen tables created in createAllTables(), with empty maps for both shadow tables and views
    * since none are declared. The names must match the CREATE statements exactly.
    */
   @Override
@@ -623,8 +624,9 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Empties all fifteen tables while keeping their schema. The deletes run between super.c() and
-   * super.z(), and super.h() always runs in the finally block. If any DELETE throws, super.z() is
+   * Empties all fifteen tables while keeping their schema. The deletes run between super.beginTransaction()
+   * and super.setTransactionSuccessful(), and super.endTransaction() always runs in the finally block.
+   * If any DELETE throws, super.setTransactionSuccessful() is
    * skipped and the exception propagates once the finally block has finished.
    */
   @Override
@@ -718,8 +720,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       // copies the committed log frames back into the main database file; outside WAL mode SQLite
       // does nothing for it.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // SQLite rejects VACUUM while a transaction is open. It is attempted only after h() has run
-      // and only when u0() returns false. VACUUM rebuilds the file, releasing the pages freed by
+      // SQLite rejects VACUUM while a transaction is open. It is attempted only after endTransaction()
+      // has run and only when inTransaction() returns false. VACUUM rebuilds the file, releasing the pages freed by
       // the deletes.
       if (!_db.inTransaction()) {
         if (!((Object) _db instanceof SQLiteDatabase)) {

@@ -679,7 +679,7 @@ public class DevicePresenter extends BasePresenter<SyncView> {
 
     public final void saveProjectsAsync(List<DeviceProjectBean> data) {
         long startTime = System.currentTimeMillis();
-        // The insert runs on the scheduler from Schedulers.b(), and onComplete is delivered on the
+        // The insert runs on the scheduler from Schedulers.io(), and onComplete is delivered on the
         // Android main thread. The same wiring is used by every save method below.
         Observable.<String>create(emitter -> insertProjects(data, emitter))
                 .subscribeOn(Schedulers.io())

@@ -197,7 +197,7 @@ public class WorkbenchFragment extends BaseFragment<WorkbenchHomeViewModel> {
     private void onAppBarOffsetChanged(AppBarLayout layout, int verticalOffset) {
         // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0). Offsets
         // go negative as the bar scrolls up, so a downward swipe then collapses the bar instead of
-        // refreshing. The toggle is skipped while l() is true, which leaves the enabled state
+        // refreshing. The toggle is skipped while isRefreshing() is true, which leaves the enabled state
         // unchanged.
         if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setEnabled(verticalOffset >= 0);
