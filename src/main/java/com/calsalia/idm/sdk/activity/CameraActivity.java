@@ -294,14 +294,14 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
      * onDetectEnd is reported first. Then either the fail page takes over, receiving the listener,
      * or the failure is reported directly. The activity finishes in both cases.
      */
-    private void handleFail(int saas, String message) {
+    private void handleFail(int code, String message) {
         if (mListener != null) {
             mListener.onDetectEnd(mDetectCallback.getActionTimes());
         }
         if (LfFaceSdk.getInstance().getConfiguration().showFailPage()) {
             FailActivity.start(mContext, message, mListener);
         } else {
-            mDetectCallback.notifyDetectFailed(saas);
+            mDetectCallback.notifyDetectFailed(code);
             if (mListener != null) {
                 mListener.onFail();
             }

@@ -98,27 +98,27 @@ public abstract class FaceDetectSimpleCallback implements FaceDetectCallback {
     public abstract void onProcess(int status, int processCode, int code, String msg);
 
     @Override
-    public void actionBeginCallback(int i) {
-        LogUtil.d(TAG, "识别中某个动作开始 actionBegin  action:" + i);
+    public void actionBeginCallback(int action) {
+        LogUtil.d(TAG, "识别中某个动作开始 actionBegin  action:" + action);
         if (null != mTracker) {
             if (isStart) {
                 mTracker.beginDetect();
                 isStart = false;
             }
-            mTracker.beginDetectAction(i);
+            mTracker.beginDetectAction(action);
         }
     }
 
     @Override
-    public void actionEndCallback(int i, boolean b, int i1, String s) {
-        LogUtil.d(TAG, "识别中某个动作成功与失败 actionEnd success:" + b + " action:" + i + " code:" + i1 + " msg:" + s);
+    public void actionEndCallback(int action, boolean success, int code, String msg) {
+        LogUtil.d(TAG, "识别中某个动作成功与失败 actionEnd success:" + success + " action:" + action + " code:" + code + " msg:" + msg);
         if (null != mTracker) {
-            if (b) {
-                mTracker.endDetectActionSuccess(mContext, i);
+            if (success) {
+                mTracker.endDetectActionSuccess(mContext, action);
             } else {
                 // The summary is built from the cached frames, which are dropped right after this.
                 // It must run before clearCacheInfos().
-                mTracker.endDetectActionFailed(mContext, i, i1, actionErrorMsg(i));
+                mTracker.endDetectActionFailed(mContext, action, code, actionErrorMsg(action));
             }
         }
 
@@ -133,17 +133,17 @@ public abstract class FaceDetectSimpleCallback implements FaceDetectCallback {
     }
 
     @Override
-    public void detectCallback(boolean b, int i, int i1, String s, YuvImage[] yuvImages) {
-        LogUtil.d(TAG,"识别结束 detect success:" + b + " action:" + i + " code:" + i1 + " msg:" + s);
+    public void detectCallback(boolean success, int action, int code, String msg, YuvImage[] yuvImages) {
+        LogUtil.d(TAG,"识别结束 detect success:" + success + " action:" + action + " code:" + code + " msg:" + msg);
         // The failure path reports nothing to the tracker; notifyDetectFailed does that
         // separately.
-        if (b) {
+        if (success) {
             onSuccess(yuvImages);
             if (null != mTracker) {
                 mTracker.endDetectSuccess(mContext);
             }
         } else {
-            onFail(i, i1, errorCodeMap.get(i1));
+            onFail(action, code, errorCodeMap.get(code));
         }
     }
 
@@ -162,23 +162,23 @@ public abstract class FaceDetectSimpleCallback implements FaceDetectCallback {
     }
 
     @Override
-    public void imageDetectCallback(int i) {
+    public void imageDetectCallback(int action) {
         if (null != mTracker) {
-            mTracker.incrementImageCountForAction(i);
+            mTracker.incrementImageCountForAction(action);
         }
     }
 
     @Override
-    public void imageDetectErrorCallback(int i, int i1, FaceAttr faceAttr) {
-        // Frames are grouped by the error code i1; the action i is not used.
-        cacheFaceAttr(faceAttr, i1);
+    public void imageDetectErrorCallback(int action, int code, FaceAttr faceAttr) {
+        // Frames are grouped by the error code; the action is not used.
+        cacheFaceAttr(faceAttr, code);
     }
 
     @Override
-    public void imgProcessCallback(int i, int i1, int code, String s) {
-        LogUtil.d(TAG, "initFaceDetect status:" + i + " code:" + code + " msg:" + s);
+    public void imgProcessCallback(int status, int processCode, int code, String detail) {
+        LogUtil.d(TAG, "initFaceDetect status:" + status + " code:" + code + " msg:" + detail);
         String msg = infoCodeMap.get(code);
-        onProcess(i, i1, code, msg);
+        onProcess(status, processCode, code, msg);
     }
 
     public void notifyDetectFailed(int action) {
