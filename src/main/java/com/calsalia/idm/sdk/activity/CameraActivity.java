@@ -38,6 +38,7 @@ import com.calsalia.idm.FaceDetect;
 import com.calsalia.idm.sdk.LfFaceSdk;
 import com.calsalia.idm.sdk.R;
 import com.calsalia.idm.sdk.callback.FaceDetectSimpleCallback;
+import com.calsalia.idm.sdk.util.Constants;
 import com.calsalia.idm.sdk.util.LogUtil;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -374,7 +375,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             }
             finish();
         } else {
-            handleFail(7,"");
+            handleFail(Constants.LF_SYSTEM_ERROR,"");
         }
     }
 
