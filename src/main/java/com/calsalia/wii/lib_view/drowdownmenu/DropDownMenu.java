@@ -65,14 +65,14 @@ public class DropDownMenu extends LinearLayout {
     public int paddingTop = dpToPx(12f);
     public int paddingBottom = dpToPx(12f);
 
-    public UpdateTracker extraClickListener;
+    public ExtraClickListener extraClickListener;
     public TabClickListener tabClickListener;
     public CloseListener closeListener;
 
     public int tabMenuMode = 0;
     public boolean maskClickable = true;
 
-    public interface UpdateTracker {
+    public interface ExtraClickListener {
         void onExtraClick(int index);
     }
 
@@ -85,11 +85,11 @@ public class DropDownMenu extends LinearLayout {
     }
 
 
-    public void setExtraListenerList(List<Integer> index) {
-        this.extraTabIds = index;
+    public void setExtraListenerList(List<Integer> extraTabIds) {
+        this.extraTabIds = extraTabIds;
     }
 
-    public void setExtrasLister(UpdateTracker extraClickListener) {
+    public void setExtraClickListener(ExtraClickListener extraClickListener) {
         this.extraClickListener = extraClickListener;
     }
 
@@ -98,7 +98,7 @@ public class DropDownMenu extends LinearLayout {
         void onFilterChanged(HashMap<String, Object> filterClickList);
     }
 
-    public void setFilterDataListerner(FilterDataListener filterDataListener) {
+    public void setFilterDataListener(FilterDataListener filterDataListener) {
         this.filterDataListener = filterDataListener;
     }
 
@@ -195,7 +195,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     // 初始化menu/Tab的数据
-    public void setPopupViews(List<String> tabTexts, List<List<Integer>> iconTexts, List<View> popupViews, View contentView) {
+    public void setPopupViews(List<String> tabTexts, List<List<Integer>> tabIconIds, List<View> popupViews, View contentView) {
         // Each tab at index i opens the popup view at the same index in popupContainer, so both
         // lists must have the same length.
         if (tabTexts.size() != popupViews.size()) {
@@ -207,7 +207,7 @@ public class DropDownMenu extends LinearLayout {
         if (popupContainer != null) {
             popupContainer.removeAllViews();
         }
-        this.tabIconIds = iconTexts;
+        this.tabIconIds = tabIconIds;
         for (int i = 0; i < tabTexts.size(); i++) {
             addTabView(tabTexts, i);
         }
@@ -481,12 +481,12 @@ public class DropDownMenu extends LinearLayout {
      * Adding 0.5 before the int cast rounds to the nearest pixel. For example, 0.5dp at density 3
      * gives 1.5 + 0.5 = 2 px.
      */
-    public int dpToPx(float app) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, app, getResources().getDisplayMetrics()) + 0.5);
+    public int dpToPx(float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()) + 0.5);
     }
 
-    public static void setViewHidden(View view, boolean hided) {
-        if (hided) {
+    public static void setViewHidden(View view, boolean hidden) {
+        if (hidden) {
             view.setVisibility(GONE);
         } else {
             view.setVisibility(VISIBLE);
@@ -507,7 +507,7 @@ public class DropDownMenu extends LinearLayout {
 
     // =========================================筛选======================================================================
 
-    public Map<String, Object> getmFilterMap() {
+    public Map<String, Object> getFilterMap() {
         return mFilterMap;
     }
 
@@ -527,18 +527,18 @@ public class DropDownMenu extends LinearLayout {
                 }
             }
         }
-        // mFilterMap becomes a new instance, so a map obtained earlier from getmFilterMap no
+        // mFilterMap becomes a new instance, so a map obtained earlier from getFilterMap no
         // longer reflects changes.
         this.mFilterMap = (HashMap<String, Object>) filterMaps;
     }
 
-    public void putFilter(String key, String list) {
+    public void putFilter(String key, String value) {
         // Without a filterDataListener, the map is not updated at all.
         if (filterDataListener != null) {
             if (key != null) {
                 // Calling removeFilter first makes the put replace any earlier value for the key.
                 removeFilter(key);
-                mFilterMap.put(key, list);
+                mFilterMap.put(key, value);
             }
             filterDataListener.onFilterChanged(mFilterMap);
         }
