@@ -116,9 +116,9 @@ public class WorkOrderJsBridge {
                 String oaAccount = (String) request.getParam("oaAccount");
                 String orderCode = (String) request.getParam("orderCode");
                 String categoryType = (String) request.getParam("categoryType");
-                String categoryName = (String) request.getParam("categoryLabel");
-                String categoryLabel = (String) request.getParam("categorySecond");
-                StringBuilder str = new StringBuilder(AppInitializer.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_ + "&businessType=" + businessType_ + "&orderId=" + orderId_1 + "&projectId=" + projectId_1 + "&userName=" + userName_ + "&oaAccount=" + oaAccount + "&orderCode=" + orderCode + "&categoryType=" + categoryType + "&categoryLabel=" + categoryName + "&categorySecond=" + categoryLabel +"&from=list");
+                String categoryLabel = (String) request.getParam("categoryLabel");
+                String categorySecond = (String) request.getParam("categorySecond");
+                StringBuilder str = new StringBuilder(AppInitializer.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_ + "&businessType=" + businessType_ + "&orderId=" + orderId_1 + "&projectId=" + projectId_1 + "&userName=" + userName_ + "&oaAccount=" + oaAccount + "&orderCode=" + orderCode + "&categoryType=" + categoryType + "&categoryLabel=" + categoryLabel + "&categorySecond=" + categorySecond +"&from=list");
                 if (request.supports("categoryId")) {
                     try {
                         int categoryId = (int) request.getParam("categoryId");
@@ -139,9 +139,9 @@ public class WorkOrderJsBridge {
                 int categoryId_ = (int) request.getParam("categoryId");
                 String categoryType_ = (String) request.getParam("categoryType");
                 String categoryType_1 = TextUtils.isEmpty(categoryType_) ? (String) request.getParam("categoryDetail") : categoryType_;
-                String categoryName_ = (String) request.getParam("categoryLabel");
-                String categoryLabel_ = (String) request.getParam("categorySecond");
-                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_0 + "&businessType=" + businessType_0 + "&orderId=" + orderId_0 + "&projectId=" + projectId_0 + "&userName=" + userName_0 + "&orderCode=" + orderCode_ + "&categoryId=" + categoryId_ + "&categoryType=" + categoryType_1 + "&categoryLabel=" + categoryName_ + "&categorySecond=" + categoryLabel_ +"&from=list");
+                String categoryLabel_ = (String) request.getParam("categoryLabel");
+                String categorySecond_ = (String) request.getParam("categorySecond");
+                JsBridgeHandlers.openPage(ServiceLocator.getInstance().getFlutterService().getActivity(), AppInitializer.getOfflineUrl() + "/dynamic-form?templateId=" + templateId_0 + "&businessType=" + businessType_0 + "&orderId=" + orderId_0 + "&projectId=" + projectId_0 + "&userName=" + userName_0 + "&orderCode=" + orderCode_ + "&categoryId=" + categoryId_ + "&categoryType=" + categoryType_1 + "&categoryLabel=" + categoryLabel_ + "&categorySecond=" + categorySecond_ +"&from=list");
                 break;
             case "goCreateReport"://进入上报
                 String projectId_2 = (String) request.getParam("projectId");
