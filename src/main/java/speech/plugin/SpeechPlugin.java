@@ -45,14 +45,14 @@ public class SpeechPlugin implements FlutterPlugin, ActivityAware {
         EventChannel eventChannel = new EventChannel(messenger, "longfor_msc_plugin/event");
         eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void onListen(Object o, EventChannel.EventSink eventSink) {
+            public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                 // handler is assigned further down in setupChannels, but this runs only once Dart
                 // subscribes to the stream, after setup has finished.
                 handler.setEventSink(eventSink);
             }
 
             @Override
-            public void onCancel(Object o) {
+            public void onCancel(Object arguments) {
                 handler.setEventSink(null);
             }
         });

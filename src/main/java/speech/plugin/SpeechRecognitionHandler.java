@@ -135,10 +135,10 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
                     返回识别结果
                  */
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 resultBuffer.append(recognizerResult.getResultString());
                 // 最后一次结果时停止识别
-                if (b) {
+                if (isLast) {
                     stopRecognition(result);  // 停止语音识别
                 } else {
                     // Map for event channel
@@ -159,12 +159,12 @@ public final class SpeechRecognitionHandler implements MethodChannel.MethodCallH
               录音时实时返回音量大小
              */
             @Override
-            public void onVolumeChanged(int i, byte[] bytes) {
-                Log.e("volume", String.valueOf(i));
-                volume = String.valueOf(i);
+            public void onVolumeChanged(int level, byte[] bytes) {
+                Log.e("volume", String.valueOf(level));
+                volume = String.valueOf(level);
                 Map<String, Object> content = new HashMap<>();
                 content.put("result", resultBuffer.toString());
-                content.put("volume", String.valueOf(i));
+                content.put("volume", String.valueOf(level));
                 content.put("mp3FileFullPath",
                         Environment.getExternalStorageDirectory()
                                 + "/msc/xxx.wav");

@@ -26,8 +26,8 @@ public class SpaceAdapter extends BaseNodeAdapter {
      * bean gives -1.
      */
     @Override
-    public int getItemType(List<? extends BaseNode> list, int i) {
-        BaseNode data = list.get(i);
+    public int getItemType(List<? extends BaseNode> list, int position) {
+        BaseNode data = list.get(position);
         if (data instanceof SpaceBean.SpaceItemBean) {
             return 0;
         } else if (data instanceof SpaceBean.SpaceItemDetailBean) {

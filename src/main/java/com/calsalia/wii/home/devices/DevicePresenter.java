@@ -187,12 +187,12 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
 
             }
 
             @Override
-            public void onFail(Context context, int i, String s) {
+            public void onFail(Context context, int errorCode, String errorMsg) {
 
             }
 

@@ -346,7 +346,7 @@ public class ClockInOutActivity extends BaseActivity<ClockInOutViewModel> implem
     /**
      * On each emission, refreshes the clock text and the duty countdown.
      */
-    private void updateCurrentTime(Long i) throws Exception {
+    private void updateCurrentTime(Long tick) throws Exception {
         tvCurTime.setText(DateUtil.formatTime(new Date()));
         updateDutyStatus();
     }

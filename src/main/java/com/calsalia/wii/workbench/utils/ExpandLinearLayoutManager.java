@@ -26,22 +26,22 @@ public class ExpandLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Returns {width, height} of item i including decorations and margins, or null if getting or
-     * measuring the view throws.
+     * Returns {width, height} of the item at position, including decorations and margins, or null
+     * if getting or measuring the view throws.
      */
-    public final int[] measureItem(RecyclerView.Recycler recycler, int i){
+    public final int[] measureItem(RecyclerView.Recycler recycler, int position){
         try {
             int[] itemMeasure = new int[2];
-            View scrap = recycler.getViewForPosition(i);
+            View scrap = recycler.getViewForPosition(position);
             // Must run before the decorated sizes are read, since they come from the view's
             // measured size.
             measureChildWithMargins(scrap, 0, 0);
             ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) scrap.getLayoutParams();
 
             int width = getDecoratedMeasuredWidth(scrap) + lp.leftMargin + lp.rightMargin;
-            int heigh = getDecoratedMeasuredHeight(scrap) + lp.bottomMargin + lp.topMargin;
+            int height = getDecoratedMeasuredHeight(scrap) + lp.bottomMargin + lp.topMargin;
             itemMeasure[0] = width;
-            itemMeasure[1] = heigh;
+            itemMeasure[1] = height;
 
             return itemMeasure;
         }catch (Exception e){

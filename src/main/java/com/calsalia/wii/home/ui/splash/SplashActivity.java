@@ -216,8 +216,8 @@ public class SplashActivity extends BaseActivity<LoginViewModel> {
     }
 
     @Override
-    public boolean onKeyDown(int arg0, KeyEvent arg1) {
-        return super.onKeyDown(arg0, arg1);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
