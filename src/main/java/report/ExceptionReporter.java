@@ -51,11 +51,11 @@ public class ExceptionReporter implements Runnable {
       builder.appendQueryParameter("compress", "1");
       builder.appendQueryParameter("event", content);
       // The encoded query percent-escapes Base64 '+', '/' and '=' so they survive the form body.
-      String data2 = builder.build().getEncodedQuery();
-      byte[] payload2 = data2.getBytes("UTF-8");
+      String query = builder.build().getEncodedQuery();
+      byte[] body = query.getBytes("UTF-8");
       // Uses the default server when none has been configured.
       String urlStr = SdkManager.getInstance().serverUrl == null ? Defaults.DEFAULT_SERVER_URL : SdkManager.getInstance().serverUrl;
-      byte[] response = NetworkClient.post(urlStr, null, payload2);
+      byte[] response = NetworkClient.post(urlStr, null, body);
       String result = new String(response, "UTF-8");
       JSONObject respJson = new JSONObject(result);
       Log.e("ts", "report exception :" + respJson.optInt("return_code"));

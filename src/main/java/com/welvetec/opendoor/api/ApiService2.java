@@ -48,7 +48,7 @@ public interface ApiService2 {
 
     void uploadOpenTimeRecordsV2(RecordListRequest req, ResultListener<ResponseBase> handler);
 
-    void getVisitorPassword(VisitorPass requ, ResultListener<VisitorPasswordResponse> handler);
+    void getVisitorPassword(VisitorPass req, ResultListener<VisitorPasswordResponse> handler);
 
     void submitUserPassLogs(PassLogRequest req, ResultListener<ResponseBase> handler);
 
