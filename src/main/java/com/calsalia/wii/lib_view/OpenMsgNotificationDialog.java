@@ -3,8 +3,6 @@ package com.calsalia.wii.lib_view;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -65,10 +63,10 @@ public class OpenMsgNotificationDialog extends AppCompatDialog {
     }
 
     public final void bindClickListeners(View contentView) {
-        ((Button) contentView.findViewById(FilterIds.notificationConfirmButton)).setOnClickListener(view -> {
+        contentView.findViewById(FilterIds.notificationConfirmButton).setOnClickListener(view -> {
             onConfirmClick(view);
         });
-        ((ImageView) contentView.findViewById(FilterIds.notificationCloseImage)).setOnClickListener(view -> {
+        contentView.findViewById(FilterIds.notificationCloseImage).setOnClickListener(view -> {
             onCloseClick(view);
         });
     }

@@ -63,10 +63,10 @@ public class DeviceActivity extends BaseMVPActivity<DevicePresenter>
      * 初始化
      */
     public final void initView() {
-        syncAnimation = (LottieAnimationView) findViewById(IdRes.anim_sync);
-        syncContainer = (LinearLayout) findViewById(IdRes.ll_sync_container);
-        statusText = (TextView) findViewById(IdRes.tv_sync_status);
-        tipText = (TextView) findViewById(IdRes.tv_error_tip);
+        syncAnimation = findViewById(IdRes.anim_sync);
+        syncContainer = findViewById(IdRes.ll_sync_container);
+        statusText = findViewById(IdRes.tv_sync_status);
+        tipText = findViewById(IdRes.tv_error_tip);
         overlayView = findViewById(IdRes.view_overlay);
     }
 

@@ -144,7 +144,7 @@ public class DropDownMenu extends LinearLayout {
 
         // The attribute value and the default are both pixels, and addTabView applies them as px.
         // So the default 14 is 14 px, not sp.
-        textSize = (int) a.getDimensionPixelSize(StyleableIds.itemIndex, textSize);
+        textSize = a.getDimensionPixelSize(StyleableIds.itemIndex, textSize);
 
         activeIconId = a.getResourceId(StyleableIds.durationIndex, activeIconId);
 

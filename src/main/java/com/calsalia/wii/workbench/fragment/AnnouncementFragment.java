@@ -73,7 +73,7 @@ public class AnnouncementFragment extends BaseNewFragment<AnnouncementListViewMo
         recyclerView.setAdapter(adapter);
         // The count and empty views belong to the inflated header, so they are looked up in the
         // header and not in the fragment's own view.
-        countText = (TextView) header.findViewById(ViewIds.announcementCount);
+        countText = header.findViewById(ViewIds.announcementCount);
         emptyView = header.findViewById(ViewIds.announcementEmpty);
         countText.setOnClickListener(this::onMoreClick);
         // Tied to the view lifecycle, so the observer goes away with the view and not only with

@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity<LoginViewModel> {
                 text.indexOf("《") + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         span.setSpan(createPolicySpan(2), text.lastIndexOf("《"),
                 text.lastIndexOf("《") + 8, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        TextView tv = (TextView) root.findViewById(IdRes.PRIVACY_TEXT);
+        TextView tv = root.findViewById(IdRes.PRIVACY_TEXT);
         tv.setText(span);
         // LinkMovementMethod is what makes the ClickableSpans react to taps. The transparent
         // highlight hides the press colour.

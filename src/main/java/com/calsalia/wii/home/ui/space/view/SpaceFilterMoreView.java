@@ -112,7 +112,7 @@ public class SpaceFilterMoreView extends FrameLayout {
 
     public final void initView(Context context) {
         final View view = LayoutInflater.from(context).inflate(LayoutRes.SPACE_FILTER_MORE, this);
-        containerLayout = (LinearLayout) view.findViewById(IdRes.CONTAINER_LAYOUT);
+        containerLayout = view.findViewById(IdRes.CONTAINER_LAYOUT);
         view.findViewById(IdRes.RESET_BUTTON).setOnClickListener(v -> reset(v));
         view.findViewById(IdRes.CONFIRM_BUTTON).setOnClickListener(v -> confirm(v));
     }
@@ -142,8 +142,8 @@ public class SpaceFilterMoreView extends FrameLayout {
             final View view = LayoutInflater.from(getContext())
                     .inflate(LayoutRes.SPACE_FILTER_MORE_ITEM, null);
 
-            TextView titleView = (TextView) view.findViewById(IdRes.ITEM_TITLE);
-            TagsView tagsView = (TagsView) view.findViewById(IdRes.ITEM_TAGS);
+            TextView titleView = view.findViewById(IdRes.ITEM_TITLE);
+            TagsView tagsView = view.findViewById(IdRes.ITEM_TAGS);
             titleView.setText(item.getFilterDataValue());
             //过滤掉其中code为null或者name为null的值
             List<SpaceFilterItemBean> items = filterValidItems(item.conditionDtos);

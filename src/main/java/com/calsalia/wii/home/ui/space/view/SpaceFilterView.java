@@ -149,12 +149,12 @@ public class SpaceFilterView extends FrameLayout {
 
     public final void initView(Context context) {
         final View view = LayoutInflater.from(context).inflate(LayoutRes.SPACE_FILTER, this);
-        final RecyclerView primaryRecycler = (RecyclerView) view.findViewById(IdRes.PRIMARY_RECYCLER);
+        final RecyclerView primaryRecycler = view.findViewById(IdRes.PRIMARY_RECYCLER);
         primaryRecycler.setLayoutManager(new LinearLayoutManager(context));
         primaryAdapter = new FilterItemAdapter(LayoutRes.FILTER_PRIMARY_ITEM, primaryItems);
         primaryRecycler.setAdapter(primaryAdapter);
 
-        final RecyclerView secondaryRecycler = (RecyclerView) view.findViewById(IdRes.SECONDARY_RECYCLER);
+        final RecyclerView secondaryRecycler = view.findViewById(IdRes.SECONDARY_RECYCLER);
         secondaryRecycler.setLayoutManager(new LinearLayoutManager(context));
         secondaryAdapter = new FilterTextAdapter(LayoutRes.FILTER_SECONDARY_ITEM, secondaryItems);
         secondaryRecycler.setAdapter(secondaryAdapter);
