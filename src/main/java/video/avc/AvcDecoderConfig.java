@@ -57,19 +57,19 @@ public class AvcDecoderConfig {
         int spsCount = bis.readBits(5);
 
         int i;
-        byte[] sps;
+        byte[] parameterSet;
         for(i = 0; i < spsCount; ++i) {
-            sps = new byte[IsoTypeReader.readUInt16(in)];
-            in.get(sps);
-            this.spsList.add(sps);
+            parameterSet = new byte[IsoTypeReader.readUInt16(in)];
+            in.get(parameterSet);
+            this.spsList.add(parameterSet);
         }
 
         long ppsCount = IsoTypeReader.readUInt8(in);
 
         for(i = 0; (long)i < ppsCount; ++i) {
-            sps = new byte[IsoTypeReader.readUInt16(in)];
-            in.get(sps);
-            this.ppsList.add(sps);
+            parameterSet = new byte[IsoTypeReader.readUInt16(in)];
+            in.get(parameterSet);
+            this.ppsList.add(parameterSet);
         }
 
         // With fewer than 4 bytes left, the extension block is treated as absent even for the
@@ -117,20 +117,20 @@ public class AvcDecoderConfig {
         bw.writeBits(this.spsList.size(), 5);
         Iterator iterator = this.spsList.iterator();
 
-        byte[] sps;
+        byte[] parameterSet;
         while(iterator.hasNext()) {
-            sps = (byte[])iterator.next();
-            IsoTypeWriter.writeUInt16(out, sps.length);
-            out.put(sps);
+            parameterSet = (byte[])iterator.next();
+            IsoTypeWriter.writeUInt16(out, parameterSet.length);
+            out.put(parameterSet);
         }
 
         IsoTypeWriter.writeUInt8(out, this.ppsList.size());
         iterator = this.ppsList.iterator();
 
         while(iterator.hasNext()) {
-            sps = (byte[])iterator.next();
-            IsoTypeWriter.writeUInt16(out, sps.length);
-            out.put(sps);
+            parameterSet = (byte[])iterator.next();
+            IsoTypeWriter.writeUInt16(out, parameterSet.length);
+            out.put(parameterSet);
         }
 
         if (this.hasExts && (this.avcProfileIndication == 100 || this.avcProfileIndication == 110 || this.avcProfileIndication == 122 || this.avcProfileIndication == 144)) {
@@ -145,9 +145,9 @@ public class AvcDecoderConfig {
             iterator = this.spsExtList.iterator();
 
             while(iterator.hasNext()) {
-                sps = (byte[])iterator.next();
-                IsoTypeWriter.writeUInt16(out, sps.length);
-                out.put(sps);
+                parameterSet = (byte[])iterator.next();
+                IsoTypeWriter.writeUInt16(out, parameterSet.length);
+                out.put(parameterSet);
             }
         }
 
@@ -161,21 +161,21 @@ public class AvcDecoderConfig {
     public long size() {
         long count = 6L;
 
-        byte[] spsExt;
-        for(Iterator spsIterator = this.spsList.iterator(); spsIterator.hasNext(); count += 2L + (long)spsExt.length) {
-            spsExt = (byte[])spsIterator.next();
+        byte[] parameterSet;
+        for(Iterator spsIterator = this.spsList.iterator(); spsIterator.hasNext(); count += 2L + (long)parameterSet.length) {
+            parameterSet = (byte[])spsIterator.next();
         }
 
         ++count;
 
-        for(Iterator ppsIterator = this.ppsList.iterator(); ppsIterator.hasNext(); count += 2L + (long)spsExt.length) {
-            spsExt = (byte[])ppsIterator.next();
+        for(Iterator ppsIterator = this.ppsList.iterator(); ppsIterator.hasNext(); count += 2L + (long)parameterSet.length) {
+            parameterSet = (byte[])ppsIterator.next();
         }
 
         if (this.hasExts && (this.avcProfileIndication == 100 || this.avcProfileIndication == 110 || this.avcProfileIndication == 122 || this.avcProfileIndication == 144)) {
             count += 4L;
-            for(Iterator spsExtIterator = this.spsExtList.iterator(); spsExtIterator.hasNext(); count += 2L + (long)spsExt.length) {
-                spsExt = (byte[])spsExtIterator.next();
+            for(Iterator spsExtIterator = this.spsExtList.iterator(); spsExtIterator.hasNext(); count += 2L + (long)parameterSet.length) {
+                parameterSet = (byte[])spsExtIterator.next();
             }
         }
 
