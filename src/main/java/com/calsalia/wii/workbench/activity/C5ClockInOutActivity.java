@@ -161,7 +161,7 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
 
         ((ClockInBaseViewModel) viewModel).onSwitchChanged(true);
         viewModel.loadSchedule();
-        registerBOperationReceiver();
+        registerBluetoothStateReceiver();
 
         afterInit();
 
@@ -207,7 +207,7 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
         dialog.show();
     }
 
-    public void registerBOperationReceiver() {
+    public void registerBluetoothStateReceiver() {
         // This keeps the receiver registered only once. onDestroy unregisters it and sets it back
         // to null.
         if (null != mReceiver) {
@@ -258,7 +258,7 @@ public class C5ClockInOutActivity extends BaseActivity<ClockInBaseViewModel> imp
      * countdown grows on every tick, even while Bluetooth is off. showBluetoothEnabled() is what
      * gives it a fresh start.
      */
-    private void updateCurTime(Long num) throws Exception {
+    private void updateCurTime(Long tick) throws Exception {
         tvCurTime.setText(DateUtil.formatTime(new Date()));
         //每秒执行一次
         countdown++;

@@ -135,13 +135,13 @@ public class SpaceFragment extends BaseFragment<SpaceViewModel> {
         applyStatusBarHeight(viewStatus);
         setStatusBarLightMode(true);
         viewModel.loadDefaultSpace();
-        initViews2();
+        initListViews();
     }
 
     /**
      * 初始化空间列表 RecyclerView 和顶部标签列表。
      */
-    public final void initViews2() {
+    public final void initListViews() {
         // No parent is given. The view becomes the content area passed to dropDownMenu in
         // setupFilters.
         headerView = View.inflate(requireContext(), LayoutRes.layout_space_content, null);
