@@ -38,8 +38,8 @@ public class LfFaceSdk {
         }
 
         @Override
-        public void onDetectEnd(ArrayMap<Integer, Long> integerLongArrayMap) {
-            LfFaceSdk.getInstance().recordActionTimes(integerLongArrayMap);
+        public void onDetectEnd(ArrayMap<Integer, Long> stepDurations) {
+            LfFaceSdk.getInstance().recordActionTimes(stepDurations);
         }
 
         @Override
@@ -101,17 +101,17 @@ public class LfFaceSdk {
      * Appends each step's duration to that step's list. Repeated steps and retries add more
      * entries and never overwrite old ones.
      */
-    private void recordActionTimes(ArrayMap<Integer, Long> integerLongArrayMap) {
-        if (integerLongArrayMap.isEmpty()) {
+    private void recordActionTimes(ArrayMap<Integer, Long> stepDurations) {
+        if (stepDurations.isEmpty()) {
             return;
         }
         if (mActionTimes == null) {
             mActionTimes = new ArrayMap<>();
         }
-        Set<Integer> set = integerLongArrayMap.keySet();
-        for (Integer aSet : set) {
-            int step = aSet;
-            Long duration = integerLongArrayMap.get(step);
+        Set<Integer> set = stepDurations.keySet();
+        for (Integer key : set) {
+            int step = key;
+            Long duration = stepDurations.get(step);
             ArrayList<Long> arrayList = mActionTimes.get(step);
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
