@@ -28,10 +28,10 @@ public class SalesShareHandler implements IBridgehandler {
         }
         String skuId = query.get("skuId");
         switch (String.valueOf(message.getPath())) {
-            case "/shareWechatFriend": sales.openSaleOrder(skuId); break;
-            case "/shareWechatCircle": sales.openBooking(skuId); break;
-            case "/shareQYWechatFriend": sales.openCustomer(skuId); break;
-            case "/copyUrl": sales.openProduct(skuId); break;
+            case "/shareWechatFriend": sales.shareToWechatFriend(skuId); break;
+            case "/shareWechatCircle": sales.shareToMoments(skuId); break;
+            case "/shareQYWechatFriend": sales.shareEnterpriseWechat(skuId); break;
+            case "/copyUrl": sales.copyUrl(skuId); break;
             default: return false;
         }
         JsBridgeHandlers.callbackJs(cb, JsBridgeHandlers.successResult(null));

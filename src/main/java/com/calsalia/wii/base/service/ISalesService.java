@@ -7,13 +7,13 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface ISalesService extends IProvider {
     /**
-     * Each opener takes only a url and returns nothing.
+     * Each share entry takes only a url and returns nothing.
      */
-    void openProduct(String url);
+    void copyUrl(String url);
 
-    void openSaleOrder(String url);
+    void shareToWechatFriend(String url);
 
-    void openBooking(String url);
+    void shareToMoments(String url);
 
-    void openCustomer(String url);
+    void shareEnterpriseWechat(String url);
 }

@@ -15,28 +15,25 @@ public class SalesService implements ISalesService {
     }
 
     /**
-     * Each open method only forwards its URL to one GoodsPlugin call; no state is kept here.
+     * Each share method only forwards its URL to one GoodsPlugin call; no state is kept here.
      */
     @Override
-    public void openSaleOrder(String saleOrderUrl) {
-        GoodsPlugin.shareToWechatFriend(saleOrderUrl);
+    public void shareToWechatFriend(String url) {
+        GoodsPlugin.shareToWechatFriend(url);
     }
 
     @Override
-    public void openBooking(String bookingUrl) {
-        GoodsPlugin.shareToMoments(bookingUrl);
+    public void shareToMoments(String url) {
+        GoodsPlugin.shareToMoments(url);
     }
 
     @Override
-    public void openCustomer(String customerUrl) {
-        GoodsPlugin.shareEnterpriseWechat(customerUrl);
+    public void shareEnterpriseWechat(String url) {
+        GoodsPlugin.shareEnterpriseWechat(url);
     }
 
-    /**
-     * This forwards to GoodsPlugin.copyUrl rather than to a share call.
-     */
     @Override
-    public void openProduct(String customerUrl) {
-        GoodsPlugin.copyUrl(customerUrl);
+    public void copyUrl(String url) {
+        GoodsPlugin.copyUrl(url);
     }
 }
