@@ -18,9 +18,9 @@ public interface IFlutterService extends IProvider {
      * 调用 Flutter 方法
      * @param methodName 方法名
      * @param args 传递参数
-     * @param method 请求码
+     * @param type 请求码
      */
-    void invokeMethod(String methodName, Map args, int method);
+    void invokeMethod(String methodName, Map args, int type);
 
     /**
      * 创建 Flutter 页面承载 Fragment

@@ -22,11 +22,11 @@ public interface IRouterService extends IProvider {
     /**
      * 打开页面
      *
-     * @param vc 上下文
+     * @param context 上下文
      * @param routerName 路由名称
      * @param arguments 传递参数
      */
-    void openPage(Context vc, String routerName, Map arguments);
+    void openPage(Context context, String routerName, Map arguments);
 
     /**
      * 跳转并支持 onActivityResult 结果回传
@@ -41,9 +41,9 @@ public interface IRouterService extends IProvider {
     /**
      * 通用路由跳转入口
      *
-     * @param vc 上下文
+     * @param context 上下文
      * @param routerName 路由名称
      * @param arguments 传递参数
      */
-    void navigate(Context vc, String routerName, Map arguments);
+    void navigate(Context context, String routerName, Map arguments);
 }
