@@ -133,8 +133,7 @@ public abstract class BaseWebRichActivity<T extends BaseViewModel> extends BaseA
                 .addJavascriptInterface("androidBridge", js)
                 .setWebView(new XdjWebView(this));
 
-        AgentWeb.PreAgentWeb weber = builder.createAgentWeb().ready();
-        agentWeb = weber.get();
+        agentWeb = builder.createAgentWeb().ready().get();
 
         parent.post(() -> {
             Rect rect = new Rect();
