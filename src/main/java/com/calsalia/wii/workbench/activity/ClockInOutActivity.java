@@ -212,7 +212,7 @@ public class ClockInOutActivity extends BaseActivity<ClockInOutViewModel> implem
         style.radiusFillColor(Color.argb(0, 0, 0, 0));
         map.setMyLocationStyle(style);
         map.setMyLocationEnabled(true);//设置可触发定位并显示当前位置
-        map.setMyLocationType(1);
+        map.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
     }
 
     /* 加载打卡数据时的回调 */
