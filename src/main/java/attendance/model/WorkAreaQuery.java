@@ -86,7 +86,7 @@ public class WorkAreaQuery implements MultiItemEntity {
 
     public static WorkAreaQuery forSearch(String text) {
         WorkAreaQuery workAreaQuery = new WorkAreaQuery();
-        workAreaQuery.setType(106);
+        workAreaQuery.setType(PunchQuery.TYPE_SEARCH);
         workAreaQuery.setText(text);
         return workAreaQuery;
     }
