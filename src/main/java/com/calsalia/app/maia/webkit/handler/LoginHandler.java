@@ -77,8 +77,8 @@ public class LoginHandler implements IBridgehandler {
                 }
                 // AuthService takes precedence over IDMAuthService. If neither is registered, the
                 // page gets no answer.
-                final AuthService authService = (AuthService) RouteProvider.getInstance().getService(AuthService.class);
-                final IDMAuthService idmAuthService = (IDMAuthService) RouteProvider.getInstance().getService(IDMAuthService.class);
+                final AuthService authService = RouteProvider.getInstance().getService(AuthService.class);
+                final IDMAuthService idmAuthService = RouteProvider.getInstance().getService(IDMAuthService.class);
                 if (authService != null) {
                     authService.getAccessToken(new AuthService.LoginTokenCallback() {
                         @Override
@@ -126,7 +126,7 @@ public class LoginHandler implements IBridgehandler {
                 if (activity == null) {
                     return true;
                 }
-                final AuthService authService = (AuthService) RouteProvider.getInstance().getService(AuthService.class);
+                final AuthService authService = RouteProvider.getInstance().getService(AuthService.class);
                 if (authService != null) {
                     authService.checkAccessToken(new AuthService.AuthCallback() {
                         @Override
@@ -162,8 +162,8 @@ public class LoginHandler implements IBridgehandler {
                 if (null == webView) {
                     return true;
                 }
-                final AuthService authService = (AuthService) RouteProvider.getInstance().getService(AuthService.class);
-                final IDMAuthService idmAuthService = (IDMAuthService) RouteProvider.getInstance().getService(IDMAuthService.class);
+                final AuthService authService = RouteProvider.getInstance().getService(AuthService.class);
+                final IDMAuthService idmAuthService = RouteProvider.getInstance().getService(IDMAuthService.class);
 
                 if (authService != null) {
                     authService.logout(new AuthService.LogoutCallback() {

@@ -489,17 +489,17 @@ public class MiniAppRouterHandler implements IBridgehandler {
 
             // Title, mode and webkit options come from the bridge message's own query map. The
             // target path and its query map arrive as arguments, parsed from the "url" value.
-            String legendTitle = (String) message.getQueryMap().get("title");
-            String titleType = (String) message.getQueryMap().get("htmlTitle");
-            String orientation = (String) message.getQueryMap().get("orientation");
-            String mode = (String) message.getQueryMap().get("mode");
-            String cancelOverScroll = (String) message.getQueryMap().get("scrollMonitor");
-            String closeButtonImage = (String) message.getQueryMap().get("closeVisible");
-            String isUseX5Webkit = (String) message.getQueryMap().get("isUseX5Webkit");
-            String isUseX5FileBrowse = (String) message.getQueryMap().get("isUseX5FileBrowse");
+            String legendTitle = message.getQueryMap().get("title");
+            String titleType = message.getQueryMap().get("htmlTitle");
+            String orientation = message.getQueryMap().get("orientation");
+            String mode = message.getQueryMap().get("mode");
+            String cancelOverScroll = message.getQueryMap().get("scrollMonitor");
+            String closeButtonImage = message.getQueryMap().get("closeVisible");
+            String isUseX5Webkit = message.getQueryMap().get("isUseX5Webkit");
+            String isUseX5FileBrowse = message.getQueryMap().get("isUseX5FileBrowse");
             final boolean webErrorMonitor =
                     TextUtils.equals("1", message.getQueryMap().get("webErrorMonitor"));
-            String extra = (String) message.getQueryMap().get("extra");
+            String extra = message.getQueryMap().get("extra");
             int nativeTitlebarStyle = BundleHandlerContainer.getInstance().getTitleMode();
 
             // 完整的原始信息都在这边打印必要时查看
