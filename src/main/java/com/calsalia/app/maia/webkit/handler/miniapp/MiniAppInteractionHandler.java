@@ -77,7 +77,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
     private static final int MAX_ACTION_SHEET_ITEM_SIZE = 6;
 
     private String mAppkey;
-    private WeakReference<IMaiaWebView> mWebviewWeekReference;
+    private WeakReference<IMaiaWebView> mWebViewWeakReference;
     private WeakReference<Fragment> mFragmentWeakReference;
     private PopupWindowManager mPopupWindowManager;
     private DialogMiniApp mDialogMiniApp;
@@ -90,7 +90,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
      * lifecycleOwner drives cleanup on ON_DESTROY.
      */
     public MiniAppInteractionHandler(IMaiaWebView webView, Fragment fragment, String appkey, WebkitType webkitType, LifecycleOwner lifecycleOwner) {
-        mWebviewWeekReference = new WeakReference<>(webView);
+        mWebViewWeakReference = new WeakReference<>(webView);
         mFragmentWeakReference = new WeakReference<>(fragment);
         mPopupWindowManager = PopupWindowManager.getInstance();
         mAppkey = appkey;
@@ -132,10 +132,10 @@ public class MiniAppInteractionHandler implements IBridgehandler {
      * window token comes from the fragment's view.
      */
     private void closeInputMethod() {
-        if (mWebviewWeekReference.get() == null || mFragmentWeakReference.get() == null) {
+        if (mWebViewWeakReference.get() == null || mFragmentWeakReference.get() == null) {
             return;
         }
-        Context context = mWebviewWeekReference.get().getContext();
+        Context context = mWebViewWeakReference.get().getContext();
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!inputMethodManager.isActive()) {
             return;
@@ -156,7 +156,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
             mActionSheet = null;
         }
         mFragmentWeakReference = null;
-        mWebviewWeekReference = null;
+        mWebViewWeakReference = null;
         mPopupWindowManager = null;
     }
 
@@ -208,10 +208,10 @@ public class MiniAppInteractionHandler implements IBridgehandler {
      * replies fired later by a click.
      */
     private void requestJsMethod(String callbackFunName, Map<String, Object> replyMap, TypeStatus handlerStatus) {
-        if (mWebviewWeekReference == null) {
+        if (mWebViewWeakReference == null) {
             return;
         }
-        IMaiaWebView webView = mWebviewWeekReference.get();
+        IMaiaWebView webView = mWebViewWeakReference.get();
         if (webView == null || TextUtils.isEmpty(callbackFunName)) {
             return;
         }
@@ -254,7 +254,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
      * 1..6 replies DATA_LENGTH_INVALID (1003). Both return before any UI is built.
      */
     private void showActionSheet(Map<String, String> params) {
-        if (CollectionUtils.isEmpty(params) || mWebviewWeekReference.get() == null) {
+        if (CollectionUtils.isEmpty(params) || mWebViewWeakReference.get() == null) {
             return;
         }
         //itemList
@@ -270,7 +270,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
             requestJsMethod(callback, null, MiniAppInteractionStatus.DATA_LENGTH_INVALID);
             return;
         }
-        final ActionSheet.ActionSheetBuilder builder = new ActionSheet.ActionSheetBuilder(mWebviewWeekReference.get().getContext());
+        final ActionSheet.ActionSheetBuilder builder = new ActionSheet.ActionSheetBuilder(mWebViewWeakReference.get().getContext());
         builder.setItems(items);
         //itemColor
         String itemColor = params.get(PARAM_ITEM_COLOR);
@@ -301,7 +301,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
         MainThreadPostUtils.post(new Runnable() {
             @Override
             public void run() {
-                if (mWebviewWeekReference == null) {
+                if (mWebViewWeakReference == null) {
                     return;
                 }
                 if (mActionSheet != null) {
@@ -315,7 +315,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
     }
 
     private void showDialog(Map<String, String> params) {
-        Context context = mWebviewWeekReference.get().getContext();
+        Context context = mWebViewWeakReference.get().getContext();
         if (context == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
         MainThreadPostUtils.post(new Runnable() {
             @Override
             public void run() {
-                if (mWebviewWeekReference == null) {
+                if (mWebViewWeakReference == null) {
                     return;
                 }
                 mDialogMiniApp = builder.show();
@@ -408,7 +408,7 @@ public class MiniAppInteractionHandler implements IBridgehandler {
      */
     private void showToast(Map<String, String> params, String type) {
         // Replies FAIL when the web view or fragment has been collected.
-        if (mWebviewWeekReference.get() == null || mFragmentWeakReference.get() == null) {
+        if (mWebViewWeakReference.get() == null || mFragmentWeakReference.get() == null) {
             String callback = params.get(PARAM_CALLBACK);
             requestJsMethod(callback, null, MiniAppInteractionStatus.FAIL);
             return;
@@ -435,10 +435,10 @@ public class MiniAppInteractionHandler implements IBridgehandler {
         MainThreadPostUtils.post(new Runnable() {
             @Override
             public void run() {
-                if (mPopupWindowManager == null || mWebviewWeekReference == null || mFragmentWeakReference == null) {
+                if (mPopupWindowManager == null || mWebViewWeakReference == null || mFragmentWeakReference == null) {
                     return;
                 }
-                mPopupWindowManager.show(mWebviewWeekReference.get().getContext(),
+                mPopupWindowManager.show(mWebViewWeakReference.get().getContext(),
                         mFragmentWeakReference.get(),
                         mAppkey,
                         params,

@@ -66,7 +66,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
 
 
     private String mAppkey;
-    private WeakReference<IMaiaWebView> mWebviewWeekReference;
+    private WeakReference<IMaiaWebView> mWebViewWeakReference;
     public WeakReference<Activity> activityReference;
     public INavigationListener iNavigationListener;
 
@@ -85,7 +85,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
         // Activity and web view are held weakly. Every use checks for a cleared reference or goes
         // through a path that does.
         this.activityReference = new WeakReference(activity);
-        this.mWebviewWeekReference = new WeakReference(mWebView);
+        this.mWebViewWeakReference = new WeakReference(mWebView);
         this.iNavigationListener = mINavigationListener;
         this.mWebkitType = mWebkitType;
         this.mAppkey = appkey;
@@ -536,7 +536,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
                         hideTitle = true;
                     }
                     int orient = Integer.MAX_VALUE;
-                    if (!MiniAppUtils.isMiniApp(mWebviewWeekReference.get())) {
+                    if (!MiniAppUtils.isMiniApp(mWebViewWeakReference.get())) {
                         orient = BridgeUtil.screenOrient(orientation);
                     } else {
                         // Inside a mini app, a non-numeric orientation keeps the sentinel
@@ -710,10 +710,10 @@ public class MiniAppRouterHandler implements IBridgehandler {
     private void requestJsMethod(String jsMethod, Map<String, Object> params, TypeStatus tStatus) {
         // Needs mMessage, set in handler(), to tell whether the call came from QuickJS. Nothing is
         // sent when the web view is gone or the callback name is empty.
-        if (mWebviewWeekReference == null) {
+        if (mWebViewWeakReference == null) {
             return;
         }
-        IMaiaWebView webView = mWebviewWeekReference.get();
+        IMaiaWebView webView = mWebViewWeakReference.get();
         if ((webView != null) && !TextUtils.isEmpty(jsMethod)) {
             BridgeUtil.requestJsMethod(webView, jsMethod, params, tStatus.status(), tStatus.message(), mMessage.isInvokeFromQuickJs());
             LogUtils.e(tStatus.message());
