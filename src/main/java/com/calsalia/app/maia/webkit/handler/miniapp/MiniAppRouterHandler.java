@@ -489,12 +489,12 @@ public class MiniAppRouterHandler implements IBridgehandler {
 
             // Title, mode and webkit options come from the bridge message's own query map. The
             // target path and its query map arrive as arguments, parsed from the "url" value.
-            String legendTitle = message.getQueryMap().get("title");
+            String title = message.getQueryMap().get("title");
             String titleType = message.getQueryMap().get("htmlTitle");
             String orientation = message.getQueryMap().get("orientation");
             String mode = message.getQueryMap().get("mode");
-            String cancelOverScroll = message.getQueryMap().get("scrollMonitor");
-            String closeButtonImage = message.getQueryMap().get("closeVisible");
+            String scrollMonitor = message.getQueryMap().get("scrollMonitor");
+            String closeVisible = message.getQueryMap().get("closeVisible");
             String isUseX5Webkit = message.getQueryMap().get("isUseX5Webkit");
             String isUseX5FileBrowse = message.getQueryMap().get("isUseX5FileBrowse");
             final boolean webErrorMonitor =
@@ -546,21 +546,21 @@ public class MiniAppRouterHandler implements IBridgehandler {
                     }
 
                     int startMode = mode == null ? 0 : StringUtils.str2Int(mode, -1);
-                    boolean overScroll = false;
-                    if (!TextUtils.isEmpty(cancelOverScroll)) {
+                    boolean monitorScroll = false;
+                    if (!TextUtils.isEmpty(scrollMonitor)) {
                         try {
                             // Only the number 1 turns this on. An unparsable value is logged and
                             // leaves it false.
-                            overScroll = Integer.parseInt(cancelOverScroll) == 1;
+                            monitorScroll = Integer.parseInt(scrollMonitor) == 1;
                         } catch (Exception e) {
                             LogUtils.e(e);
                         }
                     }
 
-                    int closeIcon = 0;
-                    if (!TextUtils.isEmpty(closeButtonImage)) {
+                    int closeMode = 0;
+                    if (!TextUtils.isEmpty(closeVisible)) {
                         try {
-                            closeIcon = Integer.parseInt(closeButtonImage);
+                            closeMode = Integer.parseInt(closeVisible);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -588,8 +588,8 @@ public class MiniAppRouterHandler implements IBridgehandler {
                     // Only modes 0, 1 and 2 open a page. Any other mode is answered through the
                     // listener with REQUEST_MODE_FAIL.
                     if (startMode == 0 || startMode == 1 || startMode == 2) {
-                        iNavigationListener.jumpToWeb(url, legendTitle, orient, hideTitle ? 1 : 0, startMode, nativeTitlebarStyle, closeIcon, isFastApp, x5Webkit, x5FileBrowse
-                                , overScroll, openType, webErrorMonitor, extra, queryMap);
+                        iNavigationListener.jumpToWeb(url, title, orient, hideTitle ? 1 : 0, startMode, nativeTitlebarStyle, closeMode, isFastApp, x5Webkit, x5FileBrowse
+                                , monitorScroll, openType, webErrorMonitor, extra, queryMap);
                         requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.SUCCESS);
                     } else {
                         iNavigationListener.jsCallBack(message, NavigationStatus.Mode.REQUEST_MODE_FAIL);
