@@ -313,13 +313,11 @@ public class MiniAppRouterHandler implements IBridgehandler {
                     try {
                         backCount = Integer.parseInt(delta);
                         if (backCount <= 0) {
-                            String message1 = ("delta传参非法");
-                            requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.URL_INVALID.setMessage(message1));
+                            requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.URL_INVALID.setMessage("delta传参非法"));
                             return;
                         }
                     } catch (Exception e) {
-                        String message1 = ("delta传参非法");
-                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.URL_INVALID.setMessage(message1));
+                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.URL_INVALID.setMessage("delta传参非法"));
                         return;
                     }
                 }
@@ -329,16 +327,14 @@ public class MiniAppRouterHandler implements IBridgehandler {
                     // below refuses only when delta is above 1, so delta 1 on a single page still
                     // reaches navigateBack.
                     if (MiniAppPageManager.getInstance().getCurrentMiniAppPageCount(activityReference.get().getClass()) == 1) {
-                        String message1 = ("当前已经是首页,无法再返回");
-                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.PATH_FAIL.setMessage(message1));
+                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.PATH_FAIL.setMessage("当前已经是首页,无法再返回"));
                         return;
                     }
                     MiniAppPageManager.getInstance().navigateBack(activityReference.get().getClass(), backCount);
 
                 } else {
                     if ((backCount > 1) && (MiniAppPageManagerStand.getInstance().getCurrentMiniAppPageCount(mAppkey) == 1)) {
-                        String message1 = ("当前已经是首页,无法再返回");
-                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.PATH_FAIL.setMessage(message1));
+                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.PATH_FAIL.setMessage("当前已经是首页,无法再返回"));
                         return;
                     }
                     MiniAppPageManagerStand.getInstance().navigateBack(mAppkey, backCount);
@@ -408,14 +404,12 @@ public class MiniAppRouterHandler implements IBridgehandler {
         // Only the path is validated. The query string stays in queryMap and is passed to the new
         // page.
         if (!MiniAppConfigCenter.pathIsValid(mMiniAppType, mAppkey, path)) {
-            String message1 = url + "路径不存在";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(url + "路径不存在"));
             return;
         }
 
         if (MiniAppConfigCenter.isSwitchTabPath(mMiniAppType, mAppkey, url)) {
-            String message1 = url + " 不能跳转到tabbar页面";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(url + " 不能跳转到tabbar页面"));
             return;
         }
 
@@ -468,8 +462,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
                     // The count includes the current page, so with a limit of 10 and 10 pages open
                     // the request is refused with TASK_FULL before anything opens.
                     if (MiniAppPageManager.getInstance().getCurrentMiniAppPageCount(activityReference.get().getClass()) >= getMiniAppPageMaxCount()) {
-                        String message1 = "小程序中页面栈最多" + getMiniAppPageMaxCount() + "层";
-                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.TASK_FULL.setMessage(message1));
+                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.TASK_FULL.setMessage("小程序中页面栈最多" + getMiniAppPageMaxCount() + "层"));
                         return;
                     }
                 } else {
@@ -478,8 +471,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
                     // With no stack yet for this appkey there is nothing to count, so the limit
                     // does not apply.
                     if ((stack != null) && (stack.size() >= getMiniAppPageMaxCount())) {
-                        String message1 = "小程序中页面栈最多" + getMiniAppPageMaxCount() + "层";
-                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.TASK_FULL.setMessage(message1));
+                        requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.TASK_FULL.setMessage("小程序中页面栈最多" + getMiniAppPageMaxCount() + "层"));
                         return;
                     }
 
@@ -515,8 +507,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
                     // 用于判断离线url包是否可用
                     BridgeLocalOfflineModel model = BridgeLocalOfflineModel.parse(url);
                     if (model == null || !model.isValidData()) {
-                        String message1 = "页面加载失败";
-                        MainThreadPostUtils.toast(message1);
+                        MainThreadPostUtils.toast("页面加载失败");
                         requestJsMethod(message.getQueryMap().get("callback"), null, MiniAppRouterStatus.FAIL);
                         return;
                     }
@@ -623,8 +614,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
         String path = urlMessage.getPath();
         HashMap<String, String> queryMap = urlMessage.getQueryMap();
         if (!MiniAppConfigCenter.pathIsValid(mMiniAppType, mAppkey, path)) {
-            String message1 = url + " 路径不存在";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(url + " 路径不存在"));
             return;
         }
 
@@ -678,14 +668,12 @@ public class MiniAppRouterHandler implements IBridgehandler {
         String path = urlMessage.getPath();
         HashMap<String, String> queryMap = urlMessage.getQueryMap();
         if (!MiniAppConfigCenter.pathIsValid(mMiniAppType, mAppkey, path)) {
-            String message1 = url + " 路径不存在";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(url + " 路径不存在"));
             return;
         }
 
         if (MiniAppConfigCenter.isSwitchTabPath(mMiniAppType, mAppkey, url)) {
-            String message1 = url + " 不能重定向到tabbar页面";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(url + " 不能重定向到tabbar页面"));
         } else {
 
             // The limit is not checked here because the current page is closed right after. The
@@ -768,8 +756,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
         String callback = message.getQueryMap().get("callback");
 
         if (TextUtils.isEmpty(url)) {
-            String message1 = url + " url传参非法";
-            requestJsMethod(callback, null, MiniAppRouterStatus.URL_INVALID.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.URL_INVALID.setMessage(url + " url传参非法"));
             return;
         }
 
@@ -777,13 +764,11 @@ public class MiniAppRouterHandler implements IBridgehandler {
         String path = urlMessage.getPath();
         HashMap<String, String> queryMap = urlMessage.getQueryMap();
         if (!MiniAppConfigCenter.pathIsValid(mMiniAppType, mAppkey, path)) {
-            String message1 = url + " 路径不存在";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATCH_NO_EXIST.setMessage(url + " 路径不存在"));
             return;
         }
         if (!MiniAppConfigCenter.isSwitchTabPath(mMiniAppType, mAppkey, path)) {
-            String message1 = url + " 不能跳转到非tabbar页面";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(url + " 不能跳转到非tabbar页面"));
             return;
         }
         // Secondary pages are closed before the query-string check. A query string is reported as
@@ -791,8 +776,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
         BaseMiniAppActivity mActivity = closeSecondPage(mMiniAppType);
 
         if (!CollectionUtils.isEmpty(queryMap)) {
-            String message1 = url + " switchTab: url 不支持 queryString";
-            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(message1));
+            requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(url + " switchTab: url 不支持 queryString"));
         }
 
         // Null when no first-level page is left. In that case the secondary pages are closed but
