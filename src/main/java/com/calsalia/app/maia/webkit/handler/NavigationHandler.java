@@ -271,8 +271,7 @@ public class NavigationHandler implements IBridgehandler {
 
                     if (!TextUtils.isEmpty(sScrollMonitor)) {
                         try {
-                            int monitor = Integer.parseInt(sScrollMonitor);
-                            scrollMonitor = monitor == 1;
+                            scrollMonitor = Integer.parseInt(sScrollMonitor) == 1;
                         } catch (Exception e) {
                             LogUtils.e(e);
                         }
@@ -285,32 +284,27 @@ public class NavigationHandler implements IBridgehandler {
                             e.printStackTrace();
                         }
                     }
-                    final boolean webKitConfigUse = BridgeManager.getInstance().getWebKitConfig().useX5Webkit;
-                    boolean isUseX5WebKit = webKitConfigUse;
+                    boolean isUseX5WebKit = BridgeManager.getInstance().getWebKitConfig().useX5Webkit;
                     if (!TextUtils.isEmpty(isUseX5Webkit)) {
                         try {
-                            int isUseX5 = Integer.parseInt(isUseX5Webkit);
-                            isUseX5WebKit = isUseX5 == 1;
+                            isUseX5WebKit = Integer.parseInt(isUseX5Webkit) == 1;
                         } catch (Exception e) {
                             LogUtils.e(e);
                         }
                     }
-                    boolean isUseX5FileBrowsewebKit = BridgeManager.getInstance().getWebKitConfig().isUseX5FileBrowse;
+                    boolean isUseX5FileBrowseWebKit = BridgeManager.getInstance().getWebKitConfig().isUseX5FileBrowse;
                     if (!TextUtils.isEmpty(isUseX5FileBrowse)) {
                         try {
-                            int isUseX5FileBrowse1 = Integer.parseInt(isUseX5FileBrowse);
-                            isUseX5FileBrowsewebKit = isUseX5FileBrowse1 == 1;
+                            isUseX5FileBrowseWebKit = Integer.parseInt(isUseX5FileBrowse) == 1;
                         } catch (Exception e) {
                             LogUtils.e(e);
                         }
                     }
-                    boolean isUseX5Webkit_f = isUseX5WebKit;
                     if (mode == 0
                             || mode == 1
                             || mode == 2
                     ) {
-                        boolean isUseX5FileBrowsewebKit_final = isUseX5FileBrowsewebKit;
-                        iNavigationListener.jumpToWeb(url, title, orientation, isShowTitle ? 1 : 0, mode, titleMode, closeVisible, isFastAppEntry, isUseX5Webkit_f, isUseX5FileBrowsewebKit_final, scrollMonitor, jumpMode, isWebErrorMonitor, extra, new HashMap<>());
+                        iNavigationListener.jumpToWeb(url, title, orientation, isShowTitle ? 1 : 0, mode, titleMode, closeVisible, isFastAppEntry, isUseX5WebKit, isUseX5FileBrowseWebKit, scrollMonitor, jumpMode, isWebErrorMonitor, extra, new HashMap<>());
                     } else {
                         iNavigationListener.jsCallBack(msg, NavigationStatus.Mode.REQUEST_MODE_FAIL);
                     }
