@@ -78,8 +78,8 @@ public class CacheHandler implements IBridgehandler, IBridgehandlerRefresh {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 calledApi = handlerMessage(message);
             } else {
-                RxPermissions request2 = new RxPermissions(activity);
-                calledApi = handlerMessageAfterRequestPermission(request2, message);
+                RxPermissions rxPermissions = new RxPermissions(activity);
+                calledApi = handlerMessageAfterRequestPermission(rxPermissions, message);
             }
             return calledApi;
         }

@@ -126,11 +126,11 @@ public class XFAudioHandler implements IBridgehandler, IBridgehandlerRefresh {
             @Override
             public void onSubmit(String text) {
                 // For example, recognized text "hi" is sent as {"data":{"text":"hi"}}.
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("text", text);
+                Map<String, Object> data = new HashMap<>();
+                data.put("text", text);
 
                 Map<String, Object> resultMap = new HashMap<>();
-                resultMap.put("data", map1);
+                resultMap.put("data", data);
 
                 BridgeUtil.requestJsMethod(
                         webViewReference.get(),

@@ -1359,13 +1359,13 @@ public class MiniAppPageManager {
       return;
     }
 
-    Bundle temp2 = MiniAppUtils.getArguments(activity);
-    if (temp2 == null) {
-      temp2 = new Bundle();
+    Bundle arguments = MiniAppUtils.getArguments(activity);
+    if (arguments == null) {
+      arguments = new Bundle();
     } else {
       // The copy keeps the activity's own arguments untouched when url and launch_from_miniapp_id
       // are written into it.
-      temp2 = (Bundle) temp2.clone();
+      arguments = (Bundle) arguments.clone();
     }
 
     final MiniAppInfo info = findMiniAppInfo(activity.getClass());
@@ -1373,7 +1373,7 @@ public class MiniAppPageManager {
     final int versionCode = info.getVersionCode();
     final String appKey = info.getMiniAppKey();
     final String launchFromAppKey = info.getLaunchFromAppKey();
-    final Bundle finalBundle = temp2;
+    final Bundle finalBundle = arguments;
     // The reopen runs 1.5 seconds after this activity is closed below. It launches from whatever
     // activity is on top at that moment, and if there is none, nothing reopens.
     MainThreadPostUtils.postDelayed(
