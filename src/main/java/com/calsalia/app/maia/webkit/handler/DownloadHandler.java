@@ -464,17 +464,17 @@ public class DownloadHandler implements IBridgehandler {
         });
     }
 
-    private void requestJsMethod(String jsCallback, String cabbackParam,
-                                 Object response, TypeStatus startStatus) {
-        requestJsMethod(mMessage, jsCallback, cabbackParam, response, startStatus);
+    private void requestJsMethod(String jsCallback, String callbackParam,
+                                 Object response, TypeStatus status) {
+        requestJsMethod(mMessage, jsCallback, callbackParam, response, status);
     }
 
     private void requestJsMethod(Message message, String callback, TypeStatus status) {
         requestJsMethod(message, callback, null, null, status);
     }
 
-    private void requestJsMethod(Message message, String jsCallback, String cabbackParam,
-                                 Object response, TypeStatus startStatus) {
+    private void requestJsMethod(Message message, String jsCallback, String callbackParam,
+                                 Object response, TypeStatus status) {
         if (mWebViewReference == null) {
             return;
         }
@@ -487,15 +487,15 @@ public class DownloadHandler implements IBridgehandler {
                 return;
             }
             Map<String, Object> result = new HashMap<>();
-            if (!TextUtils.isEmpty(cabbackParam)) {
-                result.put(cabbackParam, response);
+            if (!TextUtils.isEmpty(callbackParam)) {
+                result.put(callbackParam, response);
             }
-            if (startStatus != null) {
+            if (status != null) {
                 BridgeUtil.requestJsMethod(webView,
                         jsCallback,
                         result,
-                        startStatus.status(),
-                        startStatus.message(),
+                        status.status(),
+                        status.message(),
                         message.isInvokeFromQuickJs());
             } else {
                 BridgeUtil.requestJsMethod(webView,
