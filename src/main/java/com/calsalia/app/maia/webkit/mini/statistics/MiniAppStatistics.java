@@ -66,10 +66,10 @@ public class MiniAppStatistics {
      * eventname：检查更新有更新
      * params：appId—小程序id、ov-当前小程序版本号、nv-需要更新到的小程序版本号
      ****************************************************************/
-    public static void miniAppUpdateCheckSucc(String appId, String oldVersion, String newVesion) {
+    public static void miniAppUpdateCheckSucc(String appId, String oldVersion, String newVersion) {
         Map<String, Object> eventParam = getCommonParam(appId);
         eventParam.put(KEY_MINIAPP_OLD_VERSION, oldVersion);
-        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVesion);
+        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVersion);
         writeEventVersion(appId, "MaiaMAppCheckSuccess", eventParam);
         LogUtils.d("MaiaMAppCheckSuccess");
     }
@@ -82,9 +82,9 @@ public class MiniAppStatistics {
      * eventname：小程序下载开始
      * params：appId—小程序id、ov-当前小程序版本号、nv-需要更新到的小程序版本号
      ****************************************************************/
-    public static void miniAppDownloadStart(String appId, String newVesion, String oldVersion) {
+    public static void miniAppDownloadStart(String appId, String newVersion, String oldVersion) {
         Map<String, Object> eventParam = getCommonParam(appId);
-        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVesion);
+        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVersion);
         eventParam.put(KEY_MINIAPP_OLD_VERSION, oldVersion);
         writeEventVersion(appId, "MaiaMAppDownloadStart", eventParam);
     }
@@ -96,11 +96,11 @@ public class MiniAppStatistics {
      * eventname：小程序下载成功
      * params：appId—小程序id、size-包大小、ov-当前小程序版本号、nv-需要更新到的小程序版本号
      ****************************************************************/
-    public static void miniAppDownloadSucc(String appId, String size, String oldVersion, String newVesion) {
+    public static void miniAppDownloadSucc(String appId, String size, String oldVersion, String newVersion) {
         Map<String, Object> eventParam = getCommonParam(appId);
         eventParam.put("size", size);
         eventParam.put(KEY_MINIAPP_OLD_VERSION, oldVersion);
-        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVesion);
+        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVersion);
         writeEventVersion(appId, "MaiaMAppDownloadSuccess", eventParam);
     }
 
@@ -111,11 +111,11 @@ public class MiniAppStatistics {
      * eventname：小程序包下载失败
      * params：reason—失败原因、ov-当前小程序版本号、nv-需要更新到的小程序版本号
      ****************************************************************/
-    public static void miniAppDownloadFail(String appId, String reason, String oldVersion, String newVesion) {
+    public static void miniAppDownloadFail(String appId, String reason, String oldVersion, String newVersion) {
         Map<String, Object> eventParam = getCommonParam(appId);
         eventParam.put(KEY_REASON, reason);
         eventParam.put(KEY_MINIAPP_OLD_VERSION, oldVersion);
-        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVesion);
+        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVersion);
         writeEventVersion(appId, "MaiaMAppDownloadFail", eventParam);
     }
 
@@ -127,10 +127,10 @@ public class MiniAppStatistics {
      * eventname：小程序安装成功
      * params：appId=小程序id、 ov-当前小程序版本号、nv-需要更新到的小程序版本号
      ****************************************************************/
-    public static void miniAppInstallSuccess(String appId, String oldVersion, String newVesion) {
+    public static void miniAppInstallSuccess(String appId, String oldVersion, String newVersion) {
         Map<String, Object> eventParam = getCommonParam(appId);
         eventParam.put(KEY_MINIAPP_OLD_VERSION, oldVersion);
-        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVesion);
+        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVersion);
         writeEventVersion(appId, "MaiaMAppInstallSuccess", eventParam);
     }
 
@@ -142,11 +142,11 @@ public class MiniAppStatistics {
      * eventname：小程序包安装失败
      * params：reason—失败原因、ov-当前小程序版本号、nv-需要更新到的小程序版本号
      ****************************************************************/
-    public static void miniAppInstallFail(String appId, String reason, String oldVersion, String newVesion) {
+    public static void miniAppInstallFail(String appId, String reason, String oldVersion, String newVersion) {
         Map<String, Object> eventParam = getCommonParam(appId);
         eventParam.put(KEY_REASON, reason);
         eventParam.put(KEY_MINIAPP_OLD_VERSION, oldVersion);
-        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVesion);
+        eventParam.put(KEY_MINIAPP_NEW_VERSION, newVersion);
         writeEventVersion(appId, "MaiaMAppInstallFail", eventParam);
     }
 
