@@ -348,7 +348,7 @@ public class MiniAppPageManagerStand {
     private void attach(MiniAppActivity00 activity) {
 
         // Pages are pushed in creation order, so index 0 holds the app's first page;
-        // moveTaskToFont relies on this.
+        // moveTaskToFront relies on this.
         String appKey = getMiniAppKey(activity);
         if (getMiniAppStackMap().containsKey(appKey)) {
 
@@ -709,7 +709,7 @@ public class MiniAppPageManagerStand {
      *
      * @param miniAppKey 迷你应用key
      */
-    private void moveTaskToFont(String miniAppKey) {
+    private void moveTaskToFront(String miniAppKey) {
 
         // AppTask.moveToFront needs API 23, so older versions do nothing.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
