@@ -191,7 +191,7 @@ public class FloatWindowManager {
             // count is read after the removal. The ball is rebuilt or destroyed before the popup
             // closes, so a reshow from the dismiss listener finds the updated stack.
             getInstance().removeByFloatWindowDialog(count);
-            // With the last page gone the popup is closed and the flag cleared. destory has
+            // With the last page gone the popup is closed and the flag cleared. destroy has
             // already cleared active, so the ball stays gone.
             if (count == 0) {
                 dismissAppFloatForItem();
@@ -536,7 +536,7 @@ public class FloatWindowManager {
      * After this, active is false, so the next add or show goes through firstShow again and
      * recomputes tags and screen size.
      */
-    public void destory() {
+    public void destroy() {
         Activity activity = TopActivityProvider.getInstance().getTopActivity();
         if (active) {
             EasyFloat.dismissAppFloat(defaultFloatTag);
@@ -604,7 +604,7 @@ public class FloatWindowManager {
             Map<String, WebFloatBean> msgs = JsBridgeStackManager.get().getCurrentStackMap();
             int size = msgs.size();
             if (size == 0) {
-                destory();
+                destroy();
             } else {
                 setFloatWindowInnerBall(EasyFloat.getAppFloatView(defaultFloatTag));
                 if (isShowingByUser) {
@@ -629,7 +629,7 @@ public class FloatWindowManager {
             Map<String, WebFloatBean> msgs = JsBridgeStackManager.get().getCurrentStackMap();
             int size = msgs.size();
             if (size == 0) {
-                destory();
+                destroy();
             } else {
                 setFloatWindowInnerBall(EasyFloat.getAppFloatView(defaultFloatTag));
                 if (!isOnDestory) {
@@ -653,7 +653,7 @@ public class FloatWindowManager {
     public void removeByFloatWindowDialog(int size) {
         if (active) {
             if (size == 0) {
-                destory();
+                destroy();
             } else {
                 setFloatWindowInnerBall(EasyFloat.getAppFloatView(defaultFloatTag));
             }

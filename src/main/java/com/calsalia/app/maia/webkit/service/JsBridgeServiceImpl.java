@@ -522,7 +522,7 @@ public class JsBridgeServiceImpl implements JsBridgeService {
     BridgeOffLineEnvSettings.getInstance().setModuleEnv(webKitConfig.fastAppEnv);
     MiniAppEnvSettings.getInstance().setModuleEnv(webKitConfig.miniAppEnv);
     FloatWindowManager.getInstance().init();
-    JsBridgeStackManager.get().iniPageStack(application, webKitConfig.floatWindowCount);
+    JsBridgeStackManager.get().initPageStack(application, webKitConfig.floatWindowCount);
   }
 
   @Override
@@ -823,7 +823,7 @@ public class JsBridgeServiceImpl implements JsBridgeService {
    */
   @Override
   public void clearFloatWindowBall() {
-    FloatWindowManager.getInstance().destory();
+    FloatWindowManager.getInstance().destroy();
     JsBridgeStackManager.get().clearAllPageCollection();
   }
 

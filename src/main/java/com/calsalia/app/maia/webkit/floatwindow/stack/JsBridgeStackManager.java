@@ -226,7 +226,7 @@ public class JsBridgeStackManager {
      * Shows the float window on resume of any activity outside a JsBridge page and hides it inside
      * one.
      */
-    public void iniPageStack(Application application, int maxCount) {
+    public void initPageStack(Application application, int maxCount) {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {

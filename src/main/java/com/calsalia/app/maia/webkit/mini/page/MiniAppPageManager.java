@@ -201,7 +201,7 @@ public class MiniAppPageManager {
 
     getMiniAppBackgroundCount().clear();
 
-    getMinAppStartFromSource().clear();
+    getMiniAppStartFromSource().clear();
 
     MiniAppConfigCenter.getInstance().clear();
 
@@ -527,7 +527,7 @@ public class MiniAppPageManager {
     }
     // The callback is stored even when it is null, which replaces any earlier one for the key.
     getMiniAppKeyCallbackMapping().put(miniAppKey, lifeCycleCallback);
-    getMinAppStartFromSource().put(miniAppKey, "3");
+    getMiniAppStartFromSource().put(miniAppKey, "3");
 
     RouteProvider.getInstance().getService(JsBridgeService.class).open(
         activity,
@@ -572,7 +572,7 @@ public class MiniAppPageManager {
       removeMiniAppStack(miniAppInfo.getMiniAppKey());
       MiniAppConfigCenter.remove(miniAppInfo.getMiniAppKey());
       MiniAppQuickJSFactor.remove(MiniAppType.NEW_TASK, miniAppInfo.getMiniAppKey());
-      getMinAppStartFromSource().remove(miniAppInfo.getMiniAppKey());
+      getMiniAppStartFromSource().remove(miniAppInfo.getMiniAppKey());
       getMiniAppBackgroundCount().remove(miniAppInfo.getMiniAppKey());
       getMiniAppLaunchCallbackMap().remove(miniAppInfo.getMiniAppKey());
     }
@@ -610,7 +610,7 @@ public class MiniAppPageManager {
     return value;
   }
 
-  public Map<String, String> getMinAppStartFromSource() {
+  public Map<String, String> getMiniAppStartFromSource() {
     return mMiniAppStartFromSource;
   }
 
@@ -1012,7 +1012,7 @@ public class MiniAppPageManager {
       }
     }
 
-    getMinAppStartFromSource().put(miniAppKey, type);
+    getMiniAppStartFromSource().put(miniAppKey, type);
 
     MainThreadPostUtils.postDelayed(
         () -> {
@@ -1123,7 +1123,7 @@ public class MiniAppPageManager {
       }
     }
 
-    getMinAppStartFromSource().put(miniAppKey, type);
+    getMiniAppStartFromSource().put(miniAppKey, type);
 
     MainThreadPostUtils.postDelayed(
         () -> {

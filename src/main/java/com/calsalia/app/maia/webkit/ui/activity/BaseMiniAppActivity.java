@@ -278,7 +278,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
                 // Failures while loading from cache are reported to the caller but not recorded in
                 // statistics.
                 if (!loadCache) {
-                    MiniAppStatistics.miniAppRunFail(mMiniAppKey, MiniAppPageManager.getInstance().getMinAppStartFromSource().get(mMiniAppKey), subCode + ":" + msg, MiniAppStatistics.getMiniAppOldVersion(mMiniAppKey), MiniAppStatistics.getMiniAppNowVersion(mMiniAppKey));
+                    MiniAppStatistics.miniAppRunFail(mMiniAppKey, MiniAppPageManager.getInstance().getMiniAppStartFromSource().get(mMiniAppKey), subCode + ":" + msg, MiniAppStatistics.getMiniAppOldVersion(mMiniAppKey), MiniAppStatistics.getMiniAppNowVersion(mMiniAppKey));
                 }
             }
 
@@ -455,7 +455,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
                         stopSplashViewAnimation();
                         showTipsView("加载失败, 请关闭重试");
                         miniAppLaunchCallbackFail("1000", "未开启权限");
-                        MiniAppStatistics.miniAppRunFail(mMiniAppKey, MiniAppPageManager.getInstance().getMinAppStartFromSource().get(mMiniAppKey), "未开启权限", MiniAppStatistics.getMiniAppOldVersion(mMiniAppKey), MiniAppStatistics.getMiniAppNowVersion(mMiniAppKey));
+                        MiniAppStatistics.miniAppRunFail(mMiniAppKey, MiniAppPageManager.getInstance().getMiniAppStartFromSource().get(mMiniAppKey), "未开启权限", MiniAppStatistics.getMiniAppOldVersion(mMiniAppKey), MiniAppStatistics.getMiniAppNowVersion(mMiniAppKey));
                     }
 
                 }
@@ -535,7 +535,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
         isLoadSuccess = false;
         stopSplashViewAnimation();
         showTipsView(msg);
-        MiniAppStatistics.miniAppRunFail(mMiniAppKey, MiniAppPageManager.getInstance().getMinAppStartFromSource().get(mMiniAppKey), error, MiniAppStatistics.getMiniAppOldVersion(mMiniAppKey), MiniAppStatistics.getMiniAppNowVersion(mMiniAppKey));
+        MiniAppStatistics.miniAppRunFail(mMiniAppKey, MiniAppPageManager.getInstance().getMiniAppStartFromSource().get(mMiniAppKey), error, MiniAppStatistics.getMiniAppOldVersion(mMiniAppKey), MiniAppStatistics.getMiniAppNowVersion(mMiniAppKey));
     }
 
     public String getMiniAppKey() {

@@ -3171,7 +3171,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                         // flag on failure.
                         if((mPageCellType == PageCellType.ENTRY_PAG || mLaunchFromAssignPath) && !activity.mMiniAppLaunched){
                             MiniAppStatistics.miniAppRunSuccess(appkey,
-                                    MiniAppPageManager.getInstance().getMinAppStartFromSource().get(appkey),
+                                    MiniAppPageManager.getInstance().getMiniAppStartFromSource().get(appkey),
                                     MiniAppStatistics.getMiniAppOldVersion(appkey),
                                     MiniAppStatistics.getMiniAppNowVersion(appkey));
                             activity.mMiniAppLaunched = true;
@@ -3285,7 +3285,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                         BaseMiniAppActivity activity = (BaseMiniAppActivity) getActivity();
                         if ((mPageCellType == PageCellType.ENTRY_PAG || mLaunchFromAssignPath) && !activity.mMiniAppLaunched) {
                             MiniAppStatistics.miniAppRunFail(appkey,
-                                    MiniAppPageManager.getInstance().getMinAppStartFromSource().get(appkey),
+                                    MiniAppPageManager.getInstance().getMiniAppStartFromSource().get(appkey),
                                     "appjson 为空", MiniAppStatistics.getMiniAppOldVersion(appkey),
                                     MiniAppStatistics.getMiniAppNowVersion(appkey));
                             activity.mMiniAppLaunched = true;
