@@ -233,7 +233,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.checkPermissionAllGranted(GlobalConfig.getApplication(), PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.checkPermissionAllGranted(GlobalConfig.getApplication(), PERMISSIONS)) {
             //请求动态权限
             runTaskAfterRequestPermission();
         } else {
@@ -620,7 +620,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
 
     private void runTask(File zipFile) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, zipFile);
             } else {
                 execute(zipFile);
@@ -644,7 +644,7 @@ public class BridgeOffLineProvider extends AsyncTask<File, Void, Object> {
         BridgeOffLineCache.saveHtmlVersion(bridgeLocalOfflineModel.getAppKey(), htmlVersion);
 
         // 没有存储权限时不删除旧版本
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.checkPermissionAllGranted(GlobalConfig.getApplication(), PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.checkPermissionAllGranted(GlobalConfig.getApplication(), PERMISSIONS)) {
             return;
         }
 
