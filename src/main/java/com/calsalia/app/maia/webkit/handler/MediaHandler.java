@@ -276,12 +276,12 @@ public class MediaHandler implements IBridgehandler {
             return null;
         }
 
-        String[] splist = fileName.split("\\.");
-        if (splist.length < 2) {
+        String[] parts = fileName.split("\\.");
+        if (parts.length < 2) {
             return null;
         }
 
-        String ext = splist[splist.length - 1];
+        String ext = parts[parts.length - 1];
         // Drops the extension plus 1 for its dot. For clip.mp4 that is 8 - 3 - 1 = 4 characters,
         // which gives "clip".
         String name = fileName.substring(0, fileName.length() - ext.length() - 1);

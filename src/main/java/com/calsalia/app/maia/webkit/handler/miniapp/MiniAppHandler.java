@@ -262,9 +262,9 @@ public class MiniAppHandler implements IBridgehandler {
         return fragment;
     }
 
-    private JSONObject getMiniCurrentPages(BaseMiniAppActivity mpa) {
+    private JSONObject getMiniCurrentPages(BaseMiniAppActivity activity) {
         JSONObject jsonObject = new JSONObject();
-        Fragment fragment = getShowFragment(mpa);
+        Fragment fragment = getShowFragment(activity);
         if (fragment == null) {
             return null;
         }
