@@ -75,12 +75,12 @@ public class FloatWindowManager {
     private FloatWindowManager() {
     }
 
-    private void imageLoaderLoadNet(String url, ImageView imageView, boolean cacheInMemory, boolean cacheOnDisk, boolean dontAnimate, int loading, int faild) {
+    private void imageLoaderLoadNet(String url, ImageView imageView, boolean cacheInMemory, boolean cacheOnDisk, boolean dontAnimate, int error, int placeholder) {
         Glide.with(TopActivityProvider.getInstance().getTopActivity())
                 .load(url)
                 .centerCrop()
-                .error(loading)
-                .placeholder(faild)
+                .error(error)
+                .placeholder(placeholder)
                 .transform(new CircleBitmapTransformation())
                 .into(imageView);
     }
@@ -185,8 +185,8 @@ public class FloatWindowManager {
     private void onFloatItemCloseClick(WebFloatBean webFloatBean, LinearLayout lLContent, View item, TextView viewItemLine, View view) {
         // Only a result of 1 changes anything; any other value leaves the list and the ball
         // untouched.
-        int itemChageFlag = JsBridgeStackManager.get().removePageCollection(webFloatBean);
-        if (1 == itemChageFlag) {
+        int itemChangeFlag = JsBridgeStackManager.get().removePageCollection(webFloatBean);
+        if (1 == itemChangeFlag) {
             int count = JsBridgeStackManager.get().getCurrentStackMap().size();
             // count is read after the removal. The ball is rebuilt or destroyed before the popup
             // closes, so a reshow from the dismiss listener finds the updated stack.
@@ -620,10 +620,10 @@ public class FloatWindowManager {
     }
 
     /**
-     * Same as remove, except isOnDestory decides between showing and hiding the rebuilt ball,
+     * Same as remove, except isOnDestroy decides between showing and hiding the rebuilt ball,
      * whatever isShowingByUser says.
      */
-    public void removeByPageTag(boolean isOnDestory) {
+    public void removeByPageTag(boolean isOnDestroy) {
         Activity activity = TopActivityProvider.getInstance().getTopActivity();
         if (active) {
             Map<String, WebFloatBean> msgs = JsBridgeStackManager.get().getCurrentStackMap();
@@ -632,7 +632,7 @@ public class FloatWindowManager {
                 destroy();
             } else {
                 setFloatWindowInnerBall(EasyFloat.getAppFloatView(defaultFloatTag));
-                if (!isOnDestory) {
+                if (!isOnDestroy) {
                     checkPermission(new CheckPermissionCallback() {
                         @Override
                         public void hasPermission() {
@@ -725,10 +725,10 @@ public class FloatWindowManager {
 
             RelativeLayout.LayoutParams tempParams = null;
             // Place the list below the ball; if it does not fit, above it; if that does not fit either, centre it vertically
-            int cfg = ScreenUtils.dpToPxInt(16);
-            if (itemHeight > (screenHeight - y - h - cfg)) {
+            int margin = ScreenUtils.dpToPxInt(16);
+            if (itemHeight > (screenHeight - y - h - margin)) {
 
-                if ((y - itemHeight) < cfg) {
+                if ((y - itemHeight) < margin) {
                     tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     // Neither side fits, so the list is centred vertically. It may still overflow
                     // on a short screen, because only the top margin is set.
