@@ -182,7 +182,7 @@ public class FloatWindowManager {
         dismissAppFloatForItem();
     }
 
-    private void onFloatItemCloseClick(WebFloatBean webFloatBean, LinearLayout lLContent, View item, TextView viewItemLine, View view) {
+    private void onFloatItemCloseClick(WebFloatBean webFloatBean, LinearLayout itemList, View item, TextView viewItemLine, View view) {
         // Only a result of 1 changes anything; any other value leaves the list and the ball
         // untouched.
         int itemChangeFlag = JsBridgeStackManager.get().removePageCollection(webFloatBean);
@@ -197,8 +197,8 @@ public class FloatWindowManager {
                 dismissAppFloatForItem();
                 hideByItemLayer = false;
             } else {
-                lLContent.removeView(item);
-                lLContent.removeView(viewItemLine);
+                itemList.removeView(item);
+                itemList.removeView(viewItemLine);
             }
         }
     }
@@ -688,9 +688,9 @@ public class FloatWindowManager {
             if (x <= (screenWidth / 2)) {
                 background = R.drawable.maia_webkit_corners_right;
             }
-            LinearLayout lLcontent = new LinearLayout(activity);
-            lLcontent.setOrientation(LinearLayout.VERTICAL);
-            lLcontent.removeAllViews();
+            LinearLayout itemList = new LinearLayout(activity);
+            itemList.setOrientation(LinearLayout.VERTICAL);
+            itemList.removeAllViews();
             int itemHeight = 0;
             // Items follow the map's entry order, the same order the ball uses for its images, so
             // the list and the ball show pages in matching positions.
@@ -707,13 +707,13 @@ public class FloatWindowManager {
                 TextView textView = item.findViewById(R.id.maia_webkit_floatwindow_item_tv);
                 textView.setText(msg.getTitle());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lLcontent.addView(item, lp);
-                lLcontent.addView(viewItemLine, lp);
+                itemList.addView(item, lp);
+                itemList.addView(viewItemLine, lp);
                 item.setOnClickListener(v -> {
                     onFloatItemClick(msg, v);
                 });
                 item.findViewById(R.id.maia_webkit_floatwindow_item_ivclose).setOnClickListener(v -> {
-                    onFloatItemCloseClick(msg, lLcontent, item, viewItemLine, v);
+                    onFloatItemCloseClick(msg, itemList, item, viewItemLine, v);
                 });
 
                 // Placement assumes 72dp per page, item and 12dp divider together. If either
@@ -756,7 +756,7 @@ public class FloatWindowManager {
                     tempParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 }
             }
-            lLContent.addView(lLcontent, tempParams);
+            lLContent.addView(itemList, tempParams);
         }
 
     }
