@@ -188,22 +188,22 @@ public class JsBridgeStackManager {
             ActivityManager am = (ActivityManager) topActivity.getSystemService(Context.ACTIVITY_SERVICE);
             // On API 21 and later this lists only the app's own tasks, so index 0 is the app's
             // frontmost task.
-            List<ActivityManager.RunningTaskInfo> os = am.getRunningTasks(1);
-            if (os.get(0) != null) {
-                String className = os.get(0).baseActivity.getClassName();
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks.get(0) != null) {
+                String className = tasks.get(0).baseActivity.getClassName();
                 String stackName = getStackNameForActivityName(className);
                 LogUtils.d(className + "||" + stackName);
                 if (stackName != null) {
                     if (stackList.contains(stackName)) {
                         LogUtils.d(currentBean.getFloatWindowId());
-                        currentBean.setCurrentStackActivitySize(os.get(0).numRunning);
+                        currentBean.setCurrentStackActivitySize(tasks.get(0).numRunning);
                         return currentBean;
                     }
                     for (Map.Entry<String, WebFloatBean> entry : currentStackMap.entrySet()) {
                         if (stackName.equals(entry.getValue().getStackName())) {
                             LogUtils.d(entry.getValue().getFloatWindowId());
                             WebFloatBean bean = entry.getValue();
-                            bean.setCurrentStackActivitySize(os.get(0).numRunning);
+                            bean.setCurrentStackActivitySize(tasks.get(0).numRunning);
                             return bean;
                         }
                     }
