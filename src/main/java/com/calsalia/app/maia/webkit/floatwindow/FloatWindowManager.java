@@ -186,7 +186,7 @@ public class FloatWindowManager {
         // Only a result of 1 changes anything; any other value leaves the list and the ball
         // untouched.
         int itemChangeFlag = JsBridgeStackManager.get().removePageCollection(webFloatBean);
-        if (1 == itemChangeFlag) {
+        if (JsBridgeStackManager.SUCCESS == itemChangeFlag) {
             int count = JsBridgeStackManager.get().getCurrentStackMap().size();
             // count is read after the removal. The ball is rebuilt or destroyed before the popup
             // closes, so a reshow from the dismiss listener finds the updated stack.

@@ -106,7 +106,7 @@ public class FloatWindowBottomDialog {
                             // of 1 removes the float window and shows the toast.
                             if (JsBridgeStackManager.get().isCollectionCurrentPage()) {
                                 int action = JsBridgeStackManager.get().removeCurrentPageCollection();
-                                if (1 == action) {
+                                if (JsBridgeStackManager.SUCCESS == action) {
                                     FloatWindowManager.getInstance().removeByPageTag(true);
                                     MainThreadPostUtils.toast("已取消浮窗");
                                 }
@@ -114,9 +114,9 @@ public class FloatWindowBottomDialog {
                                 int action = JsBridgeStackManager.get().addCurrentCollection();
                                 // A result of 1 adds the float window and 3 shows the "float
                                 // window full" hint. Any other result does nothing.
-                                if (1 == action) {
+                                if (JsBridgeStackManager.SUCCESS == action) {
                                     FloatWindowManager.getInstance().add();
-                                } else if (3 == action) {
+                                } else if (JsBridgeStackManager.FAIL_STACK_COUNT_EXCEEDED == action) {
                                     new DialogWithHintBuilder()
                                             .context(builder.context)
                                             .title("")
