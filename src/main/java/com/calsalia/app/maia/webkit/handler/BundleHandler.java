@@ -105,9 +105,9 @@ public class BundleHandler implements IBridgehandler {
                 case GPS:
                     long waitTime = 5000;
                     try {
-                        String t = message.getQueryMap().get("maxWaitTime");
-                        if (!TextUtils.isEmpty(t)) {
-                            waitTime = Long.parseLong(t);
+                        String maxWaitTime = message.getQueryMap().get("maxWaitTime");
+                        if (!TextUtils.isEmpty(maxWaitTime)) {
+                            waitTime = Long.parseLong(maxWaitTime);
                         }
                     } catch (Exception ignore) {
                     }

@@ -935,14 +935,14 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
 
         // 先检查数据合法性，若 paths 中的 iceassets 协议需要解码为真实路径
         for (int i = 0; i < realPathList.size(); i++) {
-            String ph = realPathList.get(i);
-            if (TextUtils.isEmpty(ph) || !(ph.startsWith("iceassets://") || ph.startsWith("https://") || ph.startsWith("http://"))) {
+            String path = realPathList.get(i);
+            if (TextUtils.isEmpty(path) || !(path.startsWith("iceassets://") || path.startsWith("https://") || path.startsWith("http://"))) {
                 isResulted = true;
                 break;
             }
 
-            if (ph.startsWith("iceassets://")) {
-                realPathList.set(i, BridgeUtil.decodePhotoPath(ph));
+            if (path.startsWith("iceassets://")) {
+                realPathList.set(i, BridgeUtil.decodePhotoPath(path));
             }
         }
 
@@ -1247,15 +1247,15 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                 List<Object> photoUriList = new ArrayList<>(photos.size());
                 if (isDecodeDetailsPaths()) {
                     // 返回详细信息
-                    for (String ph : photos) {
-                        long photoSize = FileUtils.getFileSize(ph);
+                    for (String path : photos) {
+                        long photoSize = FileUtils.getFileSize(path);
                         if (photoSize > 0) {
                             Map<String, Object> item = new HashMap<>();
-                            item.put("url", BridgeUtil.encodePhotoPath(ph));
+                            item.put("url", BridgeUtil.encodePhotoPath(path));
                             item.put("fileSize", photoSize);
-                            item.put("created", String.valueOf(getTakePhotoTime(ph, appKey)));
+                            item.put("created", String.valueOf(getTakePhotoTime(path, appKey)));
 
-                            String thumb = PictureProvider.findThumbnailPath(BridgeUtil.getFilePathWithoutScheme(ph));
+                            String thumb = PictureProvider.findThumbnailPath(BridgeUtil.getFilePathWithoutScheme(path));
                             if (!TextUtils.isEmpty(thumb)) {
                                 item.put("thumbUrl", BridgeUtil.encodePhotoPath(thumb));
                             }
@@ -1270,13 +1270,13 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                     List<Long> fileSizeList = new ArrayList<>(photos.size());
                     List<String> thumbsList = new ArrayList<>();
 
-                    for (String ph : photos) {
-                        long photoSize = FileUtils.getFileSize(BridgeUtil.getFilePathWithoutScheme(ph));
+                    for (String path : photos) {
+                        long photoSize = FileUtils.getFileSize(BridgeUtil.getFilePathWithoutScheme(path));
                         if (photoSize > 0) {
-                            photoUriList.add(BridgeUtil.encodePhotoPath(ph));
+                            photoUriList.add(BridgeUtil.encodePhotoPath(path));
                             fileSizeList.add(photoSize);
 
-                            String thumb = PictureProvider.findThumbnailPath(BridgeUtil.getFilePathWithoutScheme(ph));
+                            String thumb = PictureProvider.findThumbnailPath(BridgeUtil.getFilePathWithoutScheme(path));
                             if (!TextUtils.isEmpty(thumb)) {
                                 thumbsList.add(BridgeUtil.encodePhotoPath(thumb));
                             }
@@ -1326,13 +1326,13 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                 List<String> thumbsList = new ArrayList<>(photos.size());
                 List<Long> fileSizeList = new ArrayList<>(photos.size());
 
-                for (String ph : photos) {
-                    photoUriList.add(BridgeUtil.encodePhotoPath(ph));
-                    String thumb = findVideoThumbnailPath(BridgeUtil.getFilePathWithoutScheme(ph));
+                for (String path : photos) {
+                    photoUriList.add(BridgeUtil.encodePhotoPath(path));
+                    String thumb = findVideoThumbnailPath(BridgeUtil.getFilePathWithoutScheme(path));
                     if (!TextUtils.isEmpty(thumb)) {
                         thumbsList.add(BridgeUtil.encodePhotoPath(thumb));
                     }
-                    fileSizeList.add(FileUtils.getFileSize(BridgeUtil.getFilePathWithoutScheme(ph)));
+                    fileSizeList.add(FileUtils.getFileSize(BridgeUtil.getFilePathWithoutScheme(path)));
                 }
 
                 if (!photoUriList.isEmpty()) {
@@ -1527,8 +1527,8 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
 
                     private void notifyCompleted() {
                         List<String> paths = new ArrayList<>();
-                        for (File ph : realPhotoList) {
-                            String key = ph.getAbsolutePath();
+                        for (File photo : realPhotoList) {
+                            String key = photo.getAbsolutePath();
                             paths.add(finalCompletedFileMap.get(key));
                         }
 
@@ -2048,8 +2048,8 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
         @Override
         public Object doInBackground(Void... voids) {
             if (photos != null) {
-                for (String ph : photos) {
-                    ResourceHandler.getVideoThumbnailPath(BridgeUtil.getFilePathWithoutScheme(ph));
+                for (String path : photos) {
+                    ResourceHandler.getVideoThumbnailPath(BridgeUtil.getFilePathWithoutScheme(path));
                 }
             }
             return null;

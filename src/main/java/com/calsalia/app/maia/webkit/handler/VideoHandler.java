@@ -77,8 +77,8 @@ public class VideoHandler implements IBridgehandler {
             return false;
         }
         // getPath must not be null, because a switch on a null String throws NullPointerException.
-        String msg = message.getPath();
-        switch (msg) {
+        String path = message.getPath();
+        switch (path) {
             case RECORDING:         // 开启录制
                 String duration = params.get("duration");        //	int	N	录制的最大事件，不传默认录制，单位：秒
                 String editHide = params.get("editHide");       //	int	N	前端是否控制编辑 1-是，默认0

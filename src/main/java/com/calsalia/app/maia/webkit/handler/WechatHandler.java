@@ -50,8 +50,8 @@ public class WechatHandler implements IBridgehandler {
         if (params == null || params.isEmpty()) {
             return false;
         }
-        String msg = message.getPath();
-        switch (msg) {
+        String path = message.getPath();
+        switch (path) {
             case INVOICE:
                 // Only the invoice path is served; any other path returns false.
                 openWXInvoicePage(maiaWebView, message.getQueryMap());
