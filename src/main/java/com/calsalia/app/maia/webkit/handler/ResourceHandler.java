@@ -1637,7 +1637,7 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
 
 
             final String finalTemp = temp;
-            Observable.create((ObservableEmitter<Object> e) -> {
+            Observable.create((ObservableEmitter<Object> emitter) -> {
                 try {
                     String filename = "img";
 
@@ -1672,10 +1672,10 @@ public class ResourceHandler implements IBridgehandler, IBridgehandlerRefresh {
                     Uri localUri = Uri.fromFile(currentFile);
                     Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
                     GlobalConfig.getApplication().sendBroadcast(localIntent);
-                    e.onNext(activity);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                    e.onError(e1);
+                    emitter.onNext(activity);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    emitter.onError(e);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
