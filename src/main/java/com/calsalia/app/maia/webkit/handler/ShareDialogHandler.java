@@ -26,11 +26,11 @@ public class ShareDialogHandler implements IBridgehandler {
 
     private static final String SHOWSHARE = "/showShare";
 
-    private WeakReference<IMaiaWebView> mSoftReference;
+    private WeakReference<IMaiaWebView> mWebViewReference;
     private Message mMessage;
 
     public ShareDialogHandler(IMaiaWebView webView) {
-        mSoftReference = new WeakReference<>(webView);
+        mWebViewReference = new WeakReference<>(webView);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ShareDialogHandler implements IBridgehandler {
             return false;
         }
         mMessage = message;
-        IMaiaWebView maiaWebView = mSoftReference.get();
+        IMaiaWebView maiaWebView = mWebViewReference.get();
         if (maiaWebView == null) {
             return false;
         }

@@ -33,11 +33,11 @@ public class WWShareHandler implements IBridgehandler {
      * Held weakly so the handler does not keep the web view alive. handler returns false once it
      * is gone.
      */
-    private WeakReference<IMaiaWebView> mSoftReference;
+    private WeakReference<IMaiaWebView> mWebViewReference;
     private Message mMessage;
 
     public WWShareHandler(IMaiaWebView maiaWebview) {
-        mSoftReference = new WeakReference<>(maiaWebview);
+        mWebViewReference = new WeakReference<>(maiaWebview);
     }
 
     /**
@@ -191,7 +191,7 @@ public class WWShareHandler implements IBridgehandler {
             return false;
         }
         mMessage = message;
-        IMaiaWebView maiaWebView = mSoftReference.get();
+        IMaiaWebView maiaWebView = mWebViewReference.get();
         if (maiaWebView == null) {
             return false;
         }

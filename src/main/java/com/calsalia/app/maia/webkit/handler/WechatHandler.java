@@ -29,11 +29,11 @@ public class WechatHandler implements IBridgehandler {
      * Held weakly so the handler does not keep the web view alive; handler returns false once it
      * is gone.
      */
-    private WeakReference<IMaiaWebView> mSoftReference;
+    private WeakReference<IMaiaWebView> mWebViewReference;
     private Message mMessage;
 
     public WechatHandler(IMaiaWebView maiaWebview) {
-        mSoftReference = new WeakReference<>(maiaWebview);
+        mWebViewReference = new WeakReference<>(maiaWebview);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class WechatHandler implements IBridgehandler {
             return false;
         }
         mMessage = message;
-        IMaiaWebView maiaWebView = mSoftReference.get();
+        IMaiaWebView maiaWebView = mWebViewReference.get();
         if (maiaWebView == null) {
             return false;
         }

@@ -36,7 +36,7 @@ public class WxShareHandler implements IBridgehandler {
      * Held weakly so this handler does not keep the web view alive. handler returns false once the
      * view has been collected.
      */
-    private WeakReference<IMaiaWebView> mSoftReference;
+    private WeakReference<IMaiaWebView> mWebViewReference;
     private Message mMessage;
     private static final String TEXT = "/text";
     private static final String LINK = "/link";
@@ -45,7 +45,7 @@ public class WxShareHandler implements IBridgehandler {
     private static final String ISSTALLAPP = "/isInstallApp";
 
     public WxShareHandler(IMaiaWebView webView) {
-        this.mSoftReference = new WeakReference<>(webView);
+        this.mWebViewReference = new WeakReference<>(webView);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WxShareHandler implements IBridgehandler {
         mMessage = message;
 
 
-        final IMaiaWebView maiaWebView = mSoftReference.get();
+        final IMaiaWebView maiaWebView = mWebViewReference.get();
         if (maiaWebView == null) {
             return false;
         }
