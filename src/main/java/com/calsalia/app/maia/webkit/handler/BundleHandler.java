@@ -462,11 +462,11 @@ public class BundleHandler implements IBridgehandler {
             @Override
             public void onResult(MaiaLocation result) {
                 if (result != null && result.getCode() == 0) {
-                    Map<String, String> mData = new HashMap<>();
-                    mData.put("latitude", String.valueOf(result.getLatitude()));
-                    mData.put("longitude", String.valueOf(result.getLongitude()));
+                    Map<String, String> data = new HashMap<>();
+                    data.put("latitude", String.valueOf(result.getLatitude()));
+                    data.put("longitude", String.valueOf(result.getLongitude()));
                     Map<String, Object> callBackInfo = new HashMap<>();
-                    callBackInfo.put("data", mData);
+                    callBackInfo.put("data", data);
                     BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, callBackInfo, 0, "成功", isInvokeFromQuickJs);
                 } else {
                     BridgeUtil.requestJsMethod(webViewReference.get(), jsCallback, null, result != null ? result.getCode() : 1002, result != null ? result.getMessage() : "无法获取GPS信息", isInvokeFromQuickJs);

@@ -156,13 +156,13 @@ public class WWShareHandler implements IBridgehandler {
     private boolean shareImage(ShareService shareService, Map<String, String> params, ShareModel shareModel, OnShareListener listener, IMaiaWebView maiaWebView, String callBack) {
         // Here url is the image itself, not a thumbnail, and it must load before anything is
         // shared.
-        String thumbUrl = params.get("url");
+        String imageUrl = params.get("url");
         shareModel.category = 1;
-        if (!StringUtils.isURL(thumbUrl)) {
+        if (!StringUtils.isURL(imageUrl)) {
             BridgeUtil.requestJsMethod(maiaWebView, callBack, null, 1001, "url传参非法", false);
             return false;
         }
-        ImageLoader.getInstance().showImage(maiaWebView.getContext(), thumbUrl, new ImageLoader.BitmapTargetListener() {
+        ImageLoader.getInstance().showImage(maiaWebView.getContext(), imageUrl, new ImageLoader.BitmapTargetListener() {
             @Override
             public void onResourceReady(Bitmap bitmap) {
                 // A null bitmap is handled like a failed load and reported as 1002.

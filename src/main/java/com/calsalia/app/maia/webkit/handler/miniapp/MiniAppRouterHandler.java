@@ -773,7 +773,7 @@ public class MiniAppRouterHandler implements IBridgehandler {
         }
         // Secondary pages are closed before the query-string check. A query string is reported as
         // PATH_FAIL but does not stop the tab switch.
-        BaseMiniAppActivity mActivity = closeSecondPage(mMiniAppType);
+        BaseMiniAppActivity firstLevelPage = closeSecondPage(mMiniAppType);
 
         if (!CollectionUtils.isEmpty(queryMap)) {
             requestJsMethod(callback, null, MiniAppRouterStatus.PATH_FAIL.setMessage(url + " switchTab: url 不支持 queryString"));
@@ -781,8 +781,8 @@ public class MiniAppRouterHandler implements IBridgehandler {
 
         // Null when no first-level page is left. In that case the secondary pages are closed but
         // no tab is shown.
-        if (mActivity != null) {
-            MiniAppUtils.showSwitchTab(mActivity, mMiniAppType, path);
+        if (firstLevelPage != null) {
+            MiniAppUtils.showSwitchTab(firstLevelPage, mMiniAppType, path);
         }
     }
 
