@@ -52,8 +52,8 @@ public class DeviceHandler implements IBridgehandler {
             return false;
         }
 
-        final IMaiaWebView mWebView = webViewReference.get();
-        if (mWebView == null) {
+        final IMaiaWebView webView = webViewReference.get();
+        if (webView == null) {
             return false;
         }
 
@@ -66,7 +66,7 @@ public class DeviceHandler implements IBridgehandler {
                 boolean enable = "1".equals(mode);
                 setSpeakerphoneOn(enable);
                 responseData = null;
-                BridgeUtil.requestJsMethod(mWebView,
+                BridgeUtil.requestJsMethod(webView,
                         queryMap.get("callback"),
                         responseData,
                         0, "成功",

@@ -112,12 +112,12 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
      * 删除除新版本以外的老版本目录
      */
     private static void deleteVersionDirectory(String appKey, String newVersionCode) {
-        String mObserverFileStr = BridgeUtil.getOpenResourcesAbsolutePath(appKey, DirectoryTypeOfUpdate.OFFLINE);
-        if (!FileUtils.isFolderExist(mObserverFileStr)) {
+        String offlineDirectoryPath = BridgeUtil.getOpenResourcesAbsolutePath(appKey, DirectoryTypeOfUpdate.OFFLINE);
+        if (!FileUtils.isFolderExist(offlineDirectoryPath)) {
             return;
         }
-        File mObserverFile = new File(mObserverFileStr);
-        File[] files = mObserverFile.listFiles();
+        File offlineDirectory = new File(offlineDirectoryPath);
+        File[] files = offlineDirectory.listFiles();
         if (files == null) {
             return;
         }
