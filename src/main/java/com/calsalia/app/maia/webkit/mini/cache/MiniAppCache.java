@@ -75,10 +75,10 @@ public class MiniAppCache {
      * two-item list. A value that fails to parse or yields null gives a new empty list.
      */
     public static List<String> getJsSdkVersionCode(String defaultValue) {
-        String s = getTempPrefs().getString(KEY_JS_SDK_VERSION_CODE, defaultValue);
+        String json = getTempPrefs().getString(KEY_JS_SDK_VERSION_CODE, defaultValue);
         List<String> list = null;
         try {
-            list = JsonUtils.fromJson(s, new TypeToken<List<String>>() {
+            list = JsonUtils.fromJson(json, new TypeToken<List<String>>() {
             }.getType());
         } catch (Exception e) {
             return new ArrayList<String>();

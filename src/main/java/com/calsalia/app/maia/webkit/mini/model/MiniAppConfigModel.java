@@ -54,11 +54,11 @@ public class MiniAppConfigModel implements Serializable {
      * window config
      */
     public MiniAppJsonModel.MiniAppWindowBean getWindow() {
-        MiniAppJsonModel configModel = getAppJson();
-        if (configModel == null) {
+        MiniAppJsonModel appJson = getAppJson();
+        if (appJson == null) {
             return null;
         }
-        return configModel.getWindow();
+        return appJson.getWindow();
     }
 
     /**

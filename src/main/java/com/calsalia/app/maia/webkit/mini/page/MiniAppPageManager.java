@@ -590,8 +590,8 @@ public class MiniAppPageManager {
   public static boolean urlWithTargetPage(String url) {
     boolean result = false;
     if (!TextUtils.isEmpty(url)) {
-      Uri data = Uri.parse(url);
-      String targetPage = data.getQueryParameter("path");
+      Uri uri = Uri.parse(url);
+      String targetPage = uri.getQueryParameter("path");
       result = !TextUtils.isEmpty(targetPage);
     }
     return result;

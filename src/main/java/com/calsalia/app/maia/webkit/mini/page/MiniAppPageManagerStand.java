@@ -449,12 +449,12 @@ public class MiniAppPageManagerStand {
 
             WeakReference<MiniAppActivity00> reference = stack.get(i);
 
-            MiniAppActivity00 iActivity = reference.get();
+            MiniAppActivity00 item = reference.get();
 
-            if (iActivity == null) {
+            if (item == null) {
                 stack.remove(reference);
                 i--;
-            } else if (iActivity == activity) {
+            } else if (item == activity) {
                 stack.remove(reference);
                 break;
             }
