@@ -140,7 +140,7 @@ public class MiniAppStorageHandler implements IBridgehandler {
     private MMKV getAppMMKV() {
         // Shared by all mini-apps because the id and path do not depend on mAppKey. When opening
         // returns null it falls back to MMKV.defaultMMKV(), so callers here never see null.
-        MMKV mmkv = MMKV.mmkvWithID(MA_KV_APP_DATA, 1, MMKV_CRYPT_KEY, getAppStoragePath(SAVE_FOR_APP_STORAGE_PATH));
+        MMKV mmkv = MMKV.mmkvWithID(MA_KV_APP_DATA, MMKV.SINGLE_PROCESS_MODE, MMKV_CRYPT_KEY, getAppStoragePath(SAVE_FOR_APP_STORAGE_PATH));
         return mmkv != null ? mmkv : MMKV.defaultMMKV();
     }
 

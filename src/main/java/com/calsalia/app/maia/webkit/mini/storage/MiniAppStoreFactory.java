@@ -41,7 +41,7 @@ public class MiniAppStoreFactory {
       path = DirectoryTypeOfUpdate.getRootAbsolutePath(apiKey);
     }
 
-    mmkv = MMKV.mmkvWithID(apiKey, 1, MMKV_CRYPT_KEY, path);
+    mmkv = MMKV.mmkvWithID(apiKey, MMKV.SINGLE_PROCESS_MODE, MMKV_CRYPT_KEY, path);
     store.put(apiKey, mmkv);
 
     return mmkv;
