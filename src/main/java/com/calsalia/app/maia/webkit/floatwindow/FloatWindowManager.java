@@ -117,8 +117,6 @@ public class FloatWindowManager {
             int size = Math.min(source.getWidth(), source.getHeight());
             int x = (source.getWidth() - size) / 2;
             int y = (source.getHeight() - size) / 2;
-            // The crop is a centred square on the shorter side: a 300x200 source gives size 200, x
-            // 50, y 0. outWidth and outHeight are not used, so the result is always size x size.
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
             // The pool may hand back no bitmap, so a fresh one is allocated below. Either way the
             // result is ARGB_8888, which keeps the corners outside the circle transparent.
@@ -204,8 +202,7 @@ public class FloatWindowManager {
     }
 
     private void firstShow() {
-        // The tags come from app key and environment. Key "abc" with env "test" gives "abcenvtest"
-        // and "abcenvtestitem". Every later EasyFloat call finds the window by this tag.
+        // Every later EasyFloat call finds the window by this tag.
         defaultFloatTag = GlobalConfig.getAppKey() + "env" + GlobalConfig.getAppEnv();
         defaultFloatTagForItem = GlobalConfig.getAppKey() + "env" + GlobalConfig.getAppEnv() + "item";
         // Screen size is read once here. Later background and placement maths reuse these cached

@@ -116,7 +116,7 @@ public class MediaHandler implements IBridgehandler {
         //选择的多图或多视频数
         String maxStr = queryMap.get(MAX);
         // max defaults to 1. A non-integer, or a value outside 1..9, answers 1000 and opens no
-        // picker. For example, "0" and "10" are rejected and "9" is accepted.
+        // picker.
         if (TextUtils.isEmpty(maxStr)) {
             maxStr = String.valueOf(1);
         } else if (!StringUtils.isIntegerNumber(maxStr)) {
@@ -282,8 +282,6 @@ public class MediaHandler implements IBridgehandler {
         }
 
         String ext = parts[parts.length - 1];
-        // Drops the extension plus 1 for its dot. For clip.mp4 that is 8 - 3 - 1 = 4 characters,
-        // which gives "clip".
         String name = fileName.substring(0, fileName.length() - ext.length() - 1);
 
         return new File(video.getParent(), name + "_thumb.png");

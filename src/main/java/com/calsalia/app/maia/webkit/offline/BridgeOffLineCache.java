@@ -22,8 +22,7 @@ public class BridgeOffLineCache {
 
 
     public static String getHtmlVersion(String appKey, String defaultVal) {
-        // Key is "html_version_" plus |hashCode| of appKey, e.g. "a" gives "html_version_97". Keys
-        // with equal absolute hashes share one entry. appKey must not be null.
+        // Keys with equal absolute hashes share one entry. appKey must not be null.
         return getPrefs().getString(KEY_HTML_VERSION + KEY_SPLIT + Math.abs(appKey.hashCode()), defaultVal);
     }
 

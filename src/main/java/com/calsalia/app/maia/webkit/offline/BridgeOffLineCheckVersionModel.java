@@ -1,7 +1,7 @@
 package com.calsalia.app.maia.webkit.offline;
 
 /**
- * Response of the check-version request. This class gives its fields no setters or constructor.
+ * Response of the check-version request.
  */
 public class BridgeOffLineCheckVersionModel {
     private int code;

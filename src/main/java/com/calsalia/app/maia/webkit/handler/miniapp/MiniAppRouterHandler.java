@@ -235,7 +235,6 @@ public class MiniAppRouterHandler implements IBridgehandler {
      */
     private int getMiniAppPageMaxCount() {
         int count = BridgeManager.getInstance().getWebKitConfig().miniAppPageMaxCount;
-        // Out-of-range config falls back to the cap: 0, -3 or 15 give 10, while 5 stays 5.
         if ((count <= 0) || (count > MAX_TASK_SIZE)) {
             return MAX_TASK_SIZE;
         }
