@@ -44,8 +44,8 @@ public class FastAppHandler implements IBridgehandler, IBridgehandlerRefresh {
      * 删除别名、分组、所有分组
      */
     private static final String DELETE_ALIAS_AND_GROUPS = "/deleteAliasAndGroups";
-    private static final String DELETE_DELETE_ALIAS_AND_ALL_GROUPS = "/deleteAliasAndAllGroups";
-    private static final String DELETE_DELETE_ALL_GROUPS = "/deleteAllGroups";
+    private static final String DELETE_ALIAS_AND_ALL_GROUPS = "/deleteAliasAndAllGroups";
+    private static final String DELETE_ALL_GROUPS = "/deleteAllGroups";
     private static final String DELETE_GROUPS = "/deleteGroups";
     private static final String DELETE_ALIAS = "/deleteAlias";
     private static final String KEY_VERSION_CODE = "/versionCode";
@@ -170,7 +170,7 @@ public class FastAppHandler implements IBridgehandler, IBridgehandlerRefresh {
                 BridgeOffLineUtils.deleteGroups(appKey, groups,
                         new MaiaBridgeOffLineDeleteDeviceListener(message));
                 break;
-            case DELETE_DELETE_ALIAS_AND_ALL_GROUPS:
+            case DELETE_ALIAS_AND_ALL_GROUPS:
                 appKey = getQueryParamValue(message, "appKey");
                 if (TextUtils.isEmpty(appKey)) {
                     BridgeUtil.jsCallBack(mWebViewReference.get(), message,
@@ -180,7 +180,7 @@ public class FastAppHandler implements IBridgehandler, IBridgehandlerRefresh {
                 BridgeOffLineUtils.deleteAliasAndAllGroups(appKey
                         , new MaiaBridgeOffLineDeleteDeviceListener(message));
                 break;
-            case DELETE_DELETE_ALL_GROUPS:
+            case DELETE_ALL_GROUPS:
                 appKey = getQueryParamValue(message, "appKey");
                 if (TextUtils.isEmpty(appKey)) {
                     BridgeUtil.jsCallBack(mWebViewReference.get(), message,

@@ -28,7 +28,7 @@ public class WWShareHandler implements IBridgehandler {
     private static final String LINK = "/link";                                // 链接分享
     private static final String IMAGE = "/image";                            // 图片分享
     private static final String MINIAPP = "/miniApp";                        // 小程序分享
-    private static final String ISSTALLAPP = "/isInstallApp";                // 应用安装状态查询
+    private static final String IS_INSTALL_APP = "/isInstallApp";                // 应用安装状态查询
     /**
      * Held weakly so the handler does not keep the web view alive. handler returns false once it
      * is gone.
@@ -239,7 +239,7 @@ public class WWShareHandler implements IBridgehandler {
         // getPath must not be null here. The share methods report their own parameter errors, and
         // their return values are ignored. An unknown path sends nothing but still returns true.
         switch (message.getPath()) {
-            case ISSTALLAPP:
+            case IS_INSTALL_APP:
                 shareService.isInstallApp(2, listener);
                 break;
             case IMAGE:

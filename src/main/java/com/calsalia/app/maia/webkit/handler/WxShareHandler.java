@@ -42,7 +42,7 @@ public class WxShareHandler implements IBridgehandler {
     private static final String LINK = "/link";
     private static final String MINIAPP = "/miniApp";
     private static final String IMAGE = "/image";
-    private static final String ISSTALLAPP = "/isInstallApp";
+    private static final String IS_INSTALL_APP = "/isInstallApp";
 
     public WxShareHandler(IMaiaWebView webView) {
         this.mWebViewReference = new WeakReference<>(webView);
@@ -135,7 +135,7 @@ public class WxShareHandler implements IBridgehandler {
             case IMAGE:
                 shareImage(shareService, queryMap, model, listener, maiaWebView, callback, sets);
                 break;
-            case ISSTALLAPP:
+            case IS_INSTALL_APP:
                 // Uses the same platform id 1 as model.platType.
                 shareService.isInstallApp(1, listener);
                 break;

@@ -39,8 +39,8 @@ public class MiniAppLoginInfoHandler implements IBridgehandler, LifecycleObserve
     private final static String PATH_GET_AUTH_CODE = "/getAuthCode";
     private final static String PARAM_CALLBACK = "callback";
     private final static String PARAM_TOKEN = "token";
-    private final static String PRAM_REFRESH = "refresh";
-    private final static String PRAM_DATA = "data";
+    private final static String PARAM_REFRESH = "refresh";
+    private final static String PARAM_DATA = "data";
 
     private final WeakReference<IMaiaWebView> mWebViewReference;
     private Message mMessage;
@@ -85,7 +85,7 @@ public class MiniAppLoginInfoHandler implements IBridgehandler, LifecycleObserve
             case PATH_GET_TOKEN:
                 // Only refresh "1" forces refreshToken. A missing, empty or other value uses
                 // getTokenAsync. Either result comes back as a TokenInfo event.
-                String refresh = TextUtils.isEmpty(queryMap.get(PRAM_REFRESH)) ? "0" : queryMap.get(PRAM_REFRESH);
+                String refresh = TextUtils.isEmpty(queryMap.get(PARAM_REFRESH)) ? "0" : queryMap.get(PARAM_REFRESH);
                 if (TextUtils.equals(refresh, "1")) {
                     iLoginInfo.refreshToken();
                 } else {
@@ -149,7 +149,7 @@ public class MiniAppLoginInfoHandler implements IBridgehandler, LifecycleObserve
     private void callbackAuthCodeInfoToH5(AuthCodeInfo data) {
         if (data != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put(PRAM_DATA, data);
+            params.put(PARAM_DATA, data);
             // setMessage changes the shared enum constant, so this text stays for later replies
             // with the same status.
             requestJsMethod(mJsCallback, params, getTypeStatusByCode(data.getStatus()).setMessage(data.getMessage()));
@@ -162,7 +162,7 @@ public class MiniAppLoginInfoHandler implements IBridgehandler, LifecycleObserve
     private void callbackTokenInfoToH5(TokenInfo data) {
         if (data != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put(PRAM_DATA, data.getToken());
+            params.put(PARAM_DATA, data.getToken());
             // The code is appended with no separator, e.g. message "expired" and code 401 give
             // "expiredcode=401".
             requestJsMethod(mJsCallback, params, getTypeStatusByCode(data.getStatus())
@@ -176,7 +176,7 @@ public class MiniAppLoginInfoHandler implements IBridgehandler, LifecycleObserve
     private void callbackUserInfoToH5(UserInfo data) {
         if (data != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put(PRAM_DATA, data);
+            params.put(PARAM_DATA, data);
             requestJsMethod(mJsCallback, params, MiniAppLoginInfoStatus.SUCCESS);
         } else {
             // setMessage leaves this user-info text on CODE_GET_TOKEN_FAIL for later token

@@ -25,7 +25,7 @@ public class MiniAppQuickJS {
     private static final String KEY_MAIA = "__maia__";
 
     //JS
-    private static final String KEY_SPILT = "\'";
+    private static final String KEY_QUOTE = "\'";
     private static final String KEY_APP_JS_EVENTS = "app.events.";
     private static final String KEY_LEFT_BRACKET = "(";
     private static final String KEY_RIGHT_BRACKET = ")";
@@ -80,7 +80,7 @@ public class MiniAppQuickJS {
             StringBuilder scripts = new StringBuilder();
             scripts.append(KEY_APP_JS_EVENTS).append(miniAppLifeCycle.getJsFunctionName()).append(KEY_LEFT_BRACKET);
             if (!TextUtils.isEmpty(requestJson)) {
-                scripts.append(KEY_SPILT).append(escapeJsString(requestJson)).append(KEY_SPILT);
+                scripts.append(KEY_QUOTE).append(escapeJsString(requestJson)).append(KEY_QUOTE);
             }
             scripts.append(KEY_RIGHT_BRACKET);
             QuickJSUtils.evaluateJsScript(getJSContext(), getMiniAppKey(), scripts.toString());

@@ -393,7 +393,7 @@ public class MiniAppStatistics {
      * params：appId=小程序id、at-小程序类型、from-1：webview 2：quickjs、way-启动方式、url-需要启动的url地址
      ****************************************************************/
     public static void miniAppJSBridge(String appId, String appType, String from, String way, String url) {
-        // from holds CALL_JS_BRIDGE_FROM_WEBIEW or CALL_JS_BRIDGE_FROM_QUICKJS. The quickjs path
+        // from holds CALL_JS_BRIDGE_FROM_WEBVIEW or CALL_JS_BRIDGE_FROM_QUICKJS. The quickjs path
         // passes the fragment's start source as way.
         Map<String, Object> params = getCommonParam(appId);
         params.put(KEY_MINIAPP_TYPE, appType);
@@ -551,7 +551,7 @@ public class MiniAppStatistics {
      * These are the values of the callJsBridgeSource query parameter and of the from field;
      * MiniAppJsObject appends "2".
      */
-    public static final String CALL_JS_BRIDGE_FROM_WEBIEW = "1";
+    public static final String CALL_JS_BRIDGE_FROM_WEBVIEW = "1";
     public static final String CALL_JS_BRIDGE_FROM_QUICKJS = "2";
 
 
