@@ -503,14 +503,14 @@ public class MiniAppPageManager {
         && getMiniAppStack().get(index).getVersionCode() == versionCode) {
       // 热启动
       MiniAppStatistics.miniAppRunHot(miniAppKey, String.valueOf(versionCode));
-      getAppMiniStartType().put(miniAppKey, "1");
+      getAppMiniStartType().put(miniAppKey, MiniAppStatistics.MINIAPP_START_TYPE_HOT);
     } else {
       // 冷加载
       MiniAppStatistics.miniAppRun(miniAppKey,
           "3",
           MiniAppStatistics.getMiniAppOldVersion(miniAppKey),
           MiniAppStatistics.getMiniAppNowVersion(miniAppKey));
-      getAppMiniStartType().put(miniAppKey, "0");
+      getAppMiniStartType().put(miniAppKey, MiniAppStatistics.MINIAPP_START_TYPE_COLD);
     }
 
     // 如果在栈内，且版本不相同，则先关闭掉
@@ -993,14 +993,14 @@ public class MiniAppPageManager {
         time = 1000;
       }
 
-      getAppMiniStartType().put(appKey, "0");
+      getAppMiniStartType().put(appKey, MiniAppStatistics.MINIAPP_START_TYPE_COLD);
     } else {
       if (indexOfCurrentStack(miniAppKey) != -1) {
         // 热启动
         MiniAppStatistics.setMiniAppType(miniAppKey, MiniAppType.NEW_TASK);
         MiniAppStatistics.miniAppRunHot(miniAppKey,
             MiniAppStatistics.getMiniAppNowVersion(miniAppKey));
-        getAppMiniStartType().put(miniAppKey, "1");
+        getAppMiniStartType().put(miniAppKey, MiniAppStatistics.MINIAPP_START_TYPE_HOT);
         type = "1";
       } else {
         // 冷启动
@@ -1008,7 +1008,7 @@ public class MiniAppPageManager {
         MiniAppStatistics.setMiniAppType(miniAppKey, MiniAppType.NEW_TASK);
         MiniAppStatistics.miniAppRun(miniAppKey, "1", tempVersionCode, tempVersionCode);
         type = "1";
-        getAppMiniStartType().put(miniAppKey, "0");
+        getAppMiniStartType().put(miniAppKey, MiniAppStatistics.MINIAPP_START_TYPE_COLD);
       }
     }
 
@@ -1104,14 +1104,14 @@ public class MiniAppPageManager {
         time = 1000;
       }
 
-      getAppMiniStartType().put(miniAppKey, "0");
+      getAppMiniStartType().put(miniAppKey, MiniAppStatistics.MINIAPP_START_TYPE_COLD);
     } else {
       if (indexOfCurrentStack(miniAppKey) != -1) {
         // 热启动
         MiniAppStatistics.setMiniAppType(miniAppKey, MiniAppType.NEW_TASK);
         MiniAppStatistics.miniAppRunHot(miniAppKey,
             MiniAppStatistics.getMiniAppNowVersion(miniAppKey));
-        getAppMiniStartType().put(miniAppKey, "1");
+        getAppMiniStartType().put(miniAppKey, MiniAppStatistics.MINIAPP_START_TYPE_HOT);
         type = "1";
       } else {
         // 冷启动
@@ -1119,7 +1119,7 @@ public class MiniAppPageManager {
         MiniAppStatistics.setMiniAppType(miniAppKey, MiniAppType.NEW_TASK);
         MiniAppStatistics.miniAppRun(miniAppKey, "1", tempVersionCode, tempVersionCode);
         type = "1";
-        getAppMiniStartType().put(miniAppKey, "0");
+        getAppMiniStartType().put(miniAppKey, MiniAppStatistics.MINIAPP_START_TYPE_COLD);
       }
     }
 
