@@ -485,7 +485,7 @@ public class MiniAppPageManager {
     bundle.putString("mini_app_name", miniAppName);
     bundle.putString("mini_app_icon", miniAppIcon);
     // 测试版小程序
-    bundle.putInt("mini_app_version_type", 1);
+    bundle.putInt("mini_app_version_type", MiniAppInfo.MINIAPP_TYPE_TEST);
     bundle.putInt("page_cell_type",
         PageCellType.ENTRY_PAG.ordinal());
     bundle.putInt("page_cell_title_type",
@@ -499,7 +499,7 @@ public class MiniAppPageManager {
     // A hot start needs the same key already in the stack as a test build (type 1) with the same
     // versionCode. Anything else counts as a cold start.
     if (index != -1
-        && getMiniAppStack().get(index).getMiniAppVersionType() == 1
+        && getMiniAppStack().get(index).getMiniAppVersionType() == MiniAppInfo.MINIAPP_TYPE_TEST
         && getMiniAppStack().get(index).getVersionCode() == versionCode) {
       // 热启动
       MiniAppStatistics.miniAppRunHot(miniAppKey, String.valueOf(versionCode));
@@ -514,7 +514,7 @@ public class MiniAppPageManager {
     }
 
     // 如果在栈内，且版本不相同，则先关闭掉
-    if (index != -1 && (getMiniAppStack().get(index).getMiniAppVersionType() != 1
+    if (index != -1 && (getMiniAppStack().get(index).getMiniAppVersionType() != MiniAppInfo.MINIAPP_TYPE_TEST
         || getMiniAppStack().get(index).getVersionCode() != versionCode)) {
       // This runs before getFlags and getRoutePath are evaluated in the open call below. Once the
       // key is off the stack, the reopen uses clear-task flags and picks a slot afresh.
@@ -545,7 +545,7 @@ public class MiniAppPageManager {
             miniAppInfo.setMiniAppKey(miniAppKey);
             miniAppInfo.setVersionCode(versionCode);
             miniAppInfo.setRoutePath(postcard.getPath());
-            miniAppInfo.setMiniAppVersionType(1);
+            miniAppInfo.setMiniAppVersionType(MiniAppInfo.MINIAPP_TYPE_TEST);
 
             addMiniApp(miniAppInfo);
           }
@@ -950,7 +950,7 @@ public class MiniAppPageManager {
     int index = indexOfCurrentStack(appKey);
     // Version type 0 is the release build, so a test build already open under this key is closed
     // before the release one opens.
-    if (index != -1 && getMiniAppStack().get(index).getMiniAppVersionType() != 0) {
+    if (index != -1 && getMiniAppStack().get(index).getMiniAppVersionType() != MiniAppInfo.MINIAPP_TYPE_OFFICIAL) {
       removeMiniApp(appKey);
     }
 
@@ -1031,7 +1031,7 @@ public class MiniAppPageManager {
                       MiniAppInfo miniAppInfo = new MiniAppInfo();
                       miniAppInfo.setMiniAppKey(miniAppKey);
                       miniAppInfo.setRoutePath(postcard.getPath());
-                      miniAppInfo.setMiniAppVersionType(0);
+                      miniAppInfo.setMiniAppVersionType(MiniAppInfo.MINIAPP_TYPE_OFFICIAL);
                       miniAppInfo.setLaunchFromAppKey(argument.getString("launch_from_miniapp_id"));
                       addMiniApp(miniAppInfo);
                     }
@@ -1068,7 +1068,7 @@ public class MiniAppPageManager {
     // 如果小程序已经打开，则要检查版本是否相同
     // 测试版本进来的，要先关闭掉
     int index = indexOfCurrentStack(miniAppKey);
-    if (index != -1 && getMiniAppStack().get(index).getMiniAppVersionType() != 0) {
+    if (index != -1 && getMiniAppStack().get(index).getMiniAppVersionType() != MiniAppInfo.MINIAPP_TYPE_OFFICIAL) {
       removeMiniApp(miniAppKey);
     }
 
@@ -1140,7 +1140,7 @@ public class MiniAppPageManager {
                       MiniAppInfo miniAppInfo = new MiniAppInfo();
                       miniAppInfo.setMiniAppKey(miniAppKey);
                       miniAppInfo.setRoutePath(postcard.getPath());
-                      miniAppInfo.setMiniAppVersionType(0);
+                      miniAppInfo.setMiniAppVersionType(MiniAppInfo.MINIAPP_TYPE_OFFICIAL);
                       addMiniApp(miniAppInfo);
                     }
                   }

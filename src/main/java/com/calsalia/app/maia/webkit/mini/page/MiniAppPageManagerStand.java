@@ -193,7 +193,7 @@ public class MiniAppPageManagerStand {
         b.putString("mini_app_name", miniAppName);
         b.putString("mini_app_icon", miniAppIcon);
         // Version type 1 is used here and in MiniAppInfo below; the regular entry path uses 0.
-        b.putInt("mini_app_version_type", 1);
+        b.putInt("mini_app_version_type", MiniAppInfo.MINIAPP_TYPE_TEST);
 
         // Enum ordinals are stored, so the reading side maps them back by position. Reordering
         // these enums changes how existing bundles are read.
@@ -223,7 +223,7 @@ public class MiniAppPageManagerStand {
                         miniAppInfo.setMiniAppKey(miniAppKey);
                         miniAppInfo.setVersionCode(miniAppVersion);
                         miniAppInfo.setRoutePath(postcard.getPath());
-                        miniAppInfo.setMiniAppVersionType(1);
+                        miniAppInfo.setMiniAppVersionType(MiniAppInfo.MINIAPP_TYPE_TEST);
 
                         //添加到小程序栈信息map
                         addMiniApp(miniAppKey, miniAppInfo);
@@ -575,7 +575,7 @@ public class MiniAppPageManagerStand {
                         miniAppInfo.setMiniAppKey(appKey);
                         miniAppInfo.setRoutePath(postcard.getPath());
                         // 0 marks the regular entry, against 1 on the test path.
-                        miniAppInfo.setMiniAppVersionType(0);
+                        miniAppInfo.setMiniAppVersionType(MiniAppInfo.MINIAPP_TYPE_OFFICIAL);
 
                         //设置小程序打开小程序来源appkey
                         String launchFrom = args.getString("launch_from_miniapp_id");
