@@ -89,10 +89,10 @@ public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements
             int size = selectedItems.size();
             if (!selectedItems.isEmpty()) {
                 int count = 0;
-                // Each loaded item whose a() equals a selected item's a() is replaced by that
-                // selected instance, so the pager holds the selected objects rather than fresh
-                // cursor copies. The scan stops once the number of matches reaches the selected
-                // count. With 2 selected among 500 loaded, it stops at the second match.
+                // Each loaded item whose getContentUri() equals a selected item's is replaced by
+                // that selected instance, so the pager holds the selected objects rather than
+                // fresh cursor copies. The scan stops once the number of matches reaches the
+                // selected count. With 2 selected among 500 loaded, it stops at the second match.
                 outside:
                 for (int i = 0; i < items.size(); i++) {
                     for (int j = 0; j < size; j++) {

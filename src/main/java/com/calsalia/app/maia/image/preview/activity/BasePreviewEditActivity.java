@@ -109,7 +109,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
             setRequestedOrientation(mSpec.orientation);
         }
 
-        // onClick() toggles the bars only while t is true.
+        // onClick() toggles the bars only while autoHideToolbar is true.
         mSpec.autoHideToolbar = true;
         appKey = getIntent().getStringExtra("image_preview_app_key");
         // On a fresh start, the selection and original flag come from the intent. After recreation
@@ -164,7 +164,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
                 }
                 updateApplyButton();
 
-                // r is notified after every tap, including a refused add.
+                // onSelectedListener is notified after every tap, including a refused add.
                 if (mSpec.onSelectedListener != null) {
                     mSpec.onSelectedListener.onSelected(mSelectedCollection.asListOfUri(),
                             mSelectedCollection.asListOfString());
@@ -182,7 +182,8 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // While any selected item is over the limit, the toggle is blocked in both
-                // directions. The dialog shows how many items are over and the limit u.
+                // directions. The dialog shows how many items are over and the limit,
+                // originalMaxSize.
                 int count = countOverMaxSize();
                 if (count > 0) {
 
@@ -217,9 +218,9 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
     }
 
     /**
-     * Counts selected items with g() true whose size, as converted by d, exceeds u. With u = 10
-     * and sizes 12 and 8, the count is 1. This is the same converted value updateSize shows with
-     * an "M" suffix.
+     * Counts selected images whose size, as converted by getSizeInMB, exceeds originalMaxSize.
+     * With originalMaxSize = 10 and sizes 12 and 8, the count is 1. This is the same converted
+     * value updateSize shows with an "M" suffix.
      */
     private int countOverMaxSize() {
         int count = 0;
@@ -238,7 +239,8 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
 
     /**
      * With nothing selected, the label is "完成" and the button is disabled. Otherwise it reads
-     * "完成(n/g)", for example "完成(2/9)". The strip is hidden while the selection is empty.
+     * "完成(n/maxSelectable)", for example "完成(2/9)". The strip is hidden while the selection is
+     * empty.
      */
     private void updateApplyButton() {
         int selectedCount = mSelectedCollection.count();
@@ -321,7 +323,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
                 int index = mSelectedCollection.checkedNumOf(item);
                 mCheckView.setSelected(index != Integer.MIN_VALUE);
                 // A positive index keeps the check view enabled. Otherwise it is enabled only
-                // while l() is false.
+                // while maxSelectableReached() is false.
                 if (index > 0) {
                     mCheckView.setEnabled(true);
                 } else {
@@ -358,12 +360,12 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
             onBackPressed();
         } else if (v.getId() == R.id.button_back) {
             Item item = mAdapter.getMediaItem(mPager.getCurrentItem());
-            // An item that has already been edited (c() true and h set) is edited again from h, so
-            // a second edit starts from the first result.
+            // An item that has already been edited (isEdit() true and editUri set) is edited again
+            // from editUri, so a second edit starts from the first result.
             Uri selectUri = item.isEdit() && (null != item.editUri) ? item.editUri : item.getContentUri();
             String realPath = pathService.getPath(this, selectUri);
-            // One save path per appKey is used for every edit. After an edit, item.h is pointed at
-            // this path, not at the file passed to onPageClosed.
+            // One save path per appKey is used for every edit. After an edit, item.editUri is pointed
+            // at this path, not at the file passed to onPageClosed.
             String cropSavePath = pathService.getOpenResourcesAbsolutePath(appKey);
             ImageService imageService = RouteProvider.getInstance().getService(ImageService.class);
             Bundle bundle = new Bundle();
@@ -466,7 +468,8 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
         } else {
             mSize.setVisibility(View.GONE);
         }
-        // h() hides the original option regardless of s. Otherwise it shows only when s is true.
+        // A video hides the original option regardless of originalable. Otherwise it shows only when
+        // originalable is true.
         if (item.isVideo()) {
             mOriginalLayout.setVisibility(View.GONE);
         } else if (mSpec.originalable) {

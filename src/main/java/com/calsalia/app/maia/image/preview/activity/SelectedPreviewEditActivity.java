@@ -11,8 +11,8 @@ import com.zhihu.matisse.internal.entity.SelectionSpec;
 import java.util.List;
 
 /**
- * Opening the preview needs the q flag on c.b(); otherwise the activity cancels and closes before
- * touching the selection.
+ * Opening the preview needs the hasInited flag on SelectionSpec.getInstance(); otherwise the
+ * activity cancels and closes before touching the selection.
  */
 @Route(path = "/maia_image/page/select_preview_edit")
 public class SelectedPreviewEditActivity extends BasePreviewEditActivity {

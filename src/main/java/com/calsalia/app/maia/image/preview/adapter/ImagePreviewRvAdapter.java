@@ -95,8 +95,8 @@ public class ImagePreviewRvAdapter extends RecyclerView.Adapter<ImagePreviewRvAd
 
   public void setItemChecked(Item selectedItem) {
     for (ImagePreviewModel itemPreviewModel : selectItems) {
-      // Compares by a(), not equals, so every entry with a matching a() is highlighted and all
-      // others are cleared.
+      // Compares by getContentUri(), not equals, so every entry with a matching uri is highlighted
+      // and all others are cleared.
       itemPreviewModel.setSelect(itemPreviewModel.getItem().getContentUri().equals(selectedItem.getContentUri()));
     }
     notifyDataSetChanged();

@@ -23,7 +23,8 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
- * One pager page. The host context must implement b, or onAttach throws.
+ * One pager page. The host context must implement OnFragmentInteractionListener, or onAttach
+ * throws.
  */
 public class PreviewEditItemFragment extends Fragment {
 
@@ -47,10 +48,10 @@ public class PreviewEditItemFragment extends Fragment {
   }
 
   private void setDataSourse(Item item, final ImageViewTouch image) {
-    // The display size always comes from a(), even when h is set.
+    // The display size always comes from getContentUri(), even when editUri is set.
     size = PhotoMetadataUtils.getBitmapSize(item.getContentUri(),
         getActivity());
-    // The gif path loads a() and ignores h.
+    // The gif path loads getContentUri() and ignores editUri.
     if (item.isGif()) {
       SelectionSpec.getInstance().imageEngine.loadGifImage(getContext(), size.x, size.y, image,
           item.getContentUri());
@@ -137,8 +138,8 @@ public class PreviewEditItemFragment extends Fragment {
   }
 
   public void updateItem(boolean isEdit, Uri uri) {
-    // Ignored until onViewCreated has read the item; once item is set, image is set too. Sets f
-    // and h and reloads, so the new uri shows when c() is true.
+    // Ignored until onViewCreated has read the item; once item is set, image is set too. Sets
+    // isEdit and editUri and reloads, so the new uri shows when isEdit is true.
     if (item != null) {
       item.isEdit = isEdit;
       item.editUri = uri;
