@@ -148,7 +148,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     }
 
     public void showDialog(FragmentManager fm) {
-        // Returns without showing when fm.M0() is true. Otherwise showNow commits the dialog
+        // Returns without showing once fm has saved its state. Otherwise showNow commits the dialog
         // synchronously under TAG.
         if (fm.isStateSaved()) {
             return;
