@@ -108,29 +108,29 @@ public class MaiaWaterMarkBg extends Drawable {
             float drawPeripheralMarginLeft = labelTextMaxWidth;
 
 
-            int latitudeRadius = drawPeripheralMarginTop;
+            int rowY = drawPeripheralMarginTop;
             // Rows start one full width to the left so the rotated canvas still covers the left
             // edge.
             int drawPeripheralMarginLeftStart = -width;
-            int drawLineMarginLeft = 0;
+            int labelOffsetY = 0;
 
-            float anagliph = labelTextMaxWidth;
+            float oddRowOffset = labelTextMaxWidth;
             // Rows step by height/10 + 80 px. For a height of 1000, rows fall at 100, 280, 460,
             // 640, 820 and 1000, and the last is still drawn.
-            for (int lineNum = 0; latitudeRadius <= height; lineNum++, latitudeRadius += drawPeripheralMarginTop + textLabelMarginTop) {
+            for (int lineNum = 0; rowY <= height; lineNum++, rowY += drawPeripheralMarginTop + textLabelMarginTop) {
 
                 // Odd rows are shifted right by one label width to stagger the tiles.
-                lineNumDisplacement = drawPeripheralMarginLeftStart + lineNum % 2 * anagliph;
+                lineNumDisplacement = drawPeripheralMarginLeftStart + lineNum % 2 * oddRowOffset;
                 while (lineNumDisplacement < width) {
-                    drawLineMarginLeft = 0;
+                    labelOffsetY = 0;
                     if (labels.size() > 0) {
                         for (String str : labels) {
-                            canvas.drawText(str, lineNumDisplacement, (float) (latitudeRadius + drawLineMarginLeft), paint);
+                            canvas.drawText(str, lineNumDisplacement, (float) (rowY + labelOffsetY), paint);
                             // Labels within one tile are stacked 50 px apart.
-                            drawLineMarginLeft += labelLineHeight;
+                            labelOffsetY += labelLineHeight;
                         }
                     } else {
-                        canvas.drawText(defaultText, lineNumDisplacement, (float) (latitudeRadius + drawLineMarginLeft), paint);
+                        canvas.drawText(defaultText, lineNumDisplacement, (float) (rowY + labelOffsetY), paint);
                     }
                     // Each step covers one label width of text plus an equal gap.
                     lineNumDisplacement += drawPeripheralMarginLeft * 2;
