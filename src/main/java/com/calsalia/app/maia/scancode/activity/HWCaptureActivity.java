@@ -626,10 +626,10 @@ public class HWCaptureActivity extends Activity {
     /**
      * Null, empty or "1" shows the layout; any other value hides it.
      */
-    private void setViewIcon(LinearLayout layout, String isCigFlag) {
-        if (TextUtils.isEmpty(isCigFlag)) {
+    private void setViewIcon(LinearLayout layout, String showFlag) {
+        if (TextUtils.isEmpty(showFlag)) {
             layout.setVisibility(View.VISIBLE);
-        } else if (TextUtils.equals(isCigFlag, "1")) {
+        } else if (TextUtils.equals(showFlag, "1")) {
             layout.setVisibility(View.VISIBLE);
         } else {
             layout.setVisibility(View.GONE);
@@ -637,10 +637,10 @@ public class HWCaptureActivity extends Activity {
     }
 
     //input code
-    private void setShowInputViewIcon(LinearLayout layout, String isCigFlag) {
-        if (TextUtils.isEmpty(isCigFlag)) {
+    private void setShowInputViewIcon(LinearLayout layout, String showFlag) {
+        if (TextUtils.isEmpty(showFlag)) {
             layout.setVisibility(View.GONE);
-        } else if (TextUtils.equals(isCigFlag, "0")) {
+        } else if (TextUtils.equals(showFlag, "0")) {
             layout.setVisibility(View.GONE);
         } else {
             layout.setVisibility(View.VISIBLE);

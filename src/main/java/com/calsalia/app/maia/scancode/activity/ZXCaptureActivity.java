@@ -108,7 +108,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
         super.onCreate(savedInstanceState);
         hideStatusNavigationBar();
         // These defaults apply only when there is no intent. With an intent, an absent extra reads
-        // as null, which setViewIcon treats as visible and setSgowInputViewIcon as hidden, giving
+        // as null, which setViewIcon treats as visible and setShowInputViewIcon as hidden, giving
         // the same result.
         String isShowTorch = "1";
         String isShowInput = "0";
@@ -148,7 +148,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
         mViewfinderView.setLabelText(TextUtils.isEmpty(mScanningTip) ? mSupportType.getTips() : mScanningTip);
         setViewIcon(mLvFlushView, isShowTorch);
         setViewIcon(mLvAlbumImgView, onlyFromCamera);
-        setSgowInputViewIcon(mLvManuallyEnterView, isShowInput);
+        setShowInputViewIcon(mLvManuallyEnterView, isShowInput);
 
         mFlashView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,8 +241,8 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
     /**
      * Null, empty or "1" shows the view; any other value hides it.
      */
-    private void setViewIcon(LinearLayout view, String isKey) {
-        if (TextUtils.isEmpty(isKey) || TextUtils.equals(isKey, "1")) {
+    private void setViewIcon(LinearLayout view, String showFlag) {
+        if (TextUtils.isEmpty(showFlag) || TextUtils.equals(showFlag, "1")) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
     /**
      * The opposite default: null, empty or "0" hides the view; any other value shows it.
      */
-    private void setSgowInputViewIcon(LinearLayout layout, String isKey) {
-        if (TextUtils.isEmpty(isKey) || TextUtils.equals(isKey, "0")) {
+    private void setShowInputViewIcon(LinearLayout layout, String showFlag) {
+        if (TextUtils.isEmpty(showFlag) || TextUtils.equals(showFlag, "0")) {
             layout.setVisibility(View.GONE);
         } else {
             layout.setVisibility(View.VISIBLE);
