@@ -402,10 +402,10 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                                 @Override
                                 public void granted(
                                         Permission result,
-                                        int requestCode,
+                                        int totalCount,
                                         int grantedCount,
                                         int deniedCount) {
-                                    LogUtils.d(requestCode + "|" + grantedCount + "|" + deniedCount);
+                                    LogUtils.d(totalCount + "|" + grantedCount + "|" + deniedCount);
                                 }
 
                                 // Both deny variants report the same failure, 2002, and show the
@@ -413,7 +413,7 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                                 @Override
                                 public void deniedAlways(
                                         Permission result,
-                                        int requestCode,
+                                        int totalCount,
                                         int grantedCount,
                                         int deniedCount) {
                                     doDeni(result.name, mCallback);
@@ -422,7 +422,7 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                                 @Override
                                 public void denied(
                                         Permission result,
-                                        int requestCode,
+                                        int totalCount,
                                         int grantedCount,
                                         int deniedCount) {
                                     doDeni(result.name, mCallback);

@@ -58,20 +58,20 @@ public class SignaturePadServiceImpl implements SignaturePadService {
                                 }
 
                                 @Override
-                                public void denied(Permission result, int i, int i1, int i2) {
+                                public void denied(Permission result, int totalCount, int allowCount, int denyCount) {
                                     doDeni(result, callback);
                                 }
 
                                 @Override
-                                public void deniedAlways(Permission result, int i, int i1, int i2) {
+                                public void deniedAlways(Permission result, int totalCount, int allowCount, int denyCount) {
                                     // A one-time and a permanent denial are handled the same way.
                                     doDeni(result, callback);
                                 }
 
                                 @Override
-                                public void granted(Permission result, int i, int i1, int i2) {
+                                public void granted(Permission result, int totalCount, int allowCount, int denyCount) {
                                     // Only logs; the page opens solely from grantAll.
-                                    LogUtils.d(i + "|" + i1 + "|" + i2);
+                                    LogUtils.d(totalCount + "|" + allowCount + "|" + denyCount);
                                 }
                             }, PERMISSIONS);
                 } else {
