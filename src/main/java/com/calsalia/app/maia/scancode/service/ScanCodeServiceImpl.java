@@ -416,7 +416,7 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                                         int totalCount,
                                         int grantedCount,
                                         int deniedCount) {
-                                    doDeni(result.name, mCallback);
+                                    onPermissionDenied(result.name, mCallback);
                                 }
 
                                 @Override
@@ -425,7 +425,7 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                                         int totalCount,
                                         int grantedCount,
                                         int deniedCount) {
-                                    doDeni(result.name, mCallback);
+                                    onPermissionDenied(result.name, mCallback);
                                 }
                             },
                             PERMISSIONS);
@@ -438,7 +438,7 @@ public class ScanCodeServiceImpl implements ScanCodeService {
                     // method then reports the denial and returns without launching, so openPage
                     // has to be called again after the user answers.
                     ActivityCompat.requestPermissions(activity, new String[] {permission}, 0);
-                    doDeni(permission, mCallback);
+                    onPermissionDenied(permission, mCallback);
                     return;
                 }
             }
@@ -545,12 +545,12 @@ public class ScanCodeServiceImpl implements ScanCodeService {
         ScanCodeBundleContainer.getInstance().addRemoveCallback(callback);
     }
 
-    private void doDeni(String target, ScanCodeService.Callback scanCodeCallback) {
+    private void onPermissionDenied(String permission, ScanCodeService.Callback scanCodeCallback) {
         if (scanCodeCallback != null) {
             scanCodeCallback.onFail(2002, "相机或存储权限未打开");
         }
         // The toast is shown even when no callback is registered.
         MainThreadPostUtils.toast("请开启相机和存储权限");
-        LogUtils.d(target);
+        LogUtils.d(permission);
     }
 }

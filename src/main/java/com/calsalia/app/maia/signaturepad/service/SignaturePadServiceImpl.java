@@ -59,13 +59,13 @@ public class SignaturePadServiceImpl implements SignaturePadService {
 
                                 @Override
                                 public void denied(Permission result, int totalCount, int allowCount, int denyCount) {
-                                    doDeni(result, callback);
+                                    onPermissionDenied(result, callback);
                                 }
 
                                 @Override
                                 public void deniedAlways(Permission result, int totalCount, int allowCount, int denyCount) {
                                     // A one-time and a permanent denial are handled the same way.
-                                    doDeni(result, callback);
+                                    onPermissionDenied(result, callback);
                                 }
 
                                 @Override
@@ -87,7 +87,7 @@ public class SignaturePadServiceImpl implements SignaturePadService {
         SignatureBundleContainer.getInstance().registerCallback(callback);
     }
 
-    private void doDeni(Permission result, SignatureCallback callback) {
+    private void onPermissionDenied(Permission result, SignatureCallback callback) {
         // With no registered callback, the failure is only shown as a toast.
         if (callback != null) {
             callback.onFail("读写权限未打开");
