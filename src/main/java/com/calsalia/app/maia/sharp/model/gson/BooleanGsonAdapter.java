@@ -21,8 +21,7 @@ public class BooleanGsonAdapter
             // An empty string or the text "null" becomes false instead of a parse error.
             if (json.getAsString().equals("")
                     || json.getAsString().equals("null")) {//定义为boolean类型,如果后台返回""或则null,则返回false
-                Boolean v1 = false;
-                return v1;
+                return false;
             }
         } catch (Exception ignore) {
         }

@@ -22,8 +22,7 @@ public class ShortGsonAdapter
             // server cannot be told apart from it.
             if (json.getAsString().equals("")
                     || json.getAsString().equals("null")) {//定义为short类型,如果后台返回""或则null,则返回-1
-                short v1 = -1;
-                return v1;
+                return -1;
             }
         } catch (Exception ignore) {
         }

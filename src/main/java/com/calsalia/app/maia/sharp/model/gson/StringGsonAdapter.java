@@ -22,8 +22,7 @@ public class StringGsonAdapter
             // therefore lost.
             if (json.getAsString().equals("")
                     || json.getAsString().equals("null")) {//定义为String类型,如果后台返回""或则null,则返回""
-                String v1 = "";
-                return v1;
+                return "";
             }
         } catch (Exception ignore) {
         }
