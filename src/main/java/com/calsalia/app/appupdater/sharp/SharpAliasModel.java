@@ -34,8 +34,8 @@ public class SharpAliasModel implements Parcelable {
     dest.writeString(this.alias);
   }
 
-  public SharpAliasModel(Parcel dd) {
-    this.alias = dd.readString();
+  public SharpAliasModel(Parcel in) {
+    this.alias = in.readString();
   }
 
   public static final Creator<SharpAliasModel> CREATOR = new Creator<SharpAliasModel>() {

@@ -175,8 +175,8 @@ public class SharpCacheEventModel {
         this.eventTime = eventTime;
     }
 
-    public void setSourceTag(String bid) {
-        this.sourceTag = bid;
+    public void setSourceTag(String sourceTag) {
+        this.sourceTag = sourceTag;
     }
 
     public void setStartTime(long startTime) {
