@@ -49,11 +49,11 @@ public class ShareAdapter {
     public boolean isInstall() {
         // Platforms are keyed by enum ordinal, the same key ShareConfigs registers under. An
         // unregistered platform counts as not installed.
-        IShareApi uMedia = ShareConfigs.getInstance().platformShares.get(this.platForms.ordinal());
-        if (uMedia == null) {
+        IShareApi shareApi = ShareConfigs.getInstance().platformShares.get(this.platForms.ordinal());
+        if (shareApi == null) {
             return false;
         }
-        if (uMedia.hasInstalled()) {
+        if (shareApi.hasInstalled()) {
             return true;
         }
         return false;
@@ -197,32 +197,32 @@ public class ShareAdapter {
         BaseMedia media = MediaModeFactory.getMedia(mode, title, text, extra, url, imageUrl, thumb, shareImg, pagePath, miniAppId, env, ticket);
 
         // An unregistered platform ends here with no callback, even when a listener is set.
-        IShareApi uMedia = ShareConfigs.getInstance().platformShares.get(this.platForms.ordinal());
-        if (uMedia == null) {
+        IShareApi shareApi = ShareConfigs.getInstance().platformShares.get(this.platForms.ordinal());
+        if (shareApi == null) {
             return;
         }
-        if (uMedia.hasInstalled()) {
+        if (shareApi.hasInstalled()) {
             // The platform API is one shared instance per platform, so each share replaces the
             // listener and scene left by the previous one.
-            uMedia.setShareListener(listener);
-            uMedia.setSharePlatformScene(platformScene);
+            shareApi.setShareListener(listener);
+            shareApi.setSharePlatformScene(platformScene);
 
             // Media matching none of these five types is not sent, and no callback fires.
             if (media instanceof TextMedia) {
                 // 文本
-                uMedia.shareText((TextMedia) media);
+                shareApi.shareText((TextMedia) media);
             } else if (media instanceof ImageMedia) {
                 // 图片
-                uMedia.shareImage((ImageMedia) media);
+                shareApi.shareImage((ImageMedia) media);
             } else if (media instanceof VideoMedia) {
                 // 视频
-                uMedia.shareVideo((VideoMedia) media);
+                shareApi.shareVideo((VideoMedia) media);
             } else if (media instanceof MiniAppMedia) {
                 // 小程序
-                uMedia.shareMiniApp((MiniAppMedia) media);
+                shareApi.shareMiniApp((MiniAppMedia) media);
             } else if (media instanceof WebMedia) {
                 // 网页
-                uMedia.shareWeb((WebMedia) media);
+                shareApi.shareWeb((WebMedia) media);
             }
         } else if (listener != null) {
             // Only reached for a registered platform whose app is missing.

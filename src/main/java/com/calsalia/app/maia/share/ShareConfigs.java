@@ -56,9 +56,9 @@ public class ShareConfigs {
     /**
      * onCreate runs before registration. Registering the same key again replaces the earlier API.
      */
-    public void setShareApis(Context context, PlatformNames.PLAT_FORMS platform, IShareApi uMedia) {
-        uMedia.onCreate(context);
-        this.platformShares.append(platform.ordinal(), uMedia);
+    public void setShareApis(Context context, PlatformNames.PLAT_FORMS platform, IShareApi shareApi) {
+        shareApi.onCreate(context);
+        this.platformShares.append(platform.ordinal(), shareApi);
     }
 
     /**
@@ -66,14 +66,14 @@ public class ShareConfigs {
      *
      * @param context 上下文
      * @param platform  平台
-     * @param uMedia  分享实体
+     * @param shareApi  分享实体
      * @return ShareConfigs
      */
-    public ShareConfigs setShareApis(Context context, int platform, IShareApi uMedia) {
+    public ShareConfigs setShareApis(Context context, int platform, IShareApi shareApi) {
         // The int key must equal a PLAT_FORMS ordinal for ShareAdapter to find it.
-        uMedia.onCreate(context);
+        shareApi.onCreate(context);
 
-        this.platformShares.append(platform, uMedia);
+        this.platformShares.append(platform, shareApi);
         return this;
     }
 
