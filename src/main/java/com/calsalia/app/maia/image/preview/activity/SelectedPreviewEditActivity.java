@@ -49,11 +49,11 @@ public class SelectedPreviewEditActivity extends BasePreviewEditActivity {
     rvAdapter.setRvImageClickCallBack(new ImagePreviewRvAdapter.RvImageClickCallBack() {
       @Override
       public void onClick(Item item) {
-        for (Item item1 : selected) {
-          if (item1.equals(item)) {
+        for (Item selectedItem : selected) {
+          if (selectedItem.equals(item)) {
             // Jumps without animation. The strip and the pager were filled from the same list, so
             // the indices match.
-            mPager.setCurrentItem(selected.indexOf(item1), false);
+            mPager.setCurrentItem(selected.indexOf(selectedItem), false);
             break;
           }
         }
