@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -612,7 +613,7 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
         File file1 = getThumbnailFile(videoPath);
         if (file1 != null) {
             try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
-                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, 2);
+                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                 thumb.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception e) {
                 e.printStackTrace();

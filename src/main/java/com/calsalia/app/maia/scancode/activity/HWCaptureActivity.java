@@ -3,6 +3,7 @@ package com.calsalia.app.maia.scancode.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -251,7 +252,7 @@ public class HWCaptureActivity extends Activity {
                 selection.showSingleMediaType(true);
                 selection.countable(true);
                 selection.maxSelectable(1);
-                selection.restrictOrientation(-1);
+                selection.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 selection.thumbnailScale(0.85f);
                 selection.theme(R.style.Matisse_Dracula);
                 selection.imageEngine(new Glide4Engine());

@@ -3,6 +3,7 @@ package com.calsalia.app.maia.scancode.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -463,7 +464,7 @@ public class HWCustomCaptureActivity extends Activity {
                 builder.showSingleMediaType(true);
                 builder.countable(true);
                 builder.maxSelectable(1);
-                builder.restrictOrientation(-1);
+                builder.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 builder.thumbnailScale(0.85f);//缩略图的比例
                 builder.theme(R.style.Matisse_Dracula);//黑色主题
                 builder.imageEngine(new Glide4Engine());//Glide加载方式

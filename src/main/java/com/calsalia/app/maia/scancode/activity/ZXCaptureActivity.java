@@ -3,6 +3,7 @@ package com.calsalia.app.maia.scancode.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -231,7 +232,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
         builder.countable(true);
         builder.showSingleMediaType(true);
         builder.maxSelectable(1);
-        builder.restrictOrientation(-1);
+        builder.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         builder.thumbnailScale(0.85f);
         builder.theme(R.style.Matisse_Dracula);
         builder.imageEngine(new Glide4Engine());

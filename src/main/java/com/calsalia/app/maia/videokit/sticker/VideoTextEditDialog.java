@@ -193,8 +193,7 @@ public class VideoTextEditDialog extends Dialog implements View.OnClickListener,
 
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT in both directions, so the dialog fills the screen.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         mEditTextContainer = findViewById(R.id.text_container);

@@ -141,8 +141,7 @@ public class IMGPreviewUtils {
         int watermarkHeight = watermark.getHeight();
         Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
         canvas.drawBitmap(watermark, left, (height - watermarkHeight) - bottom, (Paint) null);
         canvas.save();
