@@ -29,7 +29,7 @@ public class ShareWWApiImpl implements IShareApi {
     private static final int THUMB_LIMIT_SIZE = 32 * 1024;
     //10M
     private static final int IMAGE_LIMIT_SIZE = 10 * 1024 * 1024;
-    private WWorkManager wechatManager;
+    private WWorkManager wwManager;
 
     @Override
     public void setSharePlatformScene(int sharePlatformScene) {
@@ -38,13 +38,13 @@ public class ShareWWApiImpl implements IShareApi {
 
     @Override
     public boolean hasInstalled() {
-        return wechatManager.hasInstalled();
+        return wwManager.hasInstalled();
     }
 
     @Override
     public void onCreate(Context context) {
-        // Until this runs wechatManager is null and every share or hasInstalled call throws.
-        wechatManager = WWorkManager.get();
+        // Until this runs wwManager is null and every share or hasInstalled call throws.
+        wwManager = WWorkManager.get();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ShareWWApiImpl implements IShareApi {
 
     @Override
     public void shareText(TextMedia media) {
-         wechatManager.shareText(media.getTitle(), media.getText());
+         wwManager.shareText(media.getTitle(), media.getText());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ShareWWApiImpl implements IShareApi {
         if (!media.getImageUrl().isEmpty()){
             //图片路径，只取第一张
             if (imageIsAllow(media.getImageUrl().get(0))) {
-                wechatManager.shareImage(media.getThumb(), media.getImageUrl().get(0));
+                wwManager.shareImage(media.getThumb(), media.getImageUrl().get(0));
             } else {
                 LogUtils.d("图片超过了10mb限制");
             }
@@ -74,7 +74,7 @@ public class ShareWWApiImpl implements IShareApi {
             //Bitmap图片
             if (media.getImg() != null) {
                 if (imageIsAllow(media.getImg())) {
-                    wechatManager.shareImage(media.getThumb(), media.getImg());
+                    wwManager.shareImage(media.getThumb(), media.getImg());
                 } else {
                     LogUtils.e("图片超过了10mb限制");
                 }
@@ -106,19 +106,19 @@ public class ShareWWApiImpl implements IShareApi {
     @Override
     public void shareVideo(VideoMedia media) {
         // getImgMedia() must not be null; its thumbnail becomes the video thumbnail.
-        wechatManager.shareVideo(media.getTitle(), media.getText(),
+        wwManager.shareVideo(media.getTitle(), media.getText(),
                 media.getImgMedia().getThumb(), media.getVideoUrl());
     }
 
     @Override
     public void shareWeb(WebMedia media) {
-        wechatManager.shareWeb(media.getTitle(),media.getText(), media.getImageMedia().getThumb(),media.getUrl());
+        wwManager.shareWeb(media.getTitle(),media.getText(), media.getImageMedia().getThumb(),media.getUrl());
 
     }
 
     @Override
     public void shareMiniApp(MiniAppMedia media) {
-        wechatManager.shareMiniApp(media.getTitle(),media.getText(),media.getImageMedia().getThumb(),media.getUrl(),
+        wwManager.shareMiniApp(media.getTitle(),media.getText(),media.getImageMedia().getThumb(),media.getUrl(),
                 media.getPagePath(),media.getMiniAppId());
     }
 

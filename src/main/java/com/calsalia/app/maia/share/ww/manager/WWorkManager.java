@@ -87,12 +87,12 @@ public class WWorkManager {
      * @param title     标题
      * @param desc      描述
      * @param imgUrl    图片地址
-     * @param pagerPath 跳转的链接地址
+     * @param webpageUrl 跳转的链接地址
      */
-    public void shareWeb(String title, String desc, String imgUrl, String pagerPath) {
+    public void shareWeb(String title, String desc, String imgUrl, String webpageUrl) {
         WWMediaLink webpage = new WWMediaLink();
         webpage.thumbUrl = imgUrl;
-        webpage.webpageUrl = pagerPath;
+        webpage.webpageUrl = webpageUrl;
         webpage.title = title;
         webpage.description = desc;
         sendReq(webpage);
@@ -104,9 +104,9 @@ public class WWorkManager {
      * @param title      标题
      * @param desc       描述
      * @param thumbImage 图片Bitmap
-     * @param pagerPath  跳转的链接地址
+     * @param webpageUrl  跳转的链接地址
      */
-    public void shareWeb(String title, String desc, Bitmap thumbImage, String pagerPath) {
+    public void shareWeb(String title, String desc, Bitmap thumbImage, String webpageUrl) {
         WWMediaLink webpage = new WWMediaLink();
         if (thumbImage != null) {
             if (thumbSizeIsAllow(thumbImage)) {
@@ -118,7 +118,7 @@ public class WWorkManager {
                 webpage.setThumbImage(bitmap);
             }
         }
-        webpage.webpageUrl = pagerPath;
+        webpage.webpageUrl = webpageUrl;
         webpage.title = title;
         webpage.description = desc;
         sendReq(webpage);
@@ -130,9 +130,9 @@ public class WWorkManager {
      * @param title      标题
      * @param desc       描述
      * @param thumbImage 图片缩略图
-     * @param pagerPath  小程序页面路径
+     * @param pagePath  小程序页面路径
      */
-    public void shareMiniApp(String title, String desc, Bitmap thumbImage, String videoUrl, String pagerPath, String userName) {
+    public void shareMiniApp(String title, String desc, Bitmap thumbImage, String webpageUrl, String pagePath, String userName) {
         WWMediaMiniProgram mini = new WWMediaMiniProgram();
         // Null if registerApp has not been called.
         mini.schema = IWWAPIManager.get().getWwSchemaId();
@@ -141,10 +141,10 @@ public class WWorkManager {
         mini.description = desc;
         mini.title = title;
         //跳转到小程序的具体页面path。
-        mini.path = pagerPath;
+        mini.path = pagePath;
         // webpageUrl is left unset for a null or empty value.
-        if (!StringUtils.isEmpty(videoUrl)) {
-            mini.webpageUrl = videoUrl;
+        if (!StringUtils.isEmpty(webpageUrl)) {
+            mini.webpageUrl = webpageUrl;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap b = null;
@@ -179,25 +179,25 @@ public class WWorkManager {
      * @param filePath   视频资源地址
      */
     public void shareVideo(String title, String desc, Bitmap thumbImage, String filePath) {
-        WWMediaVideo meidiaVideo = new WWMediaVideo();
+        WWMediaVideo mediaVideo = new WWMediaVideo();
         //缩略图Bitmap
         if (thumbImage != null) {
             if (thumbSizeIsAllow(thumbImage)) {
-                meidiaVideo.setThumbImage(thumbImage);
+                mediaVideo.setThumbImage(thumbImage);
             } else {
                 //超过32kb，压缩质量
                 Bitmap bitmap = BitmapUtils.onCompressPicQuality(thumbImage, 32);
-                meidiaVideo.setThumbImage(bitmap);
+                mediaVideo.setThumbImage(bitmap);
             }
         }
-        meidiaVideo.title = title;
-        meidiaVideo.description = desc;
+        mediaVideo.title = title;
+        mediaVideo.description = desc;
         // fileName is the text after the last '/': "a/b.mp4" gives "b.mp4". A path with no '/' or
         // ending in '/' gives "". A null filePath throws.
-        meidiaVideo.fileName = filePath.contains("/") && filePath.length() > filePath.lastIndexOf("/") + 1 ? filePath.substring(filePath.lastIndexOf("/") + 1) : "";
+        mediaVideo.fileName = filePath.contains("/") && filePath.length() > filePath.lastIndexOf("/") + 1 ? filePath.substring(filePath.lastIndexOf("/") + 1) : "";
         //视频地址
-        meidiaVideo.filePath = filePath;
-        sendReq(meidiaVideo);
+        mediaVideo.filePath = filePath;
+        sendReq(mediaVideo);
     }
 
     /**
