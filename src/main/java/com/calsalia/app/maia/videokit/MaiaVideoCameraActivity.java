@@ -462,7 +462,7 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
         return false;
     }
 
-    private void updataPreviewUI() {
+    private void updatePreviewUI() {
         // Posted to the main thread whichever thread delivers the recorder callback.
         runOnUiThread(() -> showPreviewLayout());
     }
@@ -488,7 +488,7 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
                             return;
                         }
                         videoPath = videoFilePath;
-                        updataPreviewUI();
+                        updatePreviewUI();
                     }
                 }
             });

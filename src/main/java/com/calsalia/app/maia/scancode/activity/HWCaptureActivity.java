@@ -70,8 +70,8 @@ public class HWCaptureActivity extends Activity {
     /**
      * 2 * 60 * 1000 = 120000 ms, which is two minutes before the first timeout tip.
      */
-    public static final long DEFALUT_TIME = 2 * 60 * 1000;
-    private long mTimeout = DEFALUT_TIME;
+    public static final long DEFAULT_TIME = 2 * 60 * 1000;
+    private long mTimeout = DEFAULT_TIME;
     public static final int MESSAGE_WAIT = 10002;
     /**
      * Static, so the static closePage and closePageDelayed reach the activity through it. Each
@@ -121,7 +121,7 @@ public class HWCaptureActivity extends Activity {
                 e.printStackTrace();
             }
             // In milliseconds. It is the delay both before the first tip and between later tips.
-            mTimeout = intent.getLongExtra("timeout", DEFALUT_TIME);
+            mTimeout = intent.getLongExtra("timeout", DEFAULT_TIME);
             mTimeoutTips = intent.getStringExtra("timeoutTips");
             // 0 means finish the page after a successful scan or manual entry. Any other value
             // keeps the page open.

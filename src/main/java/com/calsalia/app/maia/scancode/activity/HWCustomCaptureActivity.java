@@ -99,7 +99,7 @@ public class HWCustomCaptureActivity extends Activity {
             R.mipmap.ic_scan_code_flash_on,
             R.mipmap.ic_scan_code_flash_off
     };
-    public static final long DEFALUT_TIME = 1000 * 120;
+    public static final long DEFAULT_TIME = 1000 * 120;
 
     public static void launch(Context context, Bundle bundle) {
         Intent intent = new Intent(context, HWCustomCaptureActivity.class);
@@ -134,7 +134,7 @@ public class HWCustomCaptureActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mTimeout = intent.getLongExtra("timeout", DEFALUT_TIME);
+            mTimeout = intent.getLongExtra("timeout", DEFAULT_TIME);
             if (intent.getStringExtra("timeoutTips") != null) {
                 mTimeoutTips = intent.getStringExtra("timeoutTips");
             }

@@ -67,7 +67,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
      * Default scan timeout: 2 * 60 * 1000 = 120000 ms, two minutes. Used when the caller passes no
      * "timeout" extra.
      */
-    private static final long DEFALUT_TIME = 2 * 60 * 1000;
+    private static final long DEFAULT_TIME = 2 * 60 * 1000;
     private static final long VIBRATE_DURATION = 200L;
 
     public static final int CODE_PHOTO_CHOOSE = 101;
@@ -87,7 +87,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
      */
     private static ActivityHandler mActivityHandler;
     private SupportType mSupportType = SupportType.All;
-    private long mTimeout = DEFALUT_TIME;
+    private long mTimeout = DEFAULT_TIME;
     private String mScanningTip;
     private String mTimeoutTips = "无法识别，请重试";
     private ScanCodeDialogView mScanCodeDialogView;
@@ -123,7 +123,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
             }catch (Exception e){
                 e.printStackTrace();
             }
-            mTimeout = intent.getLongExtra("timeout", DEFALUT_TIME);
+            mTimeout = intent.getLongExtra("timeout", DEFAULT_TIME);
             String timeoutTips = intent.getStringExtra("timeoutTips");
             if (timeoutTips != null) {
                 mTimeoutTips = timeoutTips;

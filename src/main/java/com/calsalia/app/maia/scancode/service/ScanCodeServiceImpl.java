@@ -432,8 +432,8 @@ public class ScanCodeServiceImpl implements ScanCodeService {
         } else if (activity instanceof Activity) {
             // Plain activities: request the first missing permission, launch only once all are granted
             for (String permission : PERMISSIONS) {
-                int permisionCheck = ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission);
-                if (permisionCheck != PackageManager.PERMISSION_GRANTED) {
+                int permissionCheck = ContextCompat.checkSelfPermission(GlobalConfig.getApplication(), permission);
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     // Only the first missing permission is requested, with request code 0. The
                     // method then reports the denial and returns without launching, so openPage
                     // has to be called again after the user answers.

@@ -10,7 +10,7 @@ import com.calsalia.app.maia.base.util.ScreenUtils;
  */
 public class VideoStickerMoveHelper {
     private VideoStickerView mView;
-    private int mViewWith;
+    private int mViewWidth;
     private int mViewHeight;
     private float mTranslationY;
     private float mMinTranslationY;
@@ -48,13 +48,13 @@ public class VideoStickerMoveHelper {
                 mActionX = event.getRawX();
                 mActionY = event.getRawY();
 
-                mViewWith = mView.getWidth();
+                mViewWidth = mView.getWidth();
                 mViewHeight = mView.getHeight();
 
                 // The bounds are symmetric about the centre. For example, a max width of 1000 and
                 // a view width of 200 give ±400.
-                mMinTranslationX = -(getMaxWidth() - mViewWith) / 2f;
-                mMaxTranslationX = (getMaxWidth() - mViewWith) / 2f;
+                mMinTranslationX = -(getMaxWidth() - mViewWidth) / 2f;
+                mMaxTranslationX = (getMaxWidth() - mViewWidth) / 2f;
 
                 mMinTranslationY = -(getMaxHeight() - mViewHeight) / 2f;
                 mMaxTranslationY = (getMaxHeight() - mViewHeight) / 2f;

@@ -29,7 +29,7 @@ public class VideoStickerTextView extends VideoStickerView implements VideoTextE
 
     private TextView mTextView;
 
-    private ImageView mDeteleView;
+    private ImageView mDeleteView;
 
     public VideoStickerTextView(Context context) {
         this(context, null);
@@ -70,7 +70,7 @@ public class VideoStickerTextView extends VideoStickerView implements VideoTextE
         // Stops the wobble and hides delete before editing. The sticker stays invisible until
         // onText returns the result.
         mContentView.clearAnimation();
-        mDeteleView.setVisibility(GONE);
+        mDeleteView.setVisibility(GONE);
 
         VideoTextEditDialog dialog = new VideoTextEditDialog(getContext(), getText(), this);
         dialog.show();
@@ -84,8 +84,8 @@ public class VideoStickerTextView extends VideoStickerView implements VideoTextE
 
         mTextView = root.findViewById(R.id.tv_text);
 
-        mDeteleView = root.findViewById(R.id.iv_delete);
-        mDeteleView.setOnClickListener(new View.OnClickListener() {
+        mDeleteView = root.findViewById(R.id.iv_delete);
+        mDeleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -108,12 +108,12 @@ public class VideoStickerTextView extends VideoStickerView implements VideoTextE
         }
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.maia_videokit_rotate);
         mContentView.startAnimation(anim);
-        mDeteleView.setVisibility(VISIBLE);
+        mDeleteView.setVisibility(VISIBLE);
     }
 
     public void onStickerStrokeDismiss() {
         mContentView.clearAnimation();
-        mDeteleView.setVisibility(INVISIBLE);
+        mDeleteView.setVisibility(INVISIBLE);
     }
 
     public void onStickerStrokeDismissExcludeSelf() {

@@ -47,7 +47,7 @@ public class PreviewEditItemFragment extends Fragment {
     return fragment;
   }
 
-  private void setDataSourse(Item item, final ImageViewTouch image) {
+  private void setDataSource(Item item, final ImageViewTouch image) {
     // The display size always comes from getContentUri(), even when editUri is set.
     size = PhotoMetadataUtils.getBitmapSize(item.getContentUri(),
         getActivity());
@@ -127,7 +127,7 @@ public class PreviewEditItemFragment extends Fragment {
         }
       }
     });
-    setDataSourse(item, image);
+    setDataSource(item, image);
   }
 
   public void resetView() {
@@ -143,7 +143,7 @@ public class PreviewEditItemFragment extends Fragment {
     if (item != null) {
       item.isEdit = isEdit;
       item.editUri = uri;
-      setDataSourse(item, image);
+      setDataSource(item, image);
     }
   }
 }

@@ -110,18 +110,18 @@ public class QRCodeParser {
     public static byte[] getBitmapYUVBytes(Bitmap sourceBmp) {
         byte[] yuv420Bytes = null;
         if (sourceBmp != null) {
-            int intputWidth = sourceBmp.getWidth();
-            int intputHeight = sourceBmp.getHeight();
-            int[] argb = new int[intputWidth * intputHeight];
-            sourceBmp.getPixels(argb, 0, intputWidth, 0, 0, intputWidth, intputHeight);
+            int inputWidth = sourceBmp.getWidth();
+            int inputHeight = sourceBmp.getHeight();
+            int[] argb = new int[inputWidth * inputHeight];
+            sourceBmp.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
             // YUV数据大小约为bitmap像素个数的1.5倍，宽高为奇数时按偶数计算U,V部分
-            int evenWidth = intputWidth % 2 == 0 ? intputWidth : intputWidth + 1;
-            int evenHeight = intputHeight % 2 == 0 ? intputHeight : intputHeight + 1;
+            int evenWidth = inputWidth % 2 == 0 ? inputWidth : inputWidth + 1;
+            int evenHeight = inputHeight % 2 == 0 ? inputHeight : inputHeight + 1;
             // Odd sizes round up for the chroma part. A 3x3 bitmap needs 9 + 4*4/2 = 17 bytes,
             // matching the four V,U pairs written for rows and columns 0 and 2.
-            yuv420Bytes = new byte[intputWidth * intputHeight + evenWidth * evenHeight / 2];
+            yuv420Bytes = new byte[inputWidth * inputHeight + evenWidth * evenHeight / 2];
             // YUV数据的Y个数为bitmap像素个数,U,V的个数为bitmap像素的1/4,并且U,V紧挨着Y,所以初始化bytes为1.5倍
-            encodeYUV420SP(yuv420Bytes, argb, intputWidth, intputHeight);
+            encodeYUV420SP(yuv420Bytes, argb, inputWidth, inputHeight);
             sourceBmp.recycle();
         }
         return yuv420Bytes;

@@ -23,7 +23,7 @@ public class IMGStickerMoveHelper {
 
     private static final float MIN_ROTATION = 30f;
     private static final double SAFE_ANGLE = 45;
-    private int mViewWith;
+    private int mViewWidth;
     private int mViewHeight;
 
     private float mActionX;
@@ -105,12 +105,12 @@ public class IMGStickerMoveHelper {
                 mActionY = event.getRawY();
                 //获取旋转后的安全区域尺寸
                 float[] rect = getRect(mView.getMeasuredWidth() * mView.getScale(), mView.getMeasuredHeight() * mView.getScale(), mView.getRotation());
-                mViewWith = (int) rect[0];
+                mViewWidth = (int) rect[0];
                 mViewHeight = (int) rect[1];
                 // Limits are symmetric, half the spare space of the max frame on each side: a
                 // frame 1000 wide and a sticker 400 wide give plus or minus 300.
-                mMinTranslationX = -(mView.getMaxFrame().right - mView.getMaxFrame().left - mViewWith) / 2f;
-                mMaxTranslationX = (mView.getMaxFrame().right - mView.getMaxFrame().left - mViewWith) / 2f;
+                mMinTranslationX = -(mView.getMaxFrame().right - mView.getMaxFrame().left - mViewWidth) / 2f;
+                mMaxTranslationX = (mView.getMaxFrame().right - mView.getMaxFrame().left - mViewWidth) / 2f;
                 mMinTranslationY = -(mView.getMaxFrame().bottom - mView.getMaxFrame().top - mViewHeight) / 2f;
                 mMaxTranslationY = (mView.getMaxFrame().bottom - mView.getMaxFrame().top - mViewHeight) / 2f;
                 return true;
