@@ -500,7 +500,7 @@ public class MaiaCamera2Activity extends AppCompatActivity implements Camera2Bas
         @NonNull
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.maia_videokit_camera2_recycler_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.maia_videokit_camera2_recycler_item, parent, false);
             return new Holder(view);
         }
 

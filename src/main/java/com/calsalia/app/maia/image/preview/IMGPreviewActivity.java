@@ -197,7 +197,7 @@ public class IMGPreviewActivity extends FragmentActivity {
         if (mViewPagerAdapter != null && mViewPager != null) {
             // The page is read on the main thread at click time, before the save moves to a
             // background thread.
-            IMGPreviewItemModel itemModel = (IMGPreviewItemModel) mViewPagerAdapter.getItem(mViewPager.getCurrentItem());
+            IMGPreviewItemModel itemModel = mViewPagerAdapter.getItem(mViewPager.getCurrentItem());
             ExecutorUtils.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -226,7 +226,7 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
         int count = 0;
         int selectedCount = mSelectedCollection.count();
         for (int i = 0; i < selectedCount; i++) {
-            Item item = (Item) mSelectedCollection.asList().get(i);
+            Item item = mSelectedCollection.asList().get(i);
             if (item.isImage()) {
                 float size = PhotoMetadataUtils.getSizeInMB(item.size);
                 if (size > mSpec.originalMaxSize) {
