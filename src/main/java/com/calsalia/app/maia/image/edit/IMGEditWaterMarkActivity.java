@@ -42,7 +42,7 @@ public class IMGEditWaterMarkActivity extends IMGEditActivity {
     //水印视图
     private View initMarkView(String address,String name){
        View watermarkView = getLayoutInflater().inflate(R.layout.maia_image_mark_view,null);
-       TextView markTime =  (TextView)watermarkView.findViewById(R.id.tv_mark_time);
+       TextView markTime =  watermarkView.findViewById(R.id.tv_mark_time);
        TextView markText = watermarkView.findViewById(R.id.tv_mark_text);
        markTime.setText(formatDate());
        // The text line is hidden only when both address and name are empty; with an address

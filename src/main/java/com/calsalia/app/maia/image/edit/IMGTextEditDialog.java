@@ -170,11 +170,11 @@ public class IMGTextEditDialog extends Dialog implements View.OnClickListener, R
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
-        mEditTextContainer = (ViewGroup) this.findViewById(R.id.text_container);
-        mImageBtnView = (ImageView) findViewById(R.id.btn_edit);
-        mEditTextBg = (TextView) this.findViewById(R.id.et_text_bg);
-        mColorGroup = (IMGColorGroup) this.findViewById(R.id.cg_colors);
-        mEditText = (EditText) this.findViewById(R.id.et_text);
+        mEditTextContainer = this.findViewById(R.id.text_container);
+        mImageBtnView = findViewById(R.id.btn_edit);
+        mEditTextBg = this.findViewById(R.id.et_text_bg);
+        mColorGroup = this.findViewById(R.id.cg_colors);
+        mEditText = this.findViewById(R.id.et_text);
         // Initial text is set before the TextWatcher is added, so loading it fires no watcher
         // callbacks; the cursor is placed at the end.
         mEditTextBg.setText(getDefaultText().getText());

@@ -185,8 +185,8 @@ public class HWCaptureActivity extends Activity {
 
         // 导入布局
         mFrameLayout = findViewById(R.id.rim);
-        mFlushLightBtnView = (ImageView) findViewById(R.id.flush_btn);
-        mBackBtn = (ImageView) findViewById(R.id.back_img);
+        mFlushLightBtnView = findViewById(R.id.flush_btn);
+        mBackBtn = findViewById(R.id.back_img);
         mImageBtn = findViewById(R.id.album_img_btn);
         mViewfinderView = findViewById(R.id.viewfinder_content);
         mInputCodeBtnView = findViewById(R.id.input_code_btn);

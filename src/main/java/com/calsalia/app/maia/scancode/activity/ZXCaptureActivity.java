@@ -137,7 +137,7 @@ public class ZXCaptureActivity extends FragmentActivity implements SurfaceHolder
         setContentView(R.layout.layout_activity_zxing_scan_code);
         // Must run before any CameraManager.get() call, including the flash click and onResume.
         CameraManager.init(getApplication());
-        mViewfinderView = (ViewfinderView) this.findViewById(R.id.viewfinder_content);
+        mViewfinderView = this.findViewById(R.id.viewfinder_content);
         mInactivityTimer = new InactivityTimer(this);
         mClosedView = findViewById(R.id.iv_back_closed);
         mFlashView = findViewById(R.id.iv_flush);

@@ -67,10 +67,10 @@ public class ScanCodeDialogView {
      */
     public ScanCodeDialogView(Context context, DialogClickListener dialogClickListener) {
         View mDialogView = initDialog(context);
-        TextView title = (TextView) mDialogView.findViewById(R.id.scan_code_dialog_title);
-        EditText dialog_edit = (EditText) mDialogView.findViewById(R.id.scan_code_dialog_edit);
-        TextView confirm = (TextView) mDialogView.findViewById(R.id.scan_code_dialog_confirm);
-        TextView cancel = (TextView) mDialogView.findViewById(R.id.scan_code_dialog_cancel);
+        TextView title = mDialogView.findViewById(R.id.scan_code_dialog_title);
+        EditText dialog_edit = mDialogView.findViewById(R.id.scan_code_dialog_edit);
+        TextView confirm = mDialogView.findViewById(R.id.scan_code_dialog_confirm);
+        TextView cancel = mDialogView.findViewById(R.id.scan_code_dialog_cancel);
 
         title.setText("请输入二维码编码");
         confirm.setText("确认");

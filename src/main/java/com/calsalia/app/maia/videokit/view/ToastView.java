@@ -43,7 +43,7 @@ public class ToastView extends FrameLayout {
         // Inflated with no parent, because the detached view is handed to the Toast as its custom
         // view.
         View view = LayoutInflater.from(mContext).inflate(R.layout.maia_videokit_toast_view, null);
-        mToastText = (TextView) view.findViewById(R.id.tv_toast_text);
+        mToastText = view.findViewById(R.id.tv_toast_text);
         if (toast == null) {
             toast = new Toast(mContext);
         }

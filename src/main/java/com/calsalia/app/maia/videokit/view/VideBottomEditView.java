@@ -53,9 +53,9 @@ public class VideBottomEditView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mEditView = (ImageView) findViewById(R.id.btn_edit);
+        mEditView = findViewById(R.id.btn_edit);
         // Uses the no-edit submit id, which is distinct from the preview bar's submit id.
-        mSubmitView = (TextView) findViewById(R.id.tv_submit_video_no_edit);
-        mRetakeView = (TextView) findViewById(R.id.tv_retake_video);
+        mSubmitView = findViewById(R.id.tv_submit_video_no_edit);
+        mRetakeView = findViewById(R.id.tv_retake_video);
     }
 }

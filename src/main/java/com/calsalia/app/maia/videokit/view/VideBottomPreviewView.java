@@ -49,7 +49,7 @@ public class VideBottomPreviewView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mEditView = (ImageView) findViewById(R.id.btn_edit);
-        mSubmitView = (TextView) findViewById(R.id.tv_submit_video);
+        mEditView = findViewById(R.id.btn_edit);
+        mSubmitView = findViewById(R.id.tv_submit_video);
     }
 }

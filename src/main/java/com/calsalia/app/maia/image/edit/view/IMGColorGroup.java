@@ -24,7 +24,7 @@ public class IMGColorGroup extends RadioGroup {
      * Every checked child must be an IMGColorRadio, or the cast throws.
      */
     public int getCheckColor() {
-        IMGColorRadio checkedRadioButton = (IMGColorRadio) findViewById(getCheckedRadioButtonId());
+        IMGColorRadio checkedRadioButton = findViewById(getCheckedRadioButtonId());
         if (checkedRadioButton != null) {
             return checkedRadioButton.getColor();
         } else {

@@ -60,11 +60,11 @@ public class IMGEditOptionView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mIMGColorGroupView = (IMGColorGroup) findViewById(R.id.cg_colors);
-        mUndoBtnView = (ImageButton) findViewById(R.id.btn_undo);
+        mIMGColorGroupView = findViewById(R.id.cg_colors);
+        mUndoBtnView = findViewById(R.id.btn_undo);
         mRgModesView = findViewById(R.id.rg_modes);
         mDoodleView = findViewById(R.id.rb_doodle);
-        mDoneView = (TextView) findViewById(R.id.tv_done);
+        mDoneView = findViewById(R.id.tv_done);
         ViewUtils.setBackground(mDoneView, getBackgroundDrawable(Color.parseColor("#32a0f0"), 5));
     }
 

@@ -42,8 +42,8 @@ public class IMGEditTextDialogView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mIMGColorGroupView = (IMGColorGroup) findViewById(R.id.cg_colors);
-        mEditBtnView = (ImageView) findViewById(R.id.btn_edit);
+        mIMGColorGroupView = findViewById(R.id.cg_colors);
+        mEditBtnView = findViewById(R.id.btn_edit);
     }
 
     @Override

@@ -122,17 +122,17 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
             mSelectedCollection.onCreate(savedInstanceState);
             mOriginalEnable = savedInstanceState.getBoolean(CHECK_STATE);
         }
-        mButtonBack = (TextView) findViewById(R.id.button_back);
-        mButtonApply = (TextView) findViewById(R.id.button_apply);
-        tvIndex = (TextView) findViewById(R.id.tv_index);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        flBack = (FrameLayout) findViewById(R.id.fl_back);
-        rvList = (RecyclerView) findViewById(R.id.rv_img_list);
-        mSize = (TextView) findViewById(R.id.size);
+        mButtonBack = findViewById(R.id.button_back);
+        mButtonApply = findViewById(R.id.button_apply);
+        tvIndex = findViewById(R.id.tv_index);
+        ivBack = findViewById(R.id.iv_back);
+        flBack = findViewById(R.id.fl_back);
+        rvList = findViewById(R.id.rv_img_list);
+        mSize = findViewById(R.id.size);
         mButtonBack.setOnClickListener(this);
         mButtonApply.setOnClickListener(this);
         flBack.setOnClickListener(this);
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.addOnPageChangeListener(this);
         // The adapter starts with null. The subclass fills it once media loads.
         mAdapter = new PreviewEditPagerAdapter(getSupportFragmentManager(), null);
@@ -141,8 +141,8 @@ public abstract class BasePreviewEditActivity extends AppCompatActivity implemen
         rvList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvList.setAdapter(rvAdapter);
         mPager.setAdapter(mAdapter);
-        mCheckView = (ImageView) findViewById(R.id.check_view);
-        mBottomToolbar = (FrameLayout) findViewById(R.id.bottom_toolbar);
+        mCheckView = findViewById(R.id.check_view);
+        mBottomToolbar = findViewById(R.id.bottom_toolbar);
         mTopSelect = findViewById(R.id.top_select);
         llBottom = findViewById(R.id.ll_bottom);
         rlTitle = findViewById(R.id.rl_title);

@@ -72,8 +72,8 @@ public class IMGPreviewItemView extends RelativeLayout implements BasePagerItemV
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        this.mPhotoView = (IMGPreviewView) findViewById(R.id.ph_photo);
-        this.ivLoading = (ImageView) findViewById(R.id.iv_loading);
+        this.mPhotoView = findViewById(R.id.ph_photo);
+        this.ivLoading = findViewById(R.id.iv_loading);
         startAnimation();
     }
 
