@@ -610,16 +610,16 @@ public class MaiaVideoCameraActivity extends AppCompatActivity implements View.O
     //生成视频缩略图
     public static String getVideoThumbnailPath(final String videoPath) {
         File file = null;
-        File file1 = getThumbnailFile(videoPath);
-        if (file1 != null) {
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
+        File thumbFile = getThumbnailFile(videoPath);
+        if (thumbFile != null) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                 thumb.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception e) {
                 e.printStackTrace();
-                file1.delete();
+                thumbFile.delete();
             }
-            file = file1;
+            file = thumbFile;
             // The path is returned only if the PNG file exists after writing; otherwise the result
             // is "".
             if (file != null && file.exists()) {

@@ -68,7 +68,7 @@ public class ScanCodeDialogView {
     public ScanCodeDialogView(Context context, DialogClickListener dialogClickListener) {
         View mDialogView = initDialog(context);
         TextView title = mDialogView.findViewById(R.id.scan_code_dialog_title);
-        EditText dialog_edit = mDialogView.findViewById(R.id.scan_code_dialog_edit);
+        EditText editText = mDialogView.findViewById(R.id.scan_code_dialog_edit);
         TextView confirm = mDialogView.findViewById(R.id.scan_code_dialog_confirm);
         TextView cancel = mDialogView.findViewById(R.id.scan_code_dialog_cancel);
 
@@ -95,7 +95,7 @@ public class ScanCodeDialogView {
                     mAlertDialog.dismiss();
                     // Passes the raw text, which may be empty; it is neither trimmed nor checked
                     // here.
-                    dialogClickListener.onClickConfirm(dialog_edit.getText().toString());
+                    dialogClickListener.onClickConfirm(editText.getText().toString());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
