@@ -91,13 +91,13 @@ public class ShareAction implements ShareInterface {
     /**
      * 是否安装某个APP应用
      *
-     * @param plat_forms 平台标识
+     * @param platForms 平台标识
      * @return 是否安装
      */
     @Override
-    public boolean isInstallApp(int plat_forms) {
+    public boolean isInstallApp(int platForms) {
         // A fresh adapter is used only for the platform lookup; no media is built.
-        return new ShareAdapter().setPlatForm(getSharePlatForms(plat_forms)).isInstall();
+        return new ShareAdapter().setPlatForm(getSharePlatForms(platForms)).isInstall();
     }
 
     /**
