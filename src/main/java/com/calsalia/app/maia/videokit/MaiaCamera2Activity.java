@@ -98,7 +98,7 @@ public class MaiaCamera2Activity extends AppCompatActivity implements Camera2Bas
      */
     private static VideoService.MaiaCameraContinuouslyCallback cameraContinuouslyCallback;
 
-    private void initDate() {
+    private void initData() {
         mContext = this;
         continuousCount = getIntent().getIntExtra("continuousCount", continuousCount);
         ArrayList<Uri> useTakePics = getIntent().getParcelableArrayListExtra("tookPictures");
@@ -359,7 +359,7 @@ public class MaiaCamera2Activity extends AppCompatActivity implements Camera2Bas
         setContentView(R.layout.maia_videokit_activity_camre2_layout);
         // Must run before initViews, because the adapter and the counter read takePics and
         // continuousCount.
-        initDate();
+        initData();
         initViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
