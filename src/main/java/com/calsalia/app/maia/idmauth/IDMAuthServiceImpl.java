@@ -78,7 +78,7 @@ public class IDMAuthServiceImpl implements IDMAuthService {
     @Override
     public void init(Context context) {
         this.context = context;
-        this.authEnv = StringUtils.parseInteger("" + String.valueOf((Object) AppUtils.readMetaData(context, "IDM_AUTH_ENV")));
+        this.authEnv = StringUtils.parseInteger("" + String.valueOf(AppUtils.readMetaData(context, "IDM_AUTH_ENV")));
         IDMAuthEnv.setEnvCode(authEnv);
         //获取组件 AuthAppKey
         authAppKey = (String) AppUtils.readMetaData(context, "IDM_AUTH_APP_KEY");

@@ -74,7 +74,7 @@ public class IDMAuthAnalyticsManager {
      * @param params 随事件主体上报用户/登录态相关信息。
      */
     public void track(String eventId, Map<String, Object> params) {
-        IDMAuthService service = (IDMAuthService) RouteProvider.getInstance().getService(IDMAuthService.class);
+        IDMAuthService service = RouteProvider.getInstance().getService(IDMAuthService.class);
 
         LogUtils.i("track: " + eventId + " tag: " + MAIA_PLATFORM_TAG + " version: " + AUTH_ANALYTICS_VERSION);
         if (null == params) {

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class BaseIDMModel {
 
-    public HttpService httpService = (HttpService) RouteProvider.getInstance().getService(HttpService.class);
+    public HttpService httpService = RouteProvider.getInstance().getService(HttpService.class);
 
     private static final SecureRandom SECURE_RANDOM = new SecureRandom();
 
@@ -39,14 +39,14 @@ public class BaseIDMModel {
             return;
         }
         //业务服务
-        IDMAuthService authService = (IDMAuthService) RouteProvider.getInstance().getService(IDMAuthService.class);
+        IDMAuthService authService = RouteProvider.getInstance().getService(IDMAuthService.class);
         if (null == requestData) {
             requestData = new BaseRequestData();
         }
         requestData.setEqId(PhoneUtils.getDeviceId(GlobalConfig.getApplication()));
-        KVDataService kvDataService = ((KVDataService) RouteProvider.getInstance().getService(KVDataService.class));
+        KVDataService kvDataService = RouteProvider.getInstance().getService(KVDataService.class);
         long timestamp = (long) (System.currentTimeMillis()
-                + (double) kvDataService
+                + kvDataService
                 .getDouble("login_local_server_time_diff", 0));
         //随机数取值范围100000-999999
         int random = 100000 + SECURE_RANDOM.nextInt(900000);
@@ -87,7 +87,7 @@ public class BaseIDMModel {
         headers.put("IDM-User-Agent", AuthUserAgentUtils.getUserAgent());
 
         //业务服务
-        IDMAuthService authService = (IDMAuthService) RouteProvider.getInstance().getService(IDMAuthService.class);
+        IDMAuthService authService = RouteProvider.getInstance().getService(IDMAuthService.class);
 
 
         HashMap<String, Object> body = new HashMap<>();

@@ -45,7 +45,7 @@ public abstract class LoginHttpResponseListener<T> extends HttpResponseAdapter<T
                     analyticsParamsMap.put("riskPageUrl", loginInfoBean.getSkipUrl());// 风控页面地址
                     IDMAuthAnalyticsManager.getInstance().track("triggerRiskAuth", analyticsParamsMap);
                     onAuthentication();
-                    JsBridgeService jsBridgeService = (JsBridgeService) RouteProvider.getInstance().getService(JsBridgeService.class);
+                    JsBridgeService jsBridgeService = RouteProvider.getInstance().getService(JsBridgeService.class);
                     IDMAuthAnalyticsManager.getInstance().beginEventDuration("riskPageDuration");
                     jsBridgeService.setCurrentPageProgressListener(new IPageProgress() {
                         @Override
