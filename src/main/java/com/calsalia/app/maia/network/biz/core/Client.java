@@ -258,12 +258,12 @@ public class Client {
     /**
      * 为OkHttp配置公共参数
      *
-     * @param wKKHttpBuilder OkHttpClient构建器
+     * @param builder OkHttpClient构建器
      * @param headerParams   请求的header参数
      * @param urlParams      请求的url参数
      * @param bodyParams     请求的body参数
      */
-    private void injectParams(OkHttpClient.Builder wKKHttpBuilder, Map<String, String> headerParams, Map<String, String> urlParams, Map<String, String> bodyParams) {
+    private void injectParams(OkHttpClient.Builder builder, Map<String, String> headerParams, Map<String, String> urlParams, Map<String, String> bodyParams) {
         InjectParamsInterceptor.Builder injectParamsBuilder = new InjectParamsInterceptor.Builder();
         if (null != headerParams && !headerParams.isEmpty()) {
             injectParamsBuilder.addParamsMapToHeader(headerParams);
@@ -275,7 +275,7 @@ public class Client {
             injectParamsBuilder.addParamsMapToBody(bodyParams);
         }
         // The interceptor is added even when all three maps are empty.
-        wKKHttpBuilder.addInterceptor(injectParamsBuilder.build());
+        builder.addInterceptor(injectParamsBuilder.build());
     }
 
     /**
@@ -283,29 +283,29 @@ public class Client {
      *
      * @return OKHttpClient
      */
-    public OkHttpClient createDefaultOkHttpClient(HttpConfig wKHttpConfig) {
-        boolean isEnableCache = wKHttpConfig.cacheEnable;
-        boolean isEnableLog = wKHttpConfig.loggerEnable;
-        boolean isSSLVerityEnable = wKHttpConfig.isSSLVerityEnable;
-        HttpLogLevel logLevel = wKHttpConfig.logLevel;
-        Map<String, String> headerParams = wKHttpConfig.headerParams;
-        Map<String, String> urlparams = wKHttpConfig.urlParams;
-        Map<String, String> bodyParams = wKHttpConfig.bodyParams;
-        List<Interceptor> interceptors = wKHttpConfig.interceptors;
-        List<Interceptor> networkInterceptors = wKHttpConfig.networkInterceptors;
-        OkHttpClient.Builder wKKHttpBuilder = getOkHttpBuilder(wKHttpConfig.timeoutCall, wKHttpConfig.timeoutConnect, wKHttpConfig.timeoutRead, wKHttpConfig.timeoutWrite);
+    public OkHttpClient createDefaultOkHttpClient(HttpConfig httpConfig) {
+        boolean isEnableCache = httpConfig.cacheEnable;
+        boolean isEnableLog = httpConfig.loggerEnable;
+        boolean isSSLVerityEnable = httpConfig.isSSLVerityEnable;
+        HttpLogLevel logLevel = httpConfig.logLevel;
+        Map<String, String> headerParams = httpConfig.headerParams;
+        Map<String, String> urlparams = httpConfig.urlParams;
+        Map<String, String> bodyParams = httpConfig.bodyParams;
+        List<Interceptor> interceptors = httpConfig.interceptors;
+        List<Interceptor> networkInterceptors = httpConfig.networkInterceptors;
+        OkHttpClient.Builder builder = getOkHttpBuilder(httpConfig.timeoutCall, httpConfig.timeoutConnect, httpConfig.timeoutRead, httpConfig.timeoutWrite);
         // Application interceptors run in the order added: injected params, then user
         // interceptors, then the timeout interceptor added at 873. User interceptors therefore
         // already see the injected params.
-        addCache(wKKHttpBuilder, isEnableCache);
-        injectParams(wKKHttpBuilder, headerParams, urlparams, bodyParams);
-        addInterceptors(wKKHttpBuilder, interceptors);
-        addLogInterceptors(wKKHttpBuilder, isEnableLog, logLevel);
-        addNetworkInterceptors(wKKHttpBuilder, networkInterceptors);
-        addTimeoutInterceptor(wKKHttpBuilder);
-        addSSLVerifier(wKKHttpBuilder, isSSLVerityEnable);
+        addCache(builder, isEnableCache);
+        injectParams(builder, headerParams, urlparams, bodyParams);
+        addInterceptors(builder, interceptors);
+        addLogInterceptors(builder, isEnableLog, logLevel);
+        addNetworkInterceptors(builder, networkInterceptors);
+        addTimeoutInterceptor(builder);
+        addSSLVerifier(builder, isSSLVerityEnable);
         // The client is built through NBSOkHttp3Instrumentation rather than by calling build() on
         // the builder.
-        return NBSOkHttp3Instrumentation.builderInit(wKKHttpBuilder);
+        return NBSOkHttp3Instrumentation.builderInit(builder);
     }
 }
