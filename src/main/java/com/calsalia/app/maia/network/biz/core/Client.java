@@ -295,7 +295,7 @@ public class Client {
         List<Interceptor> networkInterceptors = httpConfig.networkInterceptors;
         OkHttpClient.Builder builder = getOkHttpBuilder(httpConfig.timeoutCall, httpConfig.timeoutConnect, httpConfig.timeoutRead, httpConfig.timeoutWrite);
         // Application interceptors run in the order added: injected params, then user
-        // interceptors, then the timeout interceptor added at 873. User interceptors therefore
+        // interceptors, then the timeout interceptor. User interceptors therefore
         // already see the injected params.
         addCache(builder, isEnableCache);
         injectParams(builder, headerParams, urlparams, bodyParams);
