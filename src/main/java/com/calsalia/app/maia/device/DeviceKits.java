@@ -23,6 +23,7 @@ import com.calsalia.app.maia.base.entity.IMaiaDeviceIdListener;
 import com.calsalia.app.maia.base.util.LogUtils;
 import com.calsalia.app.maia.base.util.PhoneUtils;
 import com.calsalia.app.maia.base.util.StringUtils;
+import com.calsalia.app.maia.device.constants.DeviceErrorCode;
 import com.calsalia.app.maia.device.helper.EmulatorCheckUtil;
 import com.calsalia.app.maia.device.helper.FileHelper;
 import com.calsalia.app.maia.device.helper.ReportHelper;
@@ -608,7 +609,7 @@ public class DeviceKits {
             mainHandler.postDelayed(() -> {
                 if (!ins[0]) {
                     ins[0] = true;
-                    callback.onError(-3, "msa获取OAID超时");
+                    callback.onError(DeviceErrorCode.ERROR_MSA_TIME_OUT, "msa获取OAID超时");
                 }
             }, timeout);
             MsaKits.getDeviceIds(appContext, new IMaiaIdentifierListener() {
@@ -620,7 +621,7 @@ public class DeviceKits {
                     ins[0] = true;
                     LogUtils.d("onSuccess: msa>>>" + supplier.getOAID());
                     if (isEmptyOrAllZero(supplier.getOAID())) {
-                        callback.onError(-4, "msa获取OAID为空或全是零");
+                        callback.onError(DeviceErrorCode.ERROR_MSA_EMPTY, "msa获取OAID为空或全是零");
                     } else {
                         callback.onGetDeviceId(supplier.getOAID());
                     }
@@ -632,12 +633,12 @@ public class DeviceKits {
                         return;
                     }
                     ins[0] = true;
-                    callback.onError(-5, errorMsg);
+                    callback.onError(DeviceErrorCode.ERROR_MSA, errorMsg);
                     LogUtils.d("errorMsg:" + errorMsg);
                 }
             });
         } catch (Throwable e) {
-            callback.onError(-5, e.getMessage());
+            callback.onError(DeviceErrorCode.ERROR_MSA, e.getMessage());
         }
     }
 

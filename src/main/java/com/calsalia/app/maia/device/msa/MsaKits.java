@@ -10,6 +10,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.calsalia.app.maia.base.util.LogUtils;
+import com.calsalia.app.maia.device.constants.DeviceErrorCode;
 
 @Keep
 public class MsaKits {
@@ -95,7 +96,7 @@ public class MsaKits {
                         // 获取成功
                         callFunctionSuccess(idSupplier, listener);
                     } else {
-                        callFunctionError(1008612, "不支持的设备", listener);
+                        callFunctionError(DeviceErrorCode.ERROR_DEVICE_NOT_SUPPORT, "不支持的设备", listener);
                     }
                 }
             });
@@ -103,19 +104,19 @@ public class MsaKits {
             // arrives through OnSupport.
             switch (errCode) {
                 // 以下错误码，为获取过程出现的错误
-                case 1008611:
+                case DeviceErrorCode.ERROR_MANUFACTURER_NOT_SUPPORT:
                     callFunctionError(errCode, "不支持的设备厂商", listener);
                     break;
 
-                case 1008612:
+                case DeviceErrorCode.ERROR_DEVICE_NOT_SUPPORT:
                     callFunctionError(errCode, "不支持的设备", listener);
                     break;
 
-                case 1008613:
+                case DeviceErrorCode.ERROR_LOAD_CONFIG_FILE:
                     callFunctionError(errCode, "加载配置文件出错", listener);
                     break;
 
-                case 1008615:
+                case DeviceErrorCode.ERROR_HELPER_CALL:
                     callFunctionError(errCode, "反射调用出错", listener);
                     break;
                 default:
@@ -125,7 +126,7 @@ public class MsaKits {
         } catch (Throwable ex) {
             // Any Throwable maps to code -2, including Errors such as a missing SDK class. Its
             // message may be null.
-            callFunctionError(-2, ex.getMessage(), listener);
+            callFunctionError(DeviceErrorCode.ERROR_UNKNOWN, ex.getMessage(), listener);
         }
     }
 
