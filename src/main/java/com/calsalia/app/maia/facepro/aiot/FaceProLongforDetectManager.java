@@ -18,6 +18,7 @@ import com.calsalia.app.maia.base.util.PermissionUtils;
 import com.calsalia.app.maia.core.util.FileUtils;
 import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.facepro.bean.FaceProCodeModel;
+import com.calsalia.app.maia.facepro.config.FPConstants;
 import com.calsalia.app.maia.facepro.config.FPEnvSettings;
 import com.calsalia.app.maia.facepro.config.FPProductType;
 import com.calsalia.app.maia.facepro.config.FPSharp;
@@ -136,7 +137,7 @@ public class FaceProLongforDetectManager implements FaceProDetect {
             public void onCancel() {
                 // Cancel, SDK failure and permission denial all use outer code 1003. Only the
                 // sub-code (M10030, M40000, M10031) tells them apart.
-                FaceProCodeModel cancelModel = new FaceProCodeModel(1003, "M10030", "用户取消");
+                FaceProCodeModel cancelModel = new FaceProCodeModel(FPConstants.RESPONSE_INTERRUPT_CODE, "M10030", "用户取消");
                 if (detectCallback != null) {
                     detectCallback.onInterrupt(cancelModel);
                 }
@@ -149,7 +150,7 @@ public class FaceProLongforDetectManager implements FaceProDetect {
 
             @Override
             public void onFail() {
-                FaceProCodeModel cancelModel = new FaceProCodeModel(1003, "M40000",
+                FaceProCodeModel cancelModel = new FaceProCodeModel(FPConstants.RESPONSE_INTERRUPT_CODE, "M40000",
                         "活体SDK检测失败");
                 if (detectCallback != null) {
                     detectCallback.onInterrupt(cancelModel);
@@ -210,7 +211,7 @@ public class FaceProLongforDetectManager implements FaceProDetect {
      */
     private void doDeni(List<String> permissions, FaceProDetectCallback detectCallback) {
         if (detectCallback != null) {
-            detectCallback.onInterrupt(new FaceProCodeModel(1003, "M10031", "权限未开启"));
+            detectCallback.onInterrupt(new FaceProCodeModel(FPConstants.RESPONSE_INTERRUPT_CODE, "M10031", "权限未开启"));
         }
         if (permissions != null && !permissions.isEmpty()) {
             if (PERMISSION_CAMERA.equals(permissions.get(0))) {

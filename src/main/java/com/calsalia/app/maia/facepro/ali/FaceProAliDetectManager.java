@@ -11,6 +11,7 @@ import com.calsalia.app.maia.base.config.GlobalConfig;
 import com.calsalia.app.maia.base.entity.FaceProModel;
 import com.calsalia.app.maia.base.util.LogUtils;
 import com.calsalia.app.maia.facepro.bean.FaceProCodeModel;
+import com.calsalia.app.maia.facepro.config.FPConstants;
 import com.calsalia.app.maia.facepro.detect.FaceProDetect;
 import com.calsalia.app.maia.facepro.detect.FaceProDetectCallback;
 
@@ -33,24 +34,24 @@ public class FaceProAliDetectManager implements FaceProDetect {
             public boolean response(ZIMResponse response) {
                 if (null == response) {
                     // A null response is reported as a failure with code 1001.
-                    detectCallback.onFail(new FaceProCodeModel(1001, "ali yun face response NULL!!"));
+                    detectCallback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_INTERNAL_ERROR_CODE, "ali yun face response NULL!!"));
                 } else {
                     LogUtils.d(response.msg + " |" + response.reason + " |" + response.code + " |" + response.videoFilePath + " |");
                     // Codes 1000, 1003, 1001, 2002 and 2006 are passed through, and any other code
                     // becomes 3000. The reason is copied as given, and an empty msg is replaced by
                     // default text.
-                    if (1000 == response.code) {
-                        detectCallback.onSuccess(new FaceProCodeModel(1000, response.reason, TextUtils.isEmpty(response.msg) ? "成功" : response.msg));
-                    } else if (1003 == response.code) {
-                        detectCallback.onInterrupt(new FaceProCodeModel(1003, response.reason, TextUtils.isEmpty(response.msg) ? "用户取消" : response.msg));
-                    } else if (1001 == response.code) {
-                        detectCallback.onFail(new FaceProCodeModel(1001, response.reason, TextUtils.isEmpty(response.msg) ? "系统错误" : response.msg));
-                    } else if (2002 == response.code) {
-                        detectCallback.onFail(new FaceProCodeModel(2002, response.reason, TextUtils.isEmpty(response.msg) ? "网络错误" : response.msg));
-                    } else if (2006 == response.code) {
-                        detectCallback.onFail(new FaceProCodeModel(2006, response.reason, TextUtils.isEmpty(response.msg) ? "失败" : response.msg));
+                    if (FPConstants.RESPONSE_SUCCESS_CODE == response.code) {
+                        detectCallback.onSuccess(new FaceProCodeModel(FPConstants.RESPONSE_SUCCESS_CODE, response.reason, TextUtils.isEmpty(response.msg) ? "成功" : response.msg));
+                    } else if (FPConstants.RESPONSE_INTERRUPT_CODE == response.code) {
+                        detectCallback.onInterrupt(new FaceProCodeModel(FPConstants.RESPONSE_INTERRUPT_CODE, response.reason, TextUtils.isEmpty(response.msg) ? "用户取消" : response.msg));
+                    } else if (FPConstants.RESPONSE_INTERNAL_ERROR_CODE == response.code) {
+                        detectCallback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_INTERNAL_ERROR_CODE, response.reason, TextUtils.isEmpty(response.msg) ? "系统错误" : response.msg));
+                    } else if (FPConstants.RESPONSE_NETWORK_FAIL_CODE == response.code) {
+                        detectCallback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_NETWORK_FAIL_CODE, response.reason, TextUtils.isEmpty(response.msg) ? "网络错误" : response.msg));
+                    } else if (FPConstants.RESPONSE_FAIL_CODE == response.code) {
+                        detectCallback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_FAIL_CODE, response.reason, TextUtils.isEmpty(response.msg) ? "失败" : response.msg));
                     } else {
-                        detectCallback.onFail(new FaceProCodeModel(3000, response.reason, TextUtils.isEmpty(response.msg) ? "其他失败" : response.msg));
+                        detectCallback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_OTHER_FAIL_CODE, response.reason, TextUtils.isEmpty(response.msg) ? "其他失败" : response.msg));
                     }
                 }
                 return true;

@@ -14,6 +14,7 @@ import com.calsalia.app.maia.base.util.AppUtils;
 import com.calsalia.app.maia.base.util.LogUtils;
 import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.facepro.bean.FaceProCodeModel;
+import com.calsalia.app.maia.facepro.config.FPConstants;
 import com.calsalia.app.maia.facepro.config.FPEnvSettings;
 import com.calsalia.app.maia.facepro.config.FPSharp;
 import com.calsalia.app.maia.facepro.detect.FaceProDetect;
@@ -275,14 +276,14 @@ public abstract class FaceProBaseManager {
         Application application = GlobalConfig.getApplication();
         String errMsg = checkCommonModel(application, model);
         if (!TextUtils.isEmpty(errMsg)) {
-            FaceProCodeModel codeModel = new FaceProCodeModel(1001, "M10012", errMsg);
+            FaceProCodeModel codeModel = new FaceProCodeModel(FPConstants.RESPONSE_INTERNAL_ERROR_CODE, "M10012", errMsg);
             callbackFailedForInit(codeModel);
             return;
         }
         // Subclass checks run only after the common checks pass.
         String checkErrMsg = checkModel(application, model);
         if (!TextUtils.isEmpty(checkErrMsg)) {
-            FaceProCodeModel codeModel = new FaceProCodeModel(1001, "M10012", checkErrMsg);
+            FaceProCodeModel codeModel = new FaceProCodeModel(FPConstants.RESPONSE_INTERNAL_ERROR_CODE, "M10012", checkErrMsg);
             callbackFailedForInit(codeModel);
             return;
         }

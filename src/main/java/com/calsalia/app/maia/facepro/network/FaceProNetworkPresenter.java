@@ -19,6 +19,7 @@ import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.facepro.ali.FaceProAliDetectManager;
 import com.calsalia.app.maia.facepro.bean.FaceProBean;
 import com.calsalia.app.maia.facepro.bean.FaceProCodeModel;
+import com.calsalia.app.maia.facepro.config.FPConstants;
 import com.calsalia.app.maia.facepro.config.FPEnvSettings;
 import com.calsalia.app.maia.facepro.config.FPEnvType;
 import com.calsalia.app.maia.facepro.config.FPProductType;
@@ -99,7 +100,7 @@ public class FaceProNetworkPresenter {
         // interrupt is swallowed and the loop keeps waiting.
         while (ActivityUtils.isActivityDestroyed(TopActivityProvider.getInstance().getTopActivity())) {
             if (checkCount == 6) {
-                callback.onFailed(model, new FaceProCodeModel(1001, "M10010", "系统错误"));
+                callback.onFailed(model, new FaceProCodeModel(FPConstants.RESPONSE_INTERNAL_ERROR_CODE, "M10010", "系统错误"));
                 return;
             }
             checkCount++;
@@ -128,17 +129,17 @@ public class FaceProNetworkPresenter {
                     @Override
                     public void onSucceed(FaceProBean object) {
                         super.onSucceed(object);
-                        if (object.code == 200 && object.data != null) {
+                        if (object.code == FPConstants.SUCCESS_CODE && object.data != null) {
                             // Only the ordinal of longforface maps to longforface. Any other
                             // verifyType from the server becomes aliface.
                             model.type = object.data.verifyType == FaceProModel.FaceType.longforface.ordinal() ? FaceProModel.FaceType.longforface : FaceProModel.FaceType.aliface;
                             model.certifyId = object.data.certifyId;
 
                             // 返回 certifyId 发起人脸验证
-                            callback.onSuccess(model, new FaceProCodeModel(1000, object.code, object.message));
+                            callback.onSuccess(model, new FaceProCodeModel(FPConstants.RESPONSE_SUCCESS_CODE, object.code, object.message));
                             return;
                         }
-                        callback.onFailed(model, new FaceProCodeModel(2006, object.code, object.message));
+                        callback.onFailed(model, new FaceProCodeModel(FPConstants.RESPONSE_FAIL_CODE, object.code, object.message));
                     }
 
                     @Override
@@ -151,7 +152,7 @@ public class FaceProNetworkPresenter {
                             initNetWorkVerify(model, callback, false);
                             sharpPaasRequestFailed(model, url, e);
                         } else {
-                            callback.onFailed(model, new FaceProCodeModel(2002, getExceptionCode(e), e.getMessage()));
+                            callback.onFailed(model, new FaceProCodeModel(FPConstants.RESPONSE_NETWORK_FAIL_CODE, getExceptionCode(e), e.getMessage()));
                         }
                     }
                 },
@@ -207,7 +208,7 @@ public class FaceProNetworkPresenter {
         // This uses the same 1.2 s wait as init, but fails with 4000 and keeps the image files.
         while (ActivityUtils.isActivityDestroyed(TopActivityProvider.getInstance().getTopActivity())) {
             if (checkCount == 6) {
-                callback.onFail(new FaceProCodeModel(4000, "Activity Destroyed"));
+                callback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_DETECT_FAIL_CODE, "Activity Destroyed"));
                 return;
             }
             checkCount++;
@@ -248,17 +249,17 @@ public class FaceProNetworkPresenter {
                             }
 
                             if (result == null) {
-                                callback.onFail(new FaceProCodeModel(2006, "submit response null"));
-                            } else if (result.code == 200) {
-                                callback.onSuccess(new FaceProCodeModel(1000, result.code, result.message));
+                                callback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_FAIL_CODE, "submit response null"));
+                            } else if (result.code == FPConstants.SUCCESS_CODE) {
+                                callback.onSuccess(new FaceProCodeModel(FPConstants.RESPONSE_SUCCESS_CODE, result.code, result.message));
                             } else {
-                                callback.onFail(new FaceProCodeModel(2006, result.code, result.message));
+                                callback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_FAIL_CODE, result.code, result.message));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
 
                             // A read error is reported like an empty response.
-                            callback.onFail(new FaceProCodeModel(2006, "submit response null"));
+                            callback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_FAIL_CODE, "submit response null"));
                         }
                     }
 
@@ -273,7 +274,7 @@ public class FaceProNetworkPresenter {
                             // Files are deleted only after the last attempt fails.
                             clearFile(paths);
 
-                            callback.onFail(new FaceProCodeModel(2002, getExceptionCode(e), e.getMessage()));
+                            callback.onFail(new FaceProCodeModel(FPConstants.RESPONSE_NETWORK_FAIL_CODE, getExceptionCode(e), e.getMessage()));
                         }
                     }
                 },
@@ -353,7 +354,7 @@ public class FaceProNetworkPresenter {
                     @Override
                     public void onSucceed(FaceProBean object) {
                         super.onSucceed(object);
-                        FPSharp.maiaFaceProStateSubmit(model, codeModel, new FaceProCodeModel(1000, object.code, object.message));
+                        FPSharp.maiaFaceProStateSubmit(model, codeModel, new FaceProCodeModel(FPConstants.RESPONSE_SUCCESS_CODE, object.code, object.message));
                     }
 
                     @Override
@@ -363,7 +364,7 @@ public class FaceProNetworkPresenter {
                             submitState(model, codeModel, false);
                             sharpPaasRequestFailed(model, FPEnvType.get().getSubmitStateUri(), e);
                         } else {
-                            FPSharp.maiaFaceProStateSubmit(model, codeModel, new FaceProCodeModel(2002, getExceptionCode(e), e.getMessage()));
+                            FPSharp.maiaFaceProStateSubmit(model, codeModel, new FaceProCodeModel(FPConstants.RESPONSE_NETWORK_FAIL_CODE, getExceptionCode(e), e.getMessage()));
                         }
                     }
                 }
