@@ -152,16 +152,16 @@ public class AuthModel extends BaseIDMModel {
         // RSA-encrypted with the public key from IDMAuthEnv before it is sent.
         PwdLoginRequestData pwdLoginRequestData = new PwdLoginRequestData();
         pwdLoginRequestData.setLoginName(userName);
-        String pwdcpix = null;
+        String encryptedPassword = null;
         try {
             // If encryption throws, a login failure with code "-1" is dispatched and no request is
             // made. This path records no analytics event.
-            pwdcpix = RSAUtils.encrypt(IDMAuthEnv.getRSAPublicKey(), password, 117);
+            encryptedPassword = RSAUtils.encrypt(IDMAuthEnv.getRSAPublicKey(), password, 117);
         } catch (Exception e) {
             LoginManager.getInstance().dispatchLoginFailure("-1", "密码加密异常");
             return;
         }
-        pwdLoginRequestData.setPassword(pwdcpix);
+        pwdLoginRequestData.setPassword(encryptedPassword);
 
         post(IDMAuthEnv.getHostUrl() + "/cas/sdk/login/byPwd", pwdLoginRequestData, new LoginHttpResponseListener<ResponseData<LoginInfoBean>>() {
 

@@ -71,11 +71,11 @@ public class PhoneUtils {
             return battery;
         } else {
             ContextWrapper contextWrapper = new ContextWrapper(mContext.getApplicationContext());
-            Intent batteryManager = contextWrapper.registerReceiver(null, new IntentFilter(
+            Intent batteryStatus = contextWrapper.registerReceiver(null, new IntentFilter(
                     Intent.ACTION_BATTERY_CHANGED));
-            int level = batteryManager.getIntExtra(
+            int level = batteryStatus.getIntExtra(
                     BatteryManager.EXTRA_LEVEL, -1);
-            int scale = batteryManager.getIntExtra(
+            int scale = batteryStatus.getIntExtra(
                     BatteryManager.EXTRA_SCALE, -1);
             int battery = level * 100 / scale;
             return battery;

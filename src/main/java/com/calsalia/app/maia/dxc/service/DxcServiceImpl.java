@@ -43,7 +43,7 @@ public class DxcServiceImpl implements DxcService {
     private DxcFloatingCircleView mDxcFloatingCircleView;
     private DxcFloatingLayer mDxcFloatingHalfCircleLayer; // 半圆悬浮层
     private DxcFloatingHalfCircleView mDxcFloatingHalfCircleView;
-    private DxcFloatingLayer mDxcDxcFloatingCirclePathLayer; // 圆形路径悬浮层
+    private DxcFloatingLayer mDxcFloatingCirclePathLayer; // 圆形路径悬浮层
     private DxcFloatingCirclePathView mDxcFloatingCirclePathView;
 
     // -1 none, 0 long strip, 1 circle, 2 half circle, 100 circle path, 101 long strip path
@@ -408,24 +408,24 @@ public class DxcServiceImpl implements DxcService {
             // fromType is 0 when coming from the circle and 1 when coming from the half circle.
             mDxcFloatingCirclePathView = DxcFloatingCirclePathView.newInstance(activity, mMarginRightDp, fromType);
         }
-        if (mDxcDxcFloatingCirclePathLayer == null) {
+        if (mDxcFloatingCirclePathLayer == null) {
             // Covers from the circle's left edge to the right screen edge, a width of 60 dp plus
             // the right margin.
-            mDxcDxcFloatingCirclePathLayer = new DxcFloatingLayer.Builder()
+            mDxcFloatingCirclePathLayer = new DxcFloatingLayer.Builder()
                     .setContentView(mDxcFloatingCirclePathView)
                     .setPosition(ScreenUtils.getScreenWidth() - mMarginRightDp - ScreenUtils.dpToPxInt(60), ScreenUtils.getScreenHeight() - mMarginBottomDp - ScreenUtils.dpToPxInt(60))
                     .setSize(ScreenUtils.dpToPxInt(60) + mMarginRightDp, ScreenUtils.dpToPxInt(60))
                     .build();
         }
-        mDxcDxcFloatingCirclePathLayer.show();
+        mDxcFloatingCirclePathLayer.show();
         mType = 100;
     }
 
     private void dismissFloatingCirclePathLayer() {
-        if (mDxcDxcFloatingCirclePathLayer != null) {
-            mDxcDxcFloatingCirclePathLayer.dismiss();
+        if (mDxcFloatingCirclePathLayer != null) {
+            mDxcFloatingCirclePathLayer.dismiss();
         }
-        mDxcDxcFloatingCirclePathLayer = null;
+        mDxcFloatingCirclePathLayer = null;
         mDxcFloatingCirclePathView = null;
     }
 

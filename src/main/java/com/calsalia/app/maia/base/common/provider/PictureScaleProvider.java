@@ -226,12 +226,12 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
      * Save current photo's EXIF to new photo.
      *
      * @param oldExif EXIF information of old photo.
-     * @param newPath EXIF interface of new photo.
+     * @param newExif EXIF interface of new photo.
      */
-    private void saveExifInterface(ExifInterface oldExif, ExifInterface newPath) {
+    private void saveExifInterface(ExifInterface oldExif, ExifInterface newExif) {
         // Copies every public TAG* attribute that the old EXIF has onto the new file. Failures are
         // only printed, so lost EXIF never fails the compression.
-        if (oldExif == null || newPath == null) {
+        if (oldExif == null || newExif == null) {
             return;
         }
 
@@ -254,10 +254,10 @@ public class PictureScaleProvider extends AsyncTask<Void, Void, Object> {
                     if (prop == null) {
                         continue;
                     }
-                    newPath.setAttribute(value.toString(), prop);
+                    newExif.setAttribute(value.toString(), prop);
                 }
             }
-            newPath.saveAttributes();
+            newExif.saveAttributes();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,14 +35,14 @@ public class ApiServiceFactory {
         // HttpManagerConfig sees the same settings.
         HttpManagerConfig.getInstance().setHttpConfig(config);
         // 创建OkHttpClient
-        Client okHttpClient = new Client(context);
-        OkHttpClient okHttpClientImp = okHttpClient.createDefaultOkHttpClient(config);
+        Client client = new Client(context);
+        OkHttpClient okHttpClient = client.createDefaultOkHttpClient(config);
         // Gson 管理
-        Gson setGson = config.gson;
+        Gson gson = config.gson;
         // Must run before the default converters are created below, because GsonUtils.getGson() is
         // read when building the Gson converter.
-        if (null != setGson) {
-            GsonUtils.setGson(setGson);
+        if (null != gson) {
+            GsonUtils.setGson(gson);
         }
         // 添加转换器
         List<Converter.Factory> userConverterList = config.converterList;
@@ -58,7 +58,7 @@ public class ApiServiceFactory {
         }
 
         // 返回ApiService实例
-        return createApiService(context, config.baseUrl, okHttpClientImp, RxJava2CallAdapterFactory.create(), converterList);
+        return createApiService(context, config.baseUrl, okHttpClient, RxJava2CallAdapterFactory.create(), converterList);
     }
 
     /**
@@ -67,21 +67,21 @@ public class ApiServiceFactory {
      * @param baseUrl           设置服务器域名或IP地址
      * @param okHttpClient      okHttpClient 对象
      * @param callAdapter       设置Retrofit.CallAdapter.Factory 对象
-     * @param converterFactorys 设置Converter.Factory 对象集合
+     * @param converterFactories 设置Converter.Factory 对象集合
      * @return apiService {@link ApiService} 实例
      */
-    public static ApiService createApiService(Context context, String baseUrl, OkHttpClient okHttpClient, CallAdapter.Factory callAdapter, List<Converter.Factory> converterFactorys) {
+    public static ApiService createApiService(Context context, String baseUrl, OkHttpClient okHttpClient, CallAdapter.Factory callAdapter, List<Converter.Factory> converterFactories) {
 
         // Retrofit rejects a null or malformed baseUrl, and one whose path does not end in "/",
         // even though every ApiService method passes a full @Url.
-        Retrofit.Builder build = new Retrofit.Builder()
+        Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(callAdapter);
 
-        for (Converter.Factory factory : converterFactorys) {
-            build.addConverterFactory(factory);
+        for (Converter.Factory factory : converterFactories) {
+            builder.addConverterFactory(factory);
         }
-        Retrofit retrofit = build.client(okHttpClient).client(okHttpClient).build();
+        Retrofit retrofit = builder.client(okHttpClient).client(okHttpClient).build();
         return retrofit.create(ApiService.class);
     }
 

@@ -104,11 +104,11 @@ public class ResponseObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onSubscribe(Disposable disposableDisposable) {
+    public void onSubscribe(Disposable d) {
         // Kept for cancel, which disposes it.
-        disposable = disposableDisposable;
+        disposable = d;
         if (mHttpListener != null) {
-            mHttpListener.onStart(disposableDisposable);
+            mHttpListener.onStart(d);
         }
         showLoadingView();
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -49,11 +49,11 @@ public class UnbindResponseObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onSubscribe(Disposable disposableDisposable) {
+    public void onSubscribe(Disposable d) {
         // Kept so cancel can dispose this request.
-        disposable = disposableDisposable;
+        disposable = d;
         if (mHttpListener != null) {
-            mHttpListener.onStart(disposableDisposable);
+            mHttpListener.onStart(d);
         }
 
         if (!EventBus.getDefault().isRegistered(this)) {
