@@ -339,7 +339,7 @@ public class DeviceKits {
      * @param context
      * @return
      */
-    public static boolean isAbdEnable(Context context) {
+    public static boolean isAdbEnable(Context context) {
         // A missing setting reads as 0, which gives false.
         return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 0) > 0;
     }
@@ -707,7 +707,7 @@ public class DeviceKits {
     /**
      * Fixed six-character prefix of the string hashed in createCustomUUID.
      */
-    private static final String CUSTOM_ID_PRIFIX = "171120";
+    private static final String CUSTOM_ID_PREFIX = "171120";
     /**
      * 生成id
      *
@@ -740,7 +740,7 @@ public class DeviceKits {
         // 由硬件信息长度拼接生成，同一设备结果固定
         try {
             StringBuffer sb = new StringBuffer();
-            sb.append(CUSTOM_ID_PRIFIX);
+            sb.append(CUSTOM_ID_PREFIX);
             // Each digit is a field length mod 10, so the same build always yields the same
             // 14-character string. For example, a BRAND of "google" gives '6'.
             sb.append(Build.BOARD.length() % 10);

@@ -162,20 +162,20 @@ public class ZipUtils {
 
     /**
      * @param inputStream  压缩文件输入流
-     * @param fileSrcAddress  解压的目标路径
-     * @param chaset  条目名的字符集
+     * @param destDir  解压的目标路径
+     * @param charset  条目名的字符集
      */
-    public static boolean unZipFolder(InputStream inputStream, String fileSrcAddress, String chaset) {
+    public static boolean unZipFolder(InputStream inputStream, String destDir, String charset) {
         boolean doneTask = true;
-        File dirCright = new File(fileSrcAddress);
+        File targetDir = new File(destDir);
         // The target directory is created first so its canonical path can be compared against each
         // entry.
-        if (!dirCright.exists()){
-            dirCright.mkdirs();
+        if (!targetDir.exists()){
+            targetDir.mkdirs();
         }
         ZipArchiveInputStream zin = null;
         try {
-            zin = new ZipArchiveInputStream(inputStream, chaset);
+            zin = new ZipArchiveInputStream(inputStream, charset);
             ZipArchiveEntry entry = null;
             while ((entry = zin.getNextZipEntry()) != null) {
                 String fileName = entry.getName();
@@ -186,8 +186,8 @@ public class ZipUtils {
                 // Directories are handled before the "MACOSX" filter, so such folders are still
                 // created, only empty.
                 if (entry.isDirectory()) {
-                    File dir = new File(fileSrcAddress + File.separator + fileName);
-                    if (isInsideDir(fileSrcAddress, dir)) {
+                    File dir = new File(destDir + File.separator + fileName);
+                    if (isInsideDir(destDir, dir)) {
                         dir.mkdirs();
                     }
                     continue;
@@ -196,8 +196,8 @@ public class ZipUtils {
                 if (fileName.contains("MACOSX")) {
                     continue;
                 }
-                File file = new File(fileSrcAddress + File.separator+ fileName);
-                if (!isInsideDir(fileSrcAddress, file)) {
+                File file = new File(destDir + File.separator+ fileName);
+                if (!isInsideDir(destDir, file)) {
                     continue;
                 }
                 if (!TextUtils.isEmpty(file.getParent())) {

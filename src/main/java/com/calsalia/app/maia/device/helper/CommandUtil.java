@@ -47,7 +47,7 @@ public class CommandUtil {
             process.waitFor();
             // Stdout is read only after the process exits; stderr is never read. Any exception
             // returns null.
-            return getStrFromBufferInputSteam(in);
+            return getStrFromBufferInputStream(in);
         } catch (Exception e) {
         } finally {
             if (out != null)
@@ -89,7 +89,7 @@ public class CommandUtil {
         return null;
     }
 
-    private static String getStrFromBufferInputSteam(BufferedInputStream bin) {
+    private static String getStrFromBufferInputStream(BufferedInputStream bin) {
         if (null == bin) {
             return "";
         }

@@ -130,13 +130,13 @@ public abstract class LossStateDialogFragment extends AppCompatDialogFragment {
      * Both setters return this for chaining. Each holds one listener, and a later call replaces
      * the earlier one.
      */
-    public LossStateDialogFragment setOnCancelListener(OnCancelListener cancelLinstener) {
-        this.cancelBlock = cancelLinstener;
+    public LossStateDialogFragment setOnCancelListener(OnCancelListener cancelListener) {
+        this.cancelBlock = cancelListener;
         return this;
     }
 
-    public LossStateDialogFragment setOnDismissListener(OnDismissListener dismissLinstener) {
-        this.dismissBlock = dismissLinstener;
+    public LossStateDialogFragment setOnDismissListener(OnDismissListener dismissListener) {
+        this.dismissBlock = dismissListener;
         return this;
     }
 
