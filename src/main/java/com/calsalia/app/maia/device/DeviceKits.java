@@ -140,8 +140,7 @@ public class DeviceKits {
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        float batteryPct = 100 * (float) level / (float) scale;
-        return batteryPct;
+        return 100 * (float) level / (float) scale;
     }
 
     /**
@@ -151,8 +150,7 @@ public class DeviceKits {
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         // A full battery counts as charging, since it is still reported while plugged in.
-        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-        return isCharging;
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     /**
@@ -192,8 +190,7 @@ public class DeviceKits {
     public static int getScreenBrightness(Context appContext) {
         // 125 is returned only when the setting is unset. The value is on the same scale as
         // getScreenMaxBrightness.
-        int value = android.provider.Settings.System.getInt(appContext.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 125);
-        return value;
+        return android.provider.Settings.System.getInt(appContext.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 125);
     }
 
     /**
@@ -499,8 +496,7 @@ public class DeviceKits {
         if (context == null) {
             return "";
         }
-        String deviceId = FileHelper.readKey(context.getApplicationContext());
-        return deviceId;
+        return FileHelper.readKey(context.getApplicationContext());
     }
 
     /**
@@ -513,8 +509,7 @@ public class DeviceKits {
         if (context == null) {
             return "";
         }
-        String deviceId = SharePreferenceHelper.getString(context.getApplicationContext(), KEY_DEVICE_INFO);
-        return deviceId;
+        return SharePreferenceHelper.getString(context.getApplicationContext(), KEY_DEVICE_INFO);
     }
 
     /**

@@ -67,8 +67,7 @@ public class PhoneUtils {
         // 50 gives 90, truncated by integer division.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager batteryManager = (BatteryManager) mContext.getSystemService(Context.BATTERY_SERVICE);
-            int battery = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-            return battery;
+            return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         } else {
             ContextWrapper contextWrapper = new ContextWrapper(mContext.getApplicationContext());
             Intent batteryStatus = contextWrapper.registerReceiver(null, new IntentFilter(
@@ -77,8 +76,7 @@ public class PhoneUtils {
                     BatteryManager.EXTRA_LEVEL, -1);
             int scale = batteryStatus.getIntExtra(
                     BatteryManager.EXTRA_SCALE, -1);
-            int battery = level * 100 / scale;
-            return battery;
+            return level * 100 / scale;
         }
     }
 
@@ -211,8 +209,7 @@ public class PhoneUtils {
         if (networkInfo == null) {
             return "";
         }
-        String networkType = networkInfo.getTypeName();
-        return networkType;
+        return networkInfo.getTypeName();
     }
 
     public static NetworkInfo getNetworkInfo() {
@@ -220,8 +217,7 @@ public class PhoneUtils {
         if (connectivityManager == null) {
             return null;
         }
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     /**
@@ -249,8 +245,7 @@ public class PhoneUtils {
         if (wifiManager == null) {
             return null;
         }
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        return wifiManager.getConnectionInfo();
     }
     public static String getMacAddress() {
         return "";

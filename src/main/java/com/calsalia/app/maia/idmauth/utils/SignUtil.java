@@ -50,7 +50,6 @@ public class SignUtil {
      */
     public static String getSign(Object requestData, long timestamp, String appkey, String secretKey, int random) {
         String signaStr = JSON.toJSONString(requestData) + "_" + timestamp + "_" + appkey + "_" + random + "_" + secretKey;
-        String result = SHA1Encode(signaStr);
-        return result;
+        return SHA1Encode(signaStr);
     }
 }

@@ -49,16 +49,14 @@ public class PictureProvider {
      * 创建图片处理提供者
      */
     public static PictureProvider get(FragmentActivity activity, String srcPicturePath) {
-        PictureProvider pictureProvider = new PictureProvider(activity, srcPicturePath);
-        return pictureProvider;
+        return new PictureProvider(activity, srcPicturePath);
     }
 
     /**
      * 创建图片处理提供者
      */
     public static PictureProvider get(FragmentActivity activity, File file) {
-        PictureProvider pictureProvider = new PictureProvider(activity, file.getAbsolutePath());
-        return pictureProvider;
+        return new PictureProvider(activity, file.getAbsolutePath());
     }
 
     /**
@@ -247,8 +245,7 @@ public class PictureProvider {
             String suffix = namePieces[namePieces.length - 1];
             // Removes the suffix and its dot. ".jpg" leaves an empty name, giving "_thumb.jpg".
             String picName = sourcePictureName.substring(0, sourcePictureName.length() - suffix.length() - 1);
-            File pictureFile = new File(source.getParent(), picName + "_thumb" + "." + suffix);
-            return pictureFile;
+            return new File(source.getParent(), picName + "_thumb" + "." + suffix);
         }
         return null;
     }

@@ -21,8 +21,7 @@ public class ReportCacheTypeOfRequest extends BaseReportCache {
      */
     public long getLastRequestTime() {
         SharedPreferences prefs = getPrefs();
-        long result = prefs.getLong(KEY_LAST_REPORT_TIME, 0);
-        return result;
+        return prefs.getLong(KEY_LAST_REPORT_TIME, 0);
 
     }
 
