@@ -68,7 +68,7 @@ public class FileHelper {
         }
         // This split must match the one in saveKey, or a key written to one store is looked for in
         // the other.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
            return readKeyFromMediaFile(context);
         } else {
            return readKeyFromDCIM(context);
@@ -188,7 +188,7 @@ public class FileHelper {
             Log.e(FileHelper.class.getSimpleName(),"saveKey: 相同内容，无需写入");
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return saveKeyToMediaFile(context, key);
         } else {
             return saveKeyToDCIM(context, key);
