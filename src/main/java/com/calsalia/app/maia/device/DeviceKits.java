@@ -532,10 +532,10 @@ public class DeviceKits {
             }
             // A one-element array serves as a mutable flag shared by the lambdas. The first of
             // timeout, success or error wins, and later ones return.
-            final boolean ins[] = new boolean[1];//避免msa可能多次回调
+            final boolean handled[] = new boolean[1];//避免msa可能多次回调
             mainHandler.postDelayed(() -> {
-                if (!ins[0]) {
-                    ins[0] = true;
+                if (!handled[0]) {
+                    handled[0] = true;
                     // Here a timeout falls back to a generated id instead of an error.
                     callCustomCreateId(context, callback, "get oaid timeout");
                 }
@@ -543,10 +543,10 @@ public class DeviceKits {
             MsaKits.getDeviceIds(appContext, new IMaiaIdentifierListener() {
                 @Override
                 public void onSuccess(final IMaiaIdSupplier supplier) {
-                    if (ins[0]) {
+                    if (handled[0]) {
                         return;
                     }
-                    ins[0] = true;
+                    handled[0] = true;
                     LogUtils.d("onSuccess: msa>>>" + supplier.getOAID());
                     if (supplier == null || isStrEmpty(supplier.getOAID()) || isAllZero(supplier.getOAID())) {
                         callCustomCreateId(context, callback, "oaid is empty");
@@ -559,10 +559,10 @@ public class DeviceKits {
 
                 @Override
                 public void onError(int errorCode, final String errorMsg) {
-                    if (ins[0]) {
+                    if (handled[0]) {
                         return;
                     }
-                    ins[0] = true;
+                    handled[0] = true;
                     LogUtils.d("errorMsg:" + errorMsg);
                     ReportHelper.reportDeviceId(context, false, TYPE_MSA, errorCode, errorMsg, startTime);
                     callCustomCreateId(context, callback, errorMsg);
@@ -599,21 +599,21 @@ public class DeviceKits {
             if (!MsaKits.isInit) {
                 MsaKits.init(appContext);
             }
-            final boolean ins[] = new boolean[1];//避免msa可能多次回调
+            final boolean handled[] = new boolean[1];//避免msa可能多次回调
             // The timer is never cancelled. After a result, the flag turns it into a no-op.
             mainHandler.postDelayed(() -> {
-                if (!ins[0]) {
-                    ins[0] = true;
+                if (!handled[0]) {
+                    handled[0] = true;
                     callback.onError(DeviceErrorCode.ERROR_MSA_TIME_OUT, "msa获取OAID超时");
                 }
             }, timeout);
             MsaKits.getDeviceIds(appContext, new IMaiaIdentifierListener() {
                 @Override
                 public void onSuccess(final IMaiaIdSupplier supplier) {
-                    if (ins[0]) {
+                    if (handled[0]) {
                         return;
                     }
-                    ins[0] = true;
+                    handled[0] = true;
                     LogUtils.d("onSuccess: msa>>>" + supplier.getOAID());
                     if (isEmptyOrAllZero(supplier.getOAID())) {
                         callback.onError(DeviceErrorCode.ERROR_MSA_EMPTY, "msa获取OAID为空或全是零");
@@ -624,10 +624,10 @@ public class DeviceKits {
 
                 @Override
                 public void onError(int errorCode, final String errorMsg) {
-                    if (ins[0]) {
+                    if (handled[0]) {
                         return;
                     }
-                    ins[0] = true;
+                    handled[0] = true;
                     callback.onError(DeviceErrorCode.ERROR_MSA, errorMsg);
                     LogUtils.d("errorMsg:" + errorMsg);
                 }
