@@ -1,9 +1,6 @@
 package app.goods;
 
 public final class GoodsResIdsA {
-  /**
-   * Compile-time constants: callers inline these values, so changing one means recompiling them.
-   */
   public static final int idFirst = 2131099707;
   public static final int idSecond = 2131099708;
   public static final int idThird = 2131100280;

@@ -1,9 +1,6 @@
 package app.res2;
 
 public final class ViewIds {
-    /**
-     * Compile-time constants, so callers inline them and must be rebuilt after a change.
-     */
     public static final int firstViewId = 0x7f09040e;
 
     public static final int secondViewId = 0x7f09040f;

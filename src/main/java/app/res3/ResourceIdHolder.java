@@ -5,9 +5,6 @@ package app.res3;
  */
 public final class ResourceIdHolder {
 
-    /**
-     * A compile-time constant: callers inline it and must be recompiled if it changes.
-     */
     public static final int ITEM_SINGLE = 2131821319;
 
     public static final int item_dialog = ITEM_SINGLE;

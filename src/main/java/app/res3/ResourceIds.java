@@ -5,10 +5,6 @@ package app.res3;
  */
 public final class ResourceIds {
 
-    /**
-     * These are compile-time constants, so callers inline them and must be recompiled when a value
-     * changes.
-     */
     public static final int ITEM_ONE = 2131558493;
     public static final int ITEM_TWO = 2131558521;
     public static final int ITEM_THREE = 2131558522;

@@ -4,16 +4,9 @@ import com.calsalia.wii.R;
 
 // Each "...Index" constant is a position in the attribute array with the same prefix.
 public final class StyleableIds {
-    /**
-     * Single entry, so index 0 is the only valid position.
-     */
     public static final int[] filterChipAttrs = {2130968628};
     public static final int filterChipAttrsIndex0 = 0;
 
-    /**
-     * Seven entries read by Index0 through Index6; reordering entries changes what each index
-     * reads.
-     */
     public static final int[] pickerAttrs = {2130968652, 2130968653, 2130969429, 2130969430, 2130969431, 2130969432, 2130969433};
     public static final int pickerAttrsIndex0 = 0;
     public static final int pickerAttrsIndex1 = 1;
@@ -23,10 +16,6 @@ public final class StyleableIds {
     public static final int pickerAttrsIndex5 = 5;
     public static final int pickerAttrsIndex6 = 6;
 
-    /**
-     * Eighteen entries matching Index0 through Index17; adding or removing one shifts every later
-     * index.
-     */
     public static final int[] pickerTextAttrs = {2130968908, 2130968909, 2130968910, 2130968911, 2130968912, 2130968913, 2130968914, 2130968915,
             2130968916, 2130968917, 2130968918, 2130968919, 2130968920, 2130968921, 2130968922, 2130968923,
             2130968924, 2130969324};
@@ -49,9 +38,6 @@ public final class StyleableIds {
     public static final int pickerTextAttrsIndex16 = 16;
     public static final int pickerTextAttrsIndex17 = 17;
 
-    /**
-     * Three entries, one index constant for each.
-     */
     public static final int[] tagViewAttrs = {2130969635, 2130969636, 2130969637};
     public static final int tagViewAttrsIndex0 = 0;
     public static final int tagViewAttrsIndex1 = 1;

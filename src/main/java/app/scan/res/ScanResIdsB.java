@@ -1,10 +1,6 @@
 package app.scan.res;
 
 public final class ScanResIdsB {
-  /**
-   * Compile-time constants: callers inline these values, so changing one needs a rebuild of its
-   * users.
-   */
   public static final int idFirst = 2131296719;
   public static final int idSecond = 2131297172;
   public static final int idThird = 2131297633;

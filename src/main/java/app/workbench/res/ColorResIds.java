@@ -2,9 +2,6 @@ package app.workbench.res;
 
 import com.calsalia.wii.R;
 
-/**
- * Fixed literals; changing a value changes every lookup that reads it.
- */
 public final class ColorResIds {
 
     public static final int resIdA = 2131099707;

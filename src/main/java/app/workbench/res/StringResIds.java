@@ -4,9 +4,6 @@ package app.workbench.res;
  * string 资源 id 常量
  */
 public final class StringResIds {
-    /**
-     * Fixed literals; nothing here checks or recomputes them.
-     */
     public static final int resIdA = 2131820780;
 
     public static final int resIdB = 2131820792;

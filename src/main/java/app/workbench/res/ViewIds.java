@@ -6,10 +6,6 @@ import com.calsalia.wii.R;
  * view id 常量
  */
 public final class ViewIds {
-    /**
-     * Plain int literals, not in numeric order. Callers pass them straight to view lookups, so a
-     * changed value changes which view they find.
-     */
     public static final int viewIdA = 2131296745;
     public static final int viewIdA0 = 2131297437;
     /**
