@@ -23,8 +23,7 @@ public class CallDialog extends AppCompatDialog {
     public final CallDialogBean dialogBean;
 
     public CallDialog(Context context, CallDialogBean dialogBean) {
-        // Uses StringIds.stringDefault as the theme resource.
-        this(context, StringIds.stringDefault, dialogBean);
+        this(context, StringIds.defaultDialogTheme, dialogBean);
     }
 
     public CallDialog(Context context, int theme, CallDialogBean dialogBean) {

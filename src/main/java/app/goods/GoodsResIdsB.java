@@ -1,5 +1,5 @@
 package app.goods;
 
 public final class GoodsResIdsB {
-  public static final int idFirst = 2131492903;
+  public static final int activityGoodsDetail = 2131492903;
 }

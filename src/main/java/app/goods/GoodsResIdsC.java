@@ -1,7 +1,7 @@
 package app.goods;
 
 public final class GoodsResIdsC {
-  public static final int idFirst = 2131558609;
-  public static final int idSecond = 2131558611;
-  public static final int idThird = 2131558612;
+  public static final int icGoodsBack = 2131558609;
+  public static final int icGoodsCollected = 2131558611;
+  public static final int icGoodsUncollected = 2131558612;
 }

@@ -1,5 +1,5 @@
 package app.res2;
 
 public final class LayoutIds {
-    public static final int layoutId = 0x7f0c005f;
+    public static final int dialogLoading = 0x7f0c005f;
 }

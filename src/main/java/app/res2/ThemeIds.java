@@ -1,5 +1,5 @@
 package app.res2;
 
 public final class ThemeIds {
-    public static final int themeId = 0x7f060262;
+    public static final int statusBarColor = 0x7f060262;
 }

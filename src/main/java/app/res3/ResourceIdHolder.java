@@ -5,7 +5,7 @@ package app.res3;
  */
 public final class ResourceIdHolder {
 
-    public static final int ITEM_SINGLE = 2131821319;
+    public static final int UPDATE_DIALOG_THEME = 2131821319;
 
-    public static final int item_dialog = ITEM_SINGLE;
+    public static final int item_dialog = UPDATE_DIALOG_THEME;
 }

@@ -1,5 +1,5 @@
 package app.theme;
 
 public final class LayoutIds {
-    public static final int layoutDefault = 2131558526;
+    public static final int imgNetInfoEmpty = 2131558526;
 }

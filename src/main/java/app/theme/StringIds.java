@@ -1,5 +1,5 @@
 package app.theme;
 
 public final class StringIds {
-    public static final int stringDefault = 2131821322;
+    public static final int defaultDialogTheme = 2131821322;
 }

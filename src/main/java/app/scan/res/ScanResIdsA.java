@@ -1,5 +1,5 @@
 package app.scan.res;
 
 public final class ScanResIdsA {
-  public static final int idFirst = 2131099707;
+  public static final int appPrimary = 2131099707;
 }

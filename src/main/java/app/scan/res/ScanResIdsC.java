@@ -1,5 +1,5 @@
 package app.scan.res;
 
 public final class ScanResIdsC {
-  public static final int idFirst = 2131492919;
+  public static final int activityScan = 2131492919;
 }

@@ -1,5 +1,5 @@
 package app.scan.res;
 
 public final class ScanResIdsD {
-  public static final int idFirst = 2131755571;
+  public static final int scanHint = 2131755571;
 }

@@ -30,7 +30,7 @@ public class AnnouncementDialog extends AppCompatDialog {
     public ConfirmCallback confirmCallback;
 
     public AnnouncementDialog(Activity activity, AnnouncementInfoBean announcement) {
-        super(activity, StringIds.stringDefault);
+        super(activity, StringIds.defaultDialogTheme);
         this.activity = activity;
         this.announcement = announcement;
         setCancelable(false);

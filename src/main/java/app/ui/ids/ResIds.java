@@ -5,12 +5,12 @@ public final class ResIds {
      * Assigned in the static block, so these are not compile-time constants and are read at run
      * time.
      */
-    public static final int idPrimary, idSecondary, idTertiary, idQuaternary;
+    public static final int appPrimary, appGreen, appTextDisabled, appGreetingText;
 
     static {
-        idPrimary = 2131099707;
-        idSecondary = 2131099728;
-        idTertiary = 2131099737;
-        idQuaternary = 2131100280;
+        appPrimary = 2131099707;
+        appGreen = 2131099728;
+        appTextDisabled = 2131099737;
+        appGreetingText = 2131100280;
     }
 }

@@ -42,10 +42,10 @@ public class PunchAdapter extends BaseQuickAdapter<C5PunchResultBean, BaseViewHo
         int pos = getItemPosition(item);
         int clockStatus = item.getClockStatus();
         if (normalColor == 0) {
-            normalColor = ContextCompat.getColor(getContext(), ColorResIds.resIdA);
+            normalColor = ContextCompat.getColor(getContext(), ColorResIds.appPrimary);
         }
         if (greenColor == 0) {
-            greenColor = ContextCompat.getColor(getContext(), ColorResIds.resIdD);
+            greenColor = ContextCompat.getColor(getContext(), ColorResIds.appGreen);
         }
         ImageView iconView = (ImageView) holder.getView(ViewIds.punchIconView);
         TextView statusTv = (TextView) holder.getView(ViewIds.punchStatusText);

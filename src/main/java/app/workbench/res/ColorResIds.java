@@ -4,13 +4,13 @@ import com.calsalia.wii.R;
 
 public final class ColorResIds {
 
-    public static final int resIdA = 2131099707;
+    public static final int appPrimary = 2131099707;
 
-    public static final int resIdB = 2131099708;
+    public static final int appPrimaryLight = 2131099708;
 
-    public static final int resIdC = 2131099720;
+    public static final int appTextSecondary = 2131099720;
 
-    public static final int resIdD = 2131099728;
+    public static final int appGreen = 2131099728;
 
     public static final int calendarSelected = R.color.calendar_selected;
     public static final int calendarText = R.color.calendar_text;

@@ -7,5 +7,5 @@ import app.scan.res.ScanResIdsA;
  */
 public final class ScanColors {
 
-    public static final int cornerColor = ScanResIdsA.idFirst;
+    public static final int cornerColor = ScanResIdsA.appPrimary;
 }

@@ -7,7 +7,7 @@ import app.scan.res.ScanResIdsB;
  */
 public final class ScanIds {
 
-    public static final int backButton = ScanResIdsB.idFirst;
-    public static final int decoratedBarcodeView = ScanResIdsB.idSecond;
-    public static final int titleView = ScanResIdsB.idThird;
+    public static final int backButton = ScanResIdsB.scanBackButton;
+    public static final int decoratedBarcodeView = ScanResIdsB.scanDecoratedBarcodeView;
+    public static final int titleView = ScanResIdsB.scanTitleView;
 }

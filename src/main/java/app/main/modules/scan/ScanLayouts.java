@@ -7,5 +7,5 @@ import app.scan.res.ScanResIdsC;
  */
 public final class ScanLayouts {
 
-    public static final int activityScan = ScanResIdsC.idFirst;
+    public static final int activityScan = ScanResIdsC.activityScan;
 }

@@ -7,5 +7,5 @@ import app.scan.res.ScanResIdsD;
  */
 public final class ScanStrings {
 
-    public static final int scanHint = ScanResIdsD.idFirst;
+    public static final int scanHint = ScanResIdsD.scanHint;
 }

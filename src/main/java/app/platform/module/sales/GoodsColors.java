@@ -7,7 +7,7 @@ import app.goods.GoodsResIdsA;
  */
 public final class GoodsColors {
 
-    public static final int indicator = GoodsResIdsA.idFirst;
-    public static final int titleBackground = GoodsResIdsA.idSecond;
-    public static final int titleText = GoodsResIdsA.idThird;
+    public static final int indicator = GoodsResIdsA.appPrimary;
+    public static final int titleBackground = GoodsResIdsA.appPrimaryLight;
+    public static final int titleText = GoodsResIdsA.appGreetingText;
 }

@@ -7,7 +7,7 @@ import app.goods.GoodsResIdsC;
  */
 public final class GoodsDrawables {
 
-    public static final int iconBack = GoodsResIdsC.idFirst;
-    public static final int iconCollected = GoodsResIdsC.idSecond;
-    public static final int iconUncollected = GoodsResIdsC.idThird;
+    public static final int iconBack = GoodsResIdsC.icGoodsBack;
+    public static final int iconCollected = GoodsResIdsC.icGoodsCollected;
+    public static final int iconUncollected = GoodsResIdsC.icGoodsUncollected;
 }

@@ -7,5 +7,5 @@ import app.goods.GoodsResIdsB;
  */
 public final class GoodsLayouts {
 
-    public static final int activityGoodsDetail = GoodsResIdsB.idFirst;
+    public static final int activityGoodsDetail = GoodsResIdsB.activityGoodsDetail;
 }

@@ -22,14 +22,14 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Activity activity) {
         // 160×120 are dp values. At density 2.0 the window becomes 320×240 px.
-        this(activity,160, 120, LayoutIds.layoutId, StringIds.stringId);
+        this(activity,160, 120, LayoutIds.dialogLoading, StringIds.loadingDialogTheme);
     }
 
     public LoadingDialog(Activity activity, int width, int height, int layoutId, int themeId) {
         super(activity, themeId);
 
         setContentView(layoutId);
-        tipView = (TextView) findViewById(ViewIds.thirdViewId);
+        tipView = (TextView) findViewById(ViewIds.loadingTipText);
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();

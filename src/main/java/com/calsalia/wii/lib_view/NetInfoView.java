@@ -40,7 +40,7 @@ public class NetInfoView extends FrameLayout {
      * applied through this field.
      */
     public int emptyBackgroundColor = -1;
-    public int emptyImageRes = LayoutIds.layoutDefault;
+    public int emptyImageRes = LayoutIds.imgNetInfoEmpty;
 
     public OnClickListener errorClickListener;
 

@@ -18,7 +18,7 @@ public class OpenMsgNotificationDialog extends AppCompatDialog {
     public View.OnClickListener closeClickListener;
 
     public OpenMsgNotificationDialog(Context context) {
-        this(context, StringIds.stringDefault);
+        this(context, StringIds.defaultDialogTheme);
     }
 
     public OpenMsgNotificationDialog(Context context, int theme) {

@@ -109,7 +109,7 @@ public abstract class BaseActivity<T extends BaseViewModel> extends AppCompatAct
     }
 
     public void showDefaultToast() {
-        showToast(AppUtil.getColor(this, ThemeIds.themeId), true);
+        showToast(AppUtil.getColor(this, ThemeIds.statusBarColor), true);
     }
 
     public void hideProgress() {

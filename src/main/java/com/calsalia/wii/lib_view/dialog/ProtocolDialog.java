@@ -41,7 +41,7 @@ public class ProtocolDialog extends AppCompatDialog {
         public final ProtocolParams params = new ProtocolParams();
 
         public Builder(Context context) {
-            this(context, StringIds.stringDefault);
+            this(context, StringIds.defaultDialogTheme);
         }
 
         public Builder(Context context, int themeResId) {

@@ -171,10 +171,10 @@ public class AboutUsActivity extends BaseActivity<AppConfigViewModel> {
         LogUtils2.info("getAppConfig needUpgrade : " + needUpgrade);
         if (needUpgrade) {
             tvLatestVersion.setText(StringRes.new_version_available);
-            tvLatestVersion.setTextColor(ContextCompat.getColor(this, ResIds.idPrimary));
+            tvLatestVersion.setTextColor(ContextCompat.getColor(this, ResIds.appPrimary));
         } else {
             tvLatestVersion.setText(StringRes.latest_version);
-            tvLatestVersion.setTextColor(ContextCompat.getColor(this, ResIds.idSecondary));
+            tvLatestVersion.setTextColor(ContextCompat.getColor(this, ResIds.appGreen));
         }
     }
 

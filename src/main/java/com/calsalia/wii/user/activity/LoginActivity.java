@@ -119,9 +119,9 @@ public class LoginActivity extends BaseMVPActivity<LoginPresenter> implements Lo
         int color;
         // The package-name check picks the greeting color.
         if (isPubApp()) {
-            color = ContextCompat.getColor(this, ResIds.idPrimary);
+            color = ContextCompat.getColor(this, ResIds.appPrimary);
         } else {
-            color = ContextCompat.getColor(this, ResIds.idQuaternary);
+            color = ContextCompat.getColor(this, ResIds.appGreetingText);
         }
 
         tvHello.setTextColor(color);
@@ -226,12 +226,12 @@ public class LoginActivity extends BaseMVPActivity<LoginPresenter> implements Lo
         switch (countSeconds) {
             case 0:
                 tvGetVerificationCode.setEnabled(true);
-                tvGetVerificationCode.setTextColor(ContextCompat.getColor(this, ResIds.idPrimary));
+                tvGetVerificationCode.setTextColor(ContextCompat.getColor(this, ResIds.appPrimary));
                 tvGetVerificationCode.setText(getString(StringRes.get_code));
                 break;
             case 60:
                 tvGetVerificationCode.setEnabled(false);
-                tvGetVerificationCode.setTextColor(ContextCompat.getColor(this, ResIds.idTertiary));
+                tvGetVerificationCode.setTextColor(ContextCompat.getColor(this, ResIds.appTextDisabled));
                 tvGetVerificationCode.setText(getString(StringRes.countdown_format, countSeconds));
                 break;
             default:
