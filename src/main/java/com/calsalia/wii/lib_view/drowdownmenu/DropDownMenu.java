@@ -128,43 +128,43 @@ public class DropDownMenu extends LinearLayout {
         int menuBackgroundColor = 0xffffffff;
         int dividerColor = 0xffeaeaea;
         //          获取TypedArray中的布局属性
-        dividerColor = a.getColor(StyleableIds.textColorIndex, dividerColor);
+        dividerColor = a.getColor(StyleableIds.dividerColorIndex, dividerColor);
 
-        unusedTextColor = a.getColor(StyleableIds.colorIndex, unusedTextColor);
+        unusedTextColor = a.getColor(StyleableIds.unusedTextColorIndex, unusedTextColor);
 
-        activeTextColor = a.getColor(StyleableIds.lineIndex, activeTextColor);
+        activeTextColor = a.getColor(StyleableIds.activeTextColorIndex, activeTextColor);
 
-        textColor = a.getColor(StyleableIds.textSizeIndex, textColor);
+        textColor = a.getColor(StyleableIds.textColorIndex, textColor);
 
-        disabledTextColor = a.getColor(StyleableIds.cornerIndex, disabledTextColor);
+        disabledTextColor = a.getColor(StyleableIds.disabledTextColorIndex, disabledTextColor);
 
-        menuBackgroundColor = a.getColor(StyleableIds.weightIndex, menuBackgroundColor);
+        menuBackgroundColor = a.getColor(StyleableIds.menuBackgroundColorIndex, menuBackgroundColor);
 
-        maskColor = a.getColor(StyleableIds.alphaIndex, maskColor);
+        maskColor = a.getColor(StyleableIds.maskColorIndex, maskColor);
 
         // The attribute value and the default are both pixels, and addTabView applies them as px.
         // So the default 14 is 14 px, not sp.
-        textSize = a.getDimensionPixelSize(StyleableIds.itemIndex, textSize);
+        textSize = a.getDimensionPixelSize(StyleableIds.textSizeIndex, textSize);
 
-        activeIconId = a.getResourceId(StyleableIds.durationIndex, activeIconId);
+        activeIconId = a.getResourceId(StyleableIds.activeIconIndex, activeIconId);
 
-        normalIconId = a.getResourceId(StyleableIds.spacingIndex, normalIconId);
+        normalIconId = a.getResourceId(StyleableIds.normalIconIndex, normalIconId);
 
-        a.getResourceId(StyleableIds.columnIndex, normalIconId);
+        a.getResourceId(StyleableIds.iconIndex, normalIconId);
 
-        popupHeightRatio = a.getFloat(StyleableIds.valueIndex, popupHeightRatio);
+        popupHeightRatio = a.getFloat(StyleableIds.popupHeightRatioIndex, popupHeightRatio);
 
-        paddingLeft = a.getDimensionPixelSize(StyleableIds.angleIndex, paddingLeft);
+        paddingLeft = a.getDimensionPixelSize(StyleableIds.paddingLeftIndex, paddingLeft);
 
-        paddingRight = a.getDimensionPixelSize(StyleableIds.scaleIndex, paddingRight);
+        paddingRight = a.getDimensionPixelSize(StyleableIds.paddingRightIndex, paddingRight);
 
-        paddingTop = a.getDimensionPixelSize(StyleableIds.visibleIndex, paddingTop);
+        paddingTop = a.getDimensionPixelSize(StyleableIds.paddingTopIndex, paddingTop);
 
-        paddingBottom = a.getDimensionPixelSize(StyleableIds.speedIndex, paddingBottom);
+        paddingBottom = a.getDimensionPixelSize(StyleableIds.paddingBottomIndex, paddingBottom);
 
-        tabMenuMode = a.getInt(StyleableIds.paddingIndex, 0);
+        tabMenuMode = a.getInt(StyleableIds.tabMenuModeIndex, 0);
 
-        maskClickable = a.getBoolean(StyleableIds.rowIndex, true);
+        maskClickable = a.getBoolean(StyleableIds.maskClickableIndex, true);
 
         a.recycle();
         initViews(context, menuBackgroundColor, dividerColor);

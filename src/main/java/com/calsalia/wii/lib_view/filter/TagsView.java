@@ -106,9 +106,9 @@ public class TagsView extends RelativeLayout {
             // Without attrs, as with the one-argument constructor, the field defaults above stay
             // in effect. The TypedArray must be recycled once it has been read.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.tagViewAttrs);
-            singleSelect = typedArray.getBoolean(StyleableIds.dividerIndex, true);
-            editAble = typedArray.getBoolean(StyleableIds.orientationIndex, true);
-            defaultSelect = typedArray.getBoolean(StyleableIds.gravityIndex, false);
+            singleSelect = typedArray.getBoolean(StyleableIds.singleSelectIndex, true);
+            editAble = typedArray.getBoolean(StyleableIds.editAbleIndex, true);
+            defaultSelect = typedArray.getBoolean(StyleableIds.defaultSelectIndex, false);
             typedArray.recycle();
         }
 
