@@ -49,7 +49,7 @@ public class UploadHelper {
     }
 
     /**
-     * Passes b(), a() and c() in that order as progress, current size and total size; with a null
+     * Passes progress, current size and total size in that order; with a null
      * callback progress is dropped.
      */
     public static io.reactivex.functions.Consumer<rxhttp.wrapper.entity.Progress> createProgressListener(final ApiCallback callback) {

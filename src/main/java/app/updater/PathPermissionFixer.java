@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Shared singleton. Call withConfig before either grant method; otherwise config is null and
- * config.v() throws.
+ * config.isFixPermission() throws.
  */
 public class PathPermissionFixer {
 

@@ -120,8 +120,6 @@ public final class BarcodeDaoImpl implements BarcodeDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            // z() is reached only when the insert returns normally, while h() runs on every path,
-            // including a throw.
             __insertionAdapterOfBarcodeBean.insert(barcodeBean);
             __db.setTransactionSuccessful();
         } finally {
