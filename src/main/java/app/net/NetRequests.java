@@ -343,7 +343,7 @@ public class NetRequests {
                 headers.put("OSS-Token", ossToken);
             }
 
-            String deviceId = DeviceUtil.getDeviceId2(CoreApplication.getInstance());
+            String deviceId = DeviceUtil.getDeviceId(CoreApplication.getInstance());
             if (!TextUtils.isEmpty(deviceId)) {
                 headers.put("Device-Id", deviceId);
             }

@@ -48,10 +48,10 @@ public class AppInitPlugin {
             params.put("Authorization", "Bearer " + token);
         }
 
-        String deviceId2 = DeviceUtil.getDeviceId2(CoreApplication.getInstance());
+        String deviceId = DeviceUtil.getDeviceId(CoreApplication.getInstance());
         // Device-Id is left out when it is empty.
-        if (!TextUtils.isEmpty(deviceId2)) {
-            params.put("Device-Id", deviceId2);
+        if (!TextUtils.isEmpty(deviceId)) {
+            params.put("Device-Id", deviceId);
         }
         params.put("App-Id", AppConfig.getInstance().getAppId());
         params.put("App-Secret", AppConfig.getInstance().getAppSecret());

@@ -25,7 +25,7 @@ public class PushManager {
    * createChannels does.
    */
   @TargetApi(26)
-  public static void createNotificationChannel2(String channelId, String channelName, int importance) {
+  public static void createNotificationChannel(String channelId, String channelName, int importance) {
     NotificationChannel notificationChannel =
         new NotificationChannel(channelId, channelName, importance);
     NotificationManager notificationManager = (NotificationManager) CoreApplication.getInstance()
@@ -54,10 +54,10 @@ public class PushManager {
     // id leaves its importance unchanged.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       if (isPublicBuild()) {
-        createNotificationChannel2("100524", "服务提醒", NotificationManager.IMPORTANCE_HIGH);
-        createNotificationChannel2("100523", "默认消息", NotificationManager.IMPORTANCE_DEFAULT);
+        createNotificationChannel("100524", "服务提醒", NotificationManager.IMPORTANCE_HIGH);
+        createNotificationChannel("100523", "默认消息", NotificationManager.IMPORTANCE_DEFAULT);
       } else {
-        createNotificationChannel2("104677", "工单消息", NotificationManager.IMPORTANCE_HIGH);
+        createNotificationChannel("104677", "工单消息", NotificationManager.IMPORTANCE_HIGH);
       }
     }
   }

@@ -64,7 +64,7 @@ public class DeviceUtil {
      * The id is worked out once and stored under "deviceId"; later calls return the stored value
      * even if its sources change.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = SpUtils.getString("deviceId", null);
         if (TextUtils.isEmpty(deviceId)) {
             // The telephony id is tried only below API 29 and only with READ_PHONE_STATE granted.

@@ -27,7 +27,7 @@ public class ZhugeInitTask extends StartupTask {
         ZhugeParam.Builder builder = new ZhugeParam.Builder();
         builder.appKey("");
         builder.appChannel("");
-        builder.did(DeviceUtil.getDeviceId2(CoreApplication.getInstance()));
+        builder.did(DeviceUtil.getDeviceId(CoreApplication.getInstance()));
         ZhugeParam configs = builder.build();
         ZhugeSDK.getInstance().initWithParam(CoreApplication.getInstance(), configs);
         boolean isLoggedIn = UserManager.getInstance().isLoggedIn();

@@ -36,8 +36,8 @@ public class HomeMultiItemAdapter extends BaseMultiItemQuickAdapter<WorkAreaQuer
                 break;
             case 101:
                 // Both lines pair a label with a value, separated by a full-width colon.
-                helper.setText(ViewIds.shiftNameText, getString2(StringIds.scheduleShiftLabel) + "：" + item.getDisplayName())
-                        .setText(ViewIds.areaNamesText, getString2(StringIds.scheduleAreaLabel) + "：" + item.getAreaNames());
+                helper.setText(ViewIds.shiftNameText, getString(StringIds.scheduleShiftLabel) + "：" + item.getDisplayName())
+                        .setText(ViewIds.areaNamesText, getString(StringIds.scheduleAreaLabel) + "：" + item.getAreaNames());
                 break;
             case 102:
                 // The action button depends on the item's isForceRefresh flag.
@@ -55,7 +55,7 @@ public class HomeMultiItemAdapter extends BaseMultiItemQuickAdapter<WorkAreaQuer
         }
     }
 
-    public final String getString2(int resId) {
+    public final String getString(int resId) {
         return getContext().getString(resId);
     }
 
