@@ -476,9 +476,9 @@ public class AppUpdater {
 
             @Override
             public void onSuccess(File appFile) {
-                PathPermissionFixer tracker = PathPermissionFixer.getInstance();
-                tracker.withConfig(config);
-                tracker.grantFullPermission();
+                PathPermissionFixer permissionFixer = PathPermissionFixer.getInstance();
+                permissionFixer.withConfig(config);
+                permissionFixer.grantFullPermission();
                 {
                     //校验文件
                     if (appFile != null && appFile.exists()) {
@@ -561,9 +561,9 @@ public class AppUpdater {
             onCheckFailed(new Exception("网络未连接"));
             return;
         }
-        PathPermissionFixer tracker = PathPermissionFixer.getInstance();
-        tracker.withConfig(config);
-        tracker.grantParentPermissions();
+        PathPermissionFixer permissionFixer = PathPermissionFixer.getInstance();
+        permissionFixer.withConfig(config);
+        permissionFixer.grantParentPermissions();
         HttpService httpService = RouteProvider.getInstance().getService(HttpService.class);
         Map<String, Object> headerParams = new androidx.collection.ArrayMap<>();
         headerParams.put("platform", "Android");
