@@ -24,7 +24,7 @@ public class PushManager {
    * Needs API 26, where NotificationChannel exists; callers must check the SDK level first, as
    * createChannels does.
    */
-  @TargetApi(26)
+  @TargetApi(Build.VERSION_CODES.O)
   public static void createNotificationChannel(String channelId, String channelName, int importance) {
     NotificationChannel notificationChannel =
         new NotificationChannel(channelId, channelName, importance);

@@ -39,7 +39,7 @@ public class DownloadHelper {
         }
         // API 29+ downloads into a Uri from the factory; older versions download to a path string,
         // and buildResult handles both types.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DownloadUriFactory factory = new DownloadUriFactory(context, fileName);
             HttpHelper.getObject(url, factory, new DownloadCallback<>(callback, fileName, factory));
         } else {
@@ -56,7 +56,7 @@ public class DownloadHelper {
             return null;
         }
         FileDownloadResult result = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DownloadUriFactory factory = new DownloadUriFactory(context, fileName);
             Uri uri = factory.query();
             if (uri == null) {

@@ -47,7 +47,7 @@ public class DownloadUriFactory extends UriFactory {
      */
     @Override
     public Uri insert(Response response) throws IOException {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Context context = getContext();
             Uri uri = findExistingUri(context, getDownloadsUri(), fileName, downloadDir);
             if (uri != null) {
@@ -89,7 +89,7 @@ public class DownloadUriFactory extends UriFactory {
      */
     @Override
     public Uri query() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Context context = getContext();
             LogUtils2.debug("Android10DownloadFactor", "query 1 : ");
             return findExistingUri(context, getDownloadsUri(), fileName, downloadDir);

@@ -68,7 +68,7 @@ public class DeviceUtil {
         String deviceId = SpUtils.getString("deviceId", null);
         if (TextUtils.isEmpty(deviceId)) {
             // The telephony id is tried only below API 29 and only with READ_PHONE_STATE granted.
-            if (android.os.Build.VERSION.SDK_INT < 29) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -43,7 +43,7 @@ public class FileUtil {
 	 */
 	public static Uri getFileUri(Context context, File file) {
 	    Uri data;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0及以上
             data = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } else {
@@ -79,7 +79,7 @@ public class FileUtil {
 	public static void openUri(Context context, Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			//7.0及以上
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}

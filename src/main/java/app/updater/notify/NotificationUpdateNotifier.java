@@ -191,7 +191,7 @@ public class NotificationUpdateNotifier extends UpdateNotifier {
         install.addCategory(Intent.CATEGORY_DEFAULT);
         Uri uri;
         // 7.0 及以上通过 FileProvider 获取 uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(getContext(), authority, file);
         } else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ImagePickerHelper {
                 if (activity instanceof FilePickerActivity) {
                     Button filterView = activity.findViewById(ViewIds.btnFilter);
                     if (filterView != null) {
-                        filterView.setTextSize(2, 16);
+                        filterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                         // Assumes margin layout params; any other params type throws
                         // ClassCastException.
                         ViewGroup.MarginLayoutParams filterLp = (ViewGroup.MarginLayoutParams) filterView.getLayoutParams();
@@ -105,7 +106,7 @@ public class ImagePickerHelper {
 
     public static Uri toUri(String path) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context context = CoreApplication.getInstance();
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         } else {
@@ -180,7 +181,7 @@ public class ImagePickerHelper {
         int size = paths.size();
         for (String path : paths) {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Context context = CoreApplication.getInstance();
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
             } else {
