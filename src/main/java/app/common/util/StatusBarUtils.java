@@ -18,7 +18,7 @@ public class StatusBarUtils {
 
     public static void applyStatusBarAlpha(Window window, int alpha){
         // not safe
-        ViewGroup decorViewGroup = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup decorViewGroup = window.findViewById(android.R.id.content);
         // Reuses an existing mask found by id, so repeated calls only update its color instead of
         // stacking new views. A GONE mask is shown again.
         View maskView = decorViewGroup.findViewById(maskViewId);
@@ -118,7 +118,7 @@ public class StatusBarUtils {
     }
 
     public static void setRootFitsSystemWindows(Activity activity) {
-        ViewGroup rootWrapper = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootWrapper = activity.findViewById(android.R.id.content);
         int rootViewCount = rootWrapper.getChildCount();
         // Only ViewGroup children of the content view are changed; other views are left as they
         // are.

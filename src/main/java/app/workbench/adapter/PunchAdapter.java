@@ -47,8 +47,8 @@ public class PunchAdapter extends BaseQuickAdapter<C5PunchResultBean, BaseViewHo
         if (greenColor == 0) {
             greenColor = ContextCompat.getColor(getContext(), ColorResIds.appGreen);
         }
-        ImageView iconView = (ImageView) holder.getView(ViewIds.punchIconView);
-        TextView statusTv = (TextView) holder.getView(ViewIds.punchStatusText);
+        ImageView iconView = holder.getView(ViewIds.punchIconView);
+        TextView statusTv = holder.getView(ViewIds.punchStatusText);
         StringBuilder punchNameStr = new StringBuilder();
         //clockStatus 为 50 时不显示时间
         if (clockStatus != 50) {
@@ -61,7 +61,7 @@ public class PunchAdapter extends BaseQuickAdapter<C5PunchResultBean, BaseViewHo
         statusTv.setText(punchNameStr);
         View topLineView = holder.getView(ViewIds.lineTopView);
         View bottomLineView = holder.getView(ViewIds.lineBottomView);
-        TextView tv_status_detail = (TextView) holder.getView(ViewIds.statusDetailText);
+        TextView tv_status_detail = holder.getView(ViewIds.statusDetailText);
         if (item.getStatus() == 10) {
             //表示第一次打卡颜色高亮
             if (pos == firstPunchPosition) {
@@ -99,7 +99,7 @@ public class PunchAdapter extends BaseQuickAdapter<C5PunchResultBean, BaseViewHo
         }
 
         String deviceName = item.getDeviceName();
-        TextView topTv = (TextView) holder.getView(ViewIds.deviceNameText);
+        TextView topTv = holder.getView(ViewIds.deviceNameText);
         if (TextUtils.isEmpty(deviceName)) {
             // GONE removes the device line from the layout when there is no name.
             topTv.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class PunchAdapter extends BaseQuickAdapter<C5PunchResultBean, BaseViewHo
             topTv.setText(getContext().getString(StringIds.deviceLabel) + "：" + deviceName);
         }
 
-        TextView tvStatusBadge = (TextView) holder.getView(ViewIds.statusBadgeView);
+        TextView tvStatusBadge = holder.getView(ViewIds.statusBadgeView);
         // The badge is always shown; setClockStatusBadge decides its look.
         tvStatusBadge.setVisibility(View.VISIBLE);
         setClockStatusBadge(tvStatusBadge, clockStatus);

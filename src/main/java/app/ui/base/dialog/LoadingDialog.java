@@ -29,7 +29,7 @@ public class LoadingDialog extends Dialog {
         super(activity, themeId);
 
         setContentView(layoutId);
-        tipView = (TextView) findViewById(ViewIds.loadingTipText);
+        tipView = findViewById(ViewIds.loadingTipText);
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
