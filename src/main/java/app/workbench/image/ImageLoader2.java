@@ -108,15 +108,15 @@ public class ImageLoader2 implements IZoomMediaLoader {
      * One-shot slot: takePendingBase64 returns the stored value and clears it, so a second load
      * for the same preview finds null.
      */
-    public static String pendingBase64Path;
+    public static String pendingBase64;
 
     public static void setPendingBase64(String base64) {
-        pendingBase64Path = base64;
+        pendingBase64 = base64;
     }
 
     public static String takePendingBase64() {
-        String tmp = pendingBase64Path;
-        pendingBase64Path = null;
+        String tmp = pendingBase64;
+        pendingBase64 = null;
         return tmp;
     }
 
@@ -155,16 +155,16 @@ public class ImageLoader2 implements IZoomMediaLoader {
     }
 
     public void loadBase64Image(Fragment fragment, String path, ImageView view, MySimpleTarget callback) {
-        String realPath = takePendingBase64();
+        String base64 = takePendingBase64();
         // With no pending data there is nothing to show, so the hosting activity is closed.
-        if (realPath == null) {
+        if (base64 == null) {
             Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.finish();
             }
             return;
         }
-        Bitmap bitmap = decodeBase64Bitmap(realPath);
+        Bitmap bitmap = decodeBase64Bitmap(base64);
         if (bitmap == null) {
             callback.onLoadFailed(null);
             return;
