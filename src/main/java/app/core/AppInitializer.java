@@ -38,7 +38,7 @@ public class AppInitializer {
      * Initialises Maia and the services the app uses. env "prod" selects the production
      * environment (MAIA_ENV 0), anything else UAT (MAIA_ENV 3).
      */
-    public static void init2(Application application, boolean isDebug, String env) {
+    public static void init(Application application, boolean isDebug, String env) {
         GlobalConfig.setAppEnv("prod".equals(env) ? "0" : "3");
         String baseUrl = "https://" + SpUtils.getString("xdj_current_host", ApiConfig.getHost()) + "/";
         Maia.getInstance()

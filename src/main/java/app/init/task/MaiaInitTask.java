@@ -20,11 +20,11 @@ public class MaiaInitTask extends StartupTask {
 
         switch (host) {
             case "testapi.example/c4-openapi":
-                AppInitializer.init2(application, false, "");
+                AppInitializer.init(application, false, "");
                 break;
 
             case "openapi.example/c4-openapi":
-                AppInitializer.init2(application, false, "prod");
+                AppInitializer.init(application, false, "prod");
                 break;
 
             default:

@@ -68,7 +68,7 @@ public class UserInfoViewModel extends BaseViewModel {
      * Local logout runs on success and on failure, so the session is cleared and logoutLiveData
      * gets true either way.
      */
-    public void logout4() {
+    public void logout() {
         getLoading().setValue(true);
 
         HttpHelper.postRx(this, ApiUrls.logoutUrl, new ApiCallback<JsonElement>() {

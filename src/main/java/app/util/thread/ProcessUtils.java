@@ -88,7 +88,7 @@ public class ProcessUtils {
         return processName.equals(pkgName);
     }
 
-    public static int getActiveStatus2() {
+    public static int getActiveStatus() {
         return CoreApplication.getInstance().getActiveStatus();
     }
 

@@ -74,7 +74,7 @@ public class PushReceiver extends JPushMessageReceiver {
                         .contains("JNotifyActivity")) {
                     ActivityStack.getInstance().remove(ActivityStack.getInstance().getTopActivity());
                 }
-                if (ProcessUtils.getActiveStatus2() == 0) {
+                if (ProcessUtils.getActiveStatus() == 0) {
                     ServiceLocator.getInstance().getRouterService().openUrl(context, "xiaodangjia://home/homePage");
                 }
 

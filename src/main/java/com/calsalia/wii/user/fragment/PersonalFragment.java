@@ -272,10 +272,10 @@ public class PersonalFragment extends BaseFragment<UserInfoViewModel> {
     }
 
     /**
-     * Confirming only starts logout4. Navigation waits for the logout LiveData to report success.
+     * Confirming only starts logout. Navigation waits for the logout LiveData to report success.
      */
     private void onLogoutConfirm(View view) {
-        viewModel.logout4();
+        viewModel.logout();
     }
 
     /**
