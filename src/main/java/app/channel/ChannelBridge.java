@@ -49,10 +49,10 @@ public class ChannelBridge implements WebBridge {
     }
 
     @Override
-    public void register(Handler2 handler2) {
+    public void register(Handler2 handler) {
         if (channel == null) return;
-        if (handler2 == null) return;
+        if (handler == null) return;
         // This replaces any handler set earlier, since a channel keeps only one.
-        channel.setMethodCallHandler(new HandlerAdapter(handler2));
+        channel.setMethodCallHandler(new HandlerAdapter(handler));
     }
 }

@@ -198,15 +198,15 @@ public class JsBridgeHandlers {
         switch (msg.getPath()) {
             case "/showPanel": showSharePanel(msg); break;
             case "/invokeShare":
-                Map<String, String> shareParams = msg.getQueryMap();
-                String type = shareParams.get("type");
-                String object = shareParams.get("object");
-                JSONObject object2 = JSON.parseObject(object);
-                Map<String, Object> shareParams1 = new HashMap<>();
-                shareParams1.put("object", object2);
-                shareParams1.put("channel", shareParams.get("channel"));
-                shareParams1.put("type", shareParams.get("type"));
-                BridgeUtils.invokeShare(type, shareParams1);
+                Map<String, String> queryMap = msg.getQueryMap();
+                String type = queryMap.get("type");
+                String objectJson = queryMap.get("object");
+                JSONObject shareObject = JSON.parseObject(objectJson);
+                Map<String, Object> shareParams = new HashMap<>();
+                shareParams.put("object", shareObject);
+                shareParams.put("channel", queryMap.get("channel"));
+                shareParams.put("type", queryMap.get("type"));
+                BridgeUtils.invokeShare(type, shareParams);
                 break;
             case "/saveImage": ShareBridge.saveImage(msg.getQueryMap()); break;
             case "/scanCode": scanCode(msg); break;

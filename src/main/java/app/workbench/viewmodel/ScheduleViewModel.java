@@ -75,9 +75,9 @@ public class ScheduleViewModel extends BaseViewModel {
     }
 
     public void loadDutiesInRange(List<Calendar> calendars) {
-        Calendar calendar = calendars.get(0);
-        Calendar calendar2 = calendars.get(calendars.size() - 1);
-        loadDuties(formatDate(calendar), formatDate(calendar2));
+        Calendar startCalendar = calendars.get(0);
+        Calendar endCalendar = calendars.get(calendars.size() - 1);
+        loadDuties(formatDate(startCalendar), formatDate(endCalendar));
     }
 
     public void loadPunchResults(String scheduleDate) {
@@ -185,10 +185,10 @@ public class ScheduleViewModel extends BaseViewModel {
     }
 
     public String formatRange(List<Calendar> calendars) {
-        Calendar calendar = calendars.get(0);
-        Calendar calendar2 = calendars.get(calendars.size() - 1);
-        String startDate = formatDate(calendar);
-        String endDate = formatDate(calendar2);
+        Calendar startCalendar = calendars.get(0);
+        Calendar endCalendar = calendars.get(calendars.size() - 1);
+        String startDate = formatDate(startCalendar);
+        String endDate = formatDate(endCalendar);
         return String.format(Locale.getDefault(), "%s 至 %s", startDate, endDate);
     }
 
