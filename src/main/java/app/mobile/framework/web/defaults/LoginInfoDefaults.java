@@ -6,7 +6,7 @@ public final class LoginInfoDefaults {
     /**
      * Default for getAuthCode: every argument is ignored and it always returns false.
      */
-    public static boolean $default$getAuthCode(ILoginInfo self, String phone, String smsCode, String captcha) {
+    public static boolean $default$getAuthCode(ILoginInfo self, String channel, String bucode, String ext) {
         return false;
     }
 }
