@@ -252,12 +252,12 @@ public class UserManager {
         IDMAuthService authService = RouteProvider.getInstance().getService(IDMAuthService.class);
         authService.logout(new IDMAuthService.AuthResultListener() {
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
 
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String msg) {
 
             }
         });

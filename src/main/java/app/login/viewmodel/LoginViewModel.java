@@ -91,12 +91,12 @@ public class LoginViewModel extends BaseViewModel {
         }
         RouteProvider.getInstance().getService(IDMAuthService.class).getAccessToken(new IDMAuthService.AuthResultListener() {
             @Override
-            public void onSuccess(String s) {
-                SpUtils.putString("ossToken", s);
+            public void onSuccess(String token) {
+                SpUtils.putString("ossToken", token);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
 
             }
         });

@@ -48,13 +48,13 @@ public class TodoViewModel extends BaseViewModel {
     public void fetchAccessToken() {
         RouteProvider.getInstance().getService(IDMAuthService.class).getAccessToken(new IDMAuthService.AuthResultListener() {
             @Override
-            public void onSuccess(String str) {
-                SpUtils.putString("ossToken", str);
+            public void onSuccess(String token) {
+                SpUtils.putString("ossToken", token);
                 loadTodoList();
             }
 
             @Override
-            public void onFailure(String str, String str2) {
+            public void onFailure(String errorCode, String errorMsg) {
                 loadTodoList();
             }
         });
