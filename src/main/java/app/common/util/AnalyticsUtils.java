@@ -103,7 +103,7 @@ public class AnalyticsUtils {
         SharpUtils.writeEventVersionImmediately(CoreApplication.getInstance(), eventCode, extra);
     }
 
-    public static void logNoop(final String str1, final String str2, final int i) {
+    public static void logNoop(final String url, final String json, final int success) {
 
     }
 }
