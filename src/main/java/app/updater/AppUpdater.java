@@ -364,18 +364,18 @@ public class AppUpdater {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-            String alterNativeText = null;
+            String alternativeText = null;
             if (forceUpdateConfigAlt.view instanceof TextView) {
                 if (isApkDownloaded(versionCode)) {
-                    alterNativeText = "立即安装";
+                    alternativeText = "立即安装";
                 } else {
                     if (TextUtils.isEmpty(forceUpdateConfigAlt.text)) {
-                        alterNativeText = "更新";
+                        alternativeText = "更新";
                     } else {
-                        alterNativeText = forceUpdateConfigAlt.text;
+                        alternativeText = forceUpdateConfigAlt.text;
                     }
                 }
-                ((TextView) forceUpdateConfigAlt.view).setText(alterNativeText);
+                ((TextView) forceUpdateConfigAlt.view).setText(alternativeText);
             }
             forceUpdateConfigAlt.view.setVisibility(View.VISIBLE);
         }

@@ -688,8 +688,8 @@ public class DeviceBridgeHandler {
      *
      */
     public static void clearSuppliers() {
-        SupplierDao suplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
-        suplierDao.deleteAllSuppliers();
+        SupplierDao supplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
+        supplierDao.deleteAllSuppliers();
     }
 
     /**
@@ -836,8 +836,8 @@ public class DeviceBridgeHandler {
      */
     public static void listSuppliers(JsBridgeService jsBridgeService, Message message) {
         if (message.getQueryMap() != null) {
-            SupplierDao suplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
-            List<SupplierBean> supplierBeanList = suplierDao.getSuppliers(message.getQueryMap().get("projectId"));
+            SupplierDao supplierDao = AppDatabase.getInstance(CoreApplication.getInstance()).supplierDao();
+            List<SupplierBean> supplierBeanList = supplierDao.getSuppliers(message.getQueryMap().get("projectId"));
             jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(supplierBeanList), false);
         }
     }
