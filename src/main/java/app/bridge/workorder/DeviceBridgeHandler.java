@@ -393,7 +393,7 @@ public class DeviceBridgeHandler {
                 clearSearchHistory();
                 clearDevices();
                 clearSpaces();
-                // JS is told 1 before onDataCleared runs. If onDataCleared throws, the catch sends
+                // JS is told 1 before refreshMenus runs. If refreshMenus throws, the catch sends
                 // a second callback with 0 after the 1.
                 jsBridgeService.callJs(message.getQueryMap().get("callback"), BridgeUtils.successJson(1), false);
                 ServiceLocator.getInstance().getFunctionService().refreshMenus();

@@ -525,7 +525,7 @@ public class DeviceSyncUploader {
             BarcodeDao barcodeDao = AppDatabase.getInstance(CoreApplication.getInstance()).barcodeDao();
             DeviceDao deviceDao = AppDatabase.getInstance(CoreApplication.getInstance()).deviceDao();
             // Success marks are applied before failure marks, so an id in both lists gets
-            // markUploadFailed last.
+            // clearIncrement last.
             for (int index = 0; index < successBatchIds.size(); index++) {
                 incrementDao.deleteIncrements(userId2, successBatchIds.get(index));
             }
