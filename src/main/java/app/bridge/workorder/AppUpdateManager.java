@@ -102,7 +102,7 @@ public class AppUpdateManager {
             }
 
             @Override
-            public void onProgress(int total, int progress) {
+            public void onProgress(int progress, int total) {
 
             }
 

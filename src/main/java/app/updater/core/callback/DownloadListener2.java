@@ -5,9 +5,9 @@ import java.io.File;
 public interface DownloadListener2 {
 
     /**
-     * Progress arrives together with a second int tag on each call.
+     * Progress arrives together with the total on each call.
      */
-    void onProgress(int progress, int uniqueFeatureTag);
+    void onProgress(int progress, int total);
 
     void onFail(Exception e);
 

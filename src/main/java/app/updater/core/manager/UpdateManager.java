@@ -62,7 +62,7 @@ public class UpdateManager {
 
         void onStart();
 
-        void onProgress(int progress, int uniqueStep);
+        void onProgress(int progress, int total);
 
         void onFail(Exception e);
 
