@@ -17,9 +17,9 @@ public class MessageDetailViewModel extends BaseViewModel {
         return messageDetail;
     }
 
-    public void loadMessageDetail(String str) {
+    public void loadMessageDetail(String messageId) {
         getLoading().setValue(true);
-        HttpHelper.postRx(this, ApiUrls.backlogDetailsUrl + "?id=" + str, new ApiCallback<MessageDetailBean>(true, false) {
+        HttpHelper.postRx(this, ApiUrls.backlogDetailsUrl + "?id=" + messageId, new ApiCallback<MessageDetailBean>(true, false) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);

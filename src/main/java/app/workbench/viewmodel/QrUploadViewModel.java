@@ -133,33 +133,33 @@ public class QrUploadViewModel extends BaseViewModel {
         });
     }
 
-    public final List<UploadTask> buildUploadItems(List<ImagePickerHelper.PickedItem> list, Boolean bool) {
+    public final List<UploadTask> buildUploadItems(List<ImagePickerHelper.PickedItem> list, Boolean imageFlag) {
         if (CollectionUtil.isNullOrEmpty(list)) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList uploadItems = new ArrayList();
         for (ImagePickerHelper.PickedItem pickedItem : list) {
             TransferTask uploadItem = createUploadItem(pickedItem.getPath(), pickedItem.getUri());
-            if (bool != null) {
-                uploadItem.setImageFlag(bool);
+            if (imageFlag != null) {
+                uploadItem.setImageFlag(imageFlag);
             }
-            arrayList.add(uploadItem);
+            uploadItems.add(uploadItem);
         }
-        return arrayList;
+        return uploadItems;
     }
 
-    public UploadTask createUploadItem(String str, Uri uri) {
+    public UploadTask createUploadItem(String path, Uri uri) {
         UploadTask uploadTask = new UploadTask();
         uploadTask.setUri(uri);
-        uploadTask.setFileName(str);
+        uploadTask.setFileName(path);
         return uploadTask;
     }
 
-    public boolean isSupportedExtension(String str) {
+    public boolean isSupportedExtension(String path) {
         if (supportPathExtension == null) {
             return true;
         }
-        String suffix = FileUtil.getFileExtension(str);
+        String suffix = FileUtil.getFileExtension(path);
         if (suffix == null) {
             return false;
         }
