@@ -75,7 +75,7 @@ public interface JsBridgeService extends IProvider {
 
     void enableX5(Application application);
 
-    void addUserAgentString(String str);
+    void addUserAgentString(String userAgent);
 
     void openPage(Context context, String url);
 
@@ -105,11 +105,11 @@ public interface JsBridgeService extends IProvider {
 
     void registerConfigServiceErrorView(ICreateConfigViewCallback callback);
 
-    void registerHandler(String str, IBridgehandler iBridgehandler);
+    void registerHandler(String name, IBridgehandler iBridgehandler);
 
-    void registerCurrentPageHandler(String str, IBridgehandler iBridgehandler);
+    void registerCurrentPageHandler(String name, IBridgehandler iBridgehandler);
 
-    void unregisterHandler(String str);
+    void unregisterHandler(String name);
 
     void registerLoadingView(ICreateViewCallback callback);
 
@@ -161,7 +161,7 @@ public interface JsBridgeService extends IProvider {
 
     void initWebkit(WebKitConfig webKitConfig, Application application);
 
-    void unRegisterPlatformButtons(String str);
+    void unRegisterPlatformButtons(String forId);
 
     void registerPlatformButtons(String forId, List<WebBottomButtonBean> floatButtons);
 
@@ -207,7 +207,7 @@ public interface JsBridgeService extends IProvider {
 
     void setCurrentPageProgressListener(IPageProgress iPageProgress);
 
-    void addJsInterface(Object object, String value);
+    void addJsInterface(Object object, String name);
 
     void addJsInterface(Map<String, Object> map);
 
@@ -227,9 +227,9 @@ public interface JsBridgeService extends IProvider {
 
     void openPageAsMiniAppTest(Activity activity, String url, IMiniAppLoadMessageCallback iMiniAppLoadMessageCallback);
 
-    void openPageFloatWindow(Activity activity, WebFloatBean iIdentification);
+    void openPageFloatWindow(Activity activity, WebFloatBean identification);
 
-    void openPageWithFlag(Activity activity, Bundle bundle, int flagActivityNewTask);
+    void openPageWithFlag(Activity activity, Bundle bundle, int flag);
 
     void openPageAsMiniAppTest(Activity activity, String url, Bundle bundle, IMiniAppCallback iMiniAppCallback, IMiniAppLoadMessageCallback iMiniAppLoadMessageCallback);
 
@@ -241,7 +241,7 @@ public interface JsBridgeService extends IProvider {
 
     void setFloatWindowCallback(IMaiaFloatWindowCallback iMaiaFloatWindowCallback);
 
-    void addGlobalJsInterface(Object object, String value);
+    void addGlobalJsInterface(Object object, String name);
 
     void addGlobalJsInterface(Map<String, Object> map);
 

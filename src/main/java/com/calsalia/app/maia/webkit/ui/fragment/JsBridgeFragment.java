@@ -1131,13 +1131,13 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
                                 1001,"已经添加过浮窗，无需重复添加", false);
                     } else {
                         int result = JsBridgeStackManager.get().addCurrentCollection();
-                        // Only results 1 and 3 reply to H5; any other result leaves jsCallBack
+                        // Only SUCCESS and FAIL_STACK_COUNT_EXCEEDED reply to H5; any other result leaves jsCallBack
                         // unanswered.
-                        if (1 == result) {
+                        if (JsBridgeStackManager.SUCCESS == result) {
                             //添加浮窗回调给h5
                             FloatWindowManager.getInstance().add();
                             BridgeUtil.requestJsMethod(mWebView, jsCallBack, null, 0, "浮窗添加成功", false);
-                        } else if (3 == result) {
+                        } else if (JsBridgeStackManager.FAIL_STACK_COUNT_EXCEEDED == result) {
                             BridgeUtil.requestJsMethod(mWebView, jsCallBack, null,
                                     1002, "浮窗已满", false);
                             new DialogWithHintBuilder().context(getContext()).title("").single(true)
