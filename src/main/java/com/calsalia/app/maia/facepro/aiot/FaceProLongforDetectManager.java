@@ -78,7 +78,7 @@ public class FaceProLongforDetectManager implements FaceProDetect {
         Activity topActivity = TopActivityProvider.getInstance().getTopActivity();
 
         if (topActivity instanceof FragmentActivity) {
-            // Every denial, including "never ask again", ends in doDeni, so the caller always
+            // Every denial, including "never ask again", ends in onPermissionDenied, so the caller always
             // receives an interrupt.
             PermissionUtils.requestPermission(new PermissionUtils.RequestPermission() {
                 @Override
@@ -90,13 +90,13 @@ public class FaceProLongforDetectManager implements FaceProDetect {
                 @Override
                 public void onRequestPermissionFailure(List<String> permissions) {
                     LogUtils.d("detectLongforFace|");
-                    doDeni(permissions, detectCallback);
+                    onPermissionDenied(permissions, detectCallback);
                 }
 
                 @Override
                 public void onRequestPermissionFailureWithNeverAskAgain(List<String> permissions) {
                     LogUtils.d("detectLongforFace|");
-                    doDeni(permissions, detectCallback);
+                    onPermissionDenied(permissions, detectCallback);
                 }
             }, new RxPermissions((FragmentActivity) topActivity), PERMISSIONS);
         } else if (topActivity instanceof Activity) {
@@ -106,7 +106,7 @@ public class FaceProLongforDetectManager implements FaceProDetect {
                     // Only one permission is asked for per call. On this path detection starts
                     // only when all permissions are already granted at the time of the call.
                     ActivityCompat.requestPermissions(topActivity, new String[] { permission }, 0);
-                    doDeni(Collections.singletonList(permission), detectCallback);
+                    onPermissionDenied(Collections.singletonList(permission), detectCallback);
                     LogUtils.d("detectLongforFace||");
                     return;
                 }
@@ -209,7 +209,7 @@ public class FaceProLongforDetectManager implements FaceProDetect {
      * The caller is interrupted before any toast. Only the first denied permission picks the
      * toast, and any other permission name shows none.
      */
-    private void doDeni(List<String> permissions, FaceProDetectCallback detectCallback) {
+    private void onPermissionDenied(List<String> permissions, FaceProDetectCallback detectCallback) {
         if (detectCallback != null) {
             detectCallback.onInterrupt(new FaceProCodeModel(FPConstants.RESPONSE_INTERRUPT_CODE, "M10031", "权限未开启"));
         }

@@ -29,7 +29,7 @@ public class MiniAppPageManagerUtil {
     public static MiniAppType getMiniAppType(Activity activity) {
         if (activity instanceof BaseMiniAppActivity) {
             BaseMiniAppActivity baseMiniAppActivity = (BaseMiniAppActivity) activity;
-            MiniAppType miniAppType = baseMiniAppActivity.getMinAppType();
+            MiniAppType miniAppType = baseMiniAppActivity.getMiniAppType();
             if (miniAppType == null) {
                 Intent intent = baseMiniAppActivity.getIntent();
                 if (intent == null) {

@@ -354,7 +354,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
 
                 miniAppLaunchCallbackSuccess();
 
-                final MiniAppQuickJS quickJS = MiniAppQuickJSFactor.get(getMinAppType(), mMiniAppKey);
+                final MiniAppQuickJS quickJS = MiniAppQuickJSFactor.get(getMiniAppType(), mMiniAppKey);
 
                 // The callback is attached before init, and LAUNCH is bound before the entry page
                 // is shown while SHOW is bound after it.
@@ -366,12 +366,12 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
                 MiniAppArgument miniAppArgument = getMiniAppArgumentByUrl(config.getEntryPagePath());
                 setMiniAppArgument(miniAppArgument);
 
-                MiniAppQuickJSFactor.get(getMinAppType(), mMiniAppKey)
+                MiniAppQuickJSFactor.get(getMiniAppType(), mMiniAppKey)
                         .bindMiniAppLifeCycle(MiniAppLifeCycle.LAUNCH, miniAppArgument);
 
                 MiniAppUtils.showEntryPage(BaseMiniAppActivity.this, mMiniAppType, mMiniAppRedirectParameters, miniAppArgument);
 
-                MiniAppQuickJSFactor.get(getMinAppType(), mMiniAppKey)
+                MiniAppQuickJSFactor.get(getMiniAppType(), mMiniAppKey)
                         .bindMiniAppLifeCycle(MiniAppLifeCycle.SHOW, miniAppArgument);
 
             }
@@ -561,7 +561,7 @@ public class BaseMiniAppActivity extends BaseJsBridgeActivity {
         return mPageCellType;
     }
 
-    public MiniAppType getMinAppType() {
+    public MiniAppType getMiniAppType() {
         return mMiniAppType;
     }
 

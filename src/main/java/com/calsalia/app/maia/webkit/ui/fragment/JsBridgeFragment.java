@@ -2103,7 +2103,7 @@ public class JsBridgeFragment extends BaseFragment implements INavBarCallBack, I
             // mMiniAppType must be known before the titleBarType default below, which depends on
             // it.
             if (mWebkitType == WebkitType.MINI_APP && getActivity() instanceof BaseMiniAppActivity) {
-                mMiniAppType = ((BaseMiniAppActivity) getActivity()).getMinAppType();
+                mMiniAppType = ((BaseMiniAppActivity) getActivity()).getMiniAppType();
             }
 
             mPageCellType = PageCellType.values()[bundle.getInt("page_cell_type",
