@@ -16,7 +16,7 @@ public interface ApiUrls {
      * so their routing depends only on the shared prefix. When adding an entry, build it from
      * baseUrl unless it is a web page like shoppingDetailUrl.
      */
-    String baseUrl = AppConfig.getInstance().getAppVersion();
+    String baseUrl = AppConfig.getInstance().getApiBaseUrl();
 
     /* 以下是地址 */
     /* 基础扩展 */

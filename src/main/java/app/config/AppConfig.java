@@ -17,7 +17,7 @@ public class AppConfig {
      * Encrypts both the per-request AES key header and the signature.
      */
     public String rsaPublicKey;
-    public String appVersion;
+    public String apiBaseUrl;
     public ErrorListener httpConfig;
     public HeaderProvider headerConfig;  //请求头信息
     public boolean enabled = false;
@@ -78,8 +78,8 @@ public class AppConfig {
         return headerConfig;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getApiBaseUrl() {
+        return apiBaseUrl;
     }
 
     public ErrorListener getHttpConfig() {
@@ -114,8 +114,8 @@ public class AppConfig {
         this.rsaPublicKey = rsaPublicKey;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setApiBaseUrl(String apiBaseUrl) {
+        this.apiBaseUrl = apiBaseUrl;
     }
 
     public void setHttpConfig(ErrorListener httpConfig) {

@@ -11,7 +11,7 @@ public interface ApiUrls {
     /**
      * Every path below is appended to this value.
      */
-    String hostUrl = AppConfig.getInstance().getAppVersion();
+    String hostUrl = AppConfig.getInstance().getApiBaseUrl();
     String workbenchUrl = hostUrl + "/expertBoss/workbench/index";
     String todoUrl = hostUrl + "/backlog/app/workbench/todo";
     String messageListUrl = hostUrl + "/backlog/notice/user/message/list";

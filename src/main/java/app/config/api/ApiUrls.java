@@ -9,7 +9,7 @@ public interface ApiUrls {
      * Interface fields are static final, so each URL is built once, on first use of this
      * interface.
      */
-    String baseUrl = AppConfig.getInstance().getAppVersion();
+    String baseUrl = AppConfig.getInstance().getApiBaseUrl();
 
 
     String logoutUrl = baseUrl + "/propertyApp/v1/auth/logout";

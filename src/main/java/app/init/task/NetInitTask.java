@@ -49,7 +49,7 @@ public class NetInitTask extends StartupTask {
                         .proxy(Proxy.NO_PROXY))
                 , false);
         AppConfig.getInstance().enabled = true;
-        AppConfig.getInstance().setAppVersion("https://" + SpUtils.getString("xdj_current_host", ApiConfig.getHost()));
+        AppConfig.getInstance().setApiBaseUrl("https://" + SpUtils.getString("xdj_current_host", ApiConfig.getHost()));
         AppConfig.getInstance().env = ApiConfig.getEnvironment();
         String appVersion = AppUtil.getVersionName(CoreApplication.getInstance());
         String systemVersion = DeviceUtil.getOsVersion();

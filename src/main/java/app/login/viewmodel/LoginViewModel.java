@@ -45,7 +45,7 @@ public class LoginViewModel extends BaseViewModel {
                 }
                 String domainName = jsonObject.getString("domainName");
                 if (!TextUtils.isEmpty(domainName)) {
-                    AppConfig.getInstance().appVersion = domainName;
+                    AppConfig.getInstance().apiBaseUrl = domainName;
                 }
             }
 

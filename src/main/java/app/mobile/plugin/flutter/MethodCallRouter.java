@@ -72,7 +72,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
                 String path = (String) map.get("path");
                 String baseURL = (String) map.get("baseURL");
                 String url = (TextUtils.isEmpty(baseURL)
-                        ? AppConfig.getInstance().getAppVersion() : baseURL) + path;
+                        ? AppConfig.getInstance().getApiBaseUrl() : baseURL) + path;
 
                 // An absent flag means true. A present flag must be a Boolean, or the cast throws.
                 boolean showError = map.get("showError") == null || (boolean) map.get("showError");
@@ -89,7 +89,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
                 String path = (String) map.get("path");
                 String baseURL = (String) map.get("baseURL");
                 String url = (TextUtils.isEmpty(baseURL)
-                        ? AppConfig.getInstance().getAppVersion() : baseURL) + path;
+                        ? AppConfig.getInstance().getApiBaseUrl() : baseURL) + path;
 
                 boolean showError = map.get("showError") == null || (boolean) map.get("showError");
                 boolean needEncrypt = map.get("needEncrypt") == null || (boolean) map.get("needEncrypt");
