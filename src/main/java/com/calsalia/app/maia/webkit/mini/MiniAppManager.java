@@ -11,6 +11,7 @@ import com.calsalia.app.maia.core.util.FileUtils;
 import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.webkit.mini.cache.MiniAppCache;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppConfigModel;
+import com.calsalia.app.maia.webkit.mini.model.MiniAppInfo;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppJsonModel;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppPageModel;
 import com.calsalia.app.maia.webkit.mini.statistics.MiniAppStatistics;
@@ -225,7 +226,7 @@ public class MiniAppManager {
         File miniCacheFile = MiniAppUtils.getMiniAppRootFile(miniAppKey);
         // A cached package with version type 0 counts as the cache version. It only feeds the
         // downloadPkg flag of the 1000 failure below.
-        final boolean isCacheVersion = miniCacheFile != null && miniCacheFile.exists() && MiniAppCache.getVersionType(miniAppKey, 0) == 0;
+        final boolean isCacheVersion = miniCacheFile != null && miniCacheFile.exists() && MiniAppCache.getVersionType(miniAppKey, MiniAppInfo.MINIAPP_TYPE_OFFICIAL) == MiniAppInfo.MINIAPP_TYPE_OFFICIAL;
         if (activity == null || ActivityUtils.isActivityDestroyed(activity)) {
             if (loadCallback != null) {
                 loadCallback.onFailed(1000, 1000, "Failed to get FragmentActivity context", !isCacheVersion);
@@ -245,7 +246,7 @@ public class MiniAppManager {
                 MiniAppStatistics.setMiniAppOldVersion(miniAppKey, tempVersionCode);
                 // A cached type-0 package opens at once. The update runs in the background with no
                 // callback, so it cannot reload the page already shown.
-                if (miniCacheFile != null && miniCacheFile.exists() && MiniAppCache.getVersionType(miniAppKey, 0) == 0) {
+                if (miniCacheFile != null && miniCacheFile.exists() && MiniAppCache.getVersionType(miniAppKey, MiniAppInfo.MINIAPP_TYPE_OFFICIAL) == MiniAppInfo.MINIAPP_TYPE_OFFICIAL) {
                     MiniAppStatistics.setMiniAppNowVersion(miniAppKey, tempVersionCode);
                     startLoadConfig(activity, miniAppKey, miniCacheFile, true, loadCallback);
                     startCheckUpdate(activity, miniAppKey, miniAppName, miniAppIcon, layoutLoading, false, null);

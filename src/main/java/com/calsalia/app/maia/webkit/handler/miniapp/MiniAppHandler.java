@@ -22,6 +22,7 @@ import com.calsalia.app.maia.webkit.Message;
 import com.calsalia.app.maia.webkit.callback.IMiniAppCallBack;
 import com.calsalia.app.maia.webkit.mini.MiniAppManager;
 import com.calsalia.app.maia.webkit.mini.cache.MiniAppCache;
+import com.calsalia.app.maia.webkit.mini.model.MiniAppInfo;
 import com.calsalia.app.maia.webkit.mini.page.MiniAppActivity00;
 import com.calsalia.app.maia.webkit.mini.page.MiniAppPageManager;
 import com.calsalia.app.maia.webkit.mini.page.MiniAppPageManagerStand;
@@ -474,7 +475,7 @@ public class MiniAppHandler implements IBridgehandler {
         }
 
         // 只有版本类型为0时才支持更新
-        if(MiniAppCache.getVersionType(mAppKey,0) != 0){
+        if(MiniAppCache.getVersionType(mAppKey,MiniAppInfo.MINIAPP_TYPE_OFFICIAL) != MiniAppInfo.MINIAPP_TYPE_OFFICIAL){
             BridgeUtil.requestJsMethod(mWebViewWeakReference.get(),queryMap.get("callback"), null,
                     1001, "\u4f53\u9a8c\u7248\u6ca1\u6709\u7248\u672c\u6982\u5ff5\uff0c\u65e0\u9700\u66f4\u65b0",
                     mMessage.isInvokeFromQuickJs());

@@ -26,6 +26,7 @@ import com.calsalia.app.maia.core.util.FileUtils;
 import com.calsalia.app.maia.webkit.directory.DirectoryTypeOfUpdate;
 import com.calsalia.app.maia.webkit.mini.MiniAppBaseConfig;
 import com.calsalia.app.maia.webkit.mini.cache.MiniAppCache;
+import com.calsalia.app.maia.webkit.mini.model.MiniAppInfo;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppTestModel;
 import com.calsalia.app.maia.webkit.mini.statistics.MiniAppStatistics;
 import com.calsalia.app.maia.webkit.offline.BridgeOffLineStatus;
@@ -532,9 +533,9 @@ public class MiniAppTestProvider extends AsyncTask<File, Void, Object> {
         if (result instanceof File) {
             MiniAppCache.saveTempVersionCode(mNetworkNewestMiniAppKey, String.valueOf(mNetworkNewestVersionCode));
             MiniAppCache.saveTestVersionCode(mNetworkNewestMiniAppKey, String.valueOf(mNetworkNewestVersionCode));
-            MiniAppCache.saveTempVersionType(mNetworkNewestMiniAppKey, 1);
+            MiniAppCache.saveTempVersionType(mNetworkNewestMiniAppKey, MiniAppInfo.MINIAPP_TYPE_TEST);
             MiniAppCache.saveVersionCode(mNetworkNewestMiniAppKey, String.valueOf(mNetworkNewestVersionCode));
-            MiniAppCache.saveVersionType(mNetworkNewestMiniAppKey, 1);
+            MiniAppCache.saveVersionType(mNetworkNewestMiniAppKey, MiniAppInfo.MINIAPP_TYPE_TEST);
             MiniAppCache.saveName(mNetworkNewestMiniAppKey, mNetworkNewestMiniAppName);
             MiniAppCache.saveIcon(mNetworkNewestMiniAppKey, mNetworkNewestMiniAppIcon);
             mWatcher.onComplete(((File) result), mNetworkNewestMiniAppKey, mNetworkNewestVersionCode, mNetworkNewestMiniAppName, mNetworkNewestMiniAppIcon, BridgeOffLineStatus.UPDATED);

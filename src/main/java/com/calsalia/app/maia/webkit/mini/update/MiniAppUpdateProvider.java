@@ -31,6 +31,7 @@ import com.calsalia.app.maia.webkit.directory.DirectoryTypeOfUpdate;
 import com.calsalia.app.maia.webkit.mini.MiniAppBaseConfig;
 import com.calsalia.app.maia.webkit.mini.cache.MiniAppCache;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppCheckVersionModel;
+import com.calsalia.app.maia.webkit.mini.model.MiniAppInfo;
 import com.calsalia.app.maia.webkit.mini.statistics.MiniAppStatistics;
 import com.calsalia.app.maia.webkit.offline.BridgeOffLineStatus;
 import com.calsalia.app.maia.webkit.util.BridgeUtil;
@@ -98,7 +99,7 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
     public static void syncData(String miniAppKey) {
         String tempVersionCode = MiniAppCache.getTempVersionCode(miniAppKey, String.valueOf(0));
         MiniAppCache.saveVersionCode(miniAppKey, tempVersionCode);
-        MiniAppCache.saveVersionType(miniAppKey, 0);
+        MiniAppCache.saveVersionType(miniAppKey, MiniAppInfo.MINIAPP_TYPE_OFFICIAL);
 
         new Thread(new Runnable() {
             @Override
@@ -188,13 +189,13 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
         mLocalNewestVersionFilePath = getTargetVersionRootFilePath(mLocalNewestVersionCode, DirectoryTypeOfUpdate.OFFLINE) + File.separator + "dist";
 
         // 如果本地没有已解压的版本或版本类型不为0, 视为没有本地版本
-        if (!FileUtils.isFolderExist(mLocalNewestVersionFilePath) || MiniAppCache.getTempVersionType(mMiniAppKey, 0) != 0) {
+        if (!FileUtils.isFolderExist(mLocalNewestVersionFilePath) || MiniAppCache.getTempVersionType(mMiniAppKey, MiniAppInfo.MINIAPP_TYPE_OFFICIAL) != MiniAppInfo.MINIAPP_TYPE_OFFICIAL) {
             mLocalNewestVersionFilePath = "";
             mLocalNewestVersionCode = String.valueOf(0);
         }
 
         MiniAppCache.saveTempVersionCode(mMiniAppKey, mLocalNewestVersionCode);
-        MiniAppCache.saveTempVersionType(mMiniAppKey, 0);
+        MiniAppCache.saveTempVersionType(mMiniAppKey, MiniAppInfo.MINIAPP_TYPE_OFFICIAL);
 
         startCheckUpdate();
     }
@@ -652,7 +653,7 @@ public class MiniAppUpdateProvider extends AsyncTask<File, Void, Object> {
 
         if (o instanceof File) {
             MiniAppCache.saveTempVersionCode(mMiniAppKey, mNetworkNewestVersionCode);
-            MiniAppCache.saveTempVersionType(mMiniAppKey, 0);
+            MiniAppCache.saveTempVersionType(mMiniAppKey, MiniAppInfo.MINIAPP_TYPE_OFFICIAL);
             mWatcher.onComplete(((File) o), mNetworkNewestVersionCode, BridgeOffLineStatus.UPDATED);
         }
         LogUtils.e("检测完成");
