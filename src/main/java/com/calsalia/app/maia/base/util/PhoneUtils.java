@@ -172,22 +172,22 @@ public class PhoneUtils {
             }
 
             @Override
-            public void granted(Permission result, int requestCode, int position, int length) {
-                // onSuccess fires only when requestCode equals position; otherwise this callback
+            public void granted(Permission result, int totalCount, int allowCount, int denyCount) {
+                // onSuccess fires only when totalCount equals allowCount; otherwise this callback
                 // does nothing.
-                if (requestCode == position) {
+                if (totalCount == allowCount) {
                     String deviceId = getDeviceId(mContext);
                     listener.onSuccess(deviceId);
                 }
             }
 
             @Override
-            public void denied(Permission result, int requestCode, int position, int length) {
+            public void denied(Permission result, int totalCount, int allowCount, int denyCount) {
                 listener.onFails();
             }
 
             @Override
-            public void deniedAlways(Permission result, int requestCode, int position, int length) {
+            public void deniedAlways(Permission result, int totalCount, int allowCount, int denyCount) {
                 listener.onFails();
             }
         }, Manifest.permission.READ_PHONE_STATE);

@@ -152,18 +152,18 @@ public class BrowserDownX5Listener implements DownloadListener {
         PermissionProvider.getInstance().reqPermissions(activityReference.get(), new PermissionProvider.ReqPermissionsResult() {
 
             @Override
-            public void denied(Permission result, int reqCode, int reqCount, int completeCount) {
+            public void denied(Permission result, int totalCount, int allowCount, int denyCount) {
                 showToast("开启权限后才能进行下载操作");
             }
 
             @Override
-            public void deniedAlways(Permission result, int reqCode, int reqCount, int completeCount) {
+            public void deniedAlways(Permission result, int totalCount, int allowCount, int denyCount) {
                 showToast("开启权限后才能进行下载操作");
             }
 
             @Override
-            public void granted(Permission result, int reqCode, int reqCount, int completeCount) {
-                LogUtils.d(reqCode + "|" + reqCount + "|" + completeCount);
+            public void granted(Permission result, int totalCount, int allowCount, int denyCount) {
+                LogUtils.d(totalCount + "|" + allowCount + "|" + denyCount);
             }
 
             @Override

@@ -70,18 +70,18 @@ public class SignaturePadHandler implements IBridgehandler {
             }
 
             @Override
-            public void denied(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
+            public void denied(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
                 BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", request.isInvokeFromQuickJs());
             }
 
             @Override
-            public void deniedAlways(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
+            public void deniedAlways(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
                 BridgeUtil.requestJsMethod(webViewReference.get(), queryMap.get("callback"), null, 1000, "未开启读写权限", request.isInvokeFromQuickJs());
             }
 
             @Override
-            public void granted(Permission permissionResult, int requestCode, int grantedCounts, int deniedCounts) {
-                LogUtils.d(requestCode + "|" + grantedCounts + "|" + deniedCounts);
+            public void granted(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
+                LogUtils.d(totalCount + "|" + allowCount + "|" + denyCount);
             }
         }, PERMISSIONS);
     }

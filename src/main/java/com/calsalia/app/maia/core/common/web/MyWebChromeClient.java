@@ -90,21 +90,21 @@ public class MyWebChromeClient extends WebChromeClient {
             }
 
             @Override
-            public void granted(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
-                // Opens the picker only when grantedNum equals dealedNum.
-                if (grantedNum == dealedNum) {
+            public void granted(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
+                // Opens the picker only when totalCount equals allowCount.
+                if (totalCount == allowCount) {
                     doToAlbum();
                 }
             }
 
             @Override
-            public void denied(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void denied(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
                 // A refused permission ends the pending upload with a null result.
                 cancelCallback();
             }
 
             @Override
-            public void deniedAlways(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void deniedAlways(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
                 cancelCallback();
             }
         }, REQUEST_PERMISSIONS_ALBUM);
@@ -356,19 +356,19 @@ public class MyWebChromeClient extends WebChromeClient {
             }
 
             @Override
-            public void granted(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
-                if (grantedNum == dealedNum) {
+            public void granted(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
+                if (totalCount == allowCount) {
                     doToCamera();
                 }
             }
 
             @Override
-            public void denied(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void denied(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
                 cancelCallback();
             }
 
             @Override
-            public void deniedAlways(Permission permissionResult, int grantedNum, int dealedNum, int permissionsNum) {
+            public void deniedAlways(Permission permissionResult, int totalCount, int allowCount, int denyCount) {
                 cancelCallback();
             }
         }, REQUEST_PERMISSIONS_CAMERA);
