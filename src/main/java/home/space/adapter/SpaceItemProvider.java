@@ -84,7 +84,7 @@ public class SpaceItemProvider extends BaseNodeProvider {
     }
 
     /**
-     * The click passes the row position together with EXPAND_PAYLOAD; that payload is what the payload convert()
+     * The click passes the row position together with EXPAND_PAYLOAD; that payload is what the payloads form of convert()
      * checks to animate the arrow.
      */
     @Override
