@@ -42,8 +42,8 @@ public class SharpDownModel implements Parcelable {
     if (timestamps == null || timestamps.isEmpty()) {
       return 0;
     }
-    // recordTimestamp prepends, so index 0 is the most recent record, not the earliest.
-    String begin = timestamps.get(0);
+    // recordTimestamp prepends, so the last element is the earliest record, the first start.
+    String begin = timestamps.get(timestamps.size() - 1);
     long beginTime = DateUtils.YMDHMStoLong(begin);
     // finishTime is null until markFinished is called, so call it before asking for a duration.
     long finishTime = DateUtils.YMDHMStoLong(this.finishTime);
@@ -225,8 +225,8 @@ public class SharpDownModel implements Parcelable {
     if (timestamps == null || timestamps.isEmpty()) {
       return 0;
     }
-    // The last element is the oldest timestamp, the one recorded at construction.
-    String begin = timestamps.get(timestamps.size() - 1);
+    // recordTimestamp prepends, so index 0 is the most recent record, the last start.
+    String begin = timestamps.get(0);
     long beginTime = DateUtils.YMDHMStoLong(begin);
     long finishTime = DateUtils.YMDHMStoLong(this.finishTime);
     return finishTime - beginTime;

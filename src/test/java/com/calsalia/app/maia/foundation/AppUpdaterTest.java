@@ -3,6 +3,7 @@ package com.calsalia.app.maia.foundation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.calsalia.app.appupdater.service.AppUpdaterDownloadService;
+import com.calsalia.app.appupdater.sharp.SharpDownModel;
 import com.calsalia.app.maia.core.util.DigestUtils;
 
 import org.junit.Test;
@@ -83,5 +85,17 @@ public class AppUpdaterTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(downloaded.get().toPath()));
+    }
+
+    /** A download retried a second later and then finished: the total runs from the first start. */
+    @Test
+    public void retriedDownloadTimesTotalFromFirstStart() throws Exception {
+        SharpDownModel model = SharpDownModel.create("https://update.example/app.apk", "/tmp", "app.apk");
+        Thread.sleep(1100);
+        model.recordTimestamp();
+        model.markFinished();
+
+        assertTrue(model.durationSinceStart() >= 1000);
+        assertTrue(model.durationSinceLastRecord() < model.durationSinceStart());
     }
 }
