@@ -92,7 +92,7 @@ public abstract class TaskManager {
 
         // Background tasks run one after another, in list order, in a single runnable off the
         // calling thread.
-        executor.execute(new TaskRunnable(true, application));
+        executor.execute(new TaskRunnable(processType == 1, application));
     }
 
     public abstract void initTask(Application application);
