@@ -11,6 +11,7 @@ import com.calsalia.app.maia.base.common.http.HttpConfig;
 import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.app.maia.base.entity.FaceProModel;
 import com.calsalia.app.maia.base.entity.FaceProResponse;
+import com.calsalia.app.maia.facepro.network.ProgressRequestBody;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AppBackend;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 /** Face verification through FaceProService (server init, then the Aliyun face check). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,16 @@ public class FaceProTest {
         assertEquals(1001, response.get().code);
         assertEquals("用户id不能为空", response.get().message);
         assertEquals(0, backend.store().list("faceRequests").size());
+    }
+
+    /** An image part written twice (a logging interceptor's buffer, then the network) reaches the second sink whole. */
+    @Test
+    public void uploadBodyWrittenTwiceReachesTheSecondSink() throws Exception {
+        RequestBody body = ProgressRequestBody.create(RequestBody.create(MediaType.parse("image/jpeg"), "jpeg"), null);
+        body.writeTo(new Buffer());
+        Buffer network = new Buffer();
+        body.writeTo(network);
+
+        assertEquals("jpeg", network.readUtf8());
     }
 }

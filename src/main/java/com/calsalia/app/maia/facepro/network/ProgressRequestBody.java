@@ -70,11 +70,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built on the first write and reused after that, so the byte count
-        // is kept in one place.
-        if (null == bufferedSink) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // The counting sink is built on each write over the sink given, so a second write (a retry,
+        // or a logging interceptor's buffer first) reaches its own sink and counts from zero.
+        bufferedSink = Okio.buffer(sink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
