@@ -22,6 +22,7 @@ import com.calsalia.app.maia.base.entity.IMaiaDeviceIdListener;
 import com.calsalia.app.maia.base.exception.ResponseException;
 import com.calsalia.app.maia.apm.service.APMServiceImpl;
 import com.calsalia.app.maia.network.biz.core.HttpManager;
+import com.calsalia.app.maia.network.biz.request.ProgressRequestBody;
 import com.calsalia.app.maia.sharp.util.SharpUtils;
 import com.google.gson.JsonObject;
 import com.zhuge.analysis.stat.ZhugeSDK;
@@ -39,6 +40,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AppBackend;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 /**
  * The jobs of the Maia foundation, each reached as the program reaches it: the app (the manifest's
@@ -253,6 +257,17 @@ public class MaiaFoundationTest {
         assertEquals("gate", event.get("ext1").getAsString());
         assertEquals("east", event.get("ext2").getAsString());
         assertEquals("wii-maia-app-key", event.get("maiaAppKey").getAsString());
+    }
+
+    /** An upload body written twice (a logging interceptor's buffer, then the network) reaches the second sink whole. */
+    @Test
+    public void uploadBodyWrittenTwiceReachesTheSecondSink() throws Exception {
+        RequestBody body = ProgressRequestBody.create(RequestBody.create(MediaType.parse("text/plain"), "part"), null);
+        body.writeTo(new Buffer());
+        Buffer network = new Buffer();
+        body.writeTo(network);
+
+        assertEquals("part", network.readUtf8());
     }
 
     public static class Reply {

@@ -78,11 +78,9 @@ public class ProgressRequestBody extends RequestBody {
 
   @Override
   public void writeTo(BufferedSink sink) throws IOException {
-    // The counting sink is built on the first writeTo and reused afterwards, so its counters keep
-    // the totals from earlier writes.
-    if (bufferedSink == null) {
-      bufferedSink = Okio.buffer(sink(sink));
-    }
+    // The counting sink is built on each writeTo over the sink given, so a second write (a retry,
+    // or a logging interceptor's buffer first) reaches its own sink and counts from zero.
+    bufferedSink = Okio.buffer(sink(sink));
     requestBody.writeTo(bufferedSink);
     // Flushing pushes the last buffered bytes through the counting sink. Without it, the final
     // progress event, the one with done set, may never fire.
