@@ -148,6 +148,24 @@ public class AudioTest {
     }
 
     @Test
+    public void iflySavesAudioInTheGivenDirectory() throws Exception {
+        AtomicReference<String> path = new AtomicReference<>();
+        RouteProvider.getInstance().getService(IFlyService.class).startRecordAndTextRecognition(activity, dir.getPath(), new IFlyService.AudioIFlyCallback() {
+            public void onAudioStart() { }
+            public void onAudioEnd(String p) { if (p != null) path.compareAndSet(null, p); }
+            public void onSubmit(String t) { }
+            public void onCancel() { }
+            public void onError(int errorCode, String errorMsg) { }
+        });
+        View start = dialogView().findViewById(com.calsalia.app.maia.ifly.R.id.av_audio_start);
+        start.performClick();
+        Thread.sleep(200);
+        start.performClick();
+        IdmTestSupport.await(() -> path.get() != null);
+        assertEquals(dir, new File(path.get()).getParentFile());
+    }
+
+    @Test
     public void iflyStartsWithTheMicrophoneAloneOnAndroid13() {
         // From Android 13 the storage permissions are never granted to an app that targets it.
         shadowOf(IdmTestSupport.appContext()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

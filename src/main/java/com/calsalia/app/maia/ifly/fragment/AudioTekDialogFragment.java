@@ -153,7 +153,7 @@ public class AudioTekDialogFragment extends DialogFragment {
             return null;
         }
         if (audioFile == null) {
-            audioFile = AudioFileUtils.getTargetSaveFile();
+            audioFile = AudioFileUtils.getTargetSaveFile(mTargetSaveDirectory);
         }
         return audioFile;
     }
