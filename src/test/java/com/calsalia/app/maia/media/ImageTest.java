@@ -195,6 +195,40 @@ public class ImageTest {
         assertTrue(chosen.get(1).isEdit() && new File(chosen.get(1).editUri.getPath()).isFile());
     }
 
+    /** The album shrinks to one photo while the preview shows the second: ticking it still selects the photo shown. */
+    @Test
+    public void albumPreviewTicksTheShownPhotoAfterTheAlbumChanges() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        Photos.paths.clear();
+        for (String name : new String[] {"p1.jpg", "p2.jpg", "p3.jpg"}) {
+            Photos.paths.add(photo(app, name).getAbsolutePath());
+        }
+        Uri media = MediaStore.Files.getContentUri("external");
+        List<Item> album = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(media, null, null, null, null)) {
+            while (c.moveToNext()) {
+                album.add(Item.valueOf(c));
+            }
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Matisse.from(host).choose(MimeType.ofImage()).countable(true).maxSelectable(9).imageEngine(new Glide4Engine());
+        Intent intent = new Intent(app, AlbumPreviewEditActivity.class)
+                .putExtra(AlbumPreviewEditActivity.EXTRA_ALBUM, new Album(Album.ALBUM_ID_ALL))
+                .putExtra(AlbumPreviewEditActivity.EXTRA_ITEM, album.get(1));
+        AlbumPreviewEditActivity page = Robolectric.buildActivity(AlbumPreviewEditActivity.class, intent).setup().get();
+        TextView index = page.findViewById(R.id.tv_index);
+        MediaTestSupport.await(() -> "2/3".equals(index.getText().toString()));
+
+        Photos.paths.subList(1, 3).clear();
+        try (Cursor c = app.getContentResolver().query(media, null, null, null, null)) {
+            page.onAlbumMediaLoad(c);
+        }
+        page.findViewById(R.id.top_select).performClick();
+
+        assertEquals("完成(1/9)", ((TextView) page.findViewById(R.id.button_apply)).getText().toString());
+    }
+
     /** A two-finger twist turns a text sticker by the angle the fingers turned. */
     @Test
     public void twistTurnsTheStickerByTheFingersAngle() {

@@ -130,13 +130,13 @@ public class AlbumPreviewEditActivity extends BasePreviewEditActivity implements
             });
         }
 
-        // This replaces any callback set by a previous load. curPos is used as an index into this
-        // load's list, which must line up with the pager's pages.
+        // This replaces any callback set by a previous load. curPos indexes the pager's own list,
+        // which keeps the first load's items while later loads deliver other lists.
         setSelectCallBack(new SelectCallBack() {
             @Override
             public void onClick(boolean isSelect) {
                 int curPos = mPager.getCurrentItem();
-                Item media = items.get(curPos);
+                Item media = adapter.getMediaItem(curPos);
                 if (isSelect) {
                     rvAdapter.addItem(media);
                 } else {
