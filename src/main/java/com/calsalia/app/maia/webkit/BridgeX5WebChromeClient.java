@@ -3,8 +3,10 @@ package com.calsalia.app.maia.webkit;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -271,17 +273,39 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
     }
 
     /**
-     * 授权开启定位功能
+     * 授权开启定位功能：询问用户是否允许该来源获取位置，不保留决定
      *
      * @param origin
      * @param callback
      */
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        if (callback != null) {
-            callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+        Activity activity = getHostActivity();
+        if (activity == null || activity.isFinishing()) {
+            callback.invoke(origin, false, false);
+            return;
         }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        new AlertDialog.Builder(activity)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 
     /**

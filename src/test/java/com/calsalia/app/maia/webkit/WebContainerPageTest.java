@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,6 +84,21 @@ public class WebContainerPageTest {
 
         assertTrue(WebkitTestSupport.callFromJs(page, "weixin://wap/pay?prepayid=wx1"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void pageAskingForLocationGetsItOnlyWhenTheUserAllows() {
+        JsBridgeService service = WebkitTestSupport.start();
+        FragmentActivity page = WebkitTestSupport.openPage(service, "https://company.example/map.html");
+        List<String> answers = new ArrayList<>();
+
+        WebkitTestSupport.shadowWeb(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                "https://company.example/", (origin, allow, retain) -> answers.add(origin + " " + allow));
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("https://company.example/ true"), answers);
     }
 
     @Test
