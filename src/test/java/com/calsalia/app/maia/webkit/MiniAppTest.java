@@ -13,6 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
 import com.calsalia.app.maia.base.util.GsonUtils;
+import com.calsalia.app.maia.webkit.directory.DirectoryTypeOfUpdate;
+import com.calsalia.app.maia.webkit.mini.MiniAppManager;
+import com.calsalia.app.maia.webkit.mini.model.MiniAppConfigModel;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppJsonModel;
 import com.calsalia.app.maia.webkit.mini.quickjs.MiniAppQuickJS;
 import com.calsalia.app.maia.webkit.mini.quickjs.MiniAppQuickJSFactor;
@@ -27,7 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,6 +74,28 @@ public class MiniAppTest {
         quickJS.bindMiniAppLifeCycle(MiniAppLifeCycle.LAUNCH, argument);
 
         assertEquals("pages/index", QuickJSUtils.evaluateStringJsScript(quickJS.getJSContext(), "demoapp", "app.launch"));
+    }
+
+    @Test
+    public void cachedPackageWithoutAppJsonEndsItsLoad() throws Exception {
+        WebkitTestSupport.start();
+        File dist = new File(DirectoryTypeOfUpdate.OFFLINE.getAbsolutePath("emptyapp"), "0/dist");
+        dist.mkdirs();
+        Files.write(new File(dist, "app.js").toPath(), "var app = {};".getBytes(StandardCharsets.UTF_8));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> ends = new ArrayList<>();
+
+        MiniAppManager.getInstance().startLoad(host, "emptyapp", "E", null, null, 1, new MiniAppManager.LoadCallback() {
+            @Override public void onStart() { }
+            @Override public void onSuccess(MiniAppConfigModel config, String js, boolean cache) { ends.add("valid " + config.isValidAppJson()); }
+            @Override public void onFailed(int code, int status, String message, boolean download) { ends.add("failed " + code); }
+        });
+        for (int i = 0; i < 200 && ends.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Collections.singletonList("valid false"), ends);
     }
 
     @Test

@@ -171,8 +171,16 @@ public class MiniAppManager {
                 if (appJsonModel != null) {
                     configModel.setAppJson(appJsonModel);
                 }
-                // app.json 缺失或解析失败时不再继续加载
+                // app.json 缺失或解析失败时不再继续加载，交由 onSuccess 的 isValidAppJson 检查报告失败
                 if (appJsonModel == null) {
+                    MainThreadPostUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadCallback != null) {
+                                loadCallback.onSuccess(configModel, appJsStr, isCacheVersion);
+                            }
+                        }
+                    });
                     return;
                 }
                 List<String> configPageList = appJsonModel.getPages();
