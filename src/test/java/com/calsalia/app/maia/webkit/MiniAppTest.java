@@ -15,6 +15,8 @@ import com.calsalia.app.maia.base.biz.service.JsBridgeService;
 import com.calsalia.app.maia.base.util.GsonUtils;
 import com.calsalia.app.maia.webkit.directory.DirectoryTypeOfUpdate;
 import com.calsalia.app.maia.webkit.mini.MiniAppManager;
+import com.calsalia.app.maia.webkit.mini.dialog.MiniAppMoreOptionsDialogFragment;
+import com.calsalia.app.maia.webkit.mini.dialog.MiniAppMoreOptionsModel;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppConfigModel;
 import com.calsalia.app.maia.webkit.mini.model.MiniAppJsonModel;
 import com.calsalia.app.maia.webkit.mini.quickjs.MiniAppQuickJS;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -96,6 +99,21 @@ public class MiniAppTest {
         }
 
         assertEquals(Collections.singletonList("valid false"), ends);
+    }
+
+    @Test
+    public void moreOptionsDialogClosesWhenItsActivityIsRecreated() {
+        WebkitTestSupport.start();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MiniAppMoreOptionsModel model = new MiniAppMoreOptionsModel();
+        model.setMiniAppName("Demo");
+        MiniAppMoreOptionsDialogFragment.show(controller.get().getSupportFragmentManager(), model, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MiniAppMoreOptionsDialogFragment));
     }
 
     @Test

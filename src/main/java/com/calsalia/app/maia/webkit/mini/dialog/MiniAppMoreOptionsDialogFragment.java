@@ -299,9 +299,10 @@ public class MiniAppMoreOptionsDialogFragment extends DialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The view fields are assigned in onViewCreated, which runs before this method. Without a
-        // model nothing is bound: name, icon and option rows stay empty, and the close button gets
-        // no listener.
+        // model, as when the fragment is restored after its activity was recreated, nothing can be
+        // bound and no callback is left to report to, so the dialog closes itself.
         if (mOptionsModel == null) {
+            dismiss();
             return;
         }
         mAppCloseView.setOnClickListener(new View.OnClickListener() {
