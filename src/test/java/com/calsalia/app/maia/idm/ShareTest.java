@@ -84,6 +84,18 @@ public class ShareTest {
         assertEquals(Arrays.asList("start 4/5", "click 3/4"), events);
     }
 
+    @Test
+    public void panelWithoutAThumbnailUrlSharesTheAppIcon() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareModel model = new ShareModel();
+        model.title = "活动";
+        model.channels = Arrays.asList(1, 2);
+        share.showShare(activity, model, listener());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(model.thumb);
+    }
+
     private OnShareListener listener() {
         return new OnShareListener() {
             public void start(int platform, int shareType) { events.add("start " + platform + "/" + shareType); }

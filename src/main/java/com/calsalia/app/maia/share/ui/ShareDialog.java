@@ -279,9 +279,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
      * description: 设置默认图标
      */
     private void setDefaultThumbs() {
-        // The app icon is set only while isVisible() is true. Otherwise data.thumb is left as it
-        // was.
-        if (isVisible()) {
+        // The app icon is set only while the dialog is added. After it is removed, data.thumb is
+        // left as it was.
+        if (isAdded()) {
             data.thumb = BitmapUtils.drawable2Bitmap(AppUtils.getAppIcon(mContext));
         }
     }
