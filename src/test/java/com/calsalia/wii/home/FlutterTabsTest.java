@@ -57,6 +57,22 @@ public class FlutterTabsTest {
         return home.fragments.get(0);
     }
 
+    /** As homeTab, but the tab is removed once its view exists, before its delayed hosting runs. */
+    private static Fragment removedBeforeHosting(String tab) throws Exception {
+        AppBackend backend = AppTestSupport.start(CoreApplication.getInstance());
+        backend.store().clear("tabs");
+        backend.store().seed("{\"tabs\":[" + tab + "]}");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && (home.fragments == null || home.fragments.get(0).getView() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Fragment removed = home.fragments.get(0);
+        home.getSupportFragmentManager().beginTransaction().remove(removed).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return removed;
+    }
+
     private static Fragment hosted(Fragment tab) {
         return tab instanceof WorkOrderFragment ? ((WorkOrderFragment) tab).contentFragment
                 : ((DecorationFragment) tab).contentFragment;
@@ -92,6 +108,11 @@ public class FlutterTabsTest {
         assertTrue(flutter.isAdded());
         assertEquals("xiaodangjia://flutter/decoration/task_list", flutter.getRoute());
         assertEquals(true, flutter.getParams().get("hideBack"));
+    }
+
+    @Test
+    public void decorationTabRemovedBeforeHostingHostsNothing() throws Exception {
+        assertNull(hosted(removedBeforeHosting("{\"link\":\"xiaodangjia://flutter/decoration/task_list\",\"itemName\":\"appDecoration\",\"itemValue\":\"装修\"}")));
     }
 
     /** The work-order channel's scan call is answered when the user cancels the scanner. */

@@ -64,11 +64,14 @@ public class DecorationFragment extends MvpFragment {
 
         Map<String, Object> params = new HashMap<>();
         params.put("hideBack", true);
-        // The child is attached 150 ms after onViewCreated. params carries only hideBack, and here
-        // it is the boolean true.
+        // The child is attached 150 ms after onViewCreated, unless this fragment has been removed
+        // by then. params carries only hideBack, and here it is the boolean true.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 contentFragment = ServiceLocator.getInstance().getFlutterService().createFragment("xiaodangjia://flutter/decoration/task_list", params);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.add(IdRes.fragment_container, contentFragment);
