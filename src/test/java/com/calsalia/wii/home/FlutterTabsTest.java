@@ -115,6 +115,11 @@ public class FlutterTabsTest {
         assertNull(hosted(removedBeforeHosting("{\"link\":\"xiaodangjia://flutter/decoration/task_list\",\"itemName\":\"appDecoration\",\"itemValue\":\"装修\"}")));
     }
 
+    @Test
+    public void workOrderTabRemovedBeforeHostingHostsNothing() throws Exception {
+        assertNull(hosted(removedBeforeHosting("{\"link\":\"xiaodangjia://flutter/workOrder/list\",\"itemName\":\"appWorkOrder\",\"itemValue\":\"工单\"}")));
+    }
+
     /** The work-order channel's scan call is answered when the user cancels the scanner. */
     @Test
     public void workOrderScanCancelAnswersTheCall() throws Exception {

@@ -95,10 +95,14 @@ public class WorkOrderFragment extends BaseFragment {
         }
         // hideBack is the integer 1 here, while DecorationFragment sends the boolean true.
         params.put("hideBack", 1);
-        // Same 150 ms delay as the view setup. The map is read when the task runs.
+        // Same 150 ms delay as the view setup. The map is read when the task runs, and the task
+        // does nothing once this fragment has been removed.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 contentFragment = ServiceLocator.getInstance().getFlutterService().createFragment("xiaodangjia://flutter/workOrder/list", params);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.add(IdRes.fragment_container, contentFragment);
