@@ -12,13 +12,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.workbench.activity.AnnouncementDetailActivity;
+import com.calsalia.wii.workbench.bean.C5PunchResultBean;
 import com.calsalia.wii.workbench.fragment.AnnouncementFragment;
 import com.calsalia.wii.workbench.fragment.TodoFragment;
 import com.calsalia.wii.workbench.fragment.WorkbenchFragment;
+import com.calsalia.wii.workbench.utils.ExpandLinearLayoutManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import app.AppTestSupport;
+import app.workbench.adapter.PunchAdapter;
 import app.workbench.res.ViewIds;
 import backend.AppBackend;
 
@@ -111,5 +116,19 @@ public class WorkbenchJobsTest {
         assertEquals(3, todo.adapter.getData().get(0).getId());
         AppTestSupport.layOut(activity);
         ScheduleAndClockInTest.assertEachDrawn(todo.recyclerView);
+    }
+
+    /** A list laid out by ExpandLinearLayoutManager in a frame of fixed size takes that size. */
+    @Test
+    public void expandListInFixedFrameTakesItsSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new ExpandLinearLayoutManager(activity));
+        PunchAdapter adapter = new PunchAdapter();
+        adapter.setList(Collections.singletonList(new C5PunchResultBean()));
+        list.setAdapter(adapter);
+        int fixed = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        list.measure(fixed, fixed);
+        assertEquals(300, list.getMeasuredHeight());
     }
 }

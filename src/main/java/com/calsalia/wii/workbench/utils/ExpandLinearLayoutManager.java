@@ -65,7 +65,7 @@ public class ExpandLinearLayoutManager extends LinearLayoutManager {
         // 80) = 100. Horizontal swaps the roles.
         for(int i = 0; i < itemCount; ++i) {
             if ((dimensions = measureItem(recycler, i)) == null || dimensions.length != 2) {
-                return;
+                break;
             }
             if (getOrientation() == RecyclerView.HORIZONTAL) {
                 measureWidth = measureWidth + dimensions[0];
