@@ -4,10 +4,8 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -42,6 +40,7 @@ import com.calsalia.app.maia.base.entity.PageMessage;
 import com.calsalia.app.maia.base.entity.VideoPlayCallback;
 import com.calsalia.app.maia.base.entity.WebLoadInfo;
 import com.calsalia.app.maia.base.util.LogUtils;
+import com.calsalia.app.maia.core.common.web.MyWebChromeClient;
 import com.calsalia.app.maia.core.util.FileUtils;
 import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.core.util.StringUtils;
@@ -242,32 +241,12 @@ public class BridgeWebChromeClient extends WebChromeClient implements IMaiaWebCh
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         // The user is asked for each origin, and the decision is not retained.
-        Activity activity = getHostActivity();
-        if (activity == null || activity.isFinishing()) {
-            callback.invoke(origin, false, false);
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setMessage(origin + " 请求获取您的位置信息")
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.invoke(origin, true, false);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.invoke(origin, false, false);
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        callback.invoke(origin, false, false);
-                    }
-                })
-                .show();
+        MyWebChromeClient.askGeolocation(getHostActivity(), origin, new ValueCallback<Boolean>() {
+            @Override
+            public void onReceiveValue(Boolean allow) {
+                callback.invoke(origin, allow, false);
+            }
+        });
     }
 
     @Override

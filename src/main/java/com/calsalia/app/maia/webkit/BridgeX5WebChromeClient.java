@@ -3,10 +3,8 @@ package com.calsalia.app.maia.webkit;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -35,6 +33,7 @@ import com.calsalia.app.maia.base.entity.PageMessage;
 import com.calsalia.app.maia.base.entity.VideoPlayCallback;
 import com.calsalia.app.maia.base.entity.WebLoadInfo;
 import com.calsalia.app.maia.base.util.LogUtils;
+import com.calsalia.app.maia.core.common.web.MyWebChromeClient;
 import com.calsalia.app.maia.core.util.FileUtils;
 import com.calsalia.app.maia.core.util.MainThreadPostUtils;
 import com.calsalia.app.maia.core.util.StringUtils;
@@ -280,32 +279,12 @@ public class BridgeX5WebChromeClient extends WebChromeClient implements IMaiaWeb
      */
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
-        Activity activity = getHostActivity();
-        if (activity == null || activity.isFinishing()) {
-            callback.invoke(origin, false, false);
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setMessage(origin + " 请求获取您的位置信息")
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.invoke(origin, true, false);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.invoke(origin, false, false);
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        callback.invoke(origin, false, false);
-                    }
-                })
-                .show();
+        MyWebChromeClient.askGeolocation(getHostActivity(), origin, new android.webkit.ValueCallback<Boolean>() {
+            @Override
+            public void onReceiveValue(Boolean allow) {
+                callback.invoke(origin, allow, false);
+            }
+        });
     }
 
     /**

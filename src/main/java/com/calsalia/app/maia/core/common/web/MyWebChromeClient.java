@@ -272,11 +272,23 @@ public class MyWebChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin,
                                                    final GeolocationPermissions.Callback callback) {
+        // The last argument false means the decision is not retained, so the page is asked again
+        // next time.
+        askGeolocation(act, origin, new ValueCallback<Boolean>() {
+            @Override
+            public void onReceiveValue(Boolean allow) {
+                callback.invoke(origin, allow, false);
+            }
+        });
+    }
+
+    /**
+     * Asks the user whether origin may have the device location, and hands the choice to answer.
+     */
+    public static void askGeolocation(Activity act, final String origin, final ValueCallback<Boolean> answer) {
         // A missing or finishing activity cannot show a dialog, so the origin is denied at once.
         if (act == null || act.isFinishing()) {
-            // The last argument false means the decision is not retained, so the page is asked
-            // again next time.
-            callback.invoke(origin, false, false);
+            answer.onReceiveValue(false);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
@@ -284,21 +296,21 @@ public class MyWebChromeClient extends WebChromeClient {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.invoke(origin, true, false);
+                answer.onReceiveValue(true);
             }
         });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.invoke(origin, false, false);
+                answer.onReceiveValue(false);
             }
         });
-        // Back or an outside tap counts as refusal, so the callback is invoked on every path out
-        // of the dialog.
+        // Back or an outside tap counts as refusal, so answer is called on every path out of the
+        // dialog.
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                callback.invoke(origin, false, false);
+                answer.onReceiveValue(false);
             }
         });
         builder.show();
