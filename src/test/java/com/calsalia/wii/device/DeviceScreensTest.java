@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import app.AppTestSupport;
 import app.core.UrlRouter;
 import app.plugin.core.ServiceLocator;
+import app.state.StateHolder;
 import backend.AppBackend;
 
 /**
@@ -87,5 +88,20 @@ public class DeviceScreensTest {
         assertEquals(1, db.projectDao().countProjectsByUser(userId));
         assertNotNull(db.barcodeDao().findByBarCode("QR1"));
         assertEquals("水泵一", db.deviceDao().findDevice(userId, "QR1").deviceName);
+    }
+
+    /** A user without projects gets nothing synced, so the device home shows the failure and its retry. */
+    @Test
+    public void deviceHomeWithoutProjectsShowsSyncFailed() throws Exception {
+        AppTestSupport.start(CoreApplication.getInstance()).store().clear("projects");
+        StateHolder.getInstance().reset();
+        try {
+            DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+            AppTestSupport.await(() -> device.syncContainer.getVisibility() == View.GONE || device.tipText.getVisibility() == View.VISIBLE);
+
+            assertEquals(View.VISIBLE, device.tipText.getVisibility());
+        } finally {
+            StateHolder.getInstance().reset();
+        }
     }
 }

@@ -363,13 +363,13 @@ public class DevicePresenter extends BasePresenter<SyncView> {
             return;
         }
         // With no project items, the dependent loaders never count anything, so completedCount
-        // cannot reach totalCount. This branch decides from successCount alone: loadSuccess when
-        // it is 0, otherwise loadFail.
+        // cannot reach totalCount. This branch decides from successCount alone: loadFail when
+        // it is 0, otherwise loadSuccess.
         if (StateHolder.getInstance().getItems().size() == 0) {
             if (successCount.get() == 0){
-                getView().loadSuccess();
-            }else {
                 getView().loadFail();
+            }else {
+                getView().loadSuccess();
             }
         } else {
             // The result is reported only when completedCount equals totalCount exactly, and it
