@@ -10,6 +10,7 @@ import android.Manifest;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.calsalia.app.maia.scancode.store.ScanCodeBundleContainer;
 import com.calsalia.wii.base.bean.SpaceInfoBean;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.AppTestSupport;
@@ -73,6 +75,15 @@ public class FlutterTabsTest {
         return removed;
     }
 
+    /** The tab's children once its view is made again (detached and attached, as on a back-stack return). */
+    private static List<Fragment> childrenAfterNewView(Fragment tab) {
+        FragmentManager manager = tab.getParentFragmentManager();
+        manager.beginTransaction().detach(tab).commitNow();
+        manager.beginTransaction().attach(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return tab.getChildFragmentManager().getFragments();
+    }
+
     private static Fragment hosted(Fragment tab) {
         return tab instanceof WorkOrderFragment ? ((WorkOrderFragment) tab).contentFragment
                 : ((DecorationFragment) tab).contentFragment;
@@ -118,6 +129,12 @@ public class FlutterTabsTest {
     @Test
     public void workOrderTabRemovedBeforeHostingHostsNothing() throws Exception {
         assertNull(hosted(removedBeforeHosting("{\"link\":\"xiaodangjia://flutter/workOrder/list\",\"itemName\":\"appWorkOrder\",\"itemValue\":\"工单\"}")));
+    }
+
+    @Test
+    public void decorationTabWithNewViewHostsOneTaskList() throws Exception {
+        Fragment tab = homeTab("{\"link\":\"xiaodangjia://flutter/decoration/task_list\",\"itemName\":\"appDecoration\",\"itemValue\":\"装修\"}", null);
+        assertEquals(1, childrenAfterNewView(tab).size());
     }
 
     /** The work-order channel's scan call is answered when the user cancels the scanner. */
