@@ -137,6 +137,12 @@ public class FlutterTabsTest {
         assertEquals(1, childrenAfterNewView(tab).size());
     }
 
+    @Test
+    public void workOrderTabWithNewViewHostsOneList() throws Exception {
+        Fragment tab = homeTab("{\"link\":\"xiaodangjia://flutter/workOrder/list\",\"itemName\":\"appWorkOrder\",\"itemValue\":\"工单\"}", null);
+        assertEquals(1, childrenAfterNewView(tab).size());
+    }
+
     /** The work-order channel's scan call is answered when the user cancels the scanner. */
     @Test
     public void workOrderScanCancelAnswersTheCall() throws Exception {

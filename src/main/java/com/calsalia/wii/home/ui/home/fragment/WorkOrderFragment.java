@@ -103,6 +103,11 @@ public class WorkOrderFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
+                // A child kept or restored from an earlier view is hosted again, not added a second time.
+                contentFragment = getChildFragmentManager().findFragmentById(IdRes.fragment_container);
+                if (contentFragment != null) {
+                    return;
+                }
                 contentFragment = ServiceLocator.getInstance().getFlutterService().createFragment("xiaodangjia://flutter/workOrder/list", params);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.add(IdRes.fragment_container, contentFragment);
