@@ -21,7 +21,7 @@ import app.ui.common.picker.view.DatePickerView;
 public class TimeMenuView extends LinearLayout {
 
     public DatePickerView picker;
-    public Calendar calendar;
+    public Calendar calendar = Calendar.getInstance();
     public DropDownMenu dropDownMenu;
     
     /**
