@@ -7,11 +7,16 @@ import com.calsalia.wii.core.CoreApplication;
 import com.calsalia.wii.home.ui.home.MainActivity;
 import com.calsalia.wii.home.ui.space.SpaceFragment;
 import com.calsalia.wii.home.ui.space.bean.SpaceBean;
+import com.calsalia.wii.home.ui.space.bean.SpaceFilterItemBean;
+import com.calsalia.wii.lib_view.filter.TagsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import app.AppTestSupport;
 import app.plugin.core.ServiceLocator;
@@ -47,5 +52,16 @@ public class SpaceTabTest {
         assertEquals("1单元", ((SpaceBean.SpaceItemBean) space.spaceGroups.get(0)).name);
         assertEquals("3间", space.firstTipCount.getText().toString());
         assertEquals(2, space.detailAdapter.getData().size());
+    }
+
+    /** A filter group's tags select the items they are given. */
+    @Test
+    public void filterTagsSelectTheGivenItems() {
+        TagsView tags = new TagsView(CoreApplication.getInstance());
+        SpaceFilterItemBean second = new SpaceFilterItemBean("2栋", "B2");
+        tags.setData(Arrays.asList(new SpaceFilterItemBean("1栋", "B1"), second));
+
+        tags.setSelectedList(Collections.singletonList(second));
+        assertEquals("B2", tags.getSingleSelectedKey());
     }
 }

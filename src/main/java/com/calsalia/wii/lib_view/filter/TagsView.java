@@ -244,16 +244,16 @@ public class TagsView extends RelativeLayout {
     }
 
     /**
-     * Only whether list is empty is checked; its contents are never read. data must be non-empty,
-     * or get(0) throws.
+     * The given items replace the selection as they are, whatever singleSelect says. An empty or
+     * null list leaves the selection unchanged.
      */
     public void setSelectedList(List list) {
         if(list != null && !list.isEmpty()) {
             // 清除当前选中项
             selectedSet.clear();
 
-            // 选中第一项
-            selectedSet.add(data.get(0));
+            // 选中传入的项
+            selectedSet.addAll(list);
 
             adapter.notifyDataSetChanged();
         }
