@@ -51,7 +51,9 @@ public class RouterActivity extends AppCompatActivity {
                 MessageBean messageBean = JSON.parseObject(pushMessageBean.n_extras.content, MessageBean.class);
                 if (messageBean != null) {
                     url = messageBean.getUrl();
-                    PushManager.unbindAlias(messageBean.getId());
+                    if ("2".equals(messageBean.getType())) {
+                        PushManager.unbindAlias(messageBean.getId());
+                    }
                 }
             }
 

@@ -71,6 +71,22 @@ public class PushTest {
         assertTrue(router.isFinishing());
     }
 
+    /** A vendor-channel click unbinds only for a type-2 message, as the receiver does. */
+    @Test
+    public void clickOfOtherTypeLeavesItsNoticeUnread() throws Exception {
+        AppBackend backend = HomeStartupTest.signedIn();
+        backend.store().clear("notices");
+        backend.store().seed("{\"notices\":[{\"id\":7,\"isRead\":0},{\"id\":8,\"isRead\":0}]}");
+        for (String content : new String[]{"{\\\"type\\\":\\\"1\\\",\\\"id\\\":7}", "{\\\"type\\\":\\\"2\\\",\\\"id\\\":8}"}) {
+            Intent click = new Intent(CoreApplication.getInstance(), RouterActivity.class)
+                    .putExtra("JMessageExtra", "{\"msg_id\":\"m1\",\"n_extras\":{\"content\":\"" + content + "\"}}");
+            Robolectric.buildActivity(RouterActivity.class, click).create();
+        }
+        AppTestSupport.await(() -> ((JsonObject) backend.store().all("notices").get(1)).get("isRead").getAsInt() == 1);
+
+        assertEquals(0, ((JsonObject) backend.store().all("notices").get(0)).get("isRead").getAsInt());
+    }
+
     /** A call (type 4) opened as the last page closes: the delayed call dialog is skipped. */
     @Test
     public void callNotificationAfterTheLastPageClosesIsSkipped() throws Exception {
