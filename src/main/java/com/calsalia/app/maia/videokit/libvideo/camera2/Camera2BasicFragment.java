@@ -154,6 +154,11 @@ public class Camera2BasicFragment extends Fragment {
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(@NonNull CameraDevice camera) {
+                    if (!isResumed()) {
+                        // paused while it opened: onPause had nothing to close, onResume opens it again
+                        camera.close();
+                        return;
+                    }
                     mCameraDevice = camera;
                     createSession();
                 }

@@ -142,6 +142,11 @@ public class Camera2VideoFragment extends Fragment {
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(@NonNull CameraDevice camera) {
+                    if (!isResumed()) {
+                        // paused while it opened: onPause had nothing to close, onResume opens it again
+                        camera.close();
+                        return;
+                    }
                     mCameraDevice = camera;
                     startPreview();
                 }
