@@ -56,6 +56,8 @@ public class Camera2BasicFragment extends Fragment {
     private CameraCaptureSession mCaptureSession;
     private ImageReader mImageReader;
     private int mLensFacing = CameraCharacteristics.LENS_FACING_BACK;
+    private int mSensorOrientation;
+    private boolean mFrontCamera;
     private OnTakePicListener mOnTakePicListener;
 
     public static Camera2BasicFragment newInstance() {
@@ -121,6 +123,9 @@ public class Camera2BasicFragment extends Fragment {
         try {
             CaptureRequest.Builder builder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(mImageReader.getSurface());
+            // the sensor's mounting less the display's turn (Surface.ROTATION_0..270 are 0..3); a front camera turns the other way
+            int rotation = getActivity() == null ? 0 : getActivity().getWindowManager().getDefaultDisplay().getRotation() * 90;
+            builder.set(CaptureRequest.JPEG_ORIENTATION, (mSensorOrientation + (mFrontCamera ? rotation : 360 - rotation)) % 360);
             mCaptureSession.capture(builder.build(), null, mHandler);
         } catch (CameraAccessException | IllegalStateException e) {
             e.printStackTrace();
@@ -148,6 +153,9 @@ public class Camera2BasicFragment extends Fragment {
             if (cameraId == null) {
                 return;
             }
+            Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            mSensorOrientation = orientation == null ? 0 : orientation;
+            mFrontCamera = Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT).equals(characteristics.get(CameraCharacteristics.LENS_FACING));
             Size size = largestJpegSize(characteristics);
             mImageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.JPEG, 2);
             mImageReader.setOnImageAvailableListener(this::saveImage, mHandler);
