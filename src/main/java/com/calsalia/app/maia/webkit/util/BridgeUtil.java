@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.calsalia.app.maia.base.entity.IMaiaWebView;
 import com.calsalia.app.maia.base.entity.IMaiaWebViewClient;
 import com.calsalia.app.maia.base.entity.WebSettings;
 import com.calsalia.app.maia.base.util.LogUtils;
+import com.calsalia.app.maia.core.util.FileUtils;
 import com.calsalia.app.maia.webkit.BridgeWebChromeClient;
 import com.calsalia.app.maia.webkit.BridgeWebView;
 import com.calsalia.app.maia.webkit.BridgeWebViewClient;
@@ -543,8 +545,13 @@ public class BridgeUtil {
         }
         String url = uri.toString();
         if (url.startsWith(ICE_ASSETS)) {
+            // Served only from the folders whose files the app hands to pages: shared storage
+            // (gallery, camera), the app's cache (copies of picked items) and its files root (the
+            // web kit's photo, video and download folders).
+            Context app = GlobalConfig.getApplication();
             File file = new File(decodePhotoPath(url));
-            return file.isFile() ? file : null;
+            return file.isFile() && (isInside(Environment.getExternalStorageDirectory(), file)
+                    || isInside(app.getCacheDir(), file) || isInside(FileUtils.getRootPath(app), file)) ? file : null;
         }
         BridgeLocalOfflineModel model = BridgeLocalOfflineModel.parse(uri);
         if (model == null) {
@@ -554,16 +561,27 @@ public class BridgeUtil {
             if (TextUtils.isEmpty(model.getFilePath())) {
                 return null;
             }
-            File dir = new File(getOpenResourcesAbsolutePath("common", DirectoryTypeOfUpdate.JSSDK),
-                    TextUtils.isEmpty(model.getVersionCode()) ? "0" : model.getVersionCode());
+            File root = new File(getOpenResourcesAbsolutePath("common", DirectoryTypeOfUpdate.JSSDK));
+            File dir = new File(root, TextUtils.isEmpty(model.getVersionCode()) ? "0" : model.getVersionCode());
             File file = new File(dir, model.getFilePath());
-            return file.isFile() ? file : null;
+            return file.isFile() && isInside(root, file) ? file : null;
         }
         File file = model.getFile();
         if (file != null && file.isDirectory()) {
             file = new File(file, "index.html");
         }
         return file != null && file.isFile() ? file : null;
+    }
+
+    /**
+     * True when file is under dir, once both are canonical ("..", links).
+     */
+    private static boolean isInside(File dir, File file) {
+        try {
+            return dir != null && file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String getMimeType(File file) {
