@@ -11,11 +11,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.calsalia.app.maia.base.biz.service.JsBridgeService;
+import com.calsalia.app.maia.core.R;
 import com.calsalia.app.maia.core.ui.activity.CommonWebviewActivity;
+import com.calsalia.app.maia.core.ui.activity.WebViewActivity;
 import com.calsalia.app.maia.webkit.ui.activity.JsBridgeActivity;
 import com.calsalia.app.maia.webkit.util.PicCompressUtils;
 
@@ -59,6 +65,44 @@ public class WebContainerPageTest {
         assertEquals("https://company.example/help.html", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertTrue(page.getSupportActionBar().isShowing());
         assertEquals("帮助", page.getActivityTitle());
+    }
+
+    @Test
+    public void pageWithoutProgressBarStillOffersARetryWhenItFailsToLoad() {
+        WebkitTestSupport.start();
+        WebViewActivity page = Robolectric.buildActivity(PageWithoutProgressBar.class).setup().get();
+        WebView view = page.getWebView();
+
+        shadowOf(view).getWebViewClient().onReceivedError(view, WebkitTestSupport.request("https://company.example/help.html"),
+                new WebResourceError() {
+                    @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                    @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+                });
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty_view).getVisibility());
+    }
+
+    /** A web page that turns its progress bar off, as WebViewActivity lets its pages do. */
+    public static class PageWithoutProgressBar extends WebViewActivity {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            setProgressBarShow(false);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public String getLocalPagePath() {
+            return "https://company.example/help.html";
+        }
+
+        @Override
+        public String getActivityTitle() {
+            return "";
+        }
+
+        @Override
+        public void onWebViewTitleChanged(WebView view, String title) {
+        }
     }
 
     @Test

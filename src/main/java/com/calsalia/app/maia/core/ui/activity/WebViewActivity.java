@@ -88,72 +88,74 @@ public abstract class WebViewActivity extends TitleActivity {
 
 
     public void loadData() {
-        if (isProgressBarShow) {
-            pbLoading.setVisibility(View.VISIBLE);
-            webChromeClient = new MyWebChromeClient(this, webView) {
-                @Override
-                public void onProgressChanged(WebView webView, int newProgress) {
-                    super.onProgressChanged(webView, newProgress);
-                    pbLoading.setProgress(newProgress);
+        // The clients are set either way; the setting, as it is now, only hides the progress bar.
+        final boolean showProgress = isProgressBarShow;
+        pbLoading.setVisibility(showProgress ? View.VISIBLE : View.GONE);
+        webChromeClient = new MyWebChromeClient(this, webView) {
+            @Override
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                pbLoading.setProgress(newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (!TextUtils.isEmpty(title)) {
+                    WebViewActivity.this.onWebViewTitleChanged(webView, webView.getTitle());
                 }
-
-                @Override
-                public void onReceivedTitle(WebView webView, String title) {
-                    super.onReceivedTitle(webView, title);
-                    if (!TextUtils.isEmpty(title)) {
-                        WebViewActivity.this.onWebViewTitleChanged(webView, webView.getTitle());
-                    }
-                }
-            };
-            webView.setWebChromeClient(webChromeClient);
+            }
+        };
+        webView.setWebChromeClient(webChromeClient);
 
 
-            NBSWebViewClient nbsWebViewClient = new NBSWebViewClient() {
+        NBSWebViewClient nbsWebViewClient = new NBSWebViewClient() {
 
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    super.onPageFinished(view, url);
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                pbLoading.setVisibility(View.GONE);
+                if (!isError) {
+                    isSuccess = true;
                     pbLoading.setVisibility(View.GONE);
-                    if (!isError) {
-                        isSuccess = true;
-                        pbLoading.setVisibility(View.GONE);
-                        tvEmptyView.setVisibility(View.GONE);
-                        view.setVisibility(View.VISIBLE);
-                    } else {
-                        isError = false;
-                        pbLoading.setVisibility(View.GONE);
-                        tvEmptyView.setVisibility(View.VISIBLE);
-                        view.setVisibility(View.GONE);
-                    }
+                    tvEmptyView.setVisibility(View.GONE);
+                    view.setVisibility(View.VISIBLE);
+                } else {
+                    isError = false;
+                    pbLoading.setVisibility(View.GONE);
+                    tvEmptyView.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.GONE);
                 }
+            }
 
-                @Override
-                public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    super.onPageStarted(view, url, favicon);
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (showProgress) {
                     pbLoading.setVisibility(View.VISIBLE);
                 }
+            }
 
-                @Override
-                public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
-                    super.onReceivedError(view, errorCode, description, failingUrl);
-                    // 6.0 及以上由 WebResourceRequest 版本的回调处理
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        return;
-                    }
-                    showLoadUrlErrorHint(view, failingUrl);
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                // 6.0 及以上由 WebResourceRequest 版本的回调处理
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    return;
                 }
+                showLoadUrlErrorHint(view, failingUrl);
+            }
 
-                @TargetApi(Build.VERSION_CODES.M)
-                @Override
-                public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    super.onReceivedError(view, request, error);
-                    if (request.isForMainFrame()) {
-                        showLoadUrlErrorHint(view, request.getUrl().toString());
-                    }
+            @TargetApi(Build.VERSION_CODES.M)
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    showLoadUrlErrorHint(view, request.getUrl().toString());
                 }
-            };
-            NBSWebLoadInstrument.setWebViewClient(webView, nbsWebViewClient);
-        }
+            }
+        };
+        NBSWebLoadInstrument.setWebViewClient(webView, nbsWebViewClient);
 
         if (!TextUtils.isEmpty(getLocalPagePath())) {
             webView.loadUrl(getLocalPagePath());
