@@ -21,6 +21,7 @@ import com.calsalia.app.maia.base.config.GlobalConfig;
 import com.calsalia.app.maia.base.entity.IMaiaDeviceIdListener;
 import com.calsalia.app.maia.base.exception.ResponseException;
 import com.calsalia.app.maia.apm.service.APMServiceImpl;
+import com.calsalia.app.maia.device.helper.CommandUtil;
 import com.calsalia.app.maia.network.biz.core.HttpManager;
 import com.calsalia.app.maia.network.biz.request.ProgressRequestBody;
 import com.calsalia.app.maia.sharp.util.SharpUtils;
@@ -268,6 +269,15 @@ public class MaiaFoundationTest {
         body.writeTo(network);
 
         assertEquals("part", network.readUtf8());
+    }
+
+    /** A shell command that prints more than a pipe holds comes back whole. */
+    @Test(timeout = 30000)
+    public void commandWithLongOutputReturnsAllOfIt() {
+        String out = CommandUtil.getSingleInstance().exec("seq 1 20000");
+
+        assertTrue(out.startsWith("1\n2\n"));
+        assertTrue(out.endsWith("\n20000\n"));
     }
 
     public static class Reply {

@@ -36,6 +36,9 @@ public class CommandUtil {
             process = Runtime.getRuntime().exec("sh");
             out = new BufferedOutputStream(process.getOutputStream());
             in = new BufferedInputStream(process.getInputStream());
+            // The shell first sends its stderr to /dev/null, so output there cannot fill a pipe
+            // nobody reads.
+            out.write("exec 2>/dev/null\n".getBytes());
             out.write(command.getBytes());
             // The newline ends the command line for the shell.
             out.write('\n');
@@ -44,10 +47,11 @@ public class CommandUtil {
             // block. Nulling out stops the finally block closing it again.
             out.close();
             out = null;
+            // Stdout is read to its end before waiting, so a long output cannot fill the pipe and
+            // block the shell. Any exception returns null.
+            String result = getStrFromBufferInputStream(in);
             process.waitFor();
-            // Stdout is read only after the process exits; stderr is never read. Any exception
-            // returns null.
-            return getStrFromBufferInputStream(in);
+            return result;
         } catch (Exception e) {
         } finally {
             if (out != null)
@@ -102,9 +106,9 @@ public class CommandUtil {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                // Stops on the first read shorter than the buffer, including -1 at end of stream,
-                // so only the data read up to then is returned.
-                if (read < bufferSize) {
+                // Stops at end of stream; a shorter read only means the command has not written
+                // more yet.
+                if (read < 0) {
                     break;
                 }
             }
