@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalia.app.maia.base.biz.service.APMService;
@@ -21,6 +22,9 @@ import com.calsalia.app.maia.base.config.GlobalConfig;
 import com.calsalia.app.maia.base.entity.IMaiaDeviceIdListener;
 import com.calsalia.app.maia.base.exception.ResponseException;
 import com.calsalia.app.maia.apm.service.APMServiceImpl;
+import com.calsalia.app.maia.core.mvp.recycler.BaseRecyclerAdapter;
+import com.calsalia.app.maia.core.mvp.recycler.BaseRecyclerItemPresenter;
+import com.calsalia.app.maia.core.mvp.recycler.BaseRecyclerItemView;
 import com.calsalia.app.maia.device.helper.CommandUtil;
 import com.calsalia.app.maia.network.biz.core.HttpManager;
 import com.calsalia.app.maia.network.biz.request.ProgressRequestBody;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -269,6 +274,27 @@ public class MaiaFoundationTest {
         body.writeTo(network);
 
         assertEquals("part", network.readUtf8());
+    }
+
+    /** A list set on an adapter keeps taking appended items, even when the caller's list is fixed-size. */
+    @Test
+    public void adapterAppendsToAListItWasGiven() {
+        BaseRecyclerAdapter<String> adapter = new BaseRecyclerAdapter<String>() {
+            @Override
+            public BaseRecyclerItemPresenter newPresenter(int viewType) {
+                return null;
+            }
+
+            @Override
+            public BaseRecyclerItemView newView(ViewGroup parent, int viewType) {
+                return null;
+            }
+        };
+        adapter.setData(Arrays.asList("a", "b"));
+
+        adapter.appendData(Collections.singletonList("c"));
+
+        assertEquals(Arrays.asList("a", "b", "c"), adapter.getData());
     }
 
     /** A shell command that prints more than a pipe holds comes back whole. */

@@ -56,9 +56,9 @@ public abstract class BaseRecyclerAdapter<M> extends BaseRecyclerViewAdapter<M> 
 
     @Override
     public void setData(List<M> data) {
-        // Keeps the caller's list itself, so later changes to it show up here without a
-        // notification. A list CollectionUtils.isEmpty accepts is replaced by a new ArrayList.
-        mData = CollectionUtils.isEmpty(data)?new ArrayList<>() : data;
+        // Copies the caller's list, as the constructor does, so appendData and clear change only the
+        // adapter's own list. A list CollectionUtils.isEmpty accepts is replaced by a new ArrayList.
+        mData = CollectionUtils.isEmpty(data)?new ArrayList<>() : new ArrayList<>(data);
         notifyDataSetChanged();
     }
 
