@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +32,7 @@ import com.calsalia.app.maia.base.common.provider.RouteProvider;
 import com.calsalia.app.maia.core.util.Glide4Engine;
 import com.calsalia.app.maia.image.R;
 import com.calsalia.app.maia.image.edit.IMGEditWaterMarkActivity;
+import com.calsalia.app.maia.image.edit.view.IMGStickerContainer;
 import com.calsalia.app.maia.image.edit.view.IMGStickerTextView;
 import com.calsalia.app.maia.image.preview.IMGPreviewActivity;
 import com.calsalia.app.maia.image.preview.activity.AlbumPreviewEditActivity;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -238,6 +241,21 @@ public class ImageTest {
             sticker.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, angle));
         }
         assertEquals(30f, sticker.getRotation(), 0.01f);
+    }
+
+    /** A sticker put in its container, which sits 40 px in and 60 px down, is measured and laid out at its own size. */
+    @Test
+    public void stickerContainerLaysItsStickerOutAtItsSize() {
+        IMGStickerContainer container = new IMGStickerContainer(RuntimeEnvironment.getApplication());
+        View sticker = new View(RuntimeEnvironment.getApplication());
+        container.addView(sticker, new ViewGroup.LayoutParams(100, 50));
+
+        container.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        container.layout(40, 60, 340, 260);
+
+        assertEquals(100, sticker.getWidth());
+        assertEquals(50, sticker.getHeight());
     }
 
     /** Two pointers 50 px apart, the first turned by degrees around the second. */

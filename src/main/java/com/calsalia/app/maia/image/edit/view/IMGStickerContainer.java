@@ -13,6 +13,12 @@ public class IMGStickerContainer extends ViewGroup {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // Only a single child gets laid out; with zero or several children nothing is positioned.
         if (getChildCount() == 1) {
