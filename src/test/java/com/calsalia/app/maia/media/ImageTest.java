@@ -243,7 +243,7 @@ public class ImageTest {
         assertEquals(30f, sticker.getRotation(), 0.01f);
     }
 
-    /** A sticker put in its container, which sits 40 px in and 60 px down, is measured and laid out at its own size. */
+    /** A sticker put in its container, which sits 40 px in and 60 px down, is laid out at its size in the container's centre. */
     @Test
     public void stickerContainerLaysItsStickerOutAtItsSize() {
         IMGStickerContainer container = new IMGStickerContainer(RuntimeEnvironment.getApplication());
@@ -256,6 +256,8 @@ public class ImageTest {
 
         assertEquals(100, sticker.getWidth());
         assertEquals(50, sticker.getHeight());
+        assertEquals(100, sticker.getLeft());
+        assertEquals(75, sticker.getTop());
     }
 
     /** Two pointers 50 px apart, the first turned by degrees around the second. */
