@@ -12,6 +12,8 @@ import android.hardware.camera2.CameraManager;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -70,8 +73,18 @@ public class VideoKitTest {
         assertTrue(opened[0]);
         assertEquals(MaiaVideoPreviewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("仅供巡检", intent.getStringExtra("watermarkText"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 640);
+            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+        });
         Robolectric.buildActivity(MaiaVideoPreviewActivity.class, intent).setup();
         MediaTestSupport.await(() -> IMediaPlayer.getInstance().isPlaying());
+        // The frame keeps its shape and fits inside the player.
+        View texture = IMediaPlayer.getInstance().getTextureView();
+        View box = (View) texture.getParent();
+        ViewGroup.LayoutParams size = texture.getLayoutParams();
+        assertEquals(640f / 360, (float) size.width / size.height, 0.02f);
+        assertTrue(size.width <= box.getWidth() && size.height <= box.getHeight());
     }
 
     /** A video over the limit is re-encoded until it fits; the caller gets the smaller file. */

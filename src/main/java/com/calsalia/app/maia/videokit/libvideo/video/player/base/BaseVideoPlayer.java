@@ -134,8 +134,26 @@ public abstract class BaseVideoPlayer<V extends View, C extends BaseCoverControl
         }
     }
 
+    /**
+     * Sizes the texture view to the video's aspect ratio, centred in the container: display type 3
+     * covers the container and is cropped at its edges, any other type fits inside it.
+     */
     @Override
     public void onPrepared() {
+        IMediaPlayer player = IMediaPlayer.getInstance();
+        TextureView textureView = player.getTextureView();
+        int videoWidth = player.getVideoWidth();
+        int videoHeight = player.getVideoHeight();
+        if (textureView == null || textureView.getParent() != mSurfaceView || videoWidth <= 0 || videoHeight <= 0
+                || mSurfaceView.getWidth() == 0) {
+            return;
+        }
+        float widthScale = (float) mSurfaceView.getWidth() / videoWidth;
+        float heightScale = (float) mSurfaceView.getHeight() / videoHeight;
+        float scale = VideoPlayerManager.getInstance().getVideoDisplayType() == 3
+                ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
+        textureView.setLayoutParams(new LayoutParams(Math.round(videoWidth * scale),
+                Math.round(videoHeight * scale), Gravity.CENTER));
     }
 
     @Override

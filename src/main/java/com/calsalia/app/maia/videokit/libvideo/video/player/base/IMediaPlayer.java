@@ -119,6 +119,14 @@ public final class IMediaPlayer implements TextureView.SurfaceTextureListener {
         return mMediaPlayer != null;
     }
 
+    public int getVideoWidth() {
+        return mMediaPlayer != null && mPrepared ? mMediaPlayer.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        return mMediaPlayer != null && mPrepared ? mMediaPlayer.getVideoHeight() : 0;
+    }
+
     public void play() {
         if (mMediaPlayer != null && mPrepared && !mMediaPlayer.isPlaying()) {
             mMediaPlayer.start();
