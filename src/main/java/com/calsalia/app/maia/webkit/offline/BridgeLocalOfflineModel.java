@@ -165,7 +165,7 @@ public class BridgeLocalOfflineModel implements Serializable {
         return file;
     }
 
-    private static boolean isInsideDirectory(File dir, File file) {
+    public static boolean isInsideDirectory(File dir, File file) {
         try {
             String dirPath = dir.getCanonicalPath();
             String filePath = file.getCanonicalPath();

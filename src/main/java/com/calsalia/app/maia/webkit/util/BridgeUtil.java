@@ -550,8 +550,9 @@ public class BridgeUtil {
             // web kit's photo, video and download folders).
             Context app = GlobalConfig.getApplication();
             File file = new File(decodePhotoPath(url));
-            return file.isFile() && (isInside(Environment.getExternalStorageDirectory(), file)
-                    || isInside(app.getCacheDir(), file) || isInside(FileUtils.getRootPath(app), file)) ? file : null;
+            return file.isFile() && (BridgeLocalOfflineModel.isInsideDirectory(Environment.getExternalStorageDirectory(), file)
+                    || BridgeLocalOfflineModel.isInsideDirectory(app.getCacheDir(), file)
+                    || BridgeLocalOfflineModel.isInsideDirectory(FileUtils.getRootPath(app), file)) ? file : null;
         }
         BridgeLocalOfflineModel model = BridgeLocalOfflineModel.parse(uri);
         if (model == null) {
@@ -564,24 +565,13 @@ public class BridgeUtil {
             File root = new File(getOpenResourcesAbsolutePath("common", DirectoryTypeOfUpdate.JSSDK));
             File dir = new File(root, TextUtils.isEmpty(model.getVersionCode()) ? "0" : model.getVersionCode());
             File file = new File(dir, model.getFilePath());
-            return file.isFile() && isInside(root, file) ? file : null;
+            return file.isFile() && BridgeLocalOfflineModel.isInsideDirectory(root, file) ? file : null;
         }
         File file = model.getFile();
         if (file != null && file.isDirectory()) {
             file = new File(file, "index.html");
         }
         return file != null && file.isFile() ? file : null;
-    }
-
-    /**
-     * True when file is under dir, once both are canonical ("..", links).
-     */
-    private static boolean isInside(File dir, File file) {
-        try {
-            return dir != null && file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     private static String getMimeType(File file) {
