@@ -150,10 +150,8 @@ public class ImageTest {
         assertTrue(page.isFinishing());
     }
 
-    /** The album preview opens on the tapped photo; editing it selects it; apply returns both picks. */
-    @Test
-    public void albumPreviewEditSelectsTheEditedPhotoAndReturnsTheSelection() throws Exception {
-        Application app = MediaTestSupport.startMaia();
+    /** Three photos in the media store, read back as the album lists them. */
+    private static List<Item> album(Application app) throws Exception {
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         Photos.paths.clear();
         for (String name : new String[] {"p1.jpg", "p2.jpg", "p3.jpg"}) {
@@ -165,6 +163,14 @@ public class ImageTest {
                 album.add(Item.valueOf(c));
             }
         }
+        return album;
+    }
+
+    /** The album preview opens on the tapped photo; editing it selects it; apply returns both picks. */
+    @Test
+    public void albumPreviewEditSelectsTheEditedPhotoAndReturnsTheSelection() throws Exception {
+        Application app = MediaTestSupport.startMaia();
+        List<Item> album = album(app);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Matisse.from(host).choose(MimeType.ofImage()).countable(true).maxSelectable(9).imageEngine(new Glide4Engine());
         SelectedItemCollection picked = new SelectedItemCollection(host);
@@ -202,18 +208,8 @@ public class ImageTest {
     @Test
     public void albumPreviewTicksTheShownPhotoAfterTheAlbumChanges() throws Exception {
         Application app = MediaTestSupport.startMaia();
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        Photos.paths.clear();
-        for (String name : new String[] {"p1.jpg", "p2.jpg", "p3.jpg"}) {
-            Photos.paths.add(photo(app, name).getAbsolutePath());
-        }
+        List<Item> album = album(app);
         Uri media = MediaStore.Files.getContentUri("external");
-        List<Item> album = new ArrayList<>();
-        try (Cursor c = app.getContentResolver().query(media, null, null, null, null)) {
-            while (c.moveToNext()) {
-                album.add(Item.valueOf(c));
-            }
-        }
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Matisse.from(host).choose(MimeType.ofImage()).countable(true).maxSelectable(9).imageEngine(new Glide4Engine());
         Intent intent = new Intent(app, AlbumPreviewEditActivity.class)
